@@ -1,0 +1,9 @@
+package com.ralrobex.spaceplus.antivirus.bean;
+
+import com.ralrobex.spaceplus.util.list.ListItem;
+
+/**
+ * List item with no data; its class alone identifies the row.
+ */
+public class AntivirusPlaceholderBean implements ListItem {
+}

@@ -1,0 +1,9 @@
+package com.ralrobex.spaceplus.antivirus.bean;
+
+import com.ralrobex.spaceplus.util.list.ListItem;
+
+/**
+ * List item with no fields; its class alone identifies the row.
+ */
+public class AntivirusSpacerBean implements ListItem {
+}

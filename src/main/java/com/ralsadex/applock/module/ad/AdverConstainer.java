@@ -1,0 +1,104 @@
+package com.ralsadex.applock.module.ad;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Ad frame that keeps a 1.9:1 width-to-height ratio and tells a listener which side the ratio was
+ * fitted to.
+ */
+public class AdverConstainer extends FrameLayout {
+
+    private HeightNotEnoughListener heightListener;
+    private boolean fillsWidth;
+
+    public AdverConstainer(Context context) {
+        super(context);
+    }
+
+    public AdverConstainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdverConstainer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public AdverConstainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public HeightNotEnoughListener getHeightTsNotEnoughListener() {
+        return heightListener;
+    }
+
+    public void setHeightTsNotEnoughListener(HeightNotEnoughListener heightNotNotoughListener) {
+        this.heightListener = heightNotNotoughListener;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        final int naturalWidth = getSuggestedMinimumWidth();
+        final int naturalHeight = getSuggestedMinimumHeight();
+
+        int measuredWidth = resolveDimension(widthMeasureSpec,
+                naturalWidth);
+        int measuredHeight = resolveDimension(heightMeasureSpec,
+                naturalHeight);
+
+        // Example: 1080x1000 gives 1.08, so height becomes 1080 / 1.9 = 568. 1900x500 gives 3.8,
+        // so width becomes 950. A zero height makes the ratio infinite, giving width 0, or NaN
+        // when width is also 0, giving height 0.
+        float wlratio = measuredWidth / (float) measuredHeight;
+
+        // Keep the width-to-height ratio at 1.9
+        if (wlratio > 1.9F) {
+            fillsWidth = false;
+            measuredWidth = (int) (measuredHeight * 1.9);
+        } else {
+            fillsWidth = true;
+            measuredHeight = (int) (measuredWidth / 1.9);
+        }
+
+        setMeasuredDimension(measuredWidth, measuredHeight);
+    }
+
+    /**
+     * Returns the spec size for EXACTLY, the larger of spec and desired for AT_MOST, and desired
+     * when UNSPECIFIED.
+     */
+    private int resolveDimension(int spec, int desired) {
+        int result = desired;
+        int specSize = View.MeasureSpec.getSize(spec);
+        switch (View.MeasureSpec.getMode(spec)) {
+            case View.MeasureSpec.AT_MOST:
+                result = Math.max(specSize, desired);
+                break;
+            case View.MeasureSpec.UNSPECIFIED:
+                break;
+            case View.MeasureSpec.EXACTLY:
+            default:
+                result = specSize;
+        }
+        return result;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+
+        // Called on every layout pass with the result of the latest measure. The flag is true when
+        // the full width was kept.
+        if (heightListener != null) {
+            heightListener.onShowStateChanged(fillsWidth);
+        }
+    }
+
+    public interface HeightNotEnoughListener {
+        void onShowStateChanged(boolean showverFullWidth);
+    }
+}
