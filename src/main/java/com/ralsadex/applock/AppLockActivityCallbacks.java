@@ -107,7 +107,7 @@ public class AppLockActivityCallbacks implements Application.ActivityLifecycleCa
         AppLockSettings.getInstance(ctx).setVisibleActivityCount(
                 AppLockSettings.getInstance(ctx).getVisibleActivityCount() + 1);
 
-        AnalyticsTracker.trackActivityStart();
+        AnalyticsTracker.flush();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.ralrobex.spaceplus.base.utils.AppPackages;
 import com.ralrobex.spaceplus.base.utils.AppStoreUtils;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
-import com.ralrobex.spaceplus.util.DensityUtils;
+import com.ralrobex.spaceplus.util.DensityUtil;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -262,7 +262,7 @@ public class AdViewBuilder {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) icon_head.getLayoutParams();
                         // Adds 10 dp above and below icon_head in card style 6, and only when the
                         // package count is above zero.
-                        layoutParams.setMargins(0, DensityUtils.dip2px(SpaceApplication.getContext(), 10.0F), 0, DensityUtils.dip2px(SpaceApplication.getContext(), 10.0F));
+                        layoutParams.setMargins(0, DensityUtil.dip2px(SpaceApplication.getContext(), 10.0F), 0, DensityUtil.dip2px(SpaceApplication.getContext(), 10.0F));
                         icon_head.setLayoutParams(layoutParams);
                     }
                 }
@@ -339,7 +339,7 @@ public class AdViewBuilder {
                     if (AppPackages.getPackageCount(SpaceApplication.getContext()) > 0) {
                         View icon_head = contentAdView.findViewById(R.id.icon_head);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) icon_head.getLayoutParams();
-                        layoutParams.setMargins(0, DensityUtils.dip2px(SpaceApplication.getContext(), 10.0F), 0, DensityUtils.dip2px(SpaceApplication.getContext(), 10.0F));
+                        layoutParams.setMargins(0, DensityUtil.dip2px(SpaceApplication.getContext(), 10.0F), 0, DensityUtil.dip2px(SpaceApplication.getContext(), 10.0F));
                         icon_head.setLayoutParams(layoutParams);
                     }
                 }
@@ -408,7 +408,7 @@ public class AdViewBuilder {
                     if (AppPackages.getPackageCount(SpaceApplication.getContext()) > 0) {
                         View icon_head = adView.findViewById(R.id.icon_head);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) icon_head.getLayoutParams();
-                        layoutParams.setMargins(0, DensityUtils.dip2px(SpaceApplication.getContext(), 10.0F), 0, DensityUtils.dip2px(SpaceApplication.getContext(), 10.0F));
+                        layoutParams.setMargins(0, DensityUtil.dip2px(SpaceApplication.getContext(), 10.0F), 0, DensityUtil.dip2px(SpaceApplication.getContext(), 10.0F));
                         icon_head.setLayoutParams(layoutParams);
                     }
                 }

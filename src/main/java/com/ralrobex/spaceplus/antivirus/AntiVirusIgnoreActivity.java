@@ -58,9 +58,9 @@ public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements Ig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.antivirus_activity_antivirus_ignore);
         initViews();
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(new ColorDrawable(0));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         // initViews must run first: the presenter keeps a reference to recyclerView, which would
         // still be null otherwise. registerScanReceiver in turn needs the presenter.
         initPresenter();
@@ -128,7 +128,7 @@ public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements Ig
             adapter.register(IgnoreItem.class, itemAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(AntiVirusIgnoreActivity.this.context));
             recyclerView.setAdapter(adapter);
-            recyclerView.getItemAnimator().a(500L);
+            recyclerView.getItemAnimator().setRemoveDuration(500L);
             CompleteItemAnimator animator = new CompleteItemAnimator();
             // The empty view is also refreshed when a removal animation ends, so it shows after
             // the last row has animated out.
@@ -254,7 +254,7 @@ public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements Ig
     }
 
     @Override
-    public boolean onToolbarBackClick() {
+    public boolean onBackClick() {
         return finishWithEvent(true);
     }
 

@@ -25,17 +25,18 @@ import com.ralrobex.spaceplus.antivirus.fragment.ScanningFragment;
 import com.ralrobex.spaceplus.antivirus.helper.MenuPopup;
 import com.ralrobex.spaceplus.antivirus.helper.ScanRunFlags;
 import com.ralrobex.spaceplus.antivirus.helper.SecurityToolLauncher;
-import com.ralrobex.spaceplus.antivirus.presenter.ScanState;
+import com.ralrobex.spaceplus.antivirus.scan.ScanState;
 import com.ralrobex.spaceplus.antivirus.sdkwrapper.AntiVirusSdkWrapper;
 import com.ralrobex.spaceplus.antivirus.stats.AntivirusStats;
 import com.ralrobex.spaceplus.antivirus.stats.ScanStatsHelper;
-import com.ralrobex.spaceplus.antivirus.utils.ScanTextHelper;
+import com.ralrobex.spaceplus.antivirus.util.ScanTextHelper;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
 import com.ralrobex.spaceplus.base.utils.DataReport.Entrys;
 import com.ralrobex.spaceplus.base.utils.DataReport.EntrysManager;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.PageEvent;
-import com.ralrobex.spaceplus.nova.novasdk.Nova;
+import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
+import com.ralrobex.spaceplus.nova.novasdk.NovaReporter;
 import com.ralrobex.spaceplus.screenlock.ScreenLockBroadcasts;
 import com.ralrobex.spaceplus.setting.recommend.RecommendManager;
 import com.ralrobex.spaceplus.util.ActivityLauncher;
@@ -58,11 +59,14 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
     private static String currentPageEntry = "5001";
     private ImageView menuButton;
     public static boolean resultShown = false;
+    /** True while an antivirus scan page exists. */
+    public static boolean isActive = false;
     private String resultEntry = "2";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isActive = true;
         // Static flags can outlive a previous instance, so they are reset before this scan page
         // starts.
         resultShown = false;
@@ -88,10 +92,10 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
         setContentView(R.layout.antivirus_activity_antivirus);
         // The menu button is built now but stays detached until onResultShown.
         updateMenuButton(false);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(new ColorDrawable(0));
-        AntiVirusSdkWrapper.INSTANCE.init();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+        AntiVirusSdkWrapper.instance.init();
         ActivityLauncher.replaceFragment(getSupportFragmentManager(), AntivirusFragment.newInstance(), R.id.content_frame);
         setPageTitle(R.string.title_activity_antivirus);
         //load recommendations
@@ -101,10 +105,10 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
         //load ad
         AdLoader.getInstance().loadPage(4);
         //data report
-        if (Nova.isEnabled()) {
-            Nova.getInstance();
-            Nova.setPageInfo(AntivirusActivity.getPageEntry(), "6001");
-            Nova.getInstance().report();
+        if (NovaNewsManager.isNovaEnabled()) {
+            NovaNewsManager.getInstance();
+            NovaReporter.setPageInfo(AntivirusActivity.getPageEntry(), "6001");
+            NovaReporter.getInstance().report();
         }
         AntivirusStats.init();
     }
@@ -310,7 +314,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
     }
 
     @Override
-    public boolean onToolbarBackClick() {
+    public boolean onBackClick() {
         return exitPage(true);
     }
 
@@ -397,7 +401,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
                         ((AntivirusFragment) frag).setKeyword("7");
                     }
                 } else if (frag instanceof NoVirusFragment) {
-                    ((NoVirusFragment) frag).setKeyword("7");
+                    ((NoVirusFragment) frag).setPageEntry("7");
                 }
             } else {
                 if (frag instanceof AntivirusFragment) {
@@ -408,7 +412,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
                         ((AntivirusFragment) frag).setKeyword("6");
                     }
                 } else if (frag instanceof NoVirusFragment) {
-                    ((NoVirusFragment) frag).setKeyword("6");
+                    ((NoVirusFragment) frag).setPageEntry("6");
                 }
             }
         }
@@ -466,7 +470,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
                         ((AntivirusFragment) frag).setKeyword("8");
                     }
                 } else if (frag instanceof NoVirusFragment) {
-                    ((NoVirusFragment) frag).setKeyword("8");
+                    ((NoVirusFragment) frag).setPageEntry("8");
                 }
             }
         }
@@ -490,6 +494,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isActive = false;
         ScanRunFlags.running = false;
         resultShown = false;
         if (headUpRegistered) {

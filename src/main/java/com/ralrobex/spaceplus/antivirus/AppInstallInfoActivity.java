@@ -131,7 +131,7 @@ public class AppInstallInfoActivity extends AntivirusBaseActivity {
         // Both texts are stacked vertically when their combined width exceeds 90% of the screen
         // minus 90dp. Example: a 1080px screen at 3x density gives a limit of 1080 * 0.9 - 270 =
         // 702px.
-        if (tvName.getPaint().measureText(tvName.getText().toString()) + tvState.getPaint().measureText(tvState.getText().toString()) > (DensityUtil.getScreenWidth(this) * 0.9f - DensityUtil.dpToPx(90.0f))) {
+        if (tvName.getPaint().measureText(tvName.getText().toString()) + tvState.getPaint().measureText(tvState.getText().toString()) > (DensityUtil.getScreenWidth(this) * 0.9f - DensityUtil.dp2px(90.0f))) {
             //文字状态会在两行显示
             LinearLayout layoutText = (LinearLayout) findViewById(R.id.layout_text);
             layoutText.setOrientation(LinearLayout.VERTICAL);

@@ -51,10 +51,10 @@ public class FileScanActivity extends AntivirusBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.antivirus_activity_file_scan);
 
-        getActionBarHelper().setHomeAsUpEnabled(true);
-        getActionBarHelper().setShowTitleEnabled(true);
-        getActionBarHelper().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getActionBarHelper().setTitle(ResourceUtils.getString(R.string.antivirus_file_scan));
+        getTitleBar().setDisplayHomeAsUpEnabled(true);
+        getTitleBar().setDisplayShowTitleEnabled(true);
+        getTitleBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getTitleBar().setTitle(ResourceUtils.getString(R.string.antivirus_file_scan));
 
         scanFragment = new ScanFragment();
         ActivityLauncher.addFragment(getSupportFragmentManager(), scanFragment, R.id.container);
@@ -63,7 +63,7 @@ public class FileScanActivity extends AntivirusBaseActivity {
             @Override
             public void onScanResult(int threatsCount, boolean canceled) {
                 // The result page is added over the scan fragment in the same container.
-                NoVirusFragment noVirusFragment = NoVirusFragment.newInstance(0, threatsCount);
+                NoVirusFragment noVirusFragment = NoVirusFragment.newInstance(0, scanFragment.scannedCount);
                 ActivityLauncher.addFragment(FileScanActivity.this.getSupportFragmentManager(), noVirusFragment, R.id.container);
 
                 resultShown = true;
@@ -100,14 +100,14 @@ public class FileScanActivity extends AntivirusBaseActivity {
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    protected boolean onBackKeyPressed() {
         if (scanFragment != null) {
             scanFragment.stopScan();
         }
         // A back press reports the exit as "1"; every other exit reports "2".
         keepReport = false;
 
-        return super.handleBackPressed();
+        return super.onBackKeyPressed();
     }
 
     @Override

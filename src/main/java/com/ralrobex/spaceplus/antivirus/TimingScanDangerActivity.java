@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralrobex.spaceplus.antivirus.helper.ScanTextHelper;
+import com.ralrobex.spaceplus.antivirus.util.ScanTextHelper;
 import com.ralrobex.spaceplus.antivirus.helper.TimingScanSettings;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.BaseActivity;

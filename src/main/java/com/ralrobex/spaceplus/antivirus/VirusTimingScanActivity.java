@@ -22,9 +22,9 @@ public class VirusTimingScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.antivirus_activity_timing_scan);
 
-        getActionBarHelper().setHomeAsUpEnabled(true);
-        getActionBarHelper().setDisplayShowHomeEnabled(true);
-        setActionBarTitle(R.string.antivirus_scan_timing);
+        getTitleBar().setDisplayHomeAsUpEnabled(true);
+        getTitleBar().setDisplayShowHomeEnabled(true);
+        setPageTitle(R.string.antivirus_scan_timing);
 
         final String[] items = getResources().getStringArray(R.array.antivirus_timing_scan_items);
 

@@ -10,15 +10,15 @@ import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdSdkManager;
 import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.app.SpaceApplication;
-import com.ralrobex.spaceplus.base.config.AppConfig;
+import com.ralrobex.spaceplus.base.config.GeneralPreferences;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
-import com.ralrobex.spaceplus.base.view.color.ViewColorHelper;
+import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
 import com.ralrobex.spaceplus.delegate.ModuleDelegate;
 import com.ralrobex.spaceplus.main.bean.StorageSize;
-import com.ralrobex.spaceplus.nova.novasdk.NovaSdkManager;
+import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
 import com.ralrobex.spaceplus.permission.access.AccessChecker;
 import com.ralrobex.spaceplus.setting.control.bean.CloudControlCleaningRulesBean;
-import com.ralrobex.spaceplus.setting.recommend.RecommendManager;
+import com.ralrobex.spaceplus.setting.recommend.RecommendCache;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdverItem3;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdverItem4;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseFullItem;
@@ -146,7 +146,7 @@ public class CardCondition {
                                 PermissionRecommendDisplayBean sysCacheItem = new PermissionRecommendDisplayBean(item);
                                 sysCacheItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
                                 String[] resultStr = new String[2];
-                                SizeFormatter.format(junkScanInfoBean.getSysCacheSize(), resultStr);
+                                SizeFormatter.formatSize(junkScanInfoBean.getSysCacheSize(), resultStr);
                                 String size1 = String.format(ResourceUtils.getString(R.string.result_number_style), resultStr[0] + " " + resultStr[1] + " ");
                                 sysCacheItem.title = String.format(ResourceUtils.getString(R.string.result_5001_title), size1, Build.BRAND);
                                 sysCacheItem.target = ActivityNavigator.NavigatorTarget.JUNK_CLEAN;
@@ -223,7 +223,7 @@ public class CardCondition {
         mCardTypeCache.clear();
 
         //更新news列表bean中的order
-        if (NovaSdkManager.isEnabled()) {
+        if (NovaNewsManager.isNovaEnabled()) {
             // item is the last element of data, not the last accepted card.
             wrapNewsListBean(data, allow, item == null ? -1 : item.code);
         }
@@ -250,7 +250,7 @@ public class CardCondition {
         int size = data.size();
         int num = 0;
         RecommendDisplayBean tmpItem = null;
-        List<RecommendDisplayBean> list = NovaSdkManager.getInstance().getNewsList();
+        List<RecommendDisplayBean> list = NovaNewsManager.getInstance().getNewsList();
         for (int i = 0; i < size; i++) {
             tmpItem = data.get(i);
             if (5 == tmpItem.code) {
@@ -267,7 +267,7 @@ public class CardCondition {
 
         }
         // Run even when the news list is null or shorter than the placeholders.
-        ListUtils.merge(list, allow);
+        ListUtils.mergeList(list, allow);
     }
 
     /**
@@ -341,7 +341,7 @@ public class CardCondition {
         Bundle extras = new Bundle();
         extras.putInt("junkSizeType", 1);
         try {
-            Bundle results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.junk", 10000, extras);
+            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk", 10000, extras);
             junkSize = results.getLong("junkSize");
             // Bytes to whole megabytes. For example, 629145600 bytes gives 600, shown as "600M".
             junkSize = junkSize / 1024 / 1024;
@@ -372,12 +372,12 @@ public class CardCondition {
     }
 
     private boolean check1004(RecommendDisplayBean item, int adSiteId) {
-        long time = System.currentTimeMillis() - RecommendManager.getInstance().getLastCleanTime();
+        long time = System.currentTimeMillis() - RecommendCache.getInstance().getLastUpdateTime();
         // Whole days, truncated. For example, 8.5 days gives 8.
         long day = time / (24 * 60 * 60 * 1000);
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
         // A last clean time of 0 means no clean is recorded, so the card is not shown.
-        if (RecommendManager.getInstance().getLastCleanTime() != 0 && day >= 7) {
+        if (RecommendCache.getInstance().getLastUpdateTime() != 0 && day >= 7) {
             String s = String.format(ResourceUtils.getString(R.string.result_number_str_style), day);
             item.title = formatString(item.title, s);
             return true;
@@ -402,7 +402,7 @@ public class CardCondition {
      */
     private boolean check1006(RecommendDisplayBean item, int adSiteId) {
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-        return !AppConfig.getInstance().isFeatureEnabled();
+        return !GeneralPreferences.getInstance().isAutoCleanEnabled();
     }
 
     private boolean check1007(RecommendDisplayBean item, int adSiteId) {
@@ -420,7 +420,7 @@ public class CardCondition {
         // Stays 0 if the call fails. 100 - 0 is not below 30, so the card is hidden.
         int lastSize = 0;
         try{
-            Bundle results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.boost", 0, null);
+            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
             lastSize = results.getInt("result");
         }catch (Exception e){
         }
@@ -440,9 +440,9 @@ public class CardCondition {
         long lastTime = 0;
         int lastSize = 0;
         try{
-            Bundle results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.boost", 3, null);
+            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, null);
             lastTime = results.getLong("result");
-            results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.boost", 0, null);
+            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
             lastSize = results.getInt("result");
         }catch (Exception e){
             e.printStackTrace();
@@ -468,7 +468,7 @@ public class CardCondition {
         int results = 0;
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.boostengine", 2, null).getInt("result");
+            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 2, null).getInt("result");
         } catch (Exception e) {
         }
         // If the call fails, results stays 0, so the card is shown. Only a result of 3 hides it.
@@ -481,7 +481,7 @@ public class CardCondition {
         boolean results = false;
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.boostengine", 4, null).getBoolean("result");
+            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 4, null).getBoolean("result");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +492,7 @@ public class CardCondition {
         boolean results = false;
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.boostengine", 8, null).getBoolean("result");
+            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 8, null).getBoolean("result");
         } catch (Exception e) {
 
         }
@@ -501,7 +501,7 @@ public class CardCondition {
     }
 
     private boolean check7002(RecommendDisplayBean item, int adSiteId) {
-        int colorCount = ViewColorHelper.getColorCount();
+        int colorCount = ViewColorHelper.getUnreadCount();
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
         if (colorCount > 0) {
             String s = String.format(ResourceUtils.getString(R.string.result_number_str_style), colorCount);
@@ -514,13 +514,13 @@ public class CardCondition {
     private boolean check8002(RecommendDisplayBean item, int adSiteId) {
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            Bundle results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.cpu", 2, null);
+            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, null);
             int temp = results.getInt("result");
             if (temp > 50) {
                 //>50度才展示
                 Bundle bundle = new Bundle();
                 bundle.putInt("temp", temp);
-                results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.cpu", 3, bundle);
+                results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 3, bundle);
                 String s = results.getString("result");
                 item.title = formatString(item.title, String.format(ResourceUtils.getString(R.string.result_number_str_style), s));
                 return true;
@@ -548,12 +548,12 @@ public class CardCondition {
         // same applies to check4001.
         boolean isOpen = false;
         try{
-            Bundle results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.screenlock", 10000, null);
+            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10000, null);
             isOpen = results.getBoolean("key_smart_charge_enabled");
         }catch (Exception e){
 
         }
-        if (!isOpen && AppInstallChecker.isInstalled(SpaceApplication.getContext(), "lockscreen")) {
+        if (!isOpen && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
             return true;
         }
@@ -563,12 +563,12 @@ public class CardCondition {
     private boolean check4001(RecommendDisplayBean item, int adSiteId) {
         boolean isEnable = false;
         try{
-            Bundle results = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.screenlock", 10001, null);
+            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10001, null);
             isEnable = results.getBoolean("key_screen_lock_enabled");
         }catch (Exception e){
 
         }
-        if (!isEnable && AppInstallChecker.isInstalled(SpaceApplication.getContext(), "lockscreen")) {
+        if (!isEnable && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
             return true;
         }
@@ -602,7 +602,7 @@ public class CardCondition {
             }
             // Online, this reports false only when ads are enabled and no ad is loaded for the
             // key. Otherwise it reports true.
-            if (!AdHelper.hasAdForKey(key) && AdHelper.isAdEnabled()) {
+            if (!AdHelper.hasCachedAd(key) && AdHelper.isAdEnabled()) {
                 isEnabled = false;
                 if (DebugUtils.isDebug()) {
                     NLog.i(TAG, "hasAdCard return false");

@@ -604,7 +604,7 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 		JunkScanInfoBean junkScanInfoBean = buildScanInfo(hasSkip,
 				cleanResultState);
 		ArrayList<RecommendDisplayBean> mCommands = RecommendManager.getInstance()
-				.getDisplayBeans(2,
+				.getRecommendationsWithAd(2,
 						junkScanInfoBean);
 
 		completeview.setmCommands(mCommands);
@@ -618,7 +618,7 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 		fillCompleteView(completeview);
 		CompleteFragment removedAdFragment = CompleteFragment
 				.newInstance(2);
-		removedAdFragment.setListener(pageInfo);
+		removedAdFragment.setEntrys(pageInfo);
 		completeview.setIDataReport(dataReportCallback);
 
 		if (hasSkip) {

@@ -141,7 +141,7 @@ public class ScreenLockController {
     private boolean adLoaded = false;
     AdManager.AdListener2 adListener = new AdManager.AdListener2() {
         @Override
-        public void onAdClicked(AdKey adKey) {
+        public void onAdverClick(AdKey adKey) {
             // Clicking the battery page ad closes the overlay.
             if (AdKey.SCREEN_RESULT_AD_KEY_POSITION1.equals(adKey)) {
                 dismiss(3);
@@ -149,12 +149,12 @@ public class ScreenLockController {
         }
 
         @Override
-        public void onAdShown(AdKey adKey) {
+        public void onAdverSuccess(AdKey adKey) {
 
         }
 
         @Override
-        public void onAdError(AdKey adKey, String s) {
+        public void onAdverFailed(AdKey adKey, String s) {
 
         }
     };
@@ -242,7 +242,7 @@ public class ScreenLockController {
                     } else {
                         reportPageA007("2");
                     }
-                    ScreenLockEvent.report(getPageId(), "6", ScreenLockReporter.getInstance().getSource(), getDuration(), "");
+                    ScreenLockEvent.report(getPageId(), "6", ScreenLockReporter.getInstance().getStatusCodes(), getDuration(), "");
                 }
             }
         });
@@ -361,7 +361,7 @@ public class ScreenLockController {
                 popupWindow.showAsDropDown(v, 0, -DensityUtil.dp2px(13.0F));
                 // The smart-charge menu appears only on the charging page (mode 3) with smart
                 // charge on; every other case gets the screen lock menu.
-                if (mode == 3 && ScreenLockPrefs.getInstance().isSmartChargeEnabled()) {
+                if (mode == 3 && ScreenLockPrefs.getInstance().isChargingEnabled()) {
                     reportPageA007("7");
                     layout.findViewById(R.id.screenlock_screen_lock).setVisibility(View.GONE);
                     layout.findViewById(R.id.screenlock_smart_charge).setVisibility(View.VISIBLE);
@@ -373,15 +373,15 @@ public class ScreenLockController {
                             TurnOffDialog.showSmartChargeDialog(CONTEXT, viewPager, new TurnOffDialog.Callback() {
                                 @Override
                                 public void onConfirm() {
-                                    ScreenLockPrefs.getInstance().setSmartChargeEnabled(false, null);
+                                    ScreenLockPrefs.getInstance().setChargingEnabled(false, null);
                                     // The service stops only when this change leaves both features
                                     // off.
-                                    if (ScreenLockPrefs.getInstance().isAllDisabled()) {
+                                    if (ScreenLockPrefs.getInstance().isScreenLockDisabled()) {
                                         ScreenLockService.stop(CONTEXT);
                                     }
                                     reportPageA007("9");
                                     dismiss(3);
-                                    ScreenLockEvent.report(getPageId(), "15", ScreenLockReporter.getInstance().getSource(), getDuration(), "2");
+                                    ScreenLockEvent.report(getPageId(), "15", ScreenLockReporter.getInstance().getStatusCodes(), getDuration(), "2");
                                 }
 
                                 @Override
@@ -415,7 +415,7 @@ public class ScreenLockController {
                             } else {
                                 NotificationAccess.setEnabled(CONTEXT, true);
                             }
-                            ScreenLockEvent.report(getPageId(), "17", ScreenLockReporter.getInstance().getSource(), ScreenLockController.this.getDuration(),
+                            ScreenLockEvent.report(getPageId(), "17", ScreenLockReporter.getInstance().getStatusCodes(), ScreenLockController.this.getDuration(),
                                     NotificationAccess.isEnabled(SpaceApplication.getAppContext()) ? "2" : "1");
 
                         }
@@ -429,12 +429,12 @@ public class ScreenLockController {
                                 @Override
                                 public void onConfirm() {
                                     ScreenLockPrefs.getInstance().setScreenLockEnabled(false, null);
-                                    if (ScreenLockPrefs.getInstance().isAllDisabled()) {
+                                    if (ScreenLockPrefs.getInstance().isScreenLockDisabled()) {
                                         ScreenLockService.stop(CONTEXT);
                                     }
                                     reportPageA006("10");
                                     dismiss(3);
-                                    ScreenLockEvent.report(getPageId(), "16", ScreenLockReporter.getInstance().getSource(), getDuration(), "2");
+                                    ScreenLockEvent.report(getPageId(), "16", ScreenLockReporter.getInstance().getStatusCodes(), getDuration(), "2");
                                 }
 
                                 @Override
@@ -498,7 +498,7 @@ public class ScreenLockController {
             // hideView and the non-battery branch reset adLoaded.
             if (AdSdkManager.isAdEnabled() && adContainer != null && adContainer.getChildCount() == 0 && !adLoaded) {
                 adLoaded = true;
-                NativeAdPresenter.loadAd(AdKey.SCREEN_RESULT_AD_KEY_POSITION1, 1, 1, adContainer);
+                NativeAdPresenter.showNativeAd(AdKey.SCREEN_RESULT_AD_KEY_POSITION1, 1, 1, adContainer);
                 entranceView.setVisibility(View.VISIBLE);
                 adContainer.setHeightTsNotEnoughListener(new AdContainer.HeightTsNotEnoughListener() {
                     @Override
@@ -545,8 +545,8 @@ public class ScreenLockController {
             }
             chargingProgressView.setText(progress + "%");
             if (isCharging) {
-                this.batteryTimeView.setText(ScreenLockHelper.highlight(ScreenLockHelper
-                        .formatTime(remainingMillis)
+                this.batteryTimeView.setText(ScreenLockHelper.colorText(ScreenLockHelper
+                        .formatDuration(remainingMillis / 1000)
                         .toString(), ResourceUtils.getColor(R.color.screenlock_battery_number)));
             } else {
                 this.batteryTimeView.setText("");
@@ -579,7 +579,7 @@ public class ScreenLockController {
 
     private void closeLockScreen() {
         this.dismiss(0);
-        ScreenLockPrefs.getInstance().disable();
+        ScreenLockPrefs.getInstance().disableAll();
         ScreenLockService.stop(SpaceApplication.getAppContext());
     }
 
@@ -593,9 +593,9 @@ public class ScreenLockController {
     public boolean showScreenLock(boolean isCharging) {
         // Without overlay permission both features are disabled and the service is stopped, and
         // the method returns false.
-        if(!OverlayPermission.isGranted()){
+        if(!OverlayPermission.isOverlayPermissionGranted()){
             closeLockScreen();
-        } else if (ScreenLockPrefs.getInstance().isSmartChargeEnabled() && (isCharging || isViewAttached())) {
+        } else if (ScreenLockPrefs.getInstance().isChargingEnabled() && (isCharging || isViewAttached())) {
             if (isViewAttached()) {
                 // A battery page already showing needs no redo. An attached page in mode 2
                 // switches to mode 3 in place.
@@ -626,7 +626,7 @@ public class ScreenLockController {
     }
 
     public boolean showChargingScreen() {
-        if (!OverlayPermission.isGranted()) {
+        if (!OverlayPermission.isOverlayPermissionGranted()) {
             closeLockScreen();
         } else if (ScreenLockPrefs.getInstance().isScreenLockEnabled()) {
             if (entranceView != null) {
@@ -682,7 +682,7 @@ public class ScreenLockController {
             // with smart charge enabled; otherwise mode is left as it was.
             if (charger == 0) {
                 mode = 2;
-            } else if (ScreenLockPrefs.getInstance().isSmartChargeEnabled()) {
+            } else if (ScreenLockPrefs.getInstance().isChargingEnabled()) {
                 mode = 3;
             }
             // The charging flag passed on is mode == 3, not the charger value itself.
@@ -781,7 +781,7 @@ public class ScreenLockController {
     public void markResumeTime() {
         // A new mark is recorded only while at least one of the two features is enabled; otherwise
         // the previous mark is kept.
-        if (ScreenLockPrefs.getInstance().isScreenLockEnabled() || ScreenLockPrefs.getInstance().isSmartChargeEnabled()) {
+        if (ScreenLockPrefs.getInstance().isScreenLockEnabled() || ScreenLockPrefs.getInstance().isChargingEnabled()) {
             lastResumeTime = System.currentTimeMillis();
         }
     }
@@ -796,12 +796,12 @@ public class ScreenLockController {
     public void reportLeave() {
         if (isViewAttached()) {
             computeDuration();
-            ScreenLockEvent.report(getPageId(), "18", ScreenLockReporter.getInstance().getSource(), getDuration(), "2");
+            ScreenLockEvent.report(getPageId(), "18", ScreenLockReporter.getInstance().getStatusCodes(), getDuration(), "2");
         }
     }
 
     public void reportPageTime(long duration) {
-        PageTimeEvent pageTimeEvent = new PageTimeEvent(ScreenLockPrefs.getInstance().getPageSource(), getPageTag(), String.valueOf(duration));
+        PageTimeEvent pageTimeEvent = new PageTimeEvent(ScreenLockPrefs.getInstance().getEnableEntry(), getPageTag(), String.valueOf(duration));
         DataReporter.getInstance().report(pageTimeEvent);
     }
 

@@ -100,11 +100,11 @@ public class ScreenLockManager {
             }
 
             @Override
-            public void onLockStateChanged(boolean locked, int type) {
+            public void onKeyguardStateChanged(boolean locked, int type) {
                 screenLocked = locked;
             }
         };
-        ScreenLockMonitor.registerListener(SpaceApplication.getContext(), stateListener);
+        ScreenLockMonitor.register(SpaceApplication.getContext(), stateListener);
     }
 
     private void registerExitReceiver() {
@@ -204,7 +204,7 @@ public class ScreenLockManager {
             return;
         }
         if (ScreenLockPrefs.getInstance().isChargingOrScreenLockEnabled()) {
-            ScreenLockService.startLockService(SpaceApplication.getInstance()); //主进程init时调用startService
+            ScreenLockService.start(SpaceApplication.getInstance()); //主进程init时调用startService
         }
         registerStateListener();
         registerExitReceiver();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrobex.spaceplus.R;
-import com.ralrobex.spaceplus.antivirus.setting.TimingScanSettings;
+import com.ralrobex.spaceplus.antivirus.helper.TimingScanSettings;
 import com.ralrobex.spaceplus.app.CleanApplication;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.BaseActivity;
@@ -33,7 +33,7 @@ import com.ralrobex.spaceplus.screenlock.entity.ScreenLockEvent;
 import com.ralrobex.spaceplus.screenlock.event.ScreenLockChangedEvent;
 import com.ralrobex.spaceplus.screenlock.report.ScreenLockReporter;
 import com.ralrobex.spaceplus.screenlock.service.ScreenLockService;
-import com.ralrobex.spaceplus.screenlock.ui.ScreenLockDialogs;
+import com.ralrobex.spaceplus.screenlock.ui.CloseConfirmDialog;
 import com.ralrobex.spaceplus.screenlock.permission.NotificationAccess;
 import com.ralrobex.spaceplus.screenlock.permission.OverlayPermission;
 import com.ralrobex.spaceplus.setting.multilanguage.MultiLanguageActivity;
@@ -44,7 +44,7 @@ import com.ralrobex.spaceplus.util.ActivityLauncher;
 import com.ralrobex.spaceplus.util.ActivityNavigator;
 import com.ralrobex.spaceplus.util.AppUtils;
 import com.ralrobex.spaceplus.util.ResourceUtils;
-import com.ralrobex.spaceplus.util.analytics.ActionTracker;
+import com.ralrobex.spaceplus.util.track.ActionTracker;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.mig.commonframework.annotation.view.ViewInject;
 import com.ralsadex.mig.commonframework.base.BaseApplication;
@@ -177,15 +177,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity_setting);
-		getTitleBar().setBackVisible(true);
-		getTitleBar().setTitleVisible(true);
+		getTitleBar().setDisplayHomeAsUpEnabled(true);
+		getTitleBar().setDisplayShowTitleEnabled(true);
 		// This must stay after setContentView, because it reads the layout's views and calls
 		// findViewById on them.
 		initSettings();
 		setPageTitle(R.string.main_menu_item_setting);
 		// The EventBus call here is paired with the one in onDestroy. Keep the two balanced over
 		// the activity's lifetime, since refreshUI is a @Subscribe method on this instance.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 		//隐藏病毒查杀
 		findViewById(R.id.view_antivirus_line).setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 	/**
 	 * 初始化页面设置
@@ -214,7 +214,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				GeneralPreferences.getInstance().setNotificationEnabled(true);
 				updateNotificationSetting(true);
-				CleanApplication.getInstance().getTracker().send(ActionTracker.buildEvent("侧边栏-设置-开启通知"));
+				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-开启通知"));
 				PageEvent event = new PageEvent(getPageEntry(), "5004", "2", "2");
 				DataReporter.getInstance().report(event);
 			}
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				GeneralPreferences.getInstance().setNotificationEnabled(false);
 				updateNotificationSetting(false);
-				CleanApplication.getInstance().getTracker().send(ActionTracker.buildEvent("侧边栏-设置-关闭通知"));
+				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-关闭通知"));
 				PageEvent event = new PageEvent(getPageEntry(), "5004", "3", "2");
 				DataReporter.getInstance().report(event);
 			}
@@ -241,7 +241,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onOpen() {
 				GeneralPreferences.getInstance().setBoostScanEnabled(true);
-				CleanApplication.getInstance().getTracker().send(ActionTracker.buildEvent("侧边栏-设置-开启扫描内存垃圾"));
+				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-开启扫描内存垃圾"));
 				PageEvent event = new PageEvent(getPageEntry(), "5004", "9", "2");
 				DataReporter.getInstance().report(event);
 			}
@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClose() {
 				GeneralPreferences.getInstance().setBoostScanEnabled(false);
-				CleanApplication.getInstance().getTracker().send(ActionTracker.buildEvent("侧边栏-设置-关闭扫描内存垃圾"));
+				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-关闭扫描内存垃圾"));
 				PageEvent event = new PageEvent(getPageEntry(), "5004", "7", "2");
 				DataReporter.getInstance().report(event);
 			}
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		updateBoostPoint();
 		updateQuickNotifyTip();
 
-		smartChargeSwitch.setState(ScreenLockPrefs.getInstance().isSmartChargeEnabled());
+		smartChargeSwitch.setState(ScreenLockPrefs.getInstance().isChargingEnabled());
 		// Sliding is turned off, so the switch changes only through the click handler below.
 		// Closing goes through a confirm dialog, and opening may wait for permission.
 		smartChargeSwitch.setSlideable(false);
@@ -275,13 +275,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					// false in onConfirm and stays open on cancel.
 					confirmCloseScreenLock();
 				}else
-				if (OverlayPermission.hasPermission()) {
+				if (OverlayPermission.isOverlayPermissionGranted()) {
 					enableScreenLock();
 				} else {
 					// The flag must be set before the request, because refreshUI checks it when
 					// the user comes back from the permission screen.
 					pendingSmartLockEnable = true;
-					OverlayPermission.requestPermission(true, "5025");
+					OverlayPermission.showOverlayPermissionGuide(true, "5025");
 				}
 			}
 		});
@@ -294,18 +294,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(View v) {
 				if (screenLockSwitch.isOpen()){
 					confirmCloseScreenLockB();
-				}else if (OverlayPermission.hasPermission()) {
+				}else if (OverlayPermission.isOverlayPermissionGranted()) {
 					enableScreenLockB();
 				} else {
 					// This is the same deferral as smart charge but with its own flag, so
 					// refreshUI enables the right feature.
 					pendingScreenLockEnable = true;
-					OverlayPermission.requestPermission(true, "5025");
+					OverlayPermission.showOverlayPermissionGuide(true, "5025");
 				}
 			}
 		});
 
-		if(ScreenLockHelper.isSupported()){
+		if(ScreenLockHelper.isLockScreenEnabled()){
 			findViewById(R.id.layout_preference_lock).setVisibility(View.VISIBLE);
 		}else{
 			findViewById(R.id.layout_preference_lock).setVisibility(View.GONE);
@@ -325,19 +325,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void confirmCloseScreenLock(){
-		ScreenLockDialogs.showCloseSmartChargeDialog(this, getScreenLockSource(), new ScreenLockDialogs.Listener() {
+		CloseConfirmDialog.showCloseSmartCharge(this, getLockSource(), new CloseConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
-				ScreenLockPrefs.getInstance().setSmartChargeEnabled(false, null);
+				ScreenLockPrefs.getInstance().setChargingEnabled(false, null);
 				// The service is stopped only when canStopService allows it. The other screen-lock
 				// toggle starts the same service in its enable path.
-				if (ScreenLockPrefs.getInstance().canStopService() ){
+				if (ScreenLockPrefs.getInstance().isScreenLockDisabled() ){
 					ScreenLockService.stop(context);
 				}
 				smartChargeSwitch.setState(false);
 				reportPageEvent("5025", "5");
 				reportPageEvent("5026","1");
-				ScreenLockEvent.report("6","15", ScreenLockReporter.getInstance().getState(),0L, getLockSource());
+				ScreenLockEvent.report("6","15", ScreenLockReporter.getInstance().getStatusCodes(),0L, getLockSource());
 			}
 
 			@Override
@@ -348,17 +348,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void confirmCloseScreenLockB(){
-		ScreenLockDialogs.showCloseScreenLockDialog(this, getScreenLockSource(), new ScreenLockDialogs.Listener() {
+		CloseConfirmDialog.showCloseScreenLock(this, getLockSource(), new CloseConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				ScreenLockPrefs.getInstance().setScreenLockEnabled(false, null);
-				if (ScreenLockPrefs.getInstance().canStopService()){
+				if (ScreenLockPrefs.getInstance().isScreenLockDisabled()){
 					ScreenLockService.stop(context);
 				}
 				screenLockSwitch.setState(false);
 				reportPageEvent("5025", "7");
 				reportPageEvent("5026","1");
-				ScreenLockEvent.report("6","16", ScreenLockReporter.getInstance().getState(),0L, getLockSource());
+				ScreenLockEvent.report("6","16", ScreenLockReporter.getInstance().getStatusCodes(),0L, getLockSource());
 			}
 
 			@Override
@@ -379,7 +379,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private String getFromEntry(){
 		String fromEntry = getIntent().getStringExtra("fromEntry");
 		// The intent extra "fromEntry" takes priority, with a fallback to the page entry.
-		return fromEntry == null? entryInfo.pageEntry: fromEntry;
+		return fromEntry == null? pageInfo.pageEntry: fromEntry;
 	}
 
 	private void reportPageEvent(String operateId,String step ){
@@ -440,7 +440,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String[] itemsArr = getResources().getStringArray(R.array.antivirus_timing_scan_items);
 		// The stored interval index is used directly as an array position. It must stay within the
 		// bounds of antivirus_timing_scan_items, or this throws.
-		String antivirusText_str = itemsArr[TimingScanSettings.getScanIntervalIndex()];
+		String antivirusText_str = itemsArr[TimingScanSettings.getSelectedIndex()];
 		antivirusText.setText(antivirusText_str);
 	}
 
@@ -589,7 +589,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// The result comes back to onActivityResult under initialFlag, which refreshes the
 			// toolbar tip.
 			ActivityLauncher.startForResult(this, intent, initialFlag, QuickNotifyBarActivity.class.getName(), "5004", SettingActivity.class.getName());
-			MainPreferences.getInstance().markQuickNotifyBarVisited();
+			MainPreferences.getInstance().setShortcutUpdate(false);
 			PageEvent event = new PageEvent(getPageEntry(), "5004", "12", "2");
 			DataReporter.getInstance().report(event);
 			break;
@@ -600,7 +600,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.layout_whitelist://白名单
 			openWhiteList();
-			CleanApplication.getInstance().getTracker().send(ActionTracker.buildEvent("我分页-设置-白名单"));
+			CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("我分页-设置-白名单"));
 			PageEvent event3 = new PageEvent(getPageEntry(), "5004", "4", "2");
 			DataReporter.getInstance().report(event3);
 			break;
@@ -636,7 +636,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
     private String getPageEntry(){
-		return entryInfo.pageEntry;
+		return pageInfo.pageEntry;
 	}
 
 	/**
@@ -657,7 +657,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public boolean onBackClick() {
 		PageEvent event = new PageEvent(getPageEntry(), "5004", "1", "2");
 		DataReporter.getInstance().report(event);
-		entryInfo.preEntry = "5004";
+		pageInfo.preEntry = "5004";
 		return super.onBackClick();
 	}
 
@@ -666,7 +666,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onBackPressed();
 		PageEvent event = new PageEvent(getPageEntry(), "5004", "1", "2");
 		DataReporter.getInstance().report(event);
-		entryInfo.preEntry = "5004";
+		pageInfo.preEntry = "5004";
 	}
 
 	@Override
@@ -694,7 +694,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void enableScreenLock(){
 		ScreenLockService.start(context);
-		ScreenLockPrefs.getInstance().setSmartChargeEnabled(true, "6");
+		ScreenLockPrefs.getInstance().setChargingEnabled(true, "6");
 		smartChargeSwitch.setState(true);
 		reportPageEvent("5025", "4");
 	}
@@ -721,7 +721,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		// The flags are consumed only when the permission is now granted. Smart charge wins if
 		// both flags are set, and only one feature is enabled per resume.
-		if (OverlayPermission.hasPermission()){
+		if (OverlayPermission.isOverlayPermissionGranted()){
 			if (pendingSmartLockEnable){
 				enableScreenLock();
 			}else if (pendingScreenLockEnable){
@@ -737,7 +737,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// The switches are re-read from preferences after any pending enable. This way they show
 		// the stored state, including changes made elsewhere and delivered through
 		// ScreenLockChangedEvent.
-		smartChargeSwitch.setState(ScreenLockPrefs.getInstance().isSmartChargeEnabled());
+		smartChargeSwitch.setState(ScreenLockPrefs.getInstance().isChargingEnabled());
 
 		screenLockSwitch.setState(ScreenLockPrefs.getInstance().isScreenLockEnabled());
 
@@ -756,7 +756,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String[] itemsArr = getResources().getStringArray(R.array.antivirus_timing_scan_items);
 		// This repeats the lookup from initAntivirusView so the text follows changes made in the
 		// antivirus settings page.
-		String antivirusText_str = itemsArr[TimingScanSettings.getScanIntervalIndex()];
+		String antivirusText_str = itemsArr[TimingScanSettings.getSelectedIndex()];
 		antivirusText.setText(antivirusText_str);
 	}
 
@@ -786,7 +786,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void updateBoostPoint(){
 		// The red dot view is null-checked, and its visibility simply follows shouldShowItemPoint.
 		if (null != meItemPoint){
-			if (MainPreferences.getInstance().shouldShowItemPoint()){
+			if (MainPreferences.getInstance().isShortcutEnabled()){
 				meItemPoint.setVisibility(View.VISIBLE);
 			}else{
 				meItemPoint.setVisibility(View.GONE);

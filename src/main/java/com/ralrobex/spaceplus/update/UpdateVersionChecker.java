@@ -4,7 +4,7 @@ import com.ralrobex.spaceplus.app.CleanApplication;
 import com.ralrobex.spaceplus.base.network.BaseRequest;
 import com.ralrobex.spaceplus.setting.api.UpdateApi;
 import com.ralrobex.spaceplus.setting.update.bean.UpdateResponseBean;
-import com.ralsadex.mig.commonframework.debug.DebugFlags;
+import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralsadex.mig.commonframework.network.RetrofitFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -30,9 +30,9 @@ public class UpdateVersionChecker extends BaseRequest {
         // The factory is bound to the first entry of getBaseUrls().
         RetrofitFactory retrofitFactory = RetrofitFactory.getInstance(CleanApplication.getContext(), getBaseUrls()[0]);
         // Full request and response bodies are logged only when the debug flag is set.
-        retrofitFactory.setLogging(DebugFlags.isDebug(), HttpLoggingInterceptor.Level.BODY);
+        retrofitFactory.setLogging(DebugUtils.isDebug(), HttpLoggingInterceptor.Level.BODY);
         UpdateApi updateApi = retrofitFactory.getRetrofit().create(UpdateApi.class);
-        Call<UpdateResponseBean> call = updateApi.getLatestApkVersion();
+        Call<UpdateResponseBean> call = updateApi.getLatestApkVersion(product_id, productVersion, productDisplayVersion);
         return call;
     }
 

@@ -11,7 +11,7 @@ import com.ralrobex.spaceplus.base.utils.analytics.AnalyticsEvent;
 import com.ralrobex.spaceplus.setting.recommend.bean.AppRecommendDisplayBean;
 import com.ralrobex.spaceplus.setting.recommend.bean.IRecommendDisplay;
 import com.ralrobex.spaceplus.setting.recommend.bean.RecommendDisplayBean;
-import com.ralrobex.spaceplus.util.list.ListItem;
+import com.ralrobex.spaceplus.util.multitype.ListItem;
 import com.ralsadex.framework.log.NLog;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import space.network.utils.net.NetworkChecker;
+import space.network.util.net.NetworkChecker;
 
 /**
  * Builds and sends antivirus analytics events. Setters return the event, so calls can be chained.
@@ -181,7 +181,7 @@ public class AntiVirusEventBuilder {
 
         private void convertReCommend(ListItem item) {
             RecommendDisplayBean reCommend = (RecommendDisplayBean) item;
-            setContent(reCommend.btnContent);
+            setContent(reCommend.button);
         }
 
         @Override

@@ -8,7 +8,7 @@ public interface AntivirusCallback {
      * Notified when the antivirus scan has finished.
      */
     interface ScanDoneListener {
-        void onScanDone();
+        void showResultTitle();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ralrobex.spaceplus.antivirus.R;
 import com.ralrobex.spaceplus.util.ResourceUtils;
-import com.ralrobex.spaceplus.util.list.ListItem;
+import com.ralrobex.spaceplus.util.multitype.ListItem;
 
 import java.util.ArrayList;
 
@@ -99,8 +99,7 @@ public class AntivirusResultHeader implements ListItem {
     }
 
     /**
-     * When safe, a positive fileCount wins over dealCount. Recommend mode returns its text without
-     * updating cachedDesc.
+     * When safe, a positive fileCount wins over dealCount.
      */
     private String getHeadDesc() {
         if (safe) {
@@ -115,8 +114,8 @@ public class AntivirusResultHeader implements ListItem {
 
             }
         } else if (recommend) {
-            this.cachedTitle = ResourceUtils.getString(R.string.antivirus_recommend_file_scan);
-            return this.cachedTitle;
+            this.cachedDesc = ResourceUtils.getString(R.string.antivirus_recommend_file_scan);
+            return this.cachedDesc;
         } else if (dangerCount > 0 && riskCount > 0) {
             if (cacheDealt) {
                 this.cachedDesc = ResourceUtils.getString(

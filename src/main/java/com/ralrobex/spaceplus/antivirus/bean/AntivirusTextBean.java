@@ -1,6 +1,6 @@
 package com.ralrobex.spaceplus.antivirus.bean;
 
-import com.ralrobex.spaceplus.util.list.ListItem;
+import com.ralrobex.spaceplus.util.multitype.ListItem;
 
 /**
  * 病毒文本

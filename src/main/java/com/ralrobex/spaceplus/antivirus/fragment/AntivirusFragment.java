@@ -26,7 +26,7 @@ import com.ralrobex.spaceplus.antivirus.adapter.IgnoreItemAdapter;
 import com.ralrobex.spaceplus.antivirus.adapter.PlaceholderAdapter;
 import com.ralrobex.spaceplus.antivirus.adapter.ResultHeaderAdapter;
 import com.ralrobex.spaceplus.antivirus.adapter.ThreatItemAdapter;
-import com.ralrobex.spaceplus.antivirus.card.AntivirusCardAdapter;
+import com.ralrobex.spaceplus.antivirus.adapter.AntivirusCardAdapter;
 import com.ralrobex.spaceplus.antivirus.bean.AntiVirusEventBuilder;
 import com.ralrobex.spaceplus.antivirus.bean.AntivirusCallback;
 import com.ralrobex.spaceplus.antivirus.bean.AntivirusPageReporter;
@@ -55,7 +55,7 @@ import com.ralrobex.spaceplus.provider.AdProvider;
 import com.ralrobex.spaceplus.provider.ProviderRegistry;
 import com.ralrobex.spaceplus.util.AppNameUtils;
 import com.ralrobex.spaceplus.util.BroadcastUtils;
-import com.ralrobex.spaceplus.util.ConnectivityUtils;
+import com.ralsadex.framework.network.NetworkHelper;
 import com.ralrobex.spaceplus.util.DensityUtil;
 import com.ralrobex.spaceplus.util.multitype.ListItem;
 import com.ralrobex.spaceplus.util.multitype.MultiTypeAdapter;
@@ -128,7 +128,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
     }
 
     @Override
-    protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewReady(LayoutInflater inflater, Bundle savedInstanceState) {
 
     }
 
@@ -164,7 +164,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
         AntivirusActivity.setFunEntry(reportPage);
 
         if (activityListener != null) {
-            activityListener.onResultReady(isFullSuccess, hasPotentialRisk);
+            activityListener.onDangerFound(isFullSuccess, hasPotentialRisk);
         }
         setupResultView(resultItems, notificationCount);
         pageStartTime = System.currentTimeMillis();
@@ -206,7 +206,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
             }
 
             try {
-                ((AntivirusActivity) getActivity()).setRootBackground(data.getHeadColor());
+                ((AntivirusActivity) getActivity()).setRootBackgroundColor(data.getHeadColor());
             } catch (Exception e) {
                 NLog.printStackTrace(e);
             }
@@ -496,7 +496,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
                 if (existItems.get(i) instanceof IgnoreItem) {
                     presenter.removeItem(i);
                     try {
-                        pendingPackageName = ((IgnoreItem) existItems.get(i)).appInfo.packageName;
+                        pendingPackageName = ((IgnoreItem) existItems.get(i)).info.packageName;
                     } catch (Exception ignore) {
                     }
                     return;
@@ -556,7 +556,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
             presenter.onFragmentResume();
         if (fromFileScan && presenter != null) {
             //从文件扫描返回，重新扫描
-            if (ConnectivityUtils.isNetworkAvailable()) {
+            if (NetworkHelper.sharedHelper().isNetworkAvailable()) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -608,7 +608,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
     @Override
     public void onItemChecked(int position, boolean isFinished) {
         if (activityListener != null)
-            activityListener.onItemChecked(position, isFinished);
+            activityListener.showResult(position, isFinished);
         setOverlayVisible(false);
     }
 
@@ -624,7 +624,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
             public void run() {
                 if (presenter != null && presenter.canClear()) {
                     if (resultEventListener != null)
-                        resultEventListener.onScanDone();
+                        resultEventListener.showResultTitle();
 
                     presenter.startClear();
                 }
@@ -664,7 +664,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
     public void onPause() {
         super.onPause();
         // 扫描结果数减去忽略数后更新角标
-        if (AntiVirusSdkWrapper.instance.getStatus() == 2) {
+        if (AntiVirusSdkWrapper.instance.getEngineState() == 2) {
 
             List<String> ignoreList = IgnoreListManager.getInstance().getIgnoreList();
             int ignoreSize = ignoreList == null ? 0 : ignoreList.size();
@@ -700,9 +700,9 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
      * 用于主界面回调
      */
     public interface OnAntivirusActionListener {
-        void onItemChecked(int position, boolean isClick);
+        void showResult(int position, boolean isClick);
 
-        void onResultReady(boolean isFullSuccess, boolean hasPotentialRisk);
+        void onDangerFound(boolean isFullSuccess, boolean hasPotentialRisk);
     }
 
 }

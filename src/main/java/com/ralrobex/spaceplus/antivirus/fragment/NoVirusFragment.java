@@ -31,6 +31,8 @@ import com.ralrobex.spaceplus.base.BaseActivity;
 import com.ralrobex.spaceplus.base.BaseFragment;
 import com.ralrobex.spaceplus.base.image.ImageLoader;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
+import com.ralrobex.spaceplus.base.utils.DataReport.Entrys;
+import com.ralrobex.spaceplus.base.utils.DataReport.EntrysManager;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.FinishPageEvent;
 import com.ralrobex.spaceplus.base.view.complete.AdverItem3ViewBinder;
@@ -46,15 +48,15 @@ import com.ralrobex.spaceplus.base.view.complete.FooterView;
 import com.ralrobex.spaceplus.base.view.complete.LoadMoreScrollListener;
 import com.ralrobex.spaceplus.base.view.complete.NewsCardViewHolder;
 import com.ralrobex.spaceplus.base.view.complete.PageParams;
-import com.ralrobex.spaceplus.base.view.complete.RecommendViewBinder;
+import com.ralrobex.spaceplus.base.view.complete.RecommendAdapter;
 import com.ralrobex.spaceplus.base.view.complete.SettingRecommendViewBinder;
-import com.ralrobex.spaceplus.base.view.helper.AdCardState;
-import com.ralrobex.spaceplus.base.view.helper.LoadMoreHelper;
-import com.ralrobex.spaceplus.base.view.helper.ViewColorHelper;
+import com.ralrobex.spaceplus.base.view.state.AdCardState;
+import com.ralrobex.spaceplus.base.view.state.LoadMoreHelper;
+import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
 import com.ralrobex.spaceplus.delegate.ModuleDelegate;
-import com.ralrobex.spaceplus.nova.novasdk.NovaListener;
-import com.ralrobex.spaceplus.nova.novasdk.NovaManager;
-import com.ralrobex.spaceplus.nova.novasdk.NovaNewsReporter;
+import com.ralrobex.spaceplus.nova.novasdk.NovaCallback;
+import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
+import com.ralrobex.spaceplus.nova.novasdk.NovaReporter;
 import com.ralrobex.spaceplus.nova.novasdk.bean.NewsItem;
 import com.ralrobex.spaceplus.nova.novasdk.bean.NewsItem1;
 import com.ralrobex.spaceplus.nova.novasdk.bean.NewsItem2;
@@ -70,7 +72,7 @@ import com.ralrobex.spaceplus.nova.novasdk.news.NewsItem5ViewBinder;
 import com.ralrobex.spaceplus.nova.novasdk.news.NewsItem6ViewBinder;
 import com.ralrobex.spaceplus.nova.novasdk.news.NewsItem7ViewBinder;
 import com.ralrobex.spaceplus.nova.novasdk.news.NewsItem8ViewBinder;
-import com.ralrobex.spaceplus.nova.novasdk.news.NewsViewHolder;
+import com.ralrobex.spaceplus.nova.novasdk.news.NewsHolder;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdverItem3;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdverItem4;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseFullItem;
@@ -84,7 +86,7 @@ import com.ralrobex.spaceplus.util.BroadcastUtils;
 import com.ralrobex.spaceplus.util.DensityUtil;
 import com.ralrobex.spaceplus.util.ListUtils;
 import com.ralrobex.spaceplus.util.ResourceUtils;
-import com.ralrobex.spaceplus.util.item.ListItem;
+import com.ralrobex.spaceplus.util.multitype.ListItem;
 import com.nova.bean.News;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
@@ -122,6 +124,8 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
     //动画是否播放完毕
 
     private final long startTime = System.currentTimeMillis();
+    // the page's entry, handed to the cards as CompleteFragment hands its entrys
+    private Entrys cardCallback;
     private boolean pageTimeReported = false;
 
     public NoVirusFragment() {
@@ -149,6 +153,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
         // isAntivirusPage gates the page time report, the fun entry, the title switching and the
         // color index reset.
         isAntivirusPage = activity instanceof AntivirusActivity;
+        cardCallback = EntrysManager.getEntrys(activity.getClass().getName());
         if (DebugUtils.isDebug()) {
             NLog.e("---->>", "是否attach的杀毒页面: " + isAntivirusPage);
         }
@@ -217,7 +222,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 updateTitle();
@@ -247,12 +252,12 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             // the title is left as is.
             if (activity == null || recyclerView == null || originalTitle == null) return;
             View child = recyclerView.getChildAt(0);
-            if (child == null || AntivirusViewHelper.findTitleView(activity.getTitleBar()) == null)
+            if (child == null || ColorAnimHelper.findTitleView(activity.getToolbar()) == null)
                 return;
-            RecyclerView.ViewHolder vh = recyclerView.b(child);
+            RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
             if (vh != null) {
                 if (!(vh instanceof ResultHeaderAdapter.HeaderViewHolder)) {
-                    activity.getTitleBar().setTitle(FooterItem.currentFooter().getTextView().getText().toString());
+                    activity.getTitleBar().setTitle(headerAdapter.getHolder().getTitleView().getText().toString());
                 } else {
                     activity.getTitleBar().setTitle(originalTitle);
                 }
@@ -273,7 +278,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             loadMoreHelper = LoadMoreHelper.create(1);
             final FooterItem footerItem = new FooterItem();
             footerView = new FooterView(AntivirusActivity.getPageEntry(), AntiVirusIgnoreActivity.sourcePage);
-            footerView.setOnFooterClickListener(new View.OnClickListener() {
+            footerView.setOnLoadMoreClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (DebugUtils.isDebug()) {
@@ -287,7 +292,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             headerAdapter = new ResultHeaderAdapter();
             headerAdapter.completeListener = new ResultHeaderAdapter.CompleteListener() {
                 @Override
-                public void onAnimEnd() {
+                public void onComplete() {
 
                     if (DebugUtils.isDebug()) {
                         NLog.i("tomlee", "杀毒 onAnimEnd");
@@ -331,12 +336,12 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                         @Override
                         public void onAdverSuccess(AdKey key) {
                             if (DebugUtils.isDebug()) {
-                                NLog.i("NoVirusFragment", "第一个可见item position is %s", layoutManager.n());
+                                NLog.i("NoVirusFragment", "第一个可见item position is %s", layoutManager.findFirstVisibleItemPosition());
                             }
                             // Ad cards are appended only for the key built from type 4 and index
-                            // 1, and only while layoutManager.n() is 3 or less. Callbacks for
+                            // 1, and only while layoutManager.findFirstVisibleItemPosition() is 3 or less. Callbacks for
                             // other keys are ignored.
-                            if (list != null && key.equals((AdKey.getKeyByTypeAndIndex(4, 1))) && layoutManager.n() <= 3) {
+                            if (list != null && key.equals((AdKey.getKeyByTypeAndIndex(4, 1))) && layoutManager.findFirstVisibleItemPosition() <= 3) {
                                 if (DebugUtils.isDebug()) {
                                     NLog.i("NoVirusFragment", "[反病毒]onsuccess调用并且处于可视区域内 before addAdCards");
                                 }
@@ -361,7 +366,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                             if (DebugUtils.isDebug()) {
                                 NLog.i("NoVirusFragment", "Antivirusfragment onAdverClick key=" + key);
                             }
-                            AdCardState.adClicked = true;
+                            AdCardState.needClickRefresh = true;
                         }
                     };
                     AdManager.getInstance().addListener(adListener);
@@ -369,8 +374,8 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             };
             headerAdapter.headUpListener = new ResultHeaderAdapter.HeadUpListener() {
                 @Override
-                public void doAnim(Runnable next) {
-                    AntivirusViewHelper.animateColorHolder(
+                public void runAfterAnimation(Runnable next) {
+                    ColorAnimHelper.animateColor(
                             findView(R.id.view_color_holder), next
                     );
                     if (DebugUtils.isDebug()) {
@@ -380,13 +385,13 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             };
             adapter.register(AntivirusResultHeader.class, headerAdapter);
 
-            RecommendViewBinder recommendViewBinder = new RecommendViewBinder(getContext(), null);
+            RecommendAdapter recommendViewBinder = new RecommendAdapter(getContext(), null);
             recommendViewBinder.setItemWidth(0);
             recommendViewBinder.setItemHeight(-1);
-            recommendViewBinder.setPageInfo("6002", AntivirusActivity.getPageEntry(), cardCallback);
+            recommendViewBinder.setup("6002", AntivirusActivity.getPageEntry(), cardCallback);
             adapter.register(RecommendDisplayBean.class, recommendViewBinder);
 
-            SettingRecommendViewBinder settingRecommendViewBinder = new SettingRecommendViewBinder(getContext(), "6002", AntivirusActivity.getPageEntry());
+            SettingRecommendViewBinder settingRecommendViewBinder = new SettingRecommendViewBinder(getContext(), "6002", AntivirusActivity.getPageEntry(), cardCallback);
             adapter.register(SettingRecommendDisplayBean.class, settingRecommendViewBinder);
 
 
@@ -418,14 +423,14 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        int itemPosition = parent.g(view);
+                        int itemPosition = parent.getChildAdapterPosition(view);
                         if (itemPosition != 0) {
                             // Position 0 never gets an offset. The last item gets 4dp of bottom
                             // space only when the news switch or the country switch is off.
                             if (itemPosition == parent.getAdapter().getItemCount() - 1) {
                                 // last one
-                                if (!NovaManager.isNewsEnabled() || !NovaManager.isCountryEnabled()) {
-                                    outRect.bottom = DensityUtil.dp2px(SpaceApplication.getAppContext(), 4.0F);
+                                if (!NovaNewsManager.isNovaEnabled() || !NovaNewsManager.isCountrySwitchOn()) {
+                                    outRect.bottom = DensityUtil.dip2px(SpaceApplication.getAppContext(), 4.0F);
                                 }
                             }
                         }
@@ -439,7 +444,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                 }
                 // recommendCount is passed to the load-more listener together with the same layout
                 // manager that the ad checks read.
-                recyclerView.a(new LoadMoreScrollListener(layoutManager, recommendCount) {
+                recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager, recommendCount) {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (DebugUtils.isDebug()) {
@@ -454,15 +459,15 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                             }
                             // A reload left pending by an earlier failure restarts on idle. The
                             // state goes back to 0 before loadMore moves it to 1 or 2.
-                            if (loadMoreHelper != null && loadMoreHelper.isReloadPending()) {
-                                loadMoreHelper.setState(0);
+                            if (loadMoreHelper != null && loadMoreHelper.isPending()) {
+                                loadMoreHelper.setStatus(0);
                                 loadMore(NoVirusFragment.this.recyclerView, null, null, footerItem);
                                 if (DebugUtils.isDebug()) {
                                     NLog.i("NoVirusFragment", "处理滑动重新加载的情况");
                                 }
                             }
                             //加载广告的逻辑
-                            if (layoutManager.n() <= 3) {
+                            if (layoutManager.findFirstVisibleItemPosition() <= 3) {
                                 if (DebugUtils.isDebug()) {
                                     NLog.i("NoVirusFragment", "反病毒滑到第三个卡片, before addAdCards");
                                 }
@@ -506,10 +511,10 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
     private void loadMore(final RecyclerView recyclerView, PageParams pageParams, final List<RecommendDisplayBean> boostAppList, final FooterItem footerItem) {
         // With the news switch or the country switch off, load-more does nothing at all. The
         // footer and the state stay untouched.
-        if (!NovaManager.isNewsEnabled()) {
+        if (!NovaNewsManager.isNovaEnabled()) {
             return;
         }
-        if (!NovaManager.isCountryEnabled()) {
+        if (!NovaNewsManager.isCountrySwitchOn()) {
             if (DebugUtils.isDebug()) {
                 NLog.i("NoVirusFragment", "国家开关关闭了不进行任何处理!!");
             }
@@ -519,37 +524,37 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
         // network message is shown.
         if (!NetworkHelper.sharedHelper().isNetworkAvailable()) {
             if (footerItem != null) {
-                footerItem.loading = false;
+                footerItem.isLoading = false;
             }
             if (loadMoreHelper != null) {
-                loadMoreHelper.setState(1);
+                loadMoreHelper.setStatus(1);
             }
             String desError = ResourceUtils.getString(com.ralrobex.result.R.string.result_news_network_unconnected);
             addItems(recyclerView, null, null, footerItem, desError);
         } else {
             // While a request is in flight, the footer shows loading and the state is 2.
             if (footerItem != null) {
-                footerItem.loading = true;
+                footerItem.isLoading = true;
             }
             if (loadMoreHelper != null) {
-                loadMoreHelper.setState(2);
+                loadMoreHelper.setStatus(2);
             }
 
             final String des = ResourceUtils.getString(com.ralrobex.result.R.string.result_news_loading);
             addItems(recyclerView, null, boostAppList, footerItem, des);
 
-            NovaManager.getInstance().loadMore(NovaManager.newsKey, new NovaListener() {
+            NovaNewsManager.getInstance().loadMore(NovaNewsManager.channelId, new NovaCallback() {
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
                     if (DebugUtils.isDebug()) {
                         NLog.e("NoVirusFragment", "onLoadMore onFailure %s", errorMsg);
                     }
                     if (footerItem != null) {
-                        footerItem.loading = false;
+                        footerItem.isLoading = false;
                     }
                     if (loadMoreHelper != null) {
                         // On failure the state is 4 and the footer offers a reload.
-                        loadMoreHelper.setState(4);
+                        loadMoreHelper.setStatus(4);
                     }
                     String desError = ResourceUtils.getString(com.ralrobex.result.R.string.result_news_reload);
                     addItems(recyclerView, null, boostAppList, footerItem, desError);
@@ -564,10 +569,10 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                             NLog.e("NoVirusFragment", "onLoadMore 已经到底了");
                         }
                         if (footerItem != null) {
-                            footerItem.loading = false;
+                            footerItem.isLoading = false;
                         }
                         if (loadMoreHelper != null) {
-                            loadMoreHelper.setState(3);
+                            loadMoreHelper.setStatus(3);
                         }
                         String desEmpty = ResourceUtils.getString(com.ralrobex.result.R.string.result_news_load_complete);
                         addItems(recyclerView, null, null, footerItem, desEmpty);
@@ -577,7 +582,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                         }
                         addItems(recyclerView, null, newsList, footerItem, "");
                         if (loadMoreHelper != null) {
-                            loadMoreHelper.setState(5);
+                            loadMoreHelper.setStatus(5);
                         }
                     }
                 }
@@ -599,7 +604,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                             NLog.i("NoVirusFragment", "onLoadMore addMoreList size %d", recommendList.size());
                         }
                         List<RecommendDisplayBean> destList = new ArrayList<>();
-                        ListUtils.copyList(recommendList, destList);
+                        ListUtils.mergeList(recommendList, destList);
                         if (DebugUtils.isDebug()) {
                             NLog.i("NoVirusFragment", "end onLoadMore notifyDataSetChanged size %d", itemList.size());
                         }
@@ -616,8 +621,8 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                     if (footer != null) {
                         if (DebugUtils.isDebug()) {
                             NLog.i("NoVirusFragment", "addFoot des %s", text);
-                            footer.setBgColor(com.ralrobex.result.R.color.result_news_bottom_bg_color);
-                            footer.setDescription(text);
+                            footer.setBgColorRes(com.ralrobex.result.R.color.result_news_bottom_bg_color);
+                            footer.setText(text);
                         }
 
                         if (DebugUtils.isDebug()) {
@@ -666,7 +671,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             presenter.onResume();
         }
         if (isAntivirusPage) {
-            ViewColorHelper.setColorIndex(0);
+            ViewColorHelper.updateBadge(0);
         }
         // The replay runs only when a click position was recorded and a replay was requested. Only
         // the first animated SettingRecommend holder among the attached children is replayed.
@@ -674,21 +679,21 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 View view = recyclerView.getChildAt(i);
                 if (view != null) {
-                    RecyclerView.ViewHolder vh = recyclerView.b(view);
+                    RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(view);
                     if (vh != null) {
-                        if (vh instanceof SettingRecommendViewBinder.Holder) {
-                            final SettingRecommendViewBinder.Holder holder = (SettingRecommendViewBinder.Holder) vh;
+                        if (vh instanceof SettingRecommendViewBinder.AnimHolder) {
+                            final SettingRecommendViewBinder.AnimHolder holder = (SettingRecommendViewBinder.AnimHolder) vh;
 
-                            if (holder.animated) {
+                            if (holder.getBean().code == 4001) {
                                 // The replay is delayed 100 ms. It plays only when the screen lock
                                 // module reports key_screen_lock_enabled.
                                 holder.animView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            if (ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.screenlock", 10001, null)
+                                            if (ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10001, null)
                                                     .getBoolean("key_screen_lock_enabled")) {
-                                                holder.animView.play();
+                                                holder.animView.start();
                                             }
                                         } catch (Exception ignore) {
                                         }
@@ -705,7 +710,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
         AntivirusSdkState.clickedPosition = -1;
         AntivirusSdkState.needReplay = false;
         // After an ad click, every card is rebound on return. adClicked is not cleared here.
-        if (AdCardState.adClicked){
+        if (AdCardState.needClickRefresh){
             notifyDataChanged();
         }
 
@@ -737,7 +742,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             recyclerView = null;
         }
         // Nova销毁
-        NovaManager.getInstance().destroy();
+        NovaNewsManager.getInstance().release();
         if (loadMoreHelper != null) {
             loadMoreHelper = null;
         }
@@ -751,8 +756,8 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
     public void onDestroyView() {
         super.onDestroyView();
         // This reports the pageTime summed over every pause so far.
-        NovaNewsReporter.getInstance().reportPageTime(String.valueOf("1001"), pageTime,
-                NovaManager.newsKey);
+        NovaReporter.getInstance().reportPageTime(String.valueOf("1001"), pageTime,
+                NovaNewsManager.channelId);
         if (adapter != null) {
             adapter = null;
         }
@@ -764,7 +769,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
         }
         ImageLoader.getInstance().clearCache();
         // Nova销毁
-        NovaManager.getInstance().destroy();
+        NovaNewsManager.getInstance().release();
     }
 
     /**
@@ -811,9 +816,9 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
 
-            int lastVisibleItemPosition = linearLayoutManager.o();
+            int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
 
-            int firstVisibleItemPosition = linearLayoutManager.n();
+            int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
             ArrayList<News> displayedForNova = new ArrayList<>();
             for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
@@ -832,7 +837,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                     // of 8, the bottom must be at most 992.
                     if (child.getTop() >= 0 && child.getBottom() <= measuredHeight - child.getPaddingBottom()) {
 
-                        final RecyclerView.ViewHolder v = recyclerView.b(child);
+                        final RecyclerView.ViewHolder v = recyclerView.getChildViewHolder(child);
 
                         if (v instanceof NewsCardViewHolder) {
                             NewsCardViewHolder newsCardViewHolder = (NewsCardViewHolder) v;
@@ -843,8 +848,8 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
 
                                 DataReporter.getInstance().report(new FinishPageEvent(AntivirusActivity.getPageEntry(), "6002", ((NewsCardViewHolder) v).getBean().getContentId(), "2", ((NewsCardViewHolder) v).getBean().code));
 
-                                if (v instanceof NewsViewHolder) {
-                                    RecommendDisplayBean bean = ((NewsViewHolder) v).getBean();
+                                if (v instanceof NewsHolder) {
+                                    RecommendDisplayBean bean = ((NewsHolder) v).getBean();
                                     if (bean != null) {
                                         News news = new News();
                                         // Only NewsItem beans carry a content id and source into
@@ -873,8 +878,8 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             // reported yet.
             if (displayedForNova != null && displayedForNova.size() > 0) {
                 // A null newsKey is sent as an empty string.
-                String s = NovaManager.newsKey == null ? "" : NovaManager.newsKey;
-                NovaNewsReporter.getInstance().reportNewsShown(1, String.valueOf("1001"), s, displayedForNova);
+                String s = NovaNewsManager.channelId == null ? "" : NovaNewsManager.channelId;
+                NovaReporter.getInstance().reportItems(1, String.valueOf("1001"), s, displayedForNova);
             }
         }
     }

@@ -25,7 +25,7 @@ public class VirusScanManager {
         @Override
         public void onScanStarted(int i) {
             for (ScanProgressListener progressListener : progressListeners) {
-                progressListener.onProgress(i);
+                progressListener.onStarted(i);
             }
         }
 
@@ -61,7 +61,7 @@ public class VirusScanManager {
         @Override
         public void onScanProgress(int i) {
             for (ScanProgressListener progressListener : progressListeners) {
-                progressListener.onFinished(i);
+                progressListener.onProgress(i);
             }
         }
 

@@ -61,7 +61,7 @@ public class AntivirusTargetStateView extends View {
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // 1dp plus one pixel, so the ring is never thinner than about two pixels.
-        strokeWidth = DensityUtil.dpToPx(1f) + 1;
+        strokeWidth = DensityUtil.dp2px(1f) + 1;
         paint.setStyle(Paint.Style.STROKE);
 
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
@@ -309,7 +309,7 @@ public class AntivirusTargetStateView extends View {
                 canvas.drawCircle(0, 0, getWidth() / 2 - paint.getStrokeWidth(), paint);
 
                 // four short marks pointing inwards, one per quarter turn
-                float lineLength = DensityUtil.dpToPx(4) * lineProgress;
+                float lineLength = DensityUtil.dp2px(4) * lineProgress;
                 // Four rotations of 90 degrees make a full turn, so the canvas ends at its
                 // starting orientation.
                 for (int i = 0; i < 4; i++) {

@@ -30,7 +30,7 @@ public class ResultCircleView extends FrameLayout {
     private AnimatorSet bounceAnimatorSet;
     private Runnable endAction;
     private RectF arcBounds = new RectF();
-    private int inset = DensityUtil.dpToPx(12);
+    private int inset = DensityUtil.dp2px(12);
     private Paint arcPaint;
 
     public ResultCircleView(Context context) {
@@ -47,7 +47,7 @@ public class ResultCircleView extends FrameLayout {
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arcPaint.setColor(0xffffffff);
         arcPaint.setStyle(Paint.Style.STROKE);
-        arcPaint.setStrokeWidth(DensityUtil.dpToPx(3));
+        arcPaint.setStrokeWidth(DensityUtil.dp2px(3));
         // FrameLayout skips onDraw by default. Without this line the arc would never be drawn.
         setWillNotDraw(false);
     }
@@ -127,7 +127,7 @@ public class ResultCircleView extends FrameLayout {
             // The child drops 8dp over 130ms after a 150ms delay. The whole view then pulses 1,
             // 1.12, 1 over 150ms, so the bounce takes 430ms in total.
             ValueAnimator bounceAnimation1 = ValueAnimator.ofFloat(0f, 1f).setDuration(130);
-            final float distance = DensityUtil.dpToPx(8);
+            final float distance = DensityUtil.dp2px(8);
             bounceAnimation1.setStartDelay(150);
             bounceAnimation1.addUpdateListener(new AnimatorUpdateHandler() {
                 @Override

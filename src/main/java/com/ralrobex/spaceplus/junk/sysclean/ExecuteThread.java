@@ -113,7 +113,7 @@ public class ExecuteThread extends Thread {
                         waitForWindowChange();
                     }
                     romRunner.isAvailable();
-                    executor.handler.startWatchDog();
+                    executor.handler.scheduleExecuteTimeout();
                     romRunner.execute(action);
                     // Snapshot of the window id after the action, so the next wait can tell
                     // whether a change has already happened.

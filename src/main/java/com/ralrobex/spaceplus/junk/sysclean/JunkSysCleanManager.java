@@ -133,13 +133,14 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
                 if (callbacks.beginBroadcast() > 0) {
                     if (null != callbacks.getBroadcastItem(0)) {
                         callbacks.getBroadcastItem(0).onStartClean();
-                        callbacks.finishBroadcast();
                     }
                 }
             } catch (Exception e) {
                 if (DebugUtils.isDebug()) {
                     e.printStackTrace();
                 }
+            } finally {
+                callbacks.finishBroadcast();
             }
         }
     }
@@ -154,13 +155,14 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
                 if (callbacks.beginBroadcast() > 0) {
                     if (null != callbacks.getBroadcastItem(0)) {
                         callbacks.getBroadcastItem(0).onCleanEnd(resultInfo);
-                        callbacks.finishBroadcast();
                     }
                 }
             } catch (Exception e) {
                 if (DebugUtils.isDebug()) {
                     e.printStackTrace();
                 }
+            } finally {
+                callbacks.finishBroadcast();
             }
             // The executor reference is cleared only when a callback list exists.
             clearExecutor();
@@ -182,13 +184,14 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
             if (callbacks.beginBroadcast() > 0) {
                 if (null != callbacks.getBroadcastItem(0)) {
                     callbacks.getBroadcastItem(0).onServiceConnected();
-                    callbacks.finishBroadcast();
                 }
             }
         } catch (RemoteException e) {
             if (DebugUtils.isDebug()) {
                 e.printStackTrace();
             }
+        } finally {
+            callbacks.finishBroadcast();
         }
     }
 

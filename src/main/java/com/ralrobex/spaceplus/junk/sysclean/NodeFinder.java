@@ -26,7 +26,9 @@ public interface NodeFinder {
 
     String TAG = JunkActionExecutor.class.getSimpleName();
 
-    boolean avaiable() throws InterruptedException;
+    boolean isAvailable() throws InterruptedException;
+
+    boolean handlesEvents();
 
     AccessibilityNodeInfo findNode(ActionInfo actionInfo) throws InterruptedException, ExecuteException;
 

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrobex.spaceplus.FeatureSwitch;
+import com.ralrobex.spaceplus.AppInstallChecker;
 import com.ralrobex.spaceplus.R;
 import com.ralrobex.spaceplus.ad.adver.AdverEvent;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
@@ -38,7 +38,7 @@ import com.ralrobex.spaceplus.ad.adver.ad.AdInfo;
 import com.ralrobex.spaceplus.ad.adver.ad.AdLoader;
 import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.adver.AdViewBuilder;
-import com.ralrobex.spaceplus.antivirus.sdkwrapper.AntivirusSdkWrapper;
+import com.ralrobex.spaceplus.antivirus.sdkwrapper.AntiVirusSdkWrapper;
 import com.ralrobex.spaceplus.antivirus.view.SpringInterpolator;
 import com.ralrobex.spaceplus.app.CleanApplication;
 import com.ralrobex.spaceplus.app.SpaceApplication;
@@ -85,9 +85,8 @@ import com.ralrobex.spaceplus.module.bridge.BoostBridge;
 import com.ralrobex.spaceplus.module.bridge.CpuBridge;
 import com.ralrobex.spaceplus.module.bridge.GradeBridge;
 import com.ralrobex.spaceplus.module.bridge.ScreenLockBridge;
-import com.ralrobex.spaceplus.module.bridge.SplashExitHelper;
 import com.ralrobex.spaceplus.module.bridge.UsageStats2;
-import com.ralrobex.spaceplus.screenlock.action.ScreenLockHelper;
+import com.ralrobex.spaceplus.permission.access.AccessChecker;
 import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
 import com.ralrobex.spaceplus.screenlock.event.ScreenLockChangedEvent;
 import com.ralrobex.spaceplus.service.MobVistaService;
@@ -115,6 +114,8 @@ import com.ralsadex.mig.commonframework.thread.ThreadPool;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
+
+import external.guide.SplashExitHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -383,7 +384,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 GradeBridge.requestCleanSize(new GradeBridge.SizeCallback() {
                     @Override
                     public void onResult(long result) {
-                        SizeFormatter.format(result, cleanResultArgs);
+                        SizeFormatter.formatSize(result, cleanResultArgs);
                         // The animator starts only after the clean size is formatted into
                         // cleanResultArgs, so the formatted value is ready while it runs.
                         dashAnimator.start();
@@ -510,7 +511,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         EventBus.getDefault().register(this);
 
-        AntivirusSdkWrapper.instance.init();
+        AntiVirusSdkWrapper.instance.init();
         splashCardEnabled = HomepageCardPrefs.getInstance().isCardEnabled();
     }
 
@@ -583,8 +584,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         super.onResume();
         // Preloads on resume when the home ad card is enabled and nothing is cached for the first
         // position.
-        if (HomeAdCardPolicy.isEnabled() && !AdHelper.hasCachedAd(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)) {
-            AdLoader.getInstance().preload(false, false, true);
+        if (HomeAdCardPolicy.shouldShowHomeAdCard() && !AdHelper.hasCachedAd(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)) {
+            AdLoader.getInstance().startLoad(false, false, true);
         }
 
         updateCpuItem();
@@ -640,12 +641,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     private void showMobVistaAd() {
-        boolean isShowMobVista = FeatureSwitch.isOn(context, "mobvistahome");
+        boolean isShowMobVista = AppInstallChecker.isSwitchOn(context, "mobvistahome");
         try {
             if (isShowMobVista) {
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.setOnClickListener(this);
-                if (MainPreferences.getInstance().isMobVistaRedDot()) {
+                if (MainPreferences.getInstance().isShowMobvistaAd()) {
                     adRedIcon.setVisibility(View.VISIBLE);
                 } else {
                     adRedIcon.setVisibility(View.GONE);
@@ -936,10 +937,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void refreshScreenLockIcon(ScreenLockChangedEvent event) {
-        boolean isOpen = ScreenLockPrefs.getInstance().isScreenLockOpen();
-        boolean isUsageOk = ScreenLockHelper.isUsageGranted();
-        boolean isLocked = ScreenLockPrefs.getInstance().isLockShown();
-        int appLockCount = MainPreferences.getInstance().getScreenLockClickCount();
+        boolean isOpen = ScreenLockPrefs.getInstance().isChargingOrScreenLockEnabled();
+        boolean isUsageOk = AccessChecker.isGranted(context);
+        boolean isLocked = ScreenLockPrefs.getInstance().hasChargingSetting();
+        int appLockCount = MainPreferences.getInstance().getScreenlockClickCount();
         // The icon only appears when screen lock is off and usage access is granted.
         if (!isOpen && isUsageOk) {
             CloudControlScreenLockBean bean = CloudControlManager.getInstance().getScreenLockConfig();
@@ -977,10 +978,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // onAnimationEnd.
             if (!screenLockShown) {
                 screenLockShown = true;
-                String strDate = MainPreferences.getInstance().getScreenLockAnimDate();
+                String strDate = MainPreferences.getInstance().getScreenlockDate();
                 String nowDate = DateFormatUtils.formatDate(System.currentTimeMillis());
                 if (TextUtils.isEmpty(strDate) || !nowDate.equalsIgnoreCase(strDate)) {
-                    MainPreferences.getInstance().setScreenLockAnimDate(nowDate);
+                    MainPreferences.getInstance().setScreenlockDate(nowDate);
                     screenLockIcon.setClickable(false);
                     ObjectAnimator anim = ObjectAnimator.ofFloat(screenLockIcon, "alpha",
                             0.1f, 1f);
@@ -1055,12 +1056,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.iv_screenlock:
                 ScreenLockBridge.open(context,"1002",this.context.getClass().getName());
-                MainPreferences.getInstance().addScreenLockClickCount();
+                MainPreferences.getInstance().incrementScreenlockClick();
                 PageEvent pageEvent = new PageEvent(getEntryId(), "1002", "20", "2", "1");
                 DataReporter.getInstance().report(pageEvent);
                 break;
             case R.id.ad_mobvista_container:
-                MainPreferences.getInstance().setMobVistaRedDot(false);
+                MainPreferences.getInstance().setShowMobvistaAd(false);
                 adRedIcon.setVisibility(View.GONE);
                 MobVistaLauncher.open((Activity) context);
                 //MobVista推荐的点击.(21)
@@ -1082,7 +1083,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 // When ConnectivityUtils.isAvailable is false, PermissionRequestActivity opens
                 // instead of the junk clean.
-                if (!ConnectivityUtils.isAvailable()) {
+                if (!ConnectivityUtils.hasStoragePermission()) {
                     //开始权限设置
                     ActivityLauncher.start(context,PermissionRequestActivity.class,"1004","2",this.context.getClass().getName());
                 } else {
@@ -1320,10 +1321,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void loadAdCard() {
         // adCard is only replaced when a view could be built from the fetched ad; otherwise the
         // previous ad and frame content stay in place.
-        AdInfo loadedCard = AdLoader.getInstance().getAd(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1, "1002");
+        AdInfo loadedCard = AdLoader.getInstance().obtainAd(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1, "1002");
         if (loadedCard != null) {
-            View adView = AdViewBuilder.build(SpaceApplication.getContext(),
-                    loadedCard.adData, 9, AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1);
+            View adView = AdViewBuilder.obtainAdView(SpaceApplication.getContext(),
+                    loadedCard.nativeAd, 9, AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1);
             if (adView != null) {
                 adCard = loadedCard;
                 if (adFrame == null) {
@@ -1331,13 +1332,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 adFrame.removeAllViews();
                 adFrame.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-                adCard.nativeAd.unregisterView();
-                adCard.nativeAd.registerViewForInteraction(adView);
+                if (adCard.hkNativeAd != null) {
+                    adCard.hkNativeAd.unregisterView();
+                    adCard.hkNativeAd.registerViewForInteraction(adView);
+                }
             }
         }
         // Success is reported only when the ad fetched in this call is the one now held.
         if (adCard != null && loadedCard == adCard) {
-            AdverEvent extendedData = new AdverEvent("", "1002", "0008", "0,,", AdverEvent.getAdIdByKey(AdKey.getKey(10, 1)));
+            AdverEvent extendedData = new AdverEvent("", "1002", "0008", "0,,", AdverEvent.getAdIdByKey(AdKey.getKeyByTypeAndIndex(10, 1)));
             DataReporter.getInstance().report(extendedData);
             if (DebugUtils.isDebug()) {
                 NLog.e("---->>", "ad-----首页加载了广告success----ad");
@@ -1350,7 +1353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Preloads so a later call finds a cached ad, including when this call just used up the
         // cached one.
         if (adCard == null || !AdHelper.hasCachedAd(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)) {
-            AdLoader.getInstance().preload(false, false,true);
+            AdLoader.getInstance().startLoad(false, false,true);
         }
     }
 
@@ -1371,7 +1374,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void loadAdIfNeeded() {
         // Requires the ad card policy, ads switched on and no non-ad card in the second page; it
         // then loads when the ad page is showing or adFrame was never filled.
-        if (HomeAdCardPolicy.isEnabled() && AdHelper.isAdOpen() && !hasOtherCard()) {
+        if (HomeAdCardPolicy.shouldShowHomeAdCard() && AdHelper.isAdEnabled() && !hasOtherCard()) {
             if (isAdPageShowing() || adFrame == null || adFrame.getChildCount() <= 0) {
                 loadAdCard();
             }
@@ -1418,9 +1421,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             splashCard = HomepageCardStrategy.getInstance().nextCard();
             if (splashCard != null) {
-                splashCardView = HomepageCardFactory.getInstance().createCardView((Activity)context, splashCard);
+                splashCardView = HomepageCardFactory.getInstance().createView((Activity)context, splashCard);
                 if (splashCardView != null && !isAdCard(splashCardView)) {
-                    splashData = HomepageCardFactory.getInstance().getCardModel();
+                    splashData = HomepageCardFactory.getInstance().getCurrentModel();
                     pageViews.add(splashCardView);
                 }
             }
@@ -1432,8 +1435,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             // The ad frame is only appended when the dash page is the sole page, so when present
             // it is always at index 1, which isAdPageShowing relies on.
-            if (adFrame != null && adCard != null && pageViews.size() == 1 && HomeAdCardPolicy.isEnabled() && adFrame.getChildCount() > 0) {
-                    HKNativeAd ad = adCard.nativeAd;
+            if (adFrame != null && adCard != null && pageViews.size() == 1 && HomeAdCardPolicy.shouldShowHomeAdCard() && adFrame.getChildCount() > 0) {
+                    HKNativeAd ad = adCard.hkNativeAd;
                     if (ad != null) {
                         // On the first resume firstResume is still true here, so with splash cards
                         // enabled the ad page is not added until a later refreshPages call.
@@ -1443,7 +1446,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             ad.unregisterView();
                             pageViews.add(adFrame);
                             ad.registerViewForInteraction(adFrame.getChildAt(0));
-                            if (adCard.adSource == 0) {
+                            if (adCard.cacheCount == 0) {
                                 AdverEvent extendedData = new AdverEvent("", "1002", "0003", "0,,", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
                                 DataReporter.getInstance().report(extendedData);
                             } else {
@@ -1454,11 +1457,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             // again on each return from background.
                             if (!adReported || BaseApplication.getIsFromBackGround()) {
                                 adReported = true;
-                                HomeAdCardPolicy.onAdShown();
+                                HomeAdCardPolicy.recordAdShown();
                             }
                         }
                     } else {
-                        if (adCard.adSource == 0) {
+                        if (adCard.cacheCount == 0) {
                             AdverEvent extendedData = new AdverEvent("", "1002", "0003", "1,,o", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
                             DataReporter.getInstance().report(extendedData);
                         } else {
@@ -1467,7 +1470,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     }
             } else if (adCard != null) {
-                    if (adCard.adSource == 0) {
+                    if (adCard.cacheCount == 0) {
                         AdverEvent extendedData = new AdverEvent("", "1002", "0003", "1,,a", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
                         DataReporter.getInstance().report(extendedData);
                     } else {

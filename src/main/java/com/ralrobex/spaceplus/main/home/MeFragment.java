@@ -38,9 +38,9 @@ import com.ralrobex.spaceplus.util.ResourceUtils;
 import com.ralrobex.spaceplus.util.track.ActionTracker;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.mig.commonframework.channel.ChannelUtils;
-import com.ralsadex.mig.commonframework.inject.view.ViewInject;
+import com.ralsadex.mig.commonframework.annotation.view.ViewInject;
 
-import engine.stats.UsageStats2;
+import com.ralrobex.spaceplus.module.bridge.UsageStats2;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -90,7 +90,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 
 	public static MeFragment newInstance(Entrys entrances) {
 		MeFragment fragment = new MeFragment();
-		fragment.setEntrance(entrances);
+		fragment.setEntrys(entrances);
 		return fragment;
 	}
 
@@ -113,14 +113,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				AppStoreUtils.openAppStore(context,"com.battery.power.batterysaver");
 
 				clickReportId = "12";
-				PageEvent event = new PageEvent(getPageId(), "5019", clickReportId, "2");
+				PageEvent event = new PageEvent(getEntryId(), "5019", clickReportId, "2");
 				DataReporter.getInstance().report(event);
 
 				break;
 			case R.id.me_item_about:
 				ActionTracker.report(ActionTracker.createAction("About"));
 				clickReportId = "7";
-				PageEvent event0 = new PageEvent(getPageId(), "5019", clickReportId, "2");
+				PageEvent event0 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
 				DataReporter.getInstance().report(event0);
 				// The cast assumes the fragment is hosted by an Activity; any other context throws
 				// ClassCastException here.
@@ -130,7 +130,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			case R.id.me_item_setting:
 				ActionTracker.report(ActionTracker.createAction("Setting"));
 				clickReportId = "5";
-				PageEvent event1 = new PageEvent(getPageId(), "5019", clickReportId, "2");
+				PageEvent event1 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
 				DataReporter.getInstance().report(event1);
 				SettingActivity.start((Activity) context,"5019",((Activity)context).getClass().getName());
 
@@ -146,7 +146,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 					AppStoreUtils.openUpdate(context);
 				} else {
 					UpdateChecker checker = new UpdateChecker();
-					if(DebugUtils.isDebugMode()) {
+					if(DebugUtils.isDebug()) {
 						NLog.e(tag, "HandUpdate checkUpdate");
 					}
 					checker.checkUpdate(context);
@@ -154,14 +154,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				ActionTracker.report(ActionTracker.createAction("Update"));
 
 				clickReportId = "6";
-				PageEvent event2 = new PageEvent(getPageId(), "5019", clickReportId, "2");
+				PageEvent event2 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
 				DataReporter.getInstance().report(event2);
 
 			break;
 			case R.id.me_item_feedback:
 				ActionTracker.report(ActionTracker.createAction("Feedback"));
 				clickReportId = "8";
-				PageEvent event3 = new PageEvent(getPageId(), "5019", clickReportId, "2");
+				PageEvent event3 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
 				DataReporter.getInstance().report(event3);
 
 				Intent intent = new Intent(context, FeedbackActivity.class);
@@ -169,7 +169,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				break;
 			case R.id.me_item_clean_data:
 				clickReportId = "9";
-				PageEvent event4 = new PageEvent(getPageId(), "5019", clickReportId, "2");
+				PageEvent event4 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
 				DataReporter.getInstance().report(event4);
 				// Falls back to an empty source when the context is not an Activity or is already
 				// finishing.
@@ -185,7 +185,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		String PKG_NAME_BATTERY_MASTER = "superbatterypromotion";
 		// The recommend entry is shown only when this package is installed; otherwise it is GONE
 		// and never bound.
-		boolean isInstalledBatteryMaster = AppInstallChecker.isInstalled(context, PKG_NAME_BATTERY_MASTER);
+		boolean isInstalledBatteryMaster = AppInstallChecker.isSwitchOn(context, PKG_NAME_BATTERY_MASTER);
 		if (isInstalledBatteryMaster) {
 			recommendAppItem.setVisibility(View.VISIBLE);
 			bindPlainMenuItem(recommendAppItem, R.drawable.main_fragment_me_item_recommend, R.string.main_fragment_me_item_recommend, true, true, false);
@@ -272,11 +272,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				lastThanksValue = thanksCount;
 
 				String clickReportId = "3";
-				PageEvent event = new PageEvent(getPageId(), "5019", clickReportId, "1", String.valueOf(value));
+				PageEvent event = new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(value));
 				DataReporter.getInstance().report(event);
 
 				clickReportId = "11";
-				PageEvent event0 = new PageEvent(getPageId(), "5019", clickReportId, "1", String.valueOf(thanksCount));
+				PageEvent event0 = new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(thanksCount));
 				DataReporter.getInstance().report(event0);
 			}
 		}
@@ -315,11 +315,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				lastCleanedMb = cleanedMb;
 
 				String clickReportId = "4";
-				PageEvent event = new PageEvent(getPageId(), "5019", clickReportId, "1", String.valueOf(counter));
+				PageEvent event = new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(counter));
 				DataReporter.getInstance().report(event);
 
 				clickReportId = "12";
-				PageEvent event0 = new PageEvent(getPageId(), "5019", clickReportId, "1", String.valueOf(cleanedMb));
+				PageEvent event0 = new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(cleanedMb));
 				DataReporter.getInstance().report(event0);
 			}
 		}
@@ -446,7 +446,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				// catch.
 				context.unregisterReceiver(homeKeyReceiver);
 			} catch (Exception e) {
-				if(DebugUtils.isDebugMode()) {
+				if(DebugUtils.isDebug()) {
 					NLog.e(tag, e);
 				}
 			}

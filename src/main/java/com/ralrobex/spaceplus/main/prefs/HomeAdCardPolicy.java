@@ -75,13 +75,13 @@ public class HomeAdCardPolicy {
             return false;
         }
         CloudControlNoticeBarBean bean = CloudControlManager.getInstance()
-                .getNoticeBean();
+                .getNoticeBarBean();
         // If the cloud bean, homepageCard or admaxtimes is missing or not an integer, the result
         // is false, so no ad is shown.
         if (bean != null && bean.homepageCard != null && bean.homepageCard.admaxtimes != null) {
 
             try {
-                if(DebugUtils.isDebugMode())
+                if(DebugUtils.isDebug())
                 {
                     NLog.e("---->>", "首页广告卡片服务器返回次数: "+ bean.homepageCard.admaxtimes );
                 }
@@ -99,7 +99,7 @@ public class HomeAdCardPolicy {
     private static boolean isPriorityH005Configured() {
 
         CloudControlNoticeBarBean bean = CloudControlManager.getInstance()
-                .getNoticeBean();
+                .getNoticeBarBean();
         if (bean != null && bean.homepageCard != null && bean.homepageCard.prioritysplashcardNew != null) {
             // This is a substring match on the whole string, so any value containing "h005"
             // passes.
@@ -121,10 +121,10 @@ public class HomeAdCardPolicy {
         // All three checks run even when an earlier one fails, so every failing reason gets
         // logged.
         boolean isPriorityEnough = isPriorityH005Configured();
-        if(!isInstallEnough && DebugUtils.isDebugMode()) {
+        if(!isInstallEnough && DebugUtils.isDebug()) {
             NLog.e("---->>", "首页广告云控不显示: 安装天数不够");
         }
-        if(!isDayShowEnough && DebugUtils.isDebugMode()) {
+        if(!isDayShowEnough && DebugUtils.isDebug()) {
             NLog.e("---->>", "首页广告云控不显示: 每天显示次数达最大值 : " + todayAdCount());
         }
         if(!isPriorityEnough) {

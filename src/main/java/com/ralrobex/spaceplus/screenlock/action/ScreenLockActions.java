@@ -23,8 +23,8 @@ public class ScreenLockActions {
       Bundle args = new Bundle();
       args.putInt("flags", 0x10008000);
       // The module gets a different action string in smart-charge mode.
-      args.putString("action", ScreenLockController.getInstance().isSmartCharge() ? "smartcharge_clean" : "screenlock_clean");
-      ModuleDelegate.getInstance().start("com.ralrobex.spaceplus.module.cleaner", 101, args, context);
+      args.putString("action", ScreenLockController.getInstance().isA007() ? "smartcharge_clean" : "screenlock_clean");
+      ModuleDelegate.getInstance().startAction("com.ralrobex.spaceplus.module.cleaner", 101, args, context);
     } catch (DelegateException e) {
       e.printStackTrace();
     }
@@ -36,8 +36,8 @@ public class ScreenLockActions {
     try {
       Bundle args = new Bundle();
       args.putInt("flags", 0x10008000);
-      args.putString("action", ScreenLockController.getInstance().isSmartCharge() ? "smartcharge_boost" : "screenlock_boost");
-      ModuleDelegate.getInstance().start("com.ralrobex.spaceplus.module.cleaner", 101, args, context);
+      args.putString("action", ScreenLockController.getInstance().isA007() ? "smartcharge_boost" : "screenlock_boost");
+      ModuleDelegate.getInstance().startAction("com.ralrobex.spaceplus.module.cleaner", 101, args, context);
     } catch (DelegateException e) {
       e.printStackTrace();
     }

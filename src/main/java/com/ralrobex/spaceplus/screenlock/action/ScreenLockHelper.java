@@ -23,7 +23,7 @@ import java.util.Locale;
 public class ScreenLockHelper {
 
   public static boolean isLockScreenEnabled() {
-    return AppInstallChecker.check(SpaceApplication.k(), "lockscreen");
+    return AppInstallChecker.isSwitchOn(SpaceApplication.k(), "lockscreen");
   }
 
   public static void updateClockViews(Context context, TextView hourTextView,
@@ -128,7 +128,7 @@ public class ScreenLockHelper {
   public static void requestNotificationRefresh() {
     try {
       // Failures are swallowed and logged only in debug builds.
-      ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.notification", 4, null);
+      ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.notification", 4, null);
     } catch (Exception e) {
       if(DebugUtils.isDebug()){
         NLog.printStackTrace(e);
@@ -140,7 +140,7 @@ public class ScreenLockHelper {
     // Stays 0 when the call fails or the bundle has no "result" key.
     int result = 0;
     try {
-      Bundle bundle = ModuleDelegate.getInstance().call("com.ralrobex.spaceplus.module.boost", 0, null);
+      Bundle bundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
       if (bundle != null && bundle.containsKey("result")) {
         result = bundle.getInt("result");
       }

@@ -36,11 +36,33 @@ public class NotificationAccess {
     return false;
   }
 
+  private static final String PREFS_FILE = "screen_lock_preference";
+  private static final String KEY_NOTICE = "lock_page_notice";
+
+  /**
+   * Whether the lock page lists notifications: the user's choice (on by default) and the
+   * notification listener access, both needed.
+   */
+  public static boolean isEnabled(Context context) {
+    return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getBoolean(KEY_NOTICE, true)
+            && isNotificationListenerEnabled(context);
+  }
+
+  /**
+   * Stores the choice; turning it on without listener access opens the access settings.
+   */
+  public static void setEnabled(Context context, boolean enabled) {
+    context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean(KEY_NOTICE, enabled).apply();
+    if (enabled && !isNotificationListenerEnabled(context)) {
+      openNotificationSettings(context, true);
+    }
+  }
+
   public static void openNotificationSettings(Context ctx, boolean showNotifyDialog) {
     // Stays empty unless showNotifyDialog is set, and an empty text means no guide is shown.
     String data = "";
     if (showNotifyDialog) {
-      String appName = AppNameUtils.getAppName(ctx, AppPackages.getPackageName());
+      String appName = AppNameUtils.getAppName(ctx, AppPackages.getSelfPackageName());
       if (appName == null) {
         appName = "";
       }

@@ -100,7 +100,7 @@ public class OverlayPermission {
         // Stays empty when needAppName is false, and OverlayGuide then receives "".
         String data = "";
         if (needAppName) {
-            String appName = AppNameUtils.getAppName(context, AppPackages.getPackageName());
+            String appName = AppNameUtils.getAppName(context, AppPackages.getSelfPackageName());
             if (appName == null) {
                 appName = "";
             }

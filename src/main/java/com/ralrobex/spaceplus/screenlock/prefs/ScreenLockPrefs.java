@@ -102,7 +102,7 @@ public class ScreenLockPrefs {
 
         prefs.edit().putInt(KEY_ENABLE_SCREEN_LOCK, v).apply();
         // The service is started on every call, disabling included.
-        ScreenLockService.startLockService(SpaceApplication.getContext());
+        ScreenLockService.start(SpaceApplication.getContext());
         notifyStateChanged();
 
         // Compares stored values, so an enable without permission posts when the old value was -1
@@ -120,7 +120,7 @@ public class ScreenLockPrefs {
         }
 
         prefs.edit().putInt(KEY_ENABLE_CHARGING, v).apply();
-        ScreenLockService.startLockService(SpaceApplication.getContext());
+        ScreenLockService.start(SpaceApplication.getContext());
         notifyStateChanged();
 
         if (v != oldValue) EventBus.getDefault().post(new ScreenLockChangedEvent());

@@ -1,6 +1,6 @@
 package com.ralrobex.spaceplus.screenlock.report;
 
-import com.ralrobex.spaceplus.base.utils.analytics.AnalyticsReporter;
+import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.PageEvent;
 import com.ralrobex.spaceplus.screenlock.ScreenLockController;
 import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
@@ -30,7 +30,7 @@ public class ScreenLockReporter {
     public void reportPage(String page) {
         PageEvent pageEvent = new PageEvent("", ScreenLockController.getInstance().getPageTag(),
                 page, "2");
-        AnalyticsReporter.getInstance().report(pageEvent);
+        DataReporter.getInstance().report(pageEvent);
     }
 
     public void reportEvent(String step, String desc) {

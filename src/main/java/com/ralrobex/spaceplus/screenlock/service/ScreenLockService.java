@@ -21,19 +21,19 @@ public class ScreenLockService extends Service {
         public void onScreenStateChanged(int state) {
             // Only state 1 marks the manager active; any other state clears it. The smart-charge
             // lock is shown only on state 1, and the flag below is recorded whatever the state.
-            ScreenLockManager.getInstance().setActive(state == 1);
+            ScreenLockManager.getInstance().setScreenLocked(state == 1);
             if(state == 1){
-                if(ScreenLockPrefs.getInstance().isSmartChargeEnabled()){
-                    ScreenLockController.getInstance().showChargeLock(true);
+                if(ScreenLockPrefs.getInstance().isChargingEnabled()){
+                    ScreenLockController.getInstance().showScreenLock(true);
                 }
             }
-            ScreenLockPrefs.getInstance().setScreenStateReceived(true);
+            ScreenLockPrefs.getInstance().setChargeCheckRunning(true);
         }
 
         @Override
         public void onKeyguardStateChanged(boolean keyguardLocked, int screenState) {
             // The keyguard state alone sets the active flag here; screenState is not used.
-            ScreenLockManager.getInstance().setActive(keyguardLocked);
+            ScreenLockManager.getInstance().setScreenLocked(keyguardLocked);
         }
     };
 
@@ -41,17 +41,17 @@ public class ScreenLockService extends Service {
 
         @Override
         public void onPowerDisconnected(float batteryPct, long timeMillis) {
-            ScreenLockManager.getInstance().setActive(false);
+            ScreenLockManager.getInstance().setScreenLocked(false);
             // The second argument tells the three battery callbacks apart: 0 here, 1 while
             // charging, 2 when full.
-            ScreenLockController.getInstance().updateBattery(batteryPct, 0, timeMillis);
+            ScreenLockController.getInstance().updateChargingState(batteryPct, 0, timeMillis);
             // With screen lock enabled, the handler stops here after the battery update, so the
             // smart-charge lock is re-shown or dismissed only when screen lock is off.
             if(ScreenLockPrefs.getInstance().isScreenLockEnabled()){
                 return ;
             }
-            if(ScreenLockPrefs.getInstance().isSmartChargeEnabled()){
-                ScreenLockController.getInstance().showChargeLock(false);
+            if(ScreenLockPrefs.getInstance().isChargingEnabled()){
+                ScreenLockController.getInstance().showScreenLock(false);
             }else{
                 ScreenLockController.getInstance().dismiss(0);
             }
@@ -59,34 +59,34 @@ public class ScreenLockService extends Service {
 
         @Override
         public void onCharging(float batteryPct, long timeMillis) {
-            ScreenLockManager.getInstance().setActive(true);
-            ScreenLockController.getInstance().updateBattery(batteryPct,1,timeMillis);
+            ScreenLockManager.getInstance().setScreenLocked(true);
+            ScreenLockController.getInstance().updateChargingState(batteryPct,1,timeMillis);
         }
 
         @Override
         public void onChargeFull(float batteryPct, long timeMillis) {
-            ScreenLockManager.getInstance().setActive(true);
-            ScreenLockController.getInstance().updateBattery(batteryPct,2,timeMillis);
+            ScreenLockManager.getInstance().setScreenLocked(true);
+            ScreenLockController.getInstance().updateChargingState(batteryPct,2,timeMillis);
         }
     };
 
     private final ChargeStateListeners.ChargeStateListener chargeStateListener = new ChargeStateListeners.ChargeStateListener() {
         @Override
         public void onActive() {
-            ScreenLockController.getInstance().hideLock();
+            ScreenLockController.getInstance().hideEntrance();
         }
 
         @Override
         public void onInactive() {
-            ScreenLockController.getInstance().resetLock();
+            ScreenLockController.getInstance().markResumeTime();
             // The lock is always reset first. The charge lock wins when the manager is active and
             // smart charge is on; otherwise the screen lock is shown, after hiding any current
             // lock.
-            if (ScreenLockManager.getInstance().isActive() && ScreenLockPrefs.getInstance().isSmartChargeEnabled()) {
-                ScreenLockController.getInstance().showChargeLock(true);
+            if (ScreenLockManager.getInstance().isScreenLocked() && ScreenLockPrefs.getInstance().isChargingEnabled()) {
+                ScreenLockController.getInstance().showScreenLock(true);
             } else if (ScreenLockPrefs.getInstance().isScreenLockEnabled()) {
-                ScreenLockController.getInstance().hideLock();
-                ScreenLockController.getInstance().showScreenLock();
+                ScreenLockController.getInstance().hideEntrance();
+                ScreenLockController.getInstance().showChargingScreen();
             }
         }
 
@@ -149,7 +149,7 @@ public class ScreenLockService extends Service {
         BatteryMonitor.register(this,batteryListener);
         ScreenLockMonitor.register(this,screenStateListener);
         LockStateListeners.register(this,lockListener);
-        ScreenLockHelper.start();
+        ScreenLockHelper.requestNotificationRefresh();
     }
 
     @Override

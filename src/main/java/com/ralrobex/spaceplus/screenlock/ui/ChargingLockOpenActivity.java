@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ralrobex.spaceplus.base.BaseActivity;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
-import com.ralrobex.spaceplus.base.utils.analytics.AnalyticsReporter;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.PageEvent;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.PageTimeEvent;
 import com.ralrobex.spaceplus.screenlock.R;
@@ -44,7 +43,7 @@ public class ChargingLockOpenActivity extends BaseActivity {
     public static void start(Context context,int function,int scene){
         // No launch when the requested feature is already on. Function 1 checks smart charge,
         // function 2 checks screen lock.
-        if(function == 1 && ScreenLockPrefs.getInstance().isSmartChargeEnabled()){
+        if(function == 1 && ScreenLockPrefs.getInstance().isChargingEnabled()){
             return ;
         }
         if(function == 2 && ScreenLockPrefs.getInstance().isScreenLockEnabled()){
@@ -67,8 +66,9 @@ public class ChargingLockOpenActivity extends BaseActivity {
         // Static, so it is shared by all instances. reportStayTime measures from the most recent
         // onCreate.
         openedTime = System.currentTimeMillis();
-        // A missing scene is stored here as 3, while getSceneCode treats a missing scene as -1.
-        ScreenLockPrefs.getInstance().setScene(getIntent().getIntExtra("scene", 3));
+        // Counts today's showing of the notice type that equals the scene; a missing scene counts as 3,
+        // while getSceneCode treats a missing scene as -1.
+        ScreenLockPrefs.getInstance().incrementFunctionNoticeTimes(getIntent().getIntExtra("scene", 3));
     }
 
     private void initViews(){
@@ -128,7 +128,7 @@ public class ChargingLockOpenActivity extends BaseActivity {
                 PageEvent event;
                 String pageEntry = (pageInfo == null || pageInfo.pageEntry == null) ? "" : pageInfo.pageEntry;
                 event= new PageEvent(pageEntry, "a008", "1", "1");
-                AnalyticsReporter.getInstance().report(event);
+                DataReporter.getInstance().report(event);
                 //开启悬浮窗权限guide
                 OverlayPermission.showOverlayPermissionGuide(true,"a010");
             }
@@ -155,7 +155,7 @@ public class ChargingLockOpenActivity extends BaseActivity {
                 PageEvent event;
                 String pageEntry = (pageInfo == null || pageInfo.pageEntry == null) ? "" : pageInfo.pageEntry;
                 event= new PageEvent(pageEntry, "a008", "2", "2");
-                AnalyticsReporter.getInstance().report(event);
+                DataReporter.getInstance().report(event);
             }
             pendingOpen = false;
         }
@@ -175,16 +175,16 @@ public class ChargingLockOpenActivity extends BaseActivity {
         switch (function) {
             case 1:
                 ScreenLockService.start(getApplicationContext());
-                ScreenLockPrefs.getInstance().setSmartChargeEnabled(true, getSceneCode());
+                ScreenLockPrefs.getInstance().setChargingEnabled(true, getSceneCode());
                 // The extra event goes only with scene code "9", which comes from scene 5.
                 if(TextUtils.equals(getSceneCode(),"9")){
-                    ScreenLockEvent.report(getSceneCode(),"19", ScreenLockReporter.getInstance().getStatus(), getStayTime(), getOpenSource());
+                    ScreenLockEvent.report(getSceneCode(),"19", ScreenLockReporter.getInstance().getStatusCodes(), System.currentTimeMillis() - openedTime, getOpenSource());
                 }
                 reportPage("1");
                 finish();
                 break;
             case 2:
-                ScreenLockService.start(mContext);
+                ScreenLockService.start(context);
                 ScreenLockPrefs.getInstance().setScreenLockEnabled(true,getSceneCode());
                 reportPage("1");
                 finish();
@@ -214,9 +214,9 @@ public class ChargingLockOpenActivity extends BaseActivity {
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackKeyPressed() {
         reportPage("2");
-        return super.handleBack();
+        return super.onBackKeyPressed();
     }
 
     /**

@@ -36,9 +36,9 @@ public class ChargingLockOpenedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screenlock_charge_open_activity);
         initViews();
-        setTitleText(R.string.screenlock_setting_screen_smart_charge);
-        getTitleBar().setBackVisible(true);
-        getActionBarHelper().setDisplayHome(true);
+        setPageTitle(R.string.screenlock_setting_screen_smart_charge);
+        getTitleBar().setDisplayHomeAsUpEnabled(true);
+        getTitleBar().setHomeButtonEnabled(true);
         // Registration is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         reportPage("10");
@@ -54,7 +54,7 @@ public class ChargingLockOpenedActivity extends BaseActivity {
         smartChargeSwitch = (SlideSwitch) this.findViewById(R.id.screenlock_image_smart_charge);
         lockSwitch = (SlideSwitch) this.findViewById(R.id.screenlock_image_screenlock);
         permissionView = findViewById(R.id.rl_open_notification_permission);
-        smartChargeSwitch.setState(ScreenLockPrefs.getInstance().isSmartChargeEnabled());
+        smartChargeSwitch.setState(ScreenLockPrefs.getInstance().isChargingEnabled());
         // Not slideable, so the state changes only through the click handler below, which confirms
         // before disabling and checks permission before enabling.
         smartChargeSwitch.setSlideable(false);
@@ -99,7 +99,7 @@ public class ChargingLockOpenedActivity extends BaseActivity {
                 NotificationAccess.openNotificationSettings(getApplicationContext(), true);
                 ScreenLockEvent.report(getSceneId(),
                         "21",
-                        ScreenLockReporter.getInstance().getStatus(),
+                        ScreenLockReporter.getInstance().getStatusCodes(),
                         0,
                         "1");
                 reportPage("5");
@@ -139,7 +139,7 @@ public class ChargingLockOpenedActivity extends BaseActivity {
         pendingLock = false;
         // Both switches are re-read from prefs on every refresh, so any change made elsewhere is
         // reflected here.
-        smartChargeSwitch.setState(ScreenLockPrefs.getInstance().isSmartChargeEnabled());
+        smartChargeSwitch.setState(ScreenLockPrefs.getInstance().isChargingEnabled());
         lockSwitch.setState(ScreenLockPrefs.getInstance().isScreenLockEnabled());
         notificationEnabled = NotificationAccess.isNotificationListenerEnabled(SpaceApplication.getContext());
         // The notification-access row can show only above API 18, and only while the listener is
@@ -153,30 +153,30 @@ public class ChargingLockOpenedActivity extends BaseActivity {
     }
 
     private void enableLock(){
-        ScreenLockService.start(mContext);
+        ScreenLockService.start(context);
         ScreenLockPrefs.getInstance().setScreenLockEnabled(true,getSceneId());
         lockSwitch.setState(true);
         ScreenLockEvent.report(getSceneId(),
                 "21",
-                ScreenLockReporter.getInstance().getStatus(),
+                ScreenLockReporter.getInstance().getStatusCodes(),
                 0,
                 pendingLock?"1":"2");
         reportPage("3");
     }
 
     private void confirmDisableLock(){
-        CloseConfirmDialog.showCloseScreenLock(this, getPageSource(), new CloseConfirmDialog.ConfirmListener() {
+        CloseConfirmDialog.showCloseScreenLock(this, pageInfo == null ? null : pageInfo.pageEntry, new CloseConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 ScreenLockPrefs.getInstance().setScreenLockEnabled(false, null);
                 // The service stops only when the prefs say neither feature still needs it.
-                if(ScreenLockPrefs.getInstance().shouldStopService()) {
-                    ScreenLockService.stop(mContext);
+                if(ScreenLockPrefs.getInstance().isScreenLockDisabled()) {
+                    ScreenLockService.stop(context);
                 }
                 lockSwitch.setState(false);
                 ScreenLockEvent.report(getSceneId(),
                         "16",
-                        ScreenLockReporter.getInstance().getStatus(),
+                        ScreenLockReporter.getInstance().getStatusCodes(),
                         0,
                         "2");
                 reportPage("4");
@@ -190,17 +190,17 @@ public class ChargingLockOpenedActivity extends BaseActivity {
     }
 
     private void confirmDisableSmartCharge(){
-        CloseConfirmDialog.showCloseSmartCharge(this, getPageSource(), new CloseConfirmDialog.ConfirmListener() {
+        CloseConfirmDialog.showCloseSmartCharge(this, pageInfo == null ? null : pageInfo.pageEntry, new CloseConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                ScreenLockPrefs.getInstance().setSmartChargeEnabled(false, null);
-                if(ScreenLockPrefs.getInstance().shouldStopService()) {
-                    ScreenLockService.stop(mContext);
+                ScreenLockPrefs.getInstance().setChargingEnabled(false, null);
+                if(ScreenLockPrefs.getInstance().isScreenLockDisabled()) {
+                    ScreenLockService.stop(context);
                 }
                 smartChargeSwitch.setState(false);
                 ScreenLockEvent.report(getSceneId(),
                         "15",
-                        ScreenLockReporter.getInstance().getStatus(),
+                        ScreenLockReporter.getInstance().getStatusCodes(),
                         0,
                         "2");
                 reportPage("2");
@@ -214,13 +214,13 @@ public class ChargingLockOpenedActivity extends BaseActivity {
     }
 
     private void enableSmartCharge(){
-        ScreenLockService.start(mContext);
+        ScreenLockService.start(context);
         // The scene passed here is the literal "6", while the events use getSceneId, which is "9".
-        ScreenLockPrefs.getInstance().setSmartChargeEnabled(true, "6");
+        ScreenLockPrefs.getInstance().setChargingEnabled(true, "6");
         smartChargeSwitch.setState(true);
         ScreenLockEvent.report(getSceneId(),
                 "20",
-                ScreenLockReporter.getInstance().getStatus(),
+                ScreenLockReporter.getInstance().getStatusCodes(),
                 0,
                 pendingSmartCharge?"1":"2");
         reportPage("1");

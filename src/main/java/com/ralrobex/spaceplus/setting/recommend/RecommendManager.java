@@ -9,10 +9,10 @@ import com.ralrobex.spaceplus.ad.adver.AdverEvent;
 import com.ralrobex.spaceplus.ad.adver.ad.AdSdkManager;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.battery.util.BatteryHelper;
-import com.ralrobex.spaceplus.base.config.SettingConfig;
+import com.ralrobex.spaceplus.base.config.GeneralPreferences;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
-import com.ralrobex.spaceplus.base.view.common.ViewColorHelper;
+import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
 import com.ralrobex.spaceplus.card.CardCondition;
 import com.ralrobex.spaceplus.delegate.DelegateException;
 import com.ralrobex.spaceplus.delegate.ModuleDelegate;
@@ -26,7 +26,7 @@ import com.ralrobex.spaceplus.util.ActivityNavigator;
 import com.ralrobex.spaceplus.util.MemoryUtils;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
-import com.ralsadex.mig.commonframework.thread.TaskExecutor;
+import com.ralsadex.mig.commonframework.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class RecommendManager {
 
     private void fetchRecommendations(int type) {
         // Runs asynchronously, so this returns before the cache is updated.
-        TaskExecutor.execute(new FetchTask(type));
+        ThreadPool.execute(new FetchTask(type));
     }
 
     /**
@@ -213,7 +213,7 @@ public class RecommendManager {
         }
 
         // lock screen
-        if (!chargeProtected && AppInstallChecker.isEnabled(SpaceApplication.getContext(), "lockscreen")) {
+        if (!chargeProtected && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean2001());
         }
 
@@ -336,7 +336,7 @@ public class RecommendManager {
         }
 
         // lock screen
-        if (!chargeProtected && AppInstallChecker.isEnabled(SpaceApplication.getContext(), "lockscreen")) {
+        if (!chargeProtected && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean2001());
         }
 
@@ -467,7 +467,7 @@ public class RecommendManager {
         }
         // 1006 appears until SettingConfig records the junk card as shown; 12001 is always added
         // right after.
-        if (!SettingConfig.getInstance().isJunkCardShown()) {
+        if (!GeneralPreferences.getInstance().isAutoCleanEnabled()) {
             cards.add(DisplayFactory.resultCardBean1006());
         }
         cards.add(DisplayFactory.resultCardBean12001());
@@ -515,7 +515,7 @@ public class RecommendManager {
             cards.add(DisplayFactory.resultCardBean8002(String.valueOf(cpuPercent)));
         }
 
-        if (!lockScreen && AppInstallChecker.isEnabled(SpaceApplication.getContext(), "lockscreen")) {
+        if (!lockScreen && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean4001());
         }
 
@@ -606,7 +606,7 @@ public class RecommendManager {
             cards.add(DisplayFactory.resultCardBean8002(String.valueOf(cpuPercent)));
         }
 
-        if (!lockScreen && AppInstallChecker.isEnabled(SpaceApplication.getContext(), "lockscreen")) {
+        if (!lockScreen && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean4001());
         }
 
@@ -629,7 +629,7 @@ public class RecommendManager {
      */
     public ArrayList<RecommendDisplayBean> getRecommendations(int openType) {
 
-        return getRecommendationsWithAd(openType, null);
+        return getRecommendationsWithAd(openType, new JunkScanInfoBean());
     }
 
     /**

@@ -16,10 +16,10 @@ import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.PageEvent;
 import com.ralrobex.spaceplus.main.MainActivity;
 import com.ralrobex.spaceplus.util.DialogUtils;
-import com.ralrobex.spaceplus.util.IntentUtils;
+import com.ralrobex.spaceplus.util.ActivityLauncher;
 import com.ralrobex.spaceplus.util.ResourceUtils;
 import com.ralrobex.spaceplus.util.apk.ApkUtils;
-import com.ralrobex.spaceplus.util.stats.ActionTracker;
+import com.ralrobex.spaceplus.util.track.ActionTracker;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.notification.NotificationCenter;
 import com.ralsadex.mig.commonframework.utils.UpdateConfig;
@@ -96,12 +96,12 @@ public class NewVersionDialog extends Dialog {
                     if (context != null) {
                         ((MainActivity) context).finish();
                     }
-                    ActionTracker.addCounter(ActionTracker.createCounter("update_forceUpdate_nextTime"));
+                    ActionTracker.report(ActionTracker.createAction("update_forceUpdate_nextTime"));
                 } else {
                     if (DebugUtils.isDebug()) {
                         NLog.d(TAG, "new version dialog dismiss");
                     }
-                    ActionTracker.addCounter(ActionTracker.createCounter("update_nextTime"));
+                    ActionTracker.report(ActionTracker.createAction("update_nextTime"));
                 }
             }
         });
@@ -119,7 +119,7 @@ public class NewVersionDialog extends Dialog {
                     // In browser mode the download URL is handed to another app through
                     // ACTION_VIEW.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
-                    IntentUtils.startActivity(context, intent);
+                    ActivityLauncher.startIntent(context, intent);
                 } else {
                     if (ApkUtils.isDownloaded(downloadUrl)) {
                         ApkUtils.install(context);
@@ -133,9 +133,9 @@ public class NewVersionDialog extends Dialog {
                     if (context != null) {
                         ((MainActivity) context).finish();
                     }
-                    ActionTracker.addCounter(ActionTracker.createCounter("update_forceUpdate_update"));
+                    ActionTracker.report(ActionTracker.createAction("update_forceUpdate_update"));
                 } else {
-                    ActionTracker.addCounter(ActionTracker.createCounter("update_update"));
+                    ActionTracker.report(ActionTracker.createAction("update_update"));
                     PageEvent pageEvent = new PageEvent("5019", "1005", "1", "2");
                     DataReporter.getInstance().report(pageEvent);
                 }

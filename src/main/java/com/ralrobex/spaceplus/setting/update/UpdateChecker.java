@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
-import com.ralsadex.mig.commonframework.utils.TaskExecutor;
+import com.ralsadex.mig.commonframework.thread.ThreadPool;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -62,7 +62,7 @@ public class UpdateChecker extends UpdateCheckerBase {
     private void doUpdate() {
         // Runs on a worker after a 500 ms delay and blocks in execute(). Results are posted back
         // to handler so that dialog code runs on handler's thread.
-        TaskExecutor.runDelayed(new Runnable() {
+        ThreadPool.runDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -71,10 +71,10 @@ public class UpdateChecker extends UpdateCheckerBase {
                         NLog.e(TAG, "HandUpdate doUpdate startTime = %d", startTime);
                     }
 
-                    final String packageName = AppPackages.getPackageName();
+                    final String packageName = AppPackages.getSelfPackageName();
                     String channel = AppUtils.getChannel(CleanApplication.getAppContext());
                     final long requestTime = TimeUtils.getUpdateTime();
-                    Call<UpdateResponseBean> call = api.requestUpdate(packageName, String.valueOf(requestTime), channel);
+                    Call<UpdateResponseBean> call = api.requestLatestVersion(packageName, String.valueOf(requestTime), channel);
                     if (DebugUtils.isDebug()) {
                         NLog.e(TAG, "HandUpdate doUpdate cost time1 = %d", System.currentTimeMillis() - startTime);
                     }

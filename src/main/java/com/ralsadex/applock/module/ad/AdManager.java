@@ -51,7 +51,7 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
         uiHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (visibilityChecker == null || visibilityChecker.isVisible()) {
+                if (visibilityChecker == null || !visibilityChecker.isVisible()) {
                     return;
                 }
                 if (released) {
@@ -169,7 +169,7 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
         View view = null;
         // Any exception while building the view is swallowed and handled like a null view below.
         try {
-            view = AdViewBuilder.buildAdView(SpaceApplication.getAppContext(), ai.nativeAd, p, ai.adKey);
+            view = AdViewBuilder.obtainAdView(SpaceApplication.getAppContext(), ai.nativeAd, p, ai.adKey);
         } catch (Exception e) {
             if (DebugUtils.isDebug()) {
                 NLog.e(logTag, e.getMessage());

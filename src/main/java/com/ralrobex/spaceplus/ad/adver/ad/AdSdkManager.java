@@ -10,6 +10,7 @@ import com.ralrobex.spaceplus.ad.communicate.AdCommunicator;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
+import com.ralrobex.spaceplus.provider.ProviderRegistry;
 import com.ralrobex.spaceplus.setting.control.bean.CloudControlAdvertisementBean;
 import com.ralrobex.spaceplus.setting.control.bean.CloudControlScreenLockBean;
 import com.ralrobex.spaceplus.util.CloudControlManager;
@@ -46,6 +47,7 @@ public class AdSdkManager {
 
         initAdSdk(appContext);
         AdCommunicator.init(context);
+        ProviderRegistry.setProvider(new AdSlotProvider(AdKey.ANTIVIRUS_RESULT_AD_KEY_POSITION1));
     }
 
     /**
@@ -164,7 +166,7 @@ public class AdSdkManager {
      */
     public static boolean isLockScreenAdEnabled() {
         boolean enabled = false;
-        CloudControlScreenLockBean cloudControlScreenLockBean = CloudControlManager.getInstance().getScreenLockBean();
+        CloudControlScreenLockBean cloudControlScreenLockBean = CloudControlManager.getInstance().getScreenLockConfig();
         if (cloudControlScreenLockBean != null && cloudControlScreenLockBean.mSwitch != null) {
             if (1 == cloudControlScreenLockBean.mSwitch.lockscreenAd) {
                 enabled = true;
@@ -208,6 +210,15 @@ public class AdSdkManager {
             }
         }
         return enabled;
+    }
+
+    /**
+     * Off unless cloud control's advertisement switch has multiAd 1: without it, a result page
+     * fills only its first ad slot (CardCondition).
+     */
+    public static boolean isMultiAdEnabled() {
+        CloudControlAdvertisementBean bean = CloudControlManager.getInstance().getAdvertisementBean();
+        return bean != null && bean.mSwitch != null && bean.mSwitch.multiAd == 1;
     }
 
     /**

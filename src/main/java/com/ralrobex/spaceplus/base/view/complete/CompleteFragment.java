@@ -66,11 +66,11 @@ import com.ralrobex.spaceplus.setting.recommend.bean.SettingRecommendDisplayBean
 import com.ralrobex.spaceplus.util.DensityUtil;
 import com.ralrobex.spaceplus.util.ListUtils;
 import com.ralrobex.spaceplus.util.ResourceUtils;
-import com.ralrobex.spaceplus.util.adapter.MultiTypeAdapter;
+import com.ralrobex.spaceplus.util.multitype.MultiTypeAdapter;
 import com.nova.bean.News;
 import com.ralsadex.framework.log.NLog;
 import com.ralsadex.framework.network.NetworkHelper;
-import com.ralsadex.mig.commonframework.task.TaskExecutor;
+import com.ralsadex.mig.commonframework.thread.ThreadPool;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -140,8 +140,8 @@ public class CompleteFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(LayoutInflater inflater, Bundle savedInstanceState) {
-        super.initViews(inflater, savedInstanceState);
+    protected void onViewReady(LayoutInflater inflater, Bundle savedInstanceState) {
+        super.onViewReady(inflater, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             pageType = bundle.getInt("pageType");
@@ -186,7 +186,7 @@ public class CompleteFragment extends BaseFragment {
                 try {
                     Bundle params = new Bundle();
                     params.putInt("state", 3);
-                    ModuleDelegate.getInstance().invoke("com.ralrobex.spaceplus.module.boostengine", 3, params);
+                    ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 3, params);
                 } catch (DelegateException e) {
                     e.printStackTrace();
                 }
@@ -194,7 +194,7 @@ public class CompleteFragment extends BaseFragment {
                 if (recyclerView != null) {
                     View itemView = recyclerView.getChildAt(1);
                     if (itemView != null) {
-                        RecyclerView.ViewHolder holder = recyclerView.b(itemView);
+                        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(itemView);
                         if (holder instanceof SettingRecommendViewBinder.AnimHolder) {
                             ((SettingRecommendViewBinder.AnimHolder) holder).animView.postDelayed(new Runnable() {
                                 public void run() {
@@ -213,7 +213,7 @@ public class CompleteFragment extends BaseFragment {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 View itemView = recyclerView.getChildAt(i);
                 if (itemView != null) {
-                    RecyclerView.ViewHolder holder = recyclerView.b(itemView);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(itemView);
                     if (holder != null && holder instanceof SettingRecommendViewBinder.AnimHolder) {
                         SettingRecommendViewBinder.AnimHolder animHolder = (SettingRecommendViewBinder.AnimHolder) holder;
                         // Only the first holder whose bean has code 4001 is handled. Its animation
@@ -221,7 +221,7 @@ public class CompleteFragment extends BaseFragment {
                         // exception, including a null bundle, is swallowed.
                         if (animHolder.getBean().code == 4001) {
                             try {
-                                Bundle bundle = ModuleDelegate.getInstance().invoke("com.ralrobex.spaceplus.module.screenlock", 10001, null);
+                                Bundle bundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10001, null);
                                 if (bundle.getBoolean("key_screen_lock_enabled")) {
                                     animHolder.animView.start();
                                 }
@@ -277,7 +277,7 @@ public class CompleteFragment extends BaseFragment {
         final int recommendCount = recommends.size();
         recommendList = recommends;
         final ScrollSpeedLinearLayoutManger layoutManager = new ScrollSpeedLinearLayoutManger(context);
-        layoutManager.n();
+        layoutManager.findFirstVisibleItemPosition();
         final FooterItem footItem = new FooterItem();
         loadStatus = LoadMoreHelper.create(1);
         if (DebugUtils.isDebug()) {
@@ -348,11 +348,11 @@ public class CompleteFragment extends BaseFragment {
             // Captured once, so the spacing stays on this position even after news or ads grow the
             // list.
             final int showItem = recommends.size();
-            recyclerView.a(new RecyclerView.ItemDecoration() {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    int position = parent.g(view);
+                    int position = parent.getChildAdapterPosition(view);
                     if (position != 0) {
                         if (position == showItem) {
                             // The extra 4 dp bottom spacing is added only when news is disabled or
@@ -384,7 +384,7 @@ public class CompleteFragment extends BaseFragment {
                         removeAdCards(recommends);
                         items.addAll(recommends);
                         if (adapter != null) {
-                            if (recyclerView.o()) {
+                            if (recyclerView.isComputingLayout()) {
                                 recyclerView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -418,19 +418,19 @@ public class CompleteFragment extends BaseFragment {
                     adCallback = new AdListener2() {
 
                         @Override
-                        public void onAdEvent(AdKey key, String event) {
+                        public void onAdverFailed(AdKey key, String event) {
 
                         }
 
 
                         @Override
-                        public void onAdLoaded(AdKey key) {
+                        public void onAdverSuccess(AdKey key) {
                             if (DebugUtils.isDebug()) {
-                                NLog.i("CompleteFragment", "第一个可见item position is %s", layoutManager.n());
+                                NLog.i("CompleteFragment", "第一个可见item position is %s", layoutManager.findFirstVisibleItemPosition());
                             }
                             // Ads are re-inserted only for the key of slot 1 of this pageType and
                             // while n() is at most 3. Other keys are ignored here.
-                            if ((recommends != null) && key.equals(AdKey.getKeyByTypeAndIndex(pageType, 1)) && (layoutManager.n() <= 3)) {
+                            if ((recommends != null) && key.equals(AdKey.getKeyByTypeAndIndex(pageType, 1)) && (layoutManager.findFirstVisibleItemPosition() <= 3)) {
                                 if (DebugUtils.isDebug()) {
                                     NLog.i("CompleteFragment", "onsuccess调用并且处于可视区域内 before addAdCards");
                                 }
@@ -454,7 +454,7 @@ public class CompleteFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onAdClick(AdKey key) {
+                        public void onAdverClick(AdKey key) {
                             if (DebugUtils.isDebug()) {
                                 NLog.i("CompleteFragment", "onAdverClick key=" + key);
                             }
@@ -464,7 +464,7 @@ public class CompleteFragment extends BaseFragment {
                     };
                     // Registered only after the header animation finishes. onDetach unregisters
                     // it.
-                    AdManager.getInstance().registerListener(adCallback);
+                    AdManager.getInstance().addListener(adCallback);
                     if (listener != null) {
                         listener.onLoad();
                     }
@@ -481,7 +481,7 @@ public class CompleteFragment extends BaseFragment {
                         NovaNewsManager.invokeFrom = -1;
                         if (NovaNewsManager.isNovaEnabled() && NovaNewsManager.isCountrySwitchOn()) {
                             if (!hasCode5Item(recommends)) {
-                                TaskExecutor.execute(new Runnable() {
+                                ThreadPool.execute(new Runnable() {
                                     public void run() {
                                         loadNovaNews(headItem, recommends, footItem);
                                         if (DebugUtils.isDebug()) {
@@ -514,7 +514,7 @@ public class CompleteFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 if (recyclerView != null) {
-                                    recyclerView.c(1);
+                                    recyclerView.smoothScrollToPosition(1);
                                 }
                             }
                         }, 1000);
@@ -538,7 +538,7 @@ public class CompleteFragment extends BaseFragment {
         }
         // Added on every bind, not only the first. On idle it reports visible cards, retries a
         // pending load, and restores parked ads.
-        recyclerView.a(new LoadMoreScrollListener(layoutManager, recommendCount) {
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager, recommendCount) {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -554,7 +554,7 @@ public class CompleteFragment extends BaseFragment {
                             NLog.i("CompleteFragment", "处理滑动重新加载的情况");
                         }
                     }
-                    if (layoutManager.n() <= 3) {
+                    if (layoutManager.findFirstVisibleItemPosition() <= 3) {
                         if (DebugUtils.isDebug()) {
                             NLog.i("CompleteFragment", "滑到第三个卡片, before addAdCards");
                         }
@@ -812,8 +812,8 @@ public class CompleteFragment extends BaseFragment {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int last = linearLayoutManager.o();
-            int first = linearLayoutManager.n();
+            int last = linearLayoutManager.findLastVisibleItemPosition();
+            int first = linearLayoutManager.findFirstVisibleItemPosition();
             FinishPageEvent event;
             ArrayList<News> reportList = new ArrayList<News>();
             // Assumes the children are laid out in position order, so position i maps to child i -
@@ -823,7 +823,7 @@ public class CompleteFragment extends BaseFragment {
                 if (itemView != null && itemView instanceof CardView) {
                     // only report fully visible item
                     if (itemView.getTop() >= 0 && itemView.getBottom() <= recyclerHeight - itemView.getPaddingBottom()) {
-                        RecyclerView.ViewHolder v = recyclerView.b(itemView);
+                        RecyclerView.ViewHolder v = recyclerView.getChildViewHolder(itemView);
                         if (v instanceof NewsCardViewHolder) {
                             NewsCardViewHolder holder = (NewsCardViewHolder) v;
                             // Keyed by position, and never cleared, so each position is reported
@@ -969,7 +969,7 @@ public class CompleteFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        AdManager.getInstance().unregisterListener(adCallback);
+        AdManager.getInstance().removeListener(adCallback);
         if (adItemList != null && !adItemList.isEmpty()) {
             adItemList.clear();
         }

@@ -37,7 +37,7 @@ public class HomepageCardFactory extends CardViewFactory {
         // A null model or an empty card type falls back to the agreement card.
         if (model == null || TextUtils.isEmpty(model.mCardType)) {
             if (DebugUtils.isDebug()) NLog.e("SplashCardFeature", "model.sCardType is empty");
-            view = new AgreementCardView(activity).createView();
+            view = new AgreementCardView(activity).getView();
 
         } else {
             if (DebugUtils.isDebug()) NLog.e("SplashCardFeature", "factory Mode is:" + model.mCardType);
@@ -45,7 +45,7 @@ public class HomepageCardFactory extends CardViewFactory {
             // HomepageCardModel or the cast throws.
             switch (model.mCardType) {
                 case "homepage_card":
-                    view = new RecommendCardView(activity, (HomepageCardModel) model).createView();
+                    view = new RecommendCardView(activity, (HomepageCardModel) model).getView();
                     break;
             }
         }

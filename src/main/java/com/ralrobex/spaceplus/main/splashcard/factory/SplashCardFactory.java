@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
-import com.ralrobex.spaceplus.main.notice.NoticeBarSwitch;
+import com.ralrobex.spaceplus.main.config.NoticeBarSwitch;
 import com.ralrobex.spaceplus.main.splashcard.action.CardAction;
 import com.ralrobex.spaceplus.main.splashcard.action.HomepageCardAction;
 import com.ralrobex.spaceplus.main.splashcard.action.WelcomeCardAction;
@@ -37,7 +37,7 @@ public class SplashCardFactory extends CardViewFactory {
         // A null model or an empty card type falls back to the agreement card.
         if (baseModel == null || TextUtils.isEmpty(baseModel.mCardType)) {
             if (DebugUtils.isDebug()) NLog.e("SplashCardFeature", "model.sCardType is empty");
-            view = new AgreementCardView(activity).createView();
+            view = new AgreementCardView(activity).getView();
 
         } else {
             if (DebugUtils.isDebug()) NLog.e("SplashCardFeature", "factory Mode is:" + baseModel.mCardType);
@@ -45,24 +45,24 @@ public class SplashCardFactory extends CardViewFactory {
             // null.
             switch (baseModel.mCardType) {
                 case "usual":
-                    view = new AgreementCardView(activity).createView();
+                    view = new AgreementCardView(activity).getView();
                     break;
                 case "new_feature":
                     // The model must be a SplashCardModel here, and a HomepageCardModel for
                     // "homepage_card", or the cast throws.
-                    view = new NewFeatureCardView(activity, (SplashCardModel) baseModel).createView();
+                    view = new NewFeatureCardView(activity, (SplashCardModel) baseModel).getView();
                     // Side effect: enabling the notice bar switch makes
                     // HomepageCardStrategy.shouldShow depend only on the daily limit.
                     NoticeBarSwitch.getInstance().setEnabled(true);
                     break;
                 case "advertisement":
-                    view = new AgreementCardView(activity).createView();
+                    view = new AgreementCardView(activity).getView();
                     break;
                 case "homepage_card":
-                    view = new RecommendCardView(activity, (HomepageCardModel) baseModel).createView();
+                    view = new RecommendCardView(activity, (HomepageCardModel) baseModel).getView();
                     break;
                 default:
-                    view = new AgreementCardView(activity).createView();
+                    view = new AgreementCardView(activity).getView();
                     break;
             }
         }

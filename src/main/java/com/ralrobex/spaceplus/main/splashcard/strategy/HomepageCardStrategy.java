@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrobex.spaceplus.base.utils.DateUtils;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
-import com.ralrobex.spaceplus.main.notice.NoticeBarSwitch;
+import com.ralrobex.spaceplus.main.config.NoticeBarSwitch;
 import com.ralrobex.spaceplus.main.splashcard.HomepageCardPrefs;
 import com.ralrobex.spaceplus.main.splashcard.SplashCardManager;
 import com.ralrobex.spaceplus.main.splashcard.action.CardAction;
@@ -103,7 +103,7 @@ public class HomepageCardStrategy extends CardStrategy {
     }
 
     public static boolean isWithinInstallDays() {
-        long isinstallData = SplashCardManager.getInstance().getInstallDate();
+        long isinstallData = HomepageCardPrefs.getInstance().getInstallDate();
         long nowDate = DateUtils.getNowTime();
         if (DebugUtils.isDebug()) NLog.e("SplashCardFeature", "isinstallData:" + isinstallData + "   nowDate:" + nowDate);
         // The first call records now as the install date, so day 0 counts as within range.

@@ -41,6 +41,12 @@ public class SplashCardStrategy extends CardStrategy {
         return StringFormatter.split("s001,s002", ",");
     }
 
+    /** Each card acted on counts in the total, so the next start offers the next card in order. */
+    @Override
+    protected int getStartIndex() {
+        return SplashCardManager.getInstance().getTotalCount();
+    }
+
     public static CardStrategy getInstance() {
         if (instance == null) {
             instance = new SplashCardStrategy();

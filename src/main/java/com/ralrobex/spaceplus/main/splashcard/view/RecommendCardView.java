@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrobex.notify.config.NotifyConfig;
-import com.ralrobex.notify.permission.NotifyPermissionChecker;
+import com.ralrobex.notify.util.NotifyPermissionChecker;
 import com.ralrobex.notify.data.NotifyDataManager;
 import com.ralrobex.notify.guide.NotifyGuideActivity;
 import com.ralrobex.notify.intercept.NotifyInterceptActivity;
@@ -85,12 +85,12 @@ public class RecommendCardView extends SplashCardView implements View.OnClickLis
                 // grouped screen.
                 if (NotifyPermissionChecker.hasPermission(activity) && NotifyDataManager.getInstance().isAvailable(activity)) {
                     if (NotifyConfig.getInstance().getInterceptMode() == 2) {
-                        ActivityLauncher.launch(activity, NotifyInterceptGroupActivity.class, "1012", activity.getClass().getName());
+                        ActivityLauncher.start(activity, NotifyInterceptGroupActivity.class, "1012", activity.getClass().getName());
                     } else {
-                        ActivityLauncher.launch(activity, NotifyInterceptActivity.class, "1012", activity.getClass().getName());
+                        ActivityLauncher.start(activity, NotifyInterceptActivity.class, "1012", activity.getClass().getName());
                     }
                 } else {
-                    ActivityLauncher.launch(activity, NotifyGuideActivity.class, "1012", activity.getClass().getName());
+                    ActivityLauncher.start(activity, NotifyGuideActivity.class, "1012", activity.getClass().getName());
                 }
                 // Reported the same way whichever screen was launched.
                 pageEvent = new PageEvent("1002", "1012",

@@ -26,6 +26,7 @@ public class AlarmScheduler {
             Intent intent = new Intent("com.ralrobex.spaceplus.notify.quick.task.alarmreceiver");
             intent.setPackage(context.getPackageName());
             intent.putExtra("type", 0);
+            intent.putExtra("service_check_type", 11);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 8888, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             manager.cancel(pendingIntent);
             // Screen on: 45,000 ms (45 s). Screen off: 3,600,000 ms (one hour).
@@ -44,6 +45,7 @@ public class AlarmScheduler {
             Intent intent = new Intent("com.ralrobex.spaceplus.notify.quick.task.alarmreceiver");
             intent.setPackage(context.getPackageName());
             intent.putExtra("type", 0);
+            intent.putExtra("service_check_type", 11);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 8888, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             manager.cancel(pendingIntent);
             // Fires after 200 ms, replacing any longer pending alarm.
@@ -104,6 +106,7 @@ public class AlarmScheduler {
             Intent intent = new Intent("com.ralrobex.spaceplus.notify.quick.task.alarmreceiver");
             intent.setPackage(ctx.getPackageName());
             intent.putExtra("type", 1);
+            intent.putExtra("service_check_type", 11);
             ctx.sendBroadcast(intent);
         } catch (Throwable e) {
             if (DebugUtils.isDebug()) {

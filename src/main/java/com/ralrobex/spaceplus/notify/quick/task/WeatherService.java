@@ -10,7 +10,7 @@ import android.util.Log;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralrobex.spaceplus.cache.DataCache;
-import com.ralrobex.spaceplus.notify.quick.common.QuickNotifyConfig;
+import com.ralrobex.spaceplus.notify.quick.config.QuickNotifyConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -36,8 +36,8 @@ import com.ralsadex.applock.module.launch.adapter.SearchResultAdapter;
 import com.ralsadex.applock.module.launch.receiver.HomeTabReceiver;
 import com.ralsadex.applock.module.launch.view.LaunchViewHelper;
 import com.ralsadex.applock.module.launch.view.LinearRecyclerView;
-import com.ralsadex.applock.module.lock.data.AppsLoadCallback;
-import com.ralsadex.applock.module.lock.data.LockManager;
+import com.ralsadex.applock.module.lock.manager.AppsLoadCallback;
+import com.ralsadex.applock.module.lock.manager.LockManager;
 import com.ralsadex.applock.module.permission.UsageAccessHelper;
 import com.ralsadex.applock.module.setting.activity.SettingsActivity;
 import com.ralsadex.applock.utils.LogUtils;
@@ -128,11 +128,11 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, String> extra = new HashMap<String, String>();
         extra.put("os_version", Build.VERSION.RELEASE);
         OneTimeEvents.logOnce(this, "first_applock_list_show", extra);
-        AnalyticsTracker.newEvent("applock_list_show").flush();
+        AnalyticsTracker.newEvent("applock_list_show").send();
 
         // adapter and lockCounter stay null until the first load callback has run.
         if (null != adapter) {
-            adapter.updateLockStatus(lockCounter);
+            adapter.updateStatus(lockCounter);
         }
 
         // 埋点保护卡状态
@@ -178,23 +178,23 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     private void reportPermissionState() {
         final Context context = this;
         //权限消失
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !AppLockState.hasUsagePermission(getBaseContext())) {
-            AnalyticsTracker.newEvent("permission_be_off").flush();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !AppLockState.hasUsageAccess(getBaseContext())) {
+            AnalyticsTracker.newEvent("permission_be_off").send();
         }
 
         //授权卡展示次数
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !AppLockState.hasUsagePermission(getBaseContext())) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !AppLockState.hasUsageAccess(getBaseContext())) {
             AnalyticsTracker.newEvent("grand_access_card")
-                    .put("state", "give").flush();
+                    .addParam("state", "give").send();
 
             //指纹卡状态
         } else if (UsageAccessHelper.isFingerprintSupported(AppListActivity.this)) {
             if (!UsageAccessHelper.hasEnrolledFingerprint(AppListActivity.this)) {
                 AnalyticsTracker.newEvent("fingerprint_card")
-                        .put("state", "setting").flush();
+                        .addParam("state", "setting").send();
             } else if (!AppLockSettings.getInstance(context).isFingerprintEnabled()) {
                 AnalyticsTracker.newEvent("fingerprint_card")
-                        .put("state", "enable").flush();
+                        .addParam("state", "enable").send();
             }
         }
     }
@@ -343,7 +343,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (R.id.action_search == item.getItemId()) {
-            AnalyticsTracker.newEvent("search_click").flush();
+            AnalyticsTracker.newEvent("search_click").send();
             EventReporter.reportPage("a503", "3");
             AppLockEvent.report("8", "" + selectedPackages.size(), null);
         }
@@ -455,21 +455,21 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
             // one is removed. The count stays the same and the two entries swap states.
             for (AppInfo sameApp : allSamePackages) {
                 if (!sameApp.isChecked()) {
-                    appDb.addLockedApp(sameApp);
+                    appDb.addApp(sameApp);
                     lockCounter.increaseLockedCount();
 
                     AnalyticsTracker.newEvent("applock_add")
-                            .put("from", "applist")
-                            .put("name", sameApp.getLabel() + ";" + sameApp.getPackageName())
-                            .flush();
+                            .addParam("from", "applist")
+                            .addParam("name", sameApp.getLabel() + ";" + sameApp.getPackageName())
+                            .send();
                 } else {
-                    appDb.removeLockedApp(sameApp.getPackageName());
+                    appDb.removeApp(sameApp.getPackageName());
                     lockCounter.decreaseLockedCount();
 
                     AnalyticsTracker.newEvent("applock_remove")
-                            .put("from", "applist")
-                            .put("name", sameApp.getLabel() + ";" + sameApp.getPackageName())
-                            .flush();
+                            .addParam("from", "applist")
+                            .addParam("name", sameApp.getLabel() + ";" + sameApp.getPackageName())
+                            .send();
                 }
                 sameApp.setLocked(!sameApp.isLocked());
             }
@@ -477,7 +477,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
             // app is the tapped entry. Its state after the loop decides the report and which set
             // the package moves to.
             adapter.refreshItem(app);
-            adapter.updateLockStatus(lockCounter);
+            adapter.updateStatus(lockCounter);
 
             if (app.isChecked()) {
                 EventReporter.reportPage("a503", "1");
@@ -508,19 +508,19 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         AppInfo app = searchResults.get(position);
         refreshWeight(app);
         if (!app.isChecked()) {
-            appDb.addLockedApp(app);
+            appDb.addApp(app);
             AnalyticsTracker.newEvent("applock_add")
-                    .put("from", "search")
-                    .put("name", app.getLabel() + ";" + app.getPackageName())
-                    .put("action","add")
-                    .flush();
+                    .addParam("from", "search")
+                    .addParam("name", app.getLabel() + ";" + app.getPackageName())
+                    .addParam("action","add")
+                    .send();
         } else {
-            appDb.removeLockedApp(app.getPackageName());
+            appDb.removeApp(app.getPackageName());
             AnalyticsTracker.newEvent("applock_remove")
-                    .put("from", "search")
-                    .put("name", app.getLabel() + ";" + app.getPackageName())
-                    .put("action","remove")
-                    .flush();
+                    .addParam("from", "search")
+                    .addParam("name", app.getLabel() + ";" + app.getPackageName())
+                    .addParam("action","remove")
+                    .send();
         }
 
         app.setLocked(!app.isChecked());//改变当前正在操作的应用的选中状态

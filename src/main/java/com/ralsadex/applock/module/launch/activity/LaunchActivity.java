@@ -7,7 +7,7 @@ import android.view.View;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralsadex.applock.R;
 import com.ralsadex.applock.AppLockState;
-import com.ralsadex.applock.settings.AppLockSettings;
+import com.ralsadex.applock.config.AppLockSettings;
 import com.ralsadex.applock.module.base.BaseActivity;
 import com.ralsadex.applock.module.password.PasswordEvent;
 import com.ralsadex.applock.module.event.EventReporter;
@@ -56,7 +56,7 @@ public class LaunchActivity extends BaseActivity {
         PasswordManager pm = PasswordManager.getInstance(this);
 
         LockManager.getInstance(getApplicationContext()).attachContext(getBaseContext());
-        AnalyticsTracker.logDailyEvent(getApplicationContext(), EventName.DailyEvent.Applock_Active);
+        AnalyticsTracker.sendDailyEvent(getApplicationContext(), EventName.DailyEvent.Applock_Active);
         // When this is true, finish() is called from onCreate. Android then goes straight to
         // onDestroy, so onStart and onStop never run while the lock views and rightWrapper are
         // still unset.
@@ -162,7 +162,7 @@ public class LaunchActivity extends BaseActivity {
                     PasswordManager pm = PasswordManager.getInstance(LaunchActivity.this);
                     boolean bUnLocked = pm.checkPatternPwd(inputPwd);
                     if (bUnLocked) {
-                        AnalyticsTracker.newEvent("password_unlock").put("from", "own").put("name", getString(R.string.app_name) + ";" + getPackageName()).put("type", "pattern").send();
+                        AnalyticsTracker.newEvent("password_unlock").addParam("from", "own").addParam("name", getString(R.string.app_name) + ";" + getPackageName()).addParam("type", "pattern").send();
                         setupBackView();
                     } else {
                         patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
@@ -200,7 +200,7 @@ public class LaunchActivity extends BaseActivity {
                 public void onPasswordHandled(boolean authPass) {
 
                     if (authPass) {
-                        AnalyticsTracker.newEvent("password_unlock").put("from", "own").put("name", getString(R.string.app_name) + ";" + getPackageName()).put("type", "pin").send();
+                        AnalyticsTracker.newEvent("password_unlock").addParam("from", "own").addParam("name", getString(R.string.app_name) + ";" + getPackageName()).addParam("type", "pin").send();
                         setupBackView();
                     } else {
                         rightWrapper.onPasswordWrong();
@@ -278,7 +278,7 @@ public class LaunchActivity extends BaseActivity {
             rightWrapper.getSecondItemCbView().setChecked(!bStealthMode);
             AppLockSettings.getInstance(getApplicationContext()).setPatternVisible(bStealthMode);
 
-            AnalyticsTracker.newEvent("unlock_invisible_pattern").put("status", !bStealthMode ? "on" : "off").send();
+            AnalyticsTracker.newEvent("unlock_invisible_pattern").addParam("status", !bStealthMode ? "on" : "off").send();
             EventReporter.report("a511", !bStealthMode ? "2" : "3");//隐藏轨迹按钮点击：2选择隐藏  3取消隐藏
             if (DebugUtils.isDebug()){
 
@@ -301,7 +301,7 @@ public class LaunchActivity extends BaseActivity {
             rightWrapper.getSecondItemCbView().setChecked(!bDisorganizeModeOld);
             AppLockSettings.getInstance(getApplicationContext()).setRandomKeyboard(!bDisorganizeModeOld);
 
-            AnalyticsTracker.newEvent("unlock_random_keyboard").put("status", !bDisorganizeModeOld ? "on" : "off").send();
+            AnalyticsTracker.newEvent("unlock_random_keyboard").addParam("status", !bDisorganizeModeOld ? "on" : "off").send();
             EventReporter.report("a511", !bDisorganizeModeOld ? "5" : "6");//随机键盘点击事件 5：选择乱序 6：取消乱序
             if (DebugUtils.isDebug()){
 

@@ -82,7 +82,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
                     recommendedApps.add(info);
 
                     AnalyticsTracker.newEvent("guide_recommend_info")
-                            .put("default_name", info.getLabel() + ";" + info.getPackageName())
+                            .addParam("default_name", info.getLabel() + ";" + info.getPackageName())
                             .send();
                 }
                 // The adapter and checkedApps hold these new objects, while recommendedApps keeps
@@ -120,14 +120,14 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
             }
 
             // A new adapter replaces the old one on every load.
-            adapter = new NewApplistAdapter(getBaseContext(), allApps);
+            adapter = new NewApplistAdapter(RecommendGuideActivity.this, null, allApps);
             adapter.setOnItemClickListener(RecommendGuideActivity.this);
             recommendList.setAdapter(adapter);
 
             updateAcceptButton();
             showSensitiveCount(sensitiveApps);
             AnalyticsTracker.newEvent("guide_recommend_info")
-                    .put("default_number", sensitiveApps + "")
+                    .addParam("default_number", sensitiveApps + "")
                     .send();
 
             // The spinner is hidden only after the list, button text and count are filled.
@@ -283,7 +283,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(View view, int position) {
-        AppInfo app1 = adapter.getItems().get(position);
+        AppInfo app1 = adapter.getItems().get(position - 1);
         List<AppInfo> abc = groupedApps.get(app1.getPackageName());
         if (abc != null && !abc.isEmpty()) {
             // The lock state read here is the state before the flip below, so locked entries are
@@ -295,14 +295,14 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
                     appDao.removeApp(ai.getPackageName());
 
                     AnalyticsTracker.newEvent("applock_remove")
-                            .put("from", "recommend")
-                            .put("name", ai.getLabel() + ";" + ai.getPackageName()).send();
+                            .addParam("from", "recommend")
+                            .addParam("name", ai.getLabel() + ";" + ai.getPackageName()).send();
                 } else {
                     checkedApps.add(ai);
                     appDao.addApp(ai);
                     AnalyticsTracker.newEvent("applock_add")
-                            .put("from", "recommend")
-                            .put("name", ai.getLabel() + ";" + ai.getPackageName()).send();
+                            .addParam("from", "recommend")
+                            .addParam("name", ai.getLabel() + ";" + ai.getPackageName()).send();
                 }
             }
 
@@ -314,7 +314,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
                     if (app2 != null && app2.getPackageName().equals(app1.getPackageName())) {
                         boolean lockState = !adapter.getItems().get(i).isLocked();
                         adapter.getItems().get(i).setLocked(lockState);
-                        adapter.notifyItemChanged(i);
+                        adapter.notifyItemChanged(i + 1);
                         EventReporter.reportPage("a502", lockState ? "1" : "2");
 
                         if (lockState) {
@@ -330,9 +330,9 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
                     }
                 }
             } else {
-                AppInfo app2 = adapter.getItems().get(position);
+                AppInfo app2 = adapter.getItems().get(position - 1);
                 boolean lockState = !app2.isLocked();
-                adapter.getItems().get(position).setLocked(lockState);
+                adapter.getItems().get(position - 1).setLocked(lockState);
 
                 adapter.notifyItemChanged(position);
                 EventReporter.reportPage("a502", lockState ? "1" : "2");
@@ -368,12 +368,12 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
      */
     private void reportCheckedApps() {
         AnalyticsTracker.newEvent("guide_recommend_info")
-                .put("real_number", String.valueOf(checkedApps.size()))
+                .addParam("real_number", String.valueOf(checkedApps.size()))
                 .send();
 
         for (AppInfo info : checkedApps) {
             AnalyticsTracker.newEvent("guide_recommend_info")
-                    .put("real_name", info.getLabel() + ";" + info.getPackageName())
+                    .addParam("real_name", info.getLabel() + ";" + info.getPackageName())
                     .send();
         }
     }
@@ -391,12 +391,12 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
         }
 
         AnalyticsTracker.newEvent("guide_recommend_info")
-                .put("unchecked_number", String.valueOf(recommendedApps.size()))
+                .addParam("unchecked_number", String.valueOf(recommendedApps.size()))
                 .send();
 
         for (AppInfo info : recommendedApps) {
             AnalyticsTracker.newEvent("guide_recommend_info")
-                    .put("unchecked_name", info.getLabel() + ";" + info.getPackageName())
+                    .addParam("unchecked_name", info.getLabel() + ";" + info.getPackageName())
                     .send();
         }
     }
@@ -532,7 +532,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
                 // whichever branch runs first.
                 if(!AppLockSettings.getInstance(getBaseContext()).isPermissionRequested()) {
                     AnalyticsTracker.newEvent("first_permission_get")
-                            .put("status", "yes")
+                            .addParam("status", "yes")
                             .send();
                     AppLockSettings.getInstance(this).setPermissionRequested(true);
                 }
@@ -543,7 +543,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
             } else {
                 if(!AppLockSettings.getInstance(getBaseContext()).isPermissionRequested()) {
                     AnalyticsTracker.newEvent("first_permission_get")
-                            .put("status", "no")
+                            .addParam("status", "no")
                             .send();
                     AppLockSettings.getInstance(this).setPermissionRequested(true);
                 }

@@ -147,7 +147,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
             // The flag is set true only in the else branch below. So the first event takes the
             // "set" path and later ones take the "reset" path.
             if (AppLockSettings.getInstance(getBaseContext()).isPasswordSet()) {
-                AnalyticsTracker.newEvent("password_set").addParam("type", getProtectType()).addParam("from", "reset" ).flush();
+                AnalyticsTracker.newEvent("password_set").addParam("type", getProtectType()).addParam("from", "reset" ).send();
 
                 if (AppLockSettings.getInstance(getBaseContext()).hasSecurityEmail()) {
                     startActivity(new Intent(this, AppListActivity.class));
@@ -163,7 +163,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
                 }
                 finish();
             } else {
-                AnalyticsTracker.newEvent("password_set").addParam("type", getProtectType()).addParam("from" , "set").flush();
+                AnalyticsTracker.newEvent("password_set").addParam("type", getProtectType()).addParam("from" , "set").send();
                 // Set before the permission prompt. A second event arriving meanwhile is therefore
                 // handled as a reset.
                 AppLockSettings.getInstance(getBaseContext()).setPasswordSet(true);
@@ -186,7 +186,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
                                 if (AccountUtils.isGoogleAccountMissing(getBaseContext())) {
                                     setupWindow();
                                 } else {
-                                    AnalyticsTracker.newEvent("first_security_email").addParam("type", "google account").flush();
+                                    AnalyticsTracker.newEvent("first_security_email").addParam("type", "google account").send();
                                     AppLockSettings.getInstance(getBaseContext()).setGoogleEmail(AccountUtils.getGoogleAccount(getBaseContext()));
                                     startActivity(new Intent(SplashSetProtectInfoActivity.this, AppListActivity.class));
                                     finish();
@@ -226,7 +226,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
         builder.setNegativeButton(R.string.security_email_skip, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AnalyticsTracker.newEvent("first_security_email").addParam("type", "not set").flush();
+                AnalyticsTracker.newEvent("first_security_email").addParam("type", "not set").send();
                 startActivity(new Intent(SplashSetProtectInfoActivity.this, AppListActivity.class));
                 EventReporter.reportPage("a505", "2");
                 AppLockEvent.report("6", null, null);
@@ -259,9 +259,9 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
                     // This result only picks the analytics label. The stored email is the same
                     // either way.
                     if (AccountUtils.hasGoogleAccount(editText.getText().toString())) {
-                        AnalyticsTracker.newEvent("first_security_email").addParam("type", "google account").flush();
+                        AnalyticsTracker.newEvent("first_security_email").addParam("type", "google account").send();
                     } else {
-                        AnalyticsTracker.newEvent("first_security_email").addParam("type", "email").flush();
+                        AnalyticsTracker.newEvent("first_security_email").addParam("type", "email").send();
                     }
                     EventReporter.reportPage("a505", "1");
                     AppLockEvent.report("7", null, null);

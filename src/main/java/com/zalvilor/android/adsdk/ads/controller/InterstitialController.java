@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.zalvilor.android.adsdk.R;
 import com.zalvilor.android.adsdk.ads.HkAdListener;
 import com.zalvilor.android.adsdk.ads.HkAdRequest;
-import com.zalvilor.android.adsdk.ads.stats.EventReporter;
+import com.zalvilor.android.adsdk.ads.reporter.EventReporter;
 import com.zalvilor.android.adsdk.ads.request.HttpManager;
 import com.zalvilor.android.adsdk.ads.request.event.ClickReport;
 import com.zalvilor.android.adsdk.ads.request.event.ClosedReport;
@@ -302,7 +302,7 @@ public class InterstitialController {
             location = adRequest.getLocation();
         }
         if (location != null) {
-            String info = String.valueOf(location.getLatitude()) + "|" + String.valueOf(location.getAltitude());
+            String info = String.valueOf(location.getLatitude()) + "|" + String.valueOf(location.getLongitude());
             params.put("info", info);
         }
         params.put("ssnId", sessionId == null ? "NIL" : sessionId);

@@ -72,7 +72,7 @@ public class NativeAdLoader {
     /**
      * load ad
      *
-     * @param useLastPlatform true :load the ad from the last last platform of this placement
+     * @param useLastPlatform true: skip the platform that served this placement's last ad
      */
     public void loadAd(HawkAdRequest request, boolean useLastPlatform) {
         // Reset on every call so the once-per-load failure notification can fire again for this

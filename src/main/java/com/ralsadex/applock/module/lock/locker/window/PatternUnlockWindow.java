@@ -100,7 +100,7 @@ public class PatternUnlockWindow extends XWindowImpl {
         EventReporter.reportPage("a501", "", "1");
         setupAdView();
 
-        if (DebugUtils.isDebugMode()) {
+        if (DebugUtils.isDebug()) {
             NLog.e("---->>", "Pattern Unlock Window showing");
         }
     }
@@ -123,12 +123,12 @@ public class PatternUnlockWindow extends XWindowImpl {
                 // off.
                 if(!stealth){
                     EventReporter.reportPage("a501","2");
-                    if (DebugUtils.isDebugMode()) {
+                    if (DebugUtils.isDebug()) {
                         NLog.e("---->>", "选择隐藏轨迹");
                     }
                 }else{
                     EventReporter.reportPage("a501","3");
-                    if (DebugUtils.isDebugMode()) {
+                    if (DebugUtils.isDebug()) {
                         NLog.e("---->>", "去掉隐藏轨迹");
                     }
                 }
@@ -296,7 +296,7 @@ public class PatternUnlockWindow extends XWindowImpl {
         // Closing without a correct pattern is reported as the back key.
         if (!unlocked) {
             EventReporter.reportPage("a501", "4");
-            if (DebugUtils.isDebugMode()) {
+            if (DebugUtils.isDebug()) {
                 NLog.e("---->>", "物理back键返回");
             }
         }

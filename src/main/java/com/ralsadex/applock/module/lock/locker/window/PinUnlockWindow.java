@@ -111,7 +111,7 @@ public class PinUnlockWindow extends XWindowImpl {
         }
         setupAdView();
         EventReporter.reportPage("a501", "", "1");
-        if (DebugUtils.isDebugMode()) {
+        if (DebugUtils.isDebug()) {
             NLog.e("---->>", "pin Unlock Window showing");
         }
 
@@ -135,7 +135,7 @@ public class PinUnlockWindow extends XWindowImpl {
                 //统计个数  loockevent
                 AppLockSettings.getInstance(getApplicationContext()).setRandomKeyboard(!disorganizeMode);
                 EventReporter.reportPage("a501", disorganizeMode ? "6" : "5");
-                if (DebugUtils.isDebugMode()) {
+                if (DebugUtils.isDebug()) {
                     NLog.e("---->>", disorganizeMode ? "6" : "5");
                 }
             }

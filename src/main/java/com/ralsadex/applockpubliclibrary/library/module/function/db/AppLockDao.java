@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ralsadex.applockpubliclibrary.library.module.function.db.model.AppInfo;
+import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.MonitorImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,7 @@ public class AppLockDao {
 				values.put("password", appInfo.getPassword());
 				values.put("pkgName", appInfo.getPkgName());
 				uri = resolver.insert(tableUri("tb_applock"), values);
+				MonitorImpl.getIns().addLock(appInfo.getPkgName());
 			}
 			
 			return uri;
@@ -67,6 +69,7 @@ public class AppLockDao {
 			int count = resolver.delete(row, "pkgName = ?", new String[]{packageName});
 			if (count <= 0)
 				result = false;
+			MonitorImpl.getIns().removeLock(packageName);
 		}catch(Exception e){
 			result = false;
 			e.printStackTrace();

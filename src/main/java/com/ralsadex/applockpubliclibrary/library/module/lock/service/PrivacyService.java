@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.ralsadex.applockpubliclibrary.library.module.a.AdPullManager;
+import com.ralsadex.applockpubliclibrary.library.module.ad.AdPullManager;
 import com.ralsadex.applockpubliclibrary.library.module.lock.receiver.ScreenRecevier;
 import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.AlarmController;
 import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.LockMonitor;

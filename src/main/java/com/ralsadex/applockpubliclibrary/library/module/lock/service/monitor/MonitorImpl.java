@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.ralsadex.applockpubliclibrary.library.a.AppSettings;
+import com.ralsadex.applockpubliclibrary.library.config.AppSettings;
 import com.ralsadex.applockpubliclibrary.library.module.flurry.AnalyticsTracker;
 import com.ralsadex.applockpubliclibrary.library.module.flurry.EventName;
 import com.ralsadex.applockpubliclibrary.library.module.function.AccountUtils;

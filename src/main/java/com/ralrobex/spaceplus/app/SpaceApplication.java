@@ -1,0 +1,29 @@
+package com.ralrobex.spaceplus.app;
+
+import android.content.Context;
+
+import com.ralrobex.spaceplus.util.CloudControlManager;
+import com.ralsadex.applock.AppLockActivityCallbacks;
+
+/**
+ * The manifest's Application. It joins each part to the running program.
+ */
+public class SpaceApplication extends CleanApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CloudControlManager.getInstance().init(this);
+        com.ralrobex.spaceplus.ad.adver.ad.AdSdkManager.init(this);
+        registerActivityLifecycleCallbacks(new AppLockActivityCallbacks());
+        com.ralrobex.spaceplus.screenlock.ScreenLockManager.getInstance().init2(getPackageName());
+    }
+
+    public static Context k() {
+        return getContext();
+    }
+
+    public static Context h() {
+        return getContext();
+    }
+}

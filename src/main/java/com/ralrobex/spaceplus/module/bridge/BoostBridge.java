@@ -1,0 +1,39 @@
+package com.ralrobex.spaceplus.module.bridge;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.Toast;
+
+import com.ralrobex.spaceplus.R;
+import com.ralrobex.spaceplus.boost.BoostPrefs;
+
+/**
+ * The boost tile: stops the background processes of the installed (non-system) apps and says how
+ * many were stopped.
+ */
+public class BoostBridge {
+
+    public static int startBoost(Context context, String pageId, String from, int grade) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        int stopped = 0;
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            ApplicationInfo ai = info.applicationInfo;
+            if (ai == null || (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0
+                    || info.packageName.equals(context.getPackageName())) {
+                continue;
+            }
+            am.killBackgroundProcesses(info.packageName);
+            stopped++;
+        }
+        BoostPrefs.getInstance().setLastBoostTime(System.currentTimeMillis());
+        Toast.makeText(context, context.getString(R.string.main_boost_done, stopped), Toast.LENGTH_SHORT).show();
+        return stopped;
+    }
+
+    /** The deep boost, once its permissions are there: the same stop, from the accessibility entry. */
+    public static int startAccessibilityBoost(Context context, String pageId, String from) {
+        return startBoost(context, pageId, from, GradeBridge.getBoostGrade());
+    }
+}

@@ -1,0 +1,39 @@
+package com.ralrobex.spaceplus.setting.recommend;
+
+import com.google.gson.Gson;
+import com.ralrobex.spaceplus.setting.recommend.bean.RecommendResponse;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Client of the recommendation server: asks for the result page cards of one open type.
+ */
+public class RecommendApi {
+    /** The server's address; it points at this machine unless set otherwise. */
+    private static String server = "http://127.0.0.1:8096/";
+
+    public static void setServer(String url) {
+        server = url.endsWith("/") ? url : url + "/";
+    }
+
+    public RecommendResponse fetch(String type) throws Exception {
+        URL url = new URL(server + "recommend/cards?type=" + URLEncoder.encode(type, "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            try (Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+                return new Gson().fromJson(reader, RecommendResponse.class);
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

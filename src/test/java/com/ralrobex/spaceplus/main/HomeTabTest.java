@@ -1,0 +1,134 @@
+package com.ralrobex.spaceplus.main;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.os.Process;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.ralrobex.spaceplus.R;
+import com.ralrobex.spaceplus.main.config.NoticeBarSwitch;
+import com.ralrobex.spaceplus.main.splashcard.HomepageCardPrefs;
+import com.ralrobex.spaceplus.main.viewnew.HomeDashViewNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: the Home tab's title, dash grade with its periodic refresh, and the tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void setFreeMemory(long avail, long total) {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = avail;
+        info.totalMem = total;
+        shadowOf(am).setMemoryInfo(info);
+    }
+
+    @Test
+    public void dashShowsGradeAndRefreshesEveryTenSeconds() {
+        setFreeMemory(600, 1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        assertEquals(main.getString(R.string.app_name), ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+        HomeDashViewNew dash = (HomeDashViewNew) main.findViewById(R.id.home_dash_view);
+        TextView state = (TextView) main.findViewById(R.id.mem_state);
+        assertEquals("100", dash.getText().toString());
+        assertEquals(main.getString(R.string.main_home_state_great), state.getText().toString());
+
+        setFreeMemory(300, 1000);
+        idle(10_000);
+        assertEquals("60", dash.getText().toString());
+        assertEquals(main.getString(R.string.main_home_state_good), state.getText().toString());
+
+        setFreeMemory(100, 1000);
+        idle(10_000);
+        assertEquals("20", dash.getText().toString());
+        assertEquals(main.getString(R.string.main_home_state_bad), state.getText().toString());
+
+        // A tap runs the grade up to 100 over 3 s, then the dash shows the real grade again.
+        dash.performClick();
+        idle(1500);
+        int running = Integer.parseInt(dash.getText().toString());
+        assertTrue(running > 20 && running < 100);
+        idle(2000);
+        assertEquals("20", dash.getText().toString());
+    }
+
+    @Test
+    public void tilesOpenTheirFunctions() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        main.findViewById(R.id.junk_clean_layout).performClick();
+        assertEquals("com.ralrobex.spaceplus.setting.PermissionRequestActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.junk_clean_layout).performClick();
+        assertEquals("com.ralrobex.spaceplus.junk.JunkSyscachePermissionActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.anti_virus_layout).performClick();
+        assertEquals("com.ralrobex.spaceplus.antivirus.AntivirusActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.cpu_cool_layout).performClick();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.main_boost_done, 0), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void secondPageIsTheHomeCard() {
+        NoticeBarSwitch.getInstance().setEnabled(true);
+        HomepageCardPrefs.getInstance().setInstallDate(System.currentTimeMillis() - 3 * 24L * 60 * 60 * 1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        ViewPager pages = (ViewPager) main.findViewById(R.id.viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertNotNull(pages.findViewById(R.id.recom_btn));
+    }
+
+    @Test
+    public void screenLockIconNeedsUsageAccessAndHidesAfterThreeClicks() {
+        AppOpsManager ops = (AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), pkg, AppOpsManager.MODE_IGNORED);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View icon = controller.get().findViewById(R.id.iv_screenlock);
+        assertEquals(View.GONE, icon.getVisibility());
+
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        idle(3500);
+        for (int i = 0; i < 3; i++) {
+            icon.performClick();
+        }
+        assertEquals("com.ralrobex.spaceplus.screenlock.ui.ChargingLockOpenActivity",
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        assertEquals(View.GONE, icon.getVisibility());
+    }
+}
