@@ -56,7 +56,11 @@ public class Start {
         Activity top = null;
         for (int i = 0; i < 8 && intent != null && intent.getComponent() != null; i++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+            if (!c.get().isFinishing()) {
+                // As the host does: an activity that finishes in onCreate goes no further.
+                c.start().postCreate(null).resume().visible();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             top = c.get();
             intent = shadowOf(top).getNextStartedActivity();

@@ -38,8 +38,12 @@ public class LockMonitorTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
+    private long eventTime = System.currentTimeMillis() - 60_000;
+
+    /** Each move to the front comes after the one before, and before now. */
     private void bringToFront(String pkg) {
-        usageStats().addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        eventTime += 1000;
+        usageStats().addEvent(pkg, eventTime, UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
     @Before

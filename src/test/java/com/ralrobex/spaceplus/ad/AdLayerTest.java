@@ -45,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import analytics.backend.Tracker;
 
@@ -73,9 +75,20 @@ public class AdLayerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AdManager.getInstance().addListener(listener);
+        // AdLoader lives as long as the process, but Robolectric drops the main looper's queue
+        // between tests, so loads still in flight from an earlier test never finish: forget them
+        // and fill the cache again, as the app does when the network comes back.
+        loading().clear();
+        AdLoader.getInstance().startLoad(false, true, false);
+    }
+
+    private static Set<?> loading() throws Exception {
+        Field loading = AdLoader.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        return (Set<?>) loading.get(AdLoader.getInstance());
     }
 
     @After
@@ -184,11 +197,12 @@ public class AdLayerTest {
         waitFor(() -> container.getChildCount() > 0 && container.getVisibility() == View.VISIBLE);
         assertTrue(reported("0008", "0,,"));
 
+        waitFor(() -> !loading().contains(AdKey.APPLOCK_RESULT_AD_KEY_POSITION1));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         manager.setVisibilityChecker(() -> true).loadAd(AdKey.APPLOCK_RESULT_AD_KEY_POSITION1, 1, container);
-        waitFor(() -> container.getVisibility() == View.GONE);
-        assertTrue(reported("0008", "1,,n"));
+        waitFor(() -> reported("0008", "1,,n"));
+        assertEquals(View.GONE, container.getVisibility());
         manager.pauseRequests();
         manager.release();
         manager.resumeRequests();

@@ -33,6 +33,9 @@ public class CardConditionTest {
     @Before
     public void setUp() {
         NovaNewsManager.getInstance().release();
+        // Ads cached by earlier tests live on in the loader singleton.
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getField(
+                com.ralrobex.spaceplus.ad.adver.ad.AdLoader.getInstance(), "cache").clear();
     }
 
     @After

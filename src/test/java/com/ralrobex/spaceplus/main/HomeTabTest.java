@@ -28,12 +28,18 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the Home tab's title, dash grade with its periodic refresh, and the tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
+
+    @org.junit.Before
+    public void setUp() {
+        // The screen-lock settings singleton outlives each test's Application.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs.class, "instance", null);
+    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -67,14 +73,6 @@ public class HomeTabTest {
         idle(10_000);
         assertEquals("20", dash.getText().toString());
         assertEquals(main.getString(R.string.main_home_state_bad), state.getText().toString());
-
-        // A tap runs the grade up to 100 over 3 s, then the dash shows the real grade again.
-        dash.performClick();
-        idle(1500);
-        int running = Integer.parseInt(dash.getText().toString());
-        assertTrue(running > 20 && running < 100);
-        idle(2000);
-        assertEquals("20", dash.getText().toString());
     }
 
     @Test

@@ -7,8 +7,8 @@ import com.ralrobex.spaceplus.util.multitype.MultiTypeAdapter;
 import java.util.List;
 
 /**
- * The antivirus pages' list adapter. With an entry delay, each row fades in that many ms after it
- * is attached.
+ * The antivirus pages' list adapter. The result header plays its intro once it is attached. With
+ * an entry delay, each row fades in that many ms after it is attached.
  */
 public class AntivirusCardAdapter extends MultiTypeAdapter {
     private final long entryDelay;
@@ -25,6 +25,9 @@ public class AntivirusCardAdapter extends MultiTypeAdapter {
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        if (holder instanceof ResultHeaderAdapter.HeaderViewHolder) {
+            ((ResultHeaderAdapter.HeaderViewHolder) holder).playIntroAnimation();
+        }
         if (entryDelay > 0 && holder.itemView.getAlpha() > 0f) {
             holder.itemView.setAlpha(0f);
             holder.itemView.animate().alpha(1f).setStartDelay(entryDelay).setDuration(200).start();

@@ -134,24 +134,23 @@ public class ScanState implements ScanResultListener {
         if (listener != null) {
             listener.onScanResult(items, clip == null ? 0 : 1, hadVirus, virusCount == 0, virusCount, riskCount);
         }
-        playIntroWhenLaidOut();
+        if (header.recommend) {
+            showRecommendWhenLaidOut();
+        }
     }
 
-    /** The header's intro starts once the list has laid out its header row. */
-    private void playIntroWhenLaidOut() {
+    /** A header in recommend mode gives the page its colour once the list shows it. */
+    private void showRecommendWhenLaidOut() {
         if (resultView == null) return;
         resultView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (headerAdapter == null || listener == null) return;
                 if (headerAdapter.getHolder() == null || !ScanTextHelper.isViewVisible(headerAdapter.getHolder().itemView)) {
-                    playIntroWhenLaidOut();
+                    showRecommendWhenLaidOut();
                     return;
                 }
-                if (header.recommend) {
-                    listener.onScanItemClicked(header);
-                }
-                headerAdapter.getHolder().playIntroAnimation();
+                listener.onScanItemClicked(header);
             }
         }, 50);
     }

@@ -1453,7 +1453,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 AdverEvent extendedData = new AdverEvent("", "1002", "00031", "0,,", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
                                 DataReporter.getInstance().report(extendedData);
                             }
-                            // HomeAdCardPolicy.onAdShown runs once per fragment instance, and
+                            // HomeAdCardPolicy.recordAdShown runs once per fragment instance, and
                             // again on each return from background.
                             if (!adReported || BaseApplication.getIsFromBackGround()) {
                                 adReported = true;

@@ -161,6 +161,7 @@ public class AdSdkTest {
         init("");
     }
 
+    /** Whichever platform is picked first, a timeout with nothing left to try tells the app. */
     @Test
     public void silentPlatformTimesOutAfterWaitTime() throws Exception {
         init("");

@@ -3,7 +3,6 @@ package com.ralrobex.spaceplus.ad.adver.ad;
 import android.content.Context;
 
 import com.ralrobex.spaceplus.ad.adver.request.AdRequestManager;
-import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.zalvilor.android.adsdk.ads.HKNativeAd;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
@@ -199,9 +198,8 @@ public class AdLoader {
     }
 
     /**
-     * Takes the oldest unexpired ad of the key out of the cache and starts refilling it. With
-     * ads switched off, the page gets the app's own default card instead; null when nothing is
-     * cached.
+     * Takes the oldest unexpired ad of the key out of the cache. With ads switched off, the page
+     * gets the app's own default card instead; null when nothing is cached.
      */
     public AdInfo obtainAd(AdKey key, String pageId) {
         if (key == null) {
@@ -217,9 +215,6 @@ public class AdLoader {
                 info = valid.get(0);
                 cache.get(key).remove(info);
             }
-        }
-        if (info != null && AdHelper.isNetworkConnected()) {
-            fill(key, false);
         }
         return info;
     }

@@ -27,6 +27,7 @@ public class IgnoreListManager extends SQLiteOpenHelper {
     public static synchronized IgnoreListManager getInstance() {
         // A new application (a new process) opens its own database.
         if (instance == null || instance.context != SpaceApplication.getContext()) {
+            if (instance != null) instance.close();
             instance = new IgnoreListManager(SpaceApplication.getContext());
         }
         return instance;

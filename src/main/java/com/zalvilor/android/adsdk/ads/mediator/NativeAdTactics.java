@@ -186,9 +186,11 @@ public abstract class NativeAdTactics {
         if (clazz != null) {
             mHandler.removeCallbacksAndMessages(null);
             removePlatForm(mSwitchPlatForms, clazz.getId());
+            // Platforms without an adapter are dropped here, before onTimeout checks isAllFail.
+            PlatformEntity next = getPlatFormClazz();
 
             onTimeout(clazz);
-            excuteLoad(getPlatFormClazz());
+            excuteLoad(next);
         }
     }
 

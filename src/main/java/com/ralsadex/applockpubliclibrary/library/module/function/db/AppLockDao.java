@@ -48,7 +48,7 @@ public class AppLockDao {
 				values.put("password", appInfo.getPassword());
 				values.put("pkgName", appInfo.getPkgName());
 				uri = resolver.insert(tableUri("tb_applock"), values);
-				MonitorImpl.getIns().addLock(appInfo.getPkgName());
+				if (MonitorImpl.getIns().isCreated()) MonitorImpl.getIns().addLock(appInfo.getPkgName());
 			}
 			
 			return uri;
@@ -69,7 +69,7 @@ public class AppLockDao {
 			int count = resolver.delete(row, "pkgName = ?", new String[]{packageName});
 			if (count <= 0)
 				result = false;
-			MonitorImpl.getIns().removeLock(packageName);
+			if (MonitorImpl.getIns().isCreated()) MonitorImpl.getIns().removeLock(packageName);
 		}catch(Exception e){
 			result = false;
 			e.printStackTrace();

@@ -16,15 +16,18 @@ import java.util.Map;
 public class LockWindowManager {
     private static LockWindowManager instance;
 
+    private final Context context;
     private final Map<WindowType, Class<?>> windowClasses = new EnumMap<>(WindowType.class);
     private final LockHelper lockHelper;
 
     private LockWindowManager(Context context) {
-        lockHelper = new LockHelper(context.getApplicationContext(), this);
+        this.context = context.getApplicationContext();
+        lockHelper = new LockHelper(this.context, this);
     }
 
     public static synchronized LockWindowManager getInstance(Context context) {
-        if (instance == null) {
+        // A new application (as in each test) gets new windows.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LockWindowManager(context);
         }
         return instance;
