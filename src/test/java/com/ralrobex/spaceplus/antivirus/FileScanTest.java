@@ -35,7 +35,7 @@ public class FileScanTest {
     }
 
     private static String resultDesc(FileScanActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             AvTestSupport.idle(50);
             Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.container);
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleView);

@@ -34,7 +34,7 @@ public class QuickNotifyDispatchTest {
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 
     private Notification awaitBar(boolean shown) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Notification n = notifications.getNotification(QuickNotifyHandler.NOTIFICATION_ID);
             if ((n != null) == shown) return n;

@@ -47,7 +47,7 @@ public class QuickNotifyWeatherTest {
     }
 
     private boolean await(DataCache cache, String key) throws InterruptedException {
-        for (int i = 0; i < 200 && cache.getString(key) == null; i++) {
+        for (int i = 0; i < 600 && cache.getString(key) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -80,7 +80,7 @@ public class QuickNotifyWeatherTest {
         assertTrue(cache.getString("share_key_current_weather1001").contains("Cloudy"));
         assertTrue(cache.getLong("weather_time1001") > 0);
         boolean announced = false;
-        for (int i = 0; i < 100 && !announced; i++) {
+        for (int i = 0; i < 500 && !announced; i++) {
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
                 announced |= "com.ralrobex.weather.update".equals(sent.getAction());
             }

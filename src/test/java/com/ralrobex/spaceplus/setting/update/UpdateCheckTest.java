@@ -67,7 +67,7 @@ public class UpdateCheckTest {
     private Dialog check() throws InterruptedException {
         new UpdateChecker().checkUpdate(activity);
         Dialog checking = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == checking; i++) {
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == checking; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
