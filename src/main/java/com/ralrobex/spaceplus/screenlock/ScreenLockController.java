@@ -703,7 +703,7 @@ public class ScreenLockController {
         NotifyDataCenter.getInstance().setListener(new NotifyDataCenter.OnNotifyChangeListener() {
             @Override
             public void onNotifyAdded(final NotifyEntity entity) {
-                if (mainHandler == null || entity == null || notifyAdapter == null) {
+                if (mainHandler == null || entity == null || notifyAdapter == null || !NotificationAccess.isEnabled(CONTEXT)) {
                     return;
                 }
                 // Adapter changes are posted to the main looper, so they run on the main thread

@@ -59,6 +59,7 @@ public final class ActivityNavigator {
             case ANTIVIRUS:
                 return "com.ralrobex.spaceplus.antivirus.AntivirusActivity";
             case SCREEN_LOCK:
+                return "com.ralrobex.spaceplus.screenlock.ui.ChargingLockOpenedActivity";
             case LOCK_SCREEN:
                 return "com.ralrobex.spaceplus.screenlock.ui.ChargingLockOpenActivity";
             case NOTIFICATION:

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import com.ralrobex.spaceplus.screenlock.view.ChargingCurrent;
 import com.ralrobex.spaceplus.screenlock.view.NotifyAdapter;
 import com.ralrobex.spaceplus.screenlock.view.NotifyItemTouchCallback;
 import com.ralrobex.spaceplus.setting.view.SlideSwitch;
+import com.ralrobex.spaceplus.util.ActivityNavigator;
 import com.ralrobex.spaceplus.util.CloudControlManager;
 
 import org.junit.After;
@@ -88,6 +90,7 @@ public class ScreenLockJobsTest {
         // The support library's local broadcast manager outlives the test's Application.
         setStatic(LocalBroadcastManager.class, "mInstance", null);
         setStatic(ScreenLockController.class, "instance", null);
+        setStatic(ScreenLockManager.class, "instance", null);
         setStatic(ScreenLockPrefs.class, "instance", null);
         prefs = ScreenLockPrefs.getInstance();
         prefs.setChargingEnabled(false, null);
@@ -116,10 +119,11 @@ public class ScreenLockJobsTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         CloudControlManager.getInstance().apply(null);
+        // Started while charging, with smart charge off: the notice offers it.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
         ScreenLockManager.getInstance().init2(app.getPackageName());
         assertEquals(ScreenLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        ScreenLockManager.getInstance().setScreenLocked(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertStarted(FunctionNoticeActivity.class);
     }
@@ -131,7 +135,11 @@ public class ScreenLockJobsTest {
         ServiceController<ScreenLockService> service = Robolectric.buildService(ScreenLockService.class).create();
         ScreenLockController controller = ScreenLockController.getInstance();
 
+        // Screen off unplugged: smart charge alone has no page; plugging in shows the battery page.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertNull(controller.getPageTag());
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         idle();
         assertEquals("a007", controller.getPageTag());
 
@@ -148,6 +156,12 @@ public class ScreenLockJobsTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(LockStateListeners.ACTION_UNLOCK_SUCCEEDED));
         idle();
         assertNull(controller.getPageTag());
+
+        // With both features on, screen off unplugged shows the lock page.
+        prefs.setScreenLockEnabled(true, "6");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertEquals("a006", controller.getPageTag());
         service.destroy();
     }
 
@@ -229,6 +243,8 @@ public class ScreenLockJobsTest {
     // 6. notifications on the lock page
     @Test
     public void postedNotificationIsListedAndSwipeRemovesIt() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationMonitorService.class).flattenToString());
         prefs.setScreenLockEnabled(true, "6");
         ScreenLockController.getInstance().showChargingScreen();
         ServiceController<NotificationMonitorService> sc = Robolectric.buildService(NotificationMonitorService.class).create();
@@ -250,6 +266,14 @@ public class ScreenLockJobsTest {
         new NotifyItemTouchCallback(adapter).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         assertEquals(0, adapter.getItemCount());
         assertEquals(0, service.getActiveNotifications().length);
+
+        // The menu's notice toggle turns the list off: a new notification is not listed.
+        rootView().findViewById(R.id.iv_setting).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.screenlock_notice).performClick();
+        ScreenLockController.getInstance().showChargingScreen();
+        service.onNotificationPosted(sbn);
+        idle();
+        assertEquals(0, adapter.getItemCount());
     }
 
     // 7. shortcuts
@@ -297,7 +321,10 @@ public class ScreenLockJobsTest {
     // 9. feature settings page
     @Test
     public void settingsPageSwitchesFeatures() {
-        ChargingLockOpenedActivity activity = Robolectric.buildActivity(ChargingLockOpenedActivity.class).setup().get();
+        // The "screen lock opened" card's target opens the page.
+        ActivityNavigator.navigate(app, ActivityNavigator.NavigatorTarget.SCREEN_LOCK, "125", "7");
+        Intent started = assertStarted(ChargingLockOpenedActivity.class);
+        ChargingLockOpenedActivity activity = Robolectric.buildActivity(ChargingLockOpenedActivity.class, started).setup().get();
         SlideSwitch charge = (SlideSwitch) activity.findViewById(R.id.screenlock_image_smart_charge);
         assertFalse(charge.getState());
         charge.performClick();

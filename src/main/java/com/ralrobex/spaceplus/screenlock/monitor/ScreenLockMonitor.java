@@ -4,13 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Screen and keyguard state from the system broadcasts: screen off is state 1, screen on state 0,
- * and the user unlocking the keyguard reports it unlocked.
+ * The charger from the system broadcasts: power connected is state 1, disconnected state 0. On
+ * registering, the second callback reports whether a charger is plugged in now, with its type.
  */
 public class ScreenLockMonitor {
 
@@ -28,20 +29,22 @@ public class ScreenLockMonitor {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+                if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
                     listener.onScreenStateChanged(1);
-                } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
+                } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
                     listener.onScreenStateChanged(0);
-                } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                    listener.onKeyguardStateChanged(false, 0);
                 }
             }
         };
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        filter.addAction(Intent.ACTION_SCREEN_ON);
-        filter.addAction(Intent.ACTION_USER_PRESENT);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         context.getApplicationContext().registerReceiver(receiver, filter);
         RECEIVERS.put(listener, receiver);
+        Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery != null) {
+            int plugged = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+            listener.onKeyguardStateChanged(plugged != 0, plugged);
+        }
     }
 
     public static void unregister(Context context, ScreenLockStateListener listener) {

@@ -32,7 +32,7 @@ public class ScreenLockService extends Service {
 
         @Override
         public void onKeyguardStateChanged(boolean keyguardLocked, int screenState) {
-            // The keyguard state alone sets the active flag here; screenState is not used.
+            // The charger state alone sets the active flag here; the plug type is not used.
             ScreenLockManager.getInstance().setScreenLocked(keyguardLocked);
         }
     };
