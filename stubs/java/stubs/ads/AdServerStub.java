@@ -1,12 +1,15 @@
 /*
  * Stand-in for the in-house ad server and the ad networks' servers, on this machine only
- * (com.sun.net.httpserver on 127.0.0.1, a free port). It serves what it is given:
- *   GET  /conf          the SDK config (setConfig), for HkMobileAds' config refresh (getconfUrls)
- *   POST /repo          event reports (kept in order, see reports())
- *   GET  /native        the native ad JSON for fuseType 2 units (setNativeAd), 204 when none
- *   GET  /view          the interstitial HTML (setInterstitialHtml), 204 when none
- *   GET  /net/{network} the fill of a network stand-in (putNetworkAd), 204 when none
- * Every request's path and query are kept (requests()).
+ * (com.sun.net.httpserver on 127.0.0.1, a free port or the given one). It serves what it is given,
+ * on the paths of the SDK's config once "hk.ads.server" moves its hosts here:
+ *   GET  /poly/config/levInit       the SDK config (setConfig), for HkMobileAds' config refresh
+ *   POST /poly/levRepo              event reports (kept in order, see reports())
+ *   GET  /poly/aapi/getad/levNative the native ad JSON for fuseType 2 units (setNativeAd), 204 when none
+ *   GET  /poly/aapi/getad/levView   the interstitial HTML (setInterstitialHtml), 204 when none
+ *   GET  /net/{network}             the fill of a network stand-in (putNetworkAd), 204 when none
+ * Every request's path and query are kept (requests()). Run alone (the start does):
+ * java stubs.ads.AdServerStub <port> <data dir>, with the data dir's net/{network}.json fills,
+ * native.json and interstitial.html.
  */
 package stubs.ads;
 
@@ -18,6 +21,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +40,11 @@ public class AdServerStub implements HttpHandler {
     private volatile String html;
 
     public AdServerStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    public AdServerStub(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         server.start();
     }
@@ -73,15 +84,15 @@ public class AdServerStub implements HttpHandler {
         synchronized (requests) { requests.add(path + (query == null ? "" : "?" + query)); }
         String body = null;
         String type = "application/json";
-        if (path.equals("/repo")) {
+        if (path.equals("/poly/levRepo")) {
             String posted = StubAdNetwork.read(ex.getRequestBody());
             synchronized (reports) { reports.add(posted); }
             body = "{\"code\":1}";
-        } else if (path.equals("/conf")) {
+        } else if (path.equals("/poly/config/levInit")) {
             body = config;
-        } else if (path.equals("/native")) {
+        } else if (path.equals("/poly/aapi/getad/levNative")) {
             body = nativeAd;
-        } else if (path.equals("/view")) {
+        } else if (path.equals("/poly/aapi/getad/levView")) {
             body = html;
             type = "text/html";
         } else if (path.startsWith("/net/")) {
@@ -98,5 +109,21 @@ public class AdServerStub implements HttpHandler {
             out.close();
         }
         ex.close();
+    }
+
+    public static void main(String[] args) throws IOException {
+        AdServerStub stub = new AdServerStub(Integer.parseInt(args[0]));
+        Path dir = Paths.get(args[1]);
+        try (DirectoryStream<Path> fills = Files.newDirectoryStream(dir.resolve("net"), "*.json")) {
+            for (Path fill : fills) {
+                stub.putNetworkAd(fill.getFileName().toString().replace(".json", ""), read(fill));
+            }
+        }
+        stub.setNativeAd(read(dir.resolve("native.json")));
+        stub.setInterstitialHtml(read(dir.resolve("interstitial.html")));
+    }
+
+    private static String read(Path file) throws IOException {
+        return new String(Files.readAllBytes(file), "UTF-8");
     }
 }

@@ -35,7 +35,9 @@ import com.zalvilor.android.adsdk.ads.controller.InterstitialController;
 import com.zalvilor.android.adsdk.ads.nativ.HawkNativeAd;
 import com.zalvilor.android.adsdk.ads.nativ.NativeAdLoader;
 import com.zalvilor.android.adsdk.ads.util.PrefUtil;
+import com.zalvilor.android.adsdk.ads.view.InterstitialWebView;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -104,7 +107,7 @@ public class AdSdkTest {
         server.setConfig(config("Casino"));
         HkMobileAds.initialize(app, null, config(""), 1, "app1", new String[]{"p_native"});
         waitFor(() -> "Casino".equals(PrefUtil.getString(app, "keyWord", "")));
-        assertTrue(server.requests().toString().contains("/conf?"));
+        assertTrue(server.requests().toString().contains("/poly/config/levInit?"));
         server.setConfig(null);
     }
 
@@ -214,6 +217,18 @@ public class AdSdkTest {
         };
     }
 
+    /** The events the stand-in received for a placement. */
+    private static List<String> reported(String spaceId) throws Exception {
+        List<String> found = new ArrayList<>();
+        for (String posted : server.reports()) {
+            JSONArray array = new JSONArray(posted);
+            for (int i = 0; i < array.length(); i++) {
+                if (spaceId.equals(array.getJSONObject(i).optString("spaceId"))) found.add(array.getJSONObject(i).getString("event"));
+            }
+        }
+        return found;
+    }
+
     /** Job 4: the in-house HTML interstitial in its dialog, and a mediated MoPub one. */
     @Test
     public void interstitialsLoadShowAndClose() throws Exception {
@@ -228,9 +243,13 @@ public class AdSdkTest {
         assertTrue(house.isLoaded());
         house.show();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        InterstitialWebView web = ReflectionHelpers.getField(house, "webView");
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/app");
         house.closeAd();
-        assertEquals(Arrays.asList("loaded", "showed", "closed"), events);
+        assertEquals(Arrays.asList("loaded", "showed", "click", "closed"), events);
         assertTrue(server.requests().toString().contains("spaceId=p_server"));
+        waitFor(() -> reported("p_server").containsAll(Arrays.asList("loadSuccess", "show", "opened", "click")));
 
         events.clear();
         server.putNetworkAd("mopub", ad("install", "Mo"));

@@ -51,8 +51,8 @@ public class AdTestSupport {
     public static String config(String keyWord) {
         String s = server.url();
         return "{\"code\":1,\"data\":{\"adSwitch\":1,\"cssnId\":\"c1\",\"keyWord\":\"" + keyWord + "\","
-                + "\"getconfUrls\":[\"" + s + "/conf\"],\"repoUrl\":\"" + s + "/repo\","
-                + "\"adApi\":{\"viewUrl\":\"" + s + "/view\",\"nativeUrl\":\"" + s + "/native\"},\"space\":{"
+                + "\"getconfUrls\":[\"" + s + "/poly/config/levInit\"],\"repoUrl\":\"" + s + "/poly/levRepo\","
+                + "\"adApi\":{\"viewUrl\":\"" + s + "/poly/aapi/getad/levView\",\"nativeUrl\":\"" + s + "/poly/aapi/getad/levNative\"},\"space\":{"
                 + "\"p_native\":{\"type\":5,\"waitTime\":1,\"levSdk\":[{\"id\":7,\"weight\":100,\"fuseType\":1},"
                 + "{\"id\":1,\"weight\":50,\"appKey\":\"a\",\"spaceKey\":\"admob-unit\",\"fuseType\":1,\"cacheTime\":60}]},"
                 + "\"p_server\":{\"type\":5,\"waitTime\":5,\"levSdk\":[{\"id\":3,\"weight\":10,\"spaceKey\":\"srv\",\"fuseType\":2}]},"

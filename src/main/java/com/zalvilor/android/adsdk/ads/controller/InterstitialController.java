@@ -161,6 +161,7 @@ public class InterstitialController {
             RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             webParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             webView.setUnitId(getUnitId());
+            webView.setHkAdListener(adListener);
             layout.addView(webView, webParams);
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -235,6 +236,7 @@ public class InterstitialController {
                         }
 
                         webView.setSessionId(sessionId);
+                        webView.setPlatformId(platform.getId());
                         webView.setcSessionId(cSessionId);
                         webView.loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
 
