@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
+import com.ralrobex.spaceplus.ad.util.AdHelper;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -16,7 +19,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.cloudcontrol.CloudControlServer;
+import server.update.UpdateServer;
+import server.weather.WeatherServer;
+import stubs.ads.AdServerStub;
+import stubs.recommend.RecommendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as its host does, with Robolectric as the host: the Application from the
  * manifest, then the launcher activity (or the activity named by the first argument, with
  * key=value string extras after it), the main looper run, and every activity that the app
- * starts launched in turn. Prints the activity on top and the texts it shows.
+ * starts launched in turn. Prints the activity on top, the texts it shows and the ad keys whose ad
+ * is cached. Before the app, it starts the stand-in servers that the app calls, each on the address
+ * of the app's own setting, with the data it ships with under stubs/: cloud control, recommendation,
+ * update, weather, and the ad server on hk.ads.server (stub.adnet.url, the ad networks' stand-ins).
  * Not a test: it asserts nothing and is left out of the test run.
  * mvn -B -q test-compile exec:java [-Dexec.args="com.x.SomeActivity key=value"]
  */
@@ -32,6 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     public static void main(String[] args) {
+        serve("cloud control", setting("cloud_control_url"),
+                port -> CloudControlServer.main(new String[]{port, "stubs/data/cloud_control.json"}));
+        serve("recommendation", setting("recommend_base_url"), port -> new RecommendServer().start(Integer.parseInt(port)));
+        serve("update", setting("update_base_url"), port -> UpdateServer.main(new String[]{port}));
+        serve("weather", setting("weather_base_url"), port -> WeatherServer.main(new String[]{port}));
+        serve("ad", System.getProperty("hk.ads.server"), port -> AdServerStub.main(new String[]{port, "stubs/data/ads"}));
         System.setProperty("start.args", String.join("\u0001", args));
         org.junit.runner.Result r = JUnitCore.runClasses(Start.class);
         r.getFailures().forEach(f -> System.out.println("start failed: " + f.getTrace()));
@@ -74,6 +103,38 @@ public class Start {
         }
         System.out.println("activity on top: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         print(top.getWindow().getDecorView());
+        List<AdKey> cached = new ArrayList<>();
+        for (AdKey key : AdKey.values()) {
+            if (AdHelper.hasCachedAd(key)) cached.add(key);
+        }
+        System.out.println("ads cached: " + cached);
+    }
+
+    private interface Server {
+        void start(String port) throws Exception;
+    }
+
+    private static void serve(String name, String url, Server server) {
+        try {
+            server.start(String.valueOf(URI.create(url).getPort()));
+            System.out.println("stand-in " + name + " server at " + url);
+        } catch (Exception e) {
+            System.out.println("stand-in " + name + " server not started at " + url + ": " + e);
+        }
+    }
+
+    /** A string setting of the app, read from its resources. */
+    private static String setting(String name) {
+        Pattern pattern = Pattern.compile("<string name=\"" + name + "\"[^>]*>([^<]*)</string>");
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("src/main/res/values"), "*.xml")) {
+            for (Path file : files) {
+                Matcher m = pattern.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                if (m.find()) return m.group(1);
+            }
+        } catch (IOException e) {
+            System.out.println("settings not read: " + e);
+        }
+        return null;
     }
 
     private static void print(View v) {
