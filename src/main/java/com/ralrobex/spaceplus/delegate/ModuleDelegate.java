@@ -3,11 +3,13 @@ package com.ralrobex.spaceplus.delegate;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ralrobex.spaceplus.app.CleanApplication;
 import com.ralrobex.spaceplus.boost.BoostPrefs;
 import com.ralrobex.spaceplus.boost.util.BoostPermissions;
 import com.ralrobex.spaceplus.module.bridge.BoostBridge;
 import com.ralrobex.spaceplus.module.bridge.CpuBridge;
 import com.ralrobex.spaceplus.module.bridge.GradeBridge;
+import com.ralrobex.spaceplus.module.bridge.JunkBridge;
 import com.ralrobex.spaceplus.module.bridge.UsageStats2;
 import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
 
@@ -22,6 +24,7 @@ public class ModuleDelegate {
     public static final String MODULE_CPU = "com.ralrobex.spaceplus.module.cpu";
     public static final String MODULE_SCREENLOCK = "com.ralrobex.spaceplus.module.screenlock";
     public static final String MODULE_CLEANER = "com.ralrobex.spaceplus.module.cleaner";
+    public static final String MODULE_JUNK = "com.ralrobex.spaceplus.module.junk";
     private static final String RESULT = "result";
     private static final ModuleDelegate INSTANCE = new ModuleDelegate();
 
@@ -47,6 +50,10 @@ public class ModuleDelegate {
                 break;
             case MODULE_CPU + "#3":
                 result.putString(RESULT, CpuBridge.formatTemperature(args == null ? 0 : args.getInt("temp")));
+                break;
+            case MODULE_JUNK + "#10000":
+                // the junk on the device, in bytes
+                result.putLong("junkSize", JunkBridge.getJunkSize(CleanApplication.getAppContext()));
                 break;
             case MODULE_SCREENLOCK + "#10000":
                 result.putBoolean("key_smart_charge_enabled", ScreenLockPrefs.getInstance().isChargingEnabled());

@@ -40,6 +40,7 @@ import com.ralrobex.spaceplus.junk.sysclean.action.ResultInfo;
 import com.ralrobex.spaceplus.junk.sysclean.event.SpaceSubsidiaryEvent;
 import com.ralrobex.spaceplus.junk.sysclean.event.SystemCacheEvent;
 import com.ralrobex.spaceplus.junk.view.JunkSystemCacheCleanView;
+import com.ralrobex.spaceplus.module.bridge.UsageStats2;
 import com.ralrobex.spaceplus.setting.recommend.RecommendManager;
 import com.ralrobex.spaceplus.setting.recommend.bean.JunkScanInfoBean;
 import com.ralrobex.spaceplus.setting.recommend.bean.RecommendDisplayBean;
@@ -443,10 +444,12 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 				@Override
 				public void onFinish() {
 					cleaning = false;
-					// Codes 200 and 506 map to state 2, other codes to 3. Both apply only for 1002
-					// or a single clean; otherwise the state is 0.
+					// Codes 200 and 506 count the system cache as cleaned and map to state 2, other
+					// codes to 3. Both states apply only for 1002 or a single clean; otherwise the
+					// state is 0.
 					if ((resultCode == 200)
 							|| (resultCode == 506)) {
+						UsageStats2.addCleanedSize(context, sysCacheSize);
 						if ((permissionType == 1002)
 								|| singleClean) {
 							showCompleteResult(false, (short) 2);

@@ -26,6 +26,7 @@ import com.ralrobex.spaceplus.app.MonitorAccessibilityService;
 import com.ralrobex.spaceplus.junk.sysclean.DeviceNodeShadow;
 import com.ralrobex.spaceplus.junk.sysclean.JunkSysCleanManager;
 import com.ralrobex.spaceplus.junk.sysclean.SysCleanService;
+import com.ralrobex.spaceplus.module.bridge.UsageStats2;
 import com.ralrobex.spaceplus.util.SizeFormatter;
 
 import org.junit.After;
@@ -126,6 +127,7 @@ public class JunkSyscachePermissionActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sysclean_completeview).getVisibility());
         assertEquals(2, resultState(activity));
         assertEquals(1, finished.get());
+        assertEquals(50 * MB, UsageStats2.getTotalCleanedSize(app));
     }
 
     @Test
@@ -136,6 +138,7 @@ public class JunkSyscachePermissionActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(3, resultState(activity));
         assertEquals(1, finished.get());
+        assertEquals(0, UsageStats2.getTotalCleanedSize(app));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.ralrobex.spaceplus.R;
 import com.ralrobex.spaceplus.main.config.NoticeBarSwitch;
 import com.ralrobex.spaceplus.main.splashcard.HomepageCardPrefs;
 import com.ralrobex.spaceplus.main.viewnew.HomeDashViewNew;
+import com.ralrobex.spaceplus.module.bridge.DeviceJunkShadow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -76,6 +79,7 @@ public class HomeTabTest {
     }
 
     @Test
+    @Config(shadows = DeviceJunkShadow.class)
     public void tilesOpenTheirFunctions() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
@@ -83,10 +87,16 @@ public class HomeTabTest {
         assertEquals("com.ralrobex.spaceplus.setting.PermissionRequestActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        // the junk page gets the junk measured on the device: an app's cache, its background memory
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceJunkShadow.installWithCache(main, "com.example.game", 300L << 20);
+        DeviceJunkShadow.runInBackground(main, "com.example.game", 4321, 200 << 10);
         main.findViewById(R.id.junk_clean_layout).performClick();
-        assertEquals("com.ralrobex.spaceplus.junk.JunkSyscachePermissionActivity",
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent junk = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.ralrobex.spaceplus.junk.JunkSyscachePermissionActivity", junk.getComponent().getClassName());
+        assertEquals(300L << 20, junk.getLongExtra("junk_syscache_checked_size", 0));
+        assertEquals(200L << 20, junk.getLongExtra("junk_memcache_checked_size", 0));
+        assertEquals(500L << 20, junk.getLongExtra("junk_total_checked_size", 0));
 
         main.findViewById(R.id.anti_virus_layout).performClick();
         assertEquals("com.ralrobex.spaceplus.antivirus.AntivirusActivity",
@@ -94,7 +104,7 @@ public class HomeTabTest {
 
         main.findViewById(R.id.cpu_cool_layout).performClick();
         assertNotNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(main.getString(R.string.main_boost_done, 0), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.main_boost_done, 1), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -115,7 +115,12 @@ public class UsageStats2 {
     }
 
     public static void startJunkClean(Context context, String from, String pageId, String source) {
-        Intent intent = new Intent().setClassName(context, "com.ralrobex.spaceplus.junk.JunkSyscachePermissionActivity");
+        long sysCache = JunkBridge.getSysCacheSize(context);
+        long memCache = JunkBridge.getMemCacheSize(context);
+        Intent intent = new Intent().setClassName(context, "com.ralrobex.spaceplus.junk.JunkSyscachePermissionActivity")
+                .putExtra("junk_total_checked_size", sysCache + memCache)
+                .putExtra("junk_memcache_checked_size", memCache)
+                .putExtra("junk_syscache_checked_size", sysCache);
         ActivityLauncher.startActivity(context, intent, from, pageId, source);
     }
 

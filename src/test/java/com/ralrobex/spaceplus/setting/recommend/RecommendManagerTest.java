@@ -1,5 +1,6 @@
 package com.ralrobex.spaceplus.setting.recommend;
 
+import com.ralrobex.spaceplus.module.bridge.DeviceJunkShadow;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseFullItem;
 import com.ralrobex.spaceplus.setting.recommend.bean.RecommendDisplayBean;
 import com.ralrobex.spaceplus.util.CloudControlManager;
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +82,10 @@ public class RecommendManagerTest {
         List<Integer> sysCache = codes(RecommendManager.getInstance().getRecommendations(2));
         assertTrue(sysCache.contains(12001));
         assertFalse(sysCache.contains(5001));
+
+        // types 8 and 9 lead with the junk measured on the device: 700 MB of an app's cache
+        DeviceJunkShadow.installWithCache(RuntimeEnvironment.getApplication(), "com.example.game", 700L << 20);
+        assertTrue(codes(RecommendManager.getInstance().getRecommendations(8)).contains(1002));
     }
 
     @Test

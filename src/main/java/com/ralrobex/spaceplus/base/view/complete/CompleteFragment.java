@@ -537,8 +537,9 @@ public class CompleteFragment extends BaseFragment {
             NLog.i("CompleteFragment", "recommendCount %d", recommendCount);
         }
         // Added on every bind, not only the first. On idle it reports visible cards, retries a
-        // pending load, and restores parked ads.
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager, recommendCount) {
+        // pending load, and restores parked ads. It counts the rows now in the list: on the first
+        // bind the header alone, as the cards join after its animation, less any parked ad cards.
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager, adapter.getItemCount()) {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -11,7 +11,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     private final LinearLayoutManager layoutManager;
     private int loadedCount;
 
-    /** itemCount: the rows shown before any news (they count as loaded). */
+    /** itemCount: the rows in the list when it is set up (they count as loaded). */
     public LoadMoreScrollListener(LinearLayoutManager layoutManager, int itemCount) {
         this.layoutManager = layoutManager;
         this.loadedCount = itemCount;

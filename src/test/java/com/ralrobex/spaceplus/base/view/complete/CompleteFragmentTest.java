@@ -150,6 +150,18 @@ public class CompleteFragmentTest {
     }
 
     @Test
+    public void scrollingToTheLastCardLoadsNewsWhileAnAdCardIsParked() throws Exception {
+        ArrayList<RecommendDisplayBean> cards = new ArrayList<>();
+        DisplayFactory.appendResultCardBean0006(cards, 2, 1);
+        cards.add(DisplayFactory.resultCardBean4001());
+        cards.add(DisplayFactory.resultCardBean9001());
+        open(cards, false);
+        ResultTestSupport.waitFor(() -> items().size() == 3 && list().getChildCount() > 0);
+        list().scrollBy(0, 100000);
+        ResultTestSupport.waitFor(() -> count(NewsItem.class) == 8);
+    }
+
+    @Test
     public void newsFeedLoadsThenLoadsMoreWithFooterStates() throws Exception {
         ArrayList<RecommendDisplayBean> cards = new ArrayList<>();
         cards.add(DisplayFactory.resultCardBean9001());
