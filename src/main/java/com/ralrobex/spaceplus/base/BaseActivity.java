@@ -66,10 +66,9 @@ public class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /** The page's own title, which the title bar keeps when the page finishes creating. */
     public void setPageTitle(int titleRes) {
-        if (toolbar != null) {
-            toolbar.setTitle(titleRes);
-        }
+        setTitle(titleRes);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ralrobex.spaceplus.delegate;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ralrobex.spaceplus.boost.BoostPrefs;
@@ -9,6 +10,8 @@ import com.ralrobex.spaceplus.module.bridge.BoostBridge;
 import com.ralrobex.spaceplus.module.bridge.CpuBridge;
 import com.ralrobex.spaceplus.module.bridge.GradeBridge;
 import com.ralrobex.spaceplus.module.bridge.UsageStats2;
+import com.ralrobex.spaceplus.module.boost.CurrencySettingActivity;
+import com.ralrobex.spaceplus.module.cpu.TemperatureUnitActivity;
 import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
 
 /**
@@ -71,6 +74,14 @@ public class ModuleDelegate {
                 BoostBridge.startBoost(context, "", action, GradeBridge.getBoostGrade());
                 return;
             }
+        }
+        if (MODULE_BOOST.equals(module) && code == 120) {
+            context.startActivity(new Intent(context, CurrencySettingActivity.class));
+            return;
+        }
+        if (MODULE_CPU.equals(module) && code == 101) {
+            context.startActivity(new Intent(context, TemperatureUnitActivity.class));
+            return;
         }
         throw unknown(module, code);
     }

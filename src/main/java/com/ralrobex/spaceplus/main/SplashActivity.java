@@ -60,6 +60,8 @@ public class SplashActivity extends AppCompatActivity {
             }
             if (model != null) {
                 ChargingLockOpenActivity.start(this, 1, 0);
+                finish();
+                return;
             }
             finish();
         }

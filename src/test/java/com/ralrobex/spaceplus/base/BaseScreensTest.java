@@ -110,5 +110,8 @@ public class BaseScreensTest {
         controller.restart().start().resume();
 
         assertTrue(BaseApplication.getIsFromBackGround());
+        // A later return within the app, e.g. back from another page, is no return from background.
+        controller.pause().resume();
+        assertFalse(BaseApplication.getIsFromBackGround());
     }
 }

@@ -41,6 +41,7 @@ public class JunkAppCacheFileActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.file_listview);
         FilePathTab tabs = (FilePathTab) activity.findViewById(R.id.file_path_tab);
         FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+        assertEquals("Demo", activity.getToolbar().getTitle().toString());
 
         // The file's folder, folders first, then names ignoring case; one tab for it.
         assertEquals(List.of("img", "A.log", "b.txt"), names(adapter));

@@ -7,6 +7,8 @@ import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.ralrobex.spaceplus.R;
 import com.ralrobex.spaceplus.main.config.NoticeBarSwitch;
 import com.ralrobex.spaceplus.main.splashcard.HomepageCardPrefs;
 import com.ralrobex.spaceplus.main.viewnew.HomeDashViewNew;
+import com.ralrobex.spaceplus.module.bridge.CpuBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +98,25 @@ public class HomeTabTest {
         main.findViewById(R.id.cpu_cool_layout).performClick();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(main.getString(R.string.main_boost_done, 0), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cpuTemperatureShowsUntilTheUserRunsTheCooler() throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(
+                new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 450));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView temperature = (TextView) controller.get().findViewById(R.id.cpu_cool_layout)
+                .findViewById(R.id.main_item_cpu_temperature);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, temperature.getVisibility());
+        assertEquals("45\u00b0C", temperature.getText().toString());
+        // Reading the temperature is no CPU check; the cooler is.
+        assertEquals(0, CpuBridge.getLastCheckTime());
+
+        controller.get().findViewById(R.id.cpu_cool_layout).performClick();
+        Thread.sleep(5);
+        controller.pause().resume();
+        assertEquals(View.INVISIBLE, temperature.getVisibility());
     }
 
     @Test

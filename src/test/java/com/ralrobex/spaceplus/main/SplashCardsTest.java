@@ -83,6 +83,14 @@ public class SplashCardsTest {
         assertTrue(used.isFinishing());
         assertEquals("com.ralrobex.notify.guide.NotifyGuideActivity",
                 shadowOf(used).getNextStartedActivity().getComponent().getClassName());
+
+        // The charging card's use opens its screen and leaves it on top.
+        SplashActivity charging = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        charging.findViewById(R.id.splash_newfeature_use).performClick();
+        assertTrue(charging.isFinishing());
+        assertEquals("com.ralrobex.spaceplus.screenlock.ui.ChargingLockOpenActivity",
+                shadowOf(charging).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(charging).getNextStartedActivity());
     }
 
     @Test

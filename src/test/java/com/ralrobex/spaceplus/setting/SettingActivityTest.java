@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrobex.spaceplus.R;
 import com.ralrobex.spaceplus.base.config.GeneralPreferences;
 import com.ralrobex.spaceplus.boost.BoostManager;
+import com.ralrobex.spaceplus.cpu.monitor.temperature.CpuTemperature;
+import com.ralrobex.spaceplus.module.boost.CurrencySettingActivity;
+import com.ralrobex.spaceplus.module.cpu.TemperatureUnitActivity;
 import com.ralrobex.spaceplus.notify.quick.QuickNotifyBarActivity;
 import com.ralrobex.spaceplus.notify.quick.config.QuickNotifyConfig;
 import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
@@ -23,17 +27,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5 job 1: the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private SettingActivity open() {
+    private static ActivityController<SettingActivity> settings() {
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         SettingActivity.start(me, "5019", me.getClass().getName());
         Intent intent = shadowOf(me).getNextStartedActivity();
-        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup();
+    }
+
+    private SettingActivity open() {
+        return settings().get();
     }
 
     private static void click(Activity activity, int id) {
@@ -83,6 +92,7 @@ public class SettingActivityTest {
     @Test
     public void rowsOpenTheirScreensAndTheQuickNotifyTipFollowsTheBar() {
         SettingActivity screen = open();
+        assertEquals(screen.getString(R.string.main_menu_item_setting), screen.getToolbar().getTitle().toString());
         TextView tip = (TextView) screen.findViewById(R.id.tv_quicknotify_tip);
         assertEquals(screen.getString(R.string.main_quick_notifybar_toolbar_useless), tip.getText().toString());
 
@@ -94,5 +104,32 @@ public class SettingActivityTest {
         QuickNotifyConfig.getInstance().setToolbarOn(true);
         shadowOf(screen).receiveResult(bar, Activity.RESULT_OK, null);
         assertEquals(screen.getString(R.string.main_quick_notifybar_toolbar_use), tip.getText().toString());
+    }
+
+    @Test
+    public void unitAndCurrencyRowsOpenTheirPagesAndKeepTheChoice() {
+        ActivityController<SettingActivity> settings = settings();
+        TextView temperature = (TextView) settings.get().findViewById(R.id.setting_unit_temp_current);
+        assertTrue(temperature.getText().toString().endsWith("\u00b0C"));
+        click(settings.get(), R.id.layout_unit);
+        Intent unitPage = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(TemperatureUnitActivity.class.getName(), unitPage.getComponent().getClassName());
+        TemperatureUnitActivity unit = Robolectric.buildActivity(TemperatureUnitActivity.class, unitPage).setup().get();
+        shadowOf((ListView) unit.findViewById(R.id.choice_list)).performItemClick(1);
+        settings.pause().resume();
+        assertEquals("113\u00b0F", CpuTemperature.formatTemperature(45));
+        assertTrue(temperature.getText().toString().endsWith("\u00b0F"));
+
+        click(settings.get(), R.id.layout_currency);
+        Intent currencyPage = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(CurrencySettingActivity.class.getName(), currencyPage.getComponent().getClassName());
+        CurrencySettingActivity currency = Robolectric.buildActivity(CurrencySettingActivity.class, currencyPage).setup().get();
+        ListView currencies = (ListView) currency.findViewById(R.id.choice_list);
+        assertTrue(currencies.getAdapter().getItem(0).toString().startsWith("USD"));
+        assertEquals(0, currencies.getCheckedItemPosition());
+        shadowOf(currencies).performItemClick(3);
+        ListView again = (ListView) Robolectric.buildActivity(CurrencySettingActivity.class, currencyPage).setup().get()
+                .findViewById(R.id.choice_list);
+        assertEquals(3, again.getCheckedItemPosition());
     }
 }

@@ -5,7 +5,8 @@ import android.os.Bundle;
 
 /**
  * Tracks whether the app came back from the background: no activity is started while the app
- * is in the background, and the flag is set when the first activity starts again.
+ * is in the background, and the flag is set when the first activity starts again, until that
+ * activity is paused.
  */
 public class BaseApplication extends FrameworkApp {
     private static boolean isFromBackGround;
@@ -33,6 +34,8 @@ public class BaseApplication extends FrameworkApp {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                // The return has been answered once the activity it brought up leaves the front.
+                isFromBackGround = false;
             }
 
             @Override
@@ -57,7 +60,7 @@ public class BaseApplication extends FrameworkApp {
 
     private boolean backgrounded;
 
-    /** True once the app has returned to the foreground after all its activities were stopped. */
+    /** True while the app returns to the foreground after all its activities were stopped. */
     public static boolean getIsFromBackGround() {
         return isFromBackGround;
     }

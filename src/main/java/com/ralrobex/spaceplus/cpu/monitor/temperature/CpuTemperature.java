@@ -1,7 +1,9 @@
 package com.ralrobex.spaceplus.cpu.monitor.temperature;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.BatteryManager;
 
 import com.ralrobex.spaceplus.app.CleanApplication;
@@ -12,7 +14,7 @@ import java.io.FileReader;
 
 /**
  * The device temperature in degrees Celsius: the first thermal zone that reads a sane value,
- * else the battery temperature.
+ * else the battery temperature; formatted in the unit that the user chose.
  */
 public class CpuTemperature {
 
@@ -41,7 +43,24 @@ public class CpuTemperature {
         }
     }
 
+    private static SharedPreferences prefs() {
+        return CleanApplication.getAppContext().getSharedPreferences("cpu", Context.MODE_PRIVATE);
+    }
+
+    /** The unit that the user chose on the temperature unit page; Celsius until then. */
+    public static boolean isFahrenheit() {
+        return prefs().getBoolean("fahrenheit", false);
+    }
+
+    public static void setFahrenheit(boolean fahrenheit) {
+        prefs().edit().putBoolean("fahrenheit", fahrenheit).apply();
+    }
+
+    /** Degrees Celsius, shown in the chosen unit. */
     public static String formatTemperature(int temperature) {
+        if (isFahrenheit()) {
+            return Math.round(temperature * 1.8f + 32) + "\u00b0F";
+        }
         return temperature + "\u00b0C";
     }
 }
