@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsadex.applock.module.launch.activity.AppListActivity;
+import com.ralsadex.applock.module.launch.activity.RecommendGuideActivity;
 import com.ralsadex.applock.module.setting.activity.SettingsActivity;
 import com.ralsadex.applockpubliclibrary.library.config.AppSettings;
 import com.ralsadex.applockpubliclibrary.library.module.function.db.AppLockDao;
@@ -46,6 +47,10 @@ public class AppListActivityTest {
         grantUsageAccess();
         installApp("com.example.bank", "Bank");
         installApp("com.example.notes", "Notes");
+        // The guide loads the apps before its tick stores Bank.
+        final RecyclerView guide = (RecyclerView) Robolectric.buildActivity(RecommendGuideActivity.class)
+                .setup().get().findViewById(R.id.recommend_app_list);
+        idleUntil(() -> guide.getAdapter() != null);
         AppInfo bank = new AppInfo();
         bank.setPkgName("com.example.bank");
         new AppLockDao(app()).addApp(bank);

@@ -6,6 +6,7 @@ import com.ralsadex.applockpubliclibrary.library.module.flurry.OneTimeEvents;
 import com.ralsadex.applockpubliclibrary.library.module.function.db.AppLockDao;
 import com.ralsadex.applockpubliclibrary.library.module.function.db.model.AppInfo;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Collections;
+
+import bilog.core.agent.BiLogAgent;
 
 import static com.ralsadex.applock.AppLockTestSupport.app;
 import static org.junit.Assert.assertEquals;
@@ -38,9 +41,19 @@ public class AppLockStoreTest {
         assertFalse(dao.isLocked("com.example.bank"));
     }
 
+    @BeforeClass
+    public static void freshProcess() throws Exception {
+        // The tracker's switch outlives a test: here only the process start turns it on.
+        java.lang.reflect.Field started = AnalyticsTracker.class.getDeclaredField("analyticsStarted");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
+    }
+
     @Test
     public void oneTimeAndDailyEventsAreSentOnce() {
+        int sent = BiLogAgent.getEvents().size();
         assertTrue(OneTimeEvents.logOnce(app(), "guide_recommend_show"));
+        assertTrue("it reaches the analytics", BiLogAgent.getEvents().get(sent).startsWith("guide_recommend_show"));
         assertFalse(OneTimeEvents.logOnce(app(), "guide_recommend_show"));
         assertTrue(OneTimeEvents.logOnce(app(), "first_applock_list_show"));
 

@@ -10,6 +10,7 @@ import com.ralsadex.applock.config.AppLockSettings;
 import com.ralsadex.applock.module.launch.activity.AppListActivity;
 import com.ralsadex.applock.module.launch.activity.LaunchActivity;
 import com.ralsadex.applock.module.launch.activity.RecommendGuideActivity;
+import com.ralsadex.applock.module.lock.locker.view.LockPatternView;
 import com.ralsadex.applock.module.view.BackViewDefaultRightWrapper;
 import com.ralsadex.applockpubliclibrary.library.module.unlock.control.PasswordManager;
 
@@ -49,20 +50,23 @@ public class LaunchActivityTest {
         AppLockSettings settings = AppLockSettings.getInstance(app());
         settings.setPasswordType(2);
         settings.setProtectGuideDone(true);
+        settings.setPatternVisible(false);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View pattern = activity.findViewById(R.id.window_pattern_lock_default);
+        LockPatternView pattern = (LockPatternView) activity.findViewById(R.id.window_pattern_lock_default);
         assertEquals(View.VISIBLE, pattern.getVisibility());
+        assertTrue("the stored invisible pattern", pattern.isInStealthMode());
 
         drawPattern(pattern, 0, 1, 2, 4);
         assertNull(next(activity));
         Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue("wrong pattern feedback", shadowOf(vibrator).isVibrating());
 
-        // The menu's second item turns the invisible pattern on.
+        // The menu's second item turns the invisible pattern off.
         BackViewDefaultRightWrapper wrapper = (BackViewDefaultRightWrapper) activity.findViewById(R.id.right_wrapper);
         wrapper.getSecondItemView().performClick();
-        assertFalse(settings.isPatternVisible());
+        assertTrue(settings.isPatternVisible());
+        assertFalse(pattern.isInStealthMode());
 
         drawPattern(pattern, 0, 1, 2, 5);
         assertEquals(AppListActivity.class.getName(), next(activity));

@@ -28,6 +28,7 @@ import static com.ralsadex.applock.AppLockTestSupport.installApp;
 import static com.ralsadex.applock.AppLockTestSupport.typePin;
 import static com.ralsadex.applock.AppLockTestSupport.usageStats;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,14 @@ public class LockMonitorTest {
         MonitorImpl.getIns().onStart();
         assertEquals(1, windows().size());
         assertTrue(MonitorImpl.getIns().isCreated());
+
+        // Left with the window up, then back: a new window, whose onCreate sets up the ad again.
+        android.view.View window = windows().get(0);
+        bringToFront("com.example.notes");
+        MonitorImpl.getIns().onStart();
+        assertEquals(0, windows().size());
+        bringToFront("com.example.bank");
+        MonitorImpl.getIns().onStart();
+        assertNotSame(window, windows().get(0));
     }
 }

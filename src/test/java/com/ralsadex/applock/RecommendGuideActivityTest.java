@@ -102,5 +102,14 @@ public class RecommendGuideActivityTest {
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, forResult.intent.getAction());
         assertEquals(3, forResult.requestCode);
+
+        // Back from the settings with access: on to the password, and the lock starts.
+        grantUsageAccess();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(forResult.intent, android.app.Activity.RESULT_OK, null);
+        assertEquals(SplashSetProtectInfoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PrivacyService.class.getName(),
+                shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralrobex.spaceplus.util.CloudControlManager;
 import com.ralsadex.applock.AppLockActivityCallbacks;
+import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.MonitorImpl;
 
 /**
  * The manifest's Application. It joins each part to the running program.
@@ -16,6 +17,7 @@ public class SpaceApplication extends CleanApplication {
         CloudControlManager.getInstance().init(this);
         com.ralrobex.spaceplus.ad.adver.ad.AdSdkManager.init(this);
         registerActivityLifecycleCallbacks(new AppLockActivityCallbacks());
+        MonitorImpl.initFlurry(this);
         com.ralrobex.spaceplus.screenlock.ScreenLockManager.getInstance().init2(getPackageName());
     }
 

@@ -198,6 +198,10 @@ public class AdLayerTest {
         assertTrue(reported("0008", "0,,"));
 
         waitFor(() -> !loading().contains(AdKey.APPLOCK_RESULT_AD_KEY_POSITION1));
+        // The closed window holds back its own ad alone: Home's load is still sent.
+        manager.pauseRequests();
+        AdLoader.getInstance().loadAd(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1, true);
+        waitFor(() -> events.toString().contains(" " + AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         manager.setVisibilityChecker(() -> true).loadAd(AdKey.APPLOCK_RESULT_AD_KEY_POSITION1, 1, container);

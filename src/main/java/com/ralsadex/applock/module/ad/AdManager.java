@@ -237,7 +237,7 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
     }
 
     public void pauseRequests() {
-        AdRequestManager.getInstance().pause();
+        AdRequestManager.getInstance().pause(adKey);
     }
 
     public void resumeRequests() {

@@ -99,7 +99,7 @@ public class AdLoader {
         if (key == null) {
             return;
         }
-        if (AdRequestManager.getInstance().isPaused()) {
+        if (AdRequestManager.getInstance().isPaused(key)) {
             AdRequestManager.getInstance().defer(new Runnable() {
                 @Override
                 public void run() {

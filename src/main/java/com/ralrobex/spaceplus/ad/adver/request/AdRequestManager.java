@@ -1,27 +1,31 @@
 package com.ralrobex.spaceplus.ad.adver.request;
 
+import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Holds back ad loads while paused (e.g. while the unlock window is away); resume runs the loads
- * asked for meanwhile.
+ * Holds back the loads of the paused keys (e.g. the unlock window's while it is away); resume runs
+ * the loads asked for meanwhile.
  */
 public class AdRequestManager {
     private static final AdRequestManager instance = new AdRequestManager();
     private final List<Runnable> deferred = new ArrayList<>();
-    private boolean paused;
+    private final Set<AdKey> paused = new HashSet<>();
 
     public static AdRequestManager getInstance() {
         return instance;
     }
 
-    public synchronized boolean isPaused() {
-        return paused;
+    public synchronized boolean isPaused(AdKey key) {
+        return paused.contains(key);
     }
 
-    public synchronized void pause() {
-        paused = true;
+    public synchronized void pause(AdKey key) {
+        paused.add(key);
     }
 
     public synchronized void defer(Runnable load) {
@@ -31,7 +35,7 @@ public class AdRequestManager {
     public void resume() {
         List<Runnable> loads;
         synchronized (this) {
-            paused = false;
+            paused.clear();
             loads = new ArrayList<>(deferred);
             deferred.clear();
         }

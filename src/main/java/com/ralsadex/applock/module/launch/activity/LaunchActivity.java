@@ -183,6 +183,7 @@ public class LaunchActivity extends BaseActivity {
             // The stored flag means visible, despite the local name. The checkbox shows the
             // inverse, so visible=true leaves it unchecked.
             boolean bStealthMode =  AppLockSettings.getInstance(getApplicationContext()).isPatternVisible();
+            patternView.setInStealthMode(!bStealthMode);
             rightWrapper.getSecondItemCbView().setChecked(!bStealthMode);
             rightWrapper.getSecondItemTextView().setText(getResources().getString(R.string.Invisible_pattern));
             rightWrapper.getSecondItemView()

@@ -556,6 +556,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
 
     private void goToProtectInfo() {
         startActivity(new Intent(this, SplashSetProtectInfoActivity.class));
+        LockManager.getInstance(getBaseContext()).lock(this, false);
         // Set before finish so onDestroy skips the exit report.
         navigated = true;
         finish();

@@ -62,10 +62,6 @@ public class LockManager implements AppsLoader {
     @Override
     public void loadApps(final AppsLoadCallback<AppInfo> callback) {
         final int generation = ++loadGeneration;
-        if (apps != null) {
-            deliver(callback, apps, generation);
-            return;
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -141,7 +137,7 @@ public class LockManager implements AppsLoader {
         return apps;
     }
 
-    /** Forgets the loaded apps, so the next load reads them again. */
+    /** Forgets the loaded apps. */
     public void reload(Context context) {
         this.context = context.getApplicationContext();
         apps = null;

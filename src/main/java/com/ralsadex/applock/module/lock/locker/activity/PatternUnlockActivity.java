@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ralsadex.applock.R;
+import com.ralsadex.applock.config.AppLockSettings;
 import com.ralsadex.applock.module.base.BaseActivity;
 import com.ralsadex.applock.module.lock.locker.view.LockPatternView;
 import com.ralsadex.applock.module.view.BackViewDefaultRightWrapper;
@@ -29,6 +30,7 @@ public class PatternUnlockActivity extends BaseActivity {
     protected void setupLockView() {
         final LockPatternView patternView = (LockPatternView) findViewById(R.id.window_pattern_lock_default);
         patternView.setVisibility(View.VISIBLE);
+        patternView.setInStealthMode(!AppLockSettings.getInstance(this).isPatternVisible());
         patternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
             @Override
             public void onPatternStart() {

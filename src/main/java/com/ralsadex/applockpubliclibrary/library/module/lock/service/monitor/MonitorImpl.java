@@ -154,7 +154,7 @@ public class MonitorImpl implements LockMonitor {
 
     }
 
-    private void initFlurry(Context context){
+    public static void initFlurry(Context context){
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String flurryKey = ai.metaData.getString("flurry_key");

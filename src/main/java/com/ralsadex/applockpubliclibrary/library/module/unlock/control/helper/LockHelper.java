@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Shows the unlock window of the current lock type over a locked app, and takes it down.
- * Windows are built once per type, through their (Context, Object, Object) constructor.
+ * A window is built per type, through its (Context, Object, Object) constructor, and built anew
+ * once it has finished.
  */
 public class LockHelper {
     private final Context context;
@@ -40,7 +41,7 @@ public class LockHelper {
         WindowType type = AppSettings.getInstance(context).getCurrentType() == 2
                 ? WindowType.PatternType : WindowType.PinType;
         XWindowImpl window = cache.get(type);
-        if (window == null) {
+        if (window == null || window.isFinish()) {
             window = create(type);
             if (window == null) {
                 return;
