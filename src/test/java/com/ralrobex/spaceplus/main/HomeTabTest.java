@@ -19,6 +19,7 @@ import com.ralrobex.spaceplus.main.splashcard.HomepageCardPrefs;
 import com.ralrobex.spaceplus.main.viewnew.HomeDashViewNew;
 import com.ralrobex.spaceplus.module.bridge.DeviceJunkShadow;
 import com.ralrobex.spaceplus.module.bridge.CpuBridge;
+import com.ralrobex.spaceplus.cpu.monitor.temperature.CpuTemperature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -110,7 +113,11 @@ public class HomeTabTest {
     }
 
     @Test
-    public void cpuTemperatureShowsUntilTheUserRunsTheCooler() throws InterruptedException {
+    public void cpuTemperatureShowsUntilTheUserRunsTheCooler() throws Exception {
+        // The device has no thermal zone (not the host's), so the battery's temperature is read.
+        Field zones = CpuTemperature.class.getDeclaredField("thermalZones");
+        zones.setAccessible(true);
+        zones.set(null, new File("/nonexistent"));
         RuntimeEnvironment.getApplication().sendStickyBroadcast(
                 new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 450));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -18,8 +18,10 @@ import java.io.FileReader;
  */
 public class CpuTemperature {
 
+    private static File thermalZones = new File("/sys/class/thermal");
+
     public static int getCurrentTemperature() {
-        File[] zones = new File("/sys/class/thermal").listFiles();
+        File[] zones = thermalZones.listFiles();
         if (zones != null) {
             for (File zone : zones) {
                 int t = readZone(new File(zone, "temp"));
