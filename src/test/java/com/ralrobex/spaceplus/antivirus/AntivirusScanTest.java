@@ -82,6 +82,26 @@ public class AntivirusScanTest {
     }
 
     @Test
+    public void resolveAllWithARiskyAppLeftEndsOnTheResultPage() {
+        AvTestSupport.install(AvTestSupport.RISKWARE, "Push Ads");
+        @SuppressWarnings("unchecked")
+        ActivityController<AntivirusActivity>[] c = new ActivityController[1];
+        AntivirusActivity activity = scanWithMalware(c);
+        activity.findViewById(R.id.btn_submit).performClick();
+
+        Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("package:" + AvTestSupport.MALWARE, uninstall.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(AvTestSupport.MALWARE);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + AvTestSupport.MALWARE)));
+        AvTestSupport.idle(6000);
+
+        assertTrue(page(activity) instanceof NoVirusFragment);
+        RecyclerView result = (RecyclerView) activity.findViewById(R.id.recycleView);
+        assertEquals("2 dealt", ((TextView) result.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
+        c[0].destroy();
+    }
+
+    @Test
     public void cleanDeviceOffersFileScanThenCancelShowsSafeResult() {
         ActivityController<AntivirusActivity> c = Robolectric.buildActivity(AntivirusActivity.class).setup();
         AvTestSupport.idle(6000);

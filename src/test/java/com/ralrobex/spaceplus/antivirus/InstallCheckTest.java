@@ -47,6 +47,15 @@ public class InstallCheckTest {
     }
 
     @Test
+    public void unsafeBannerKeepsTheSpaceAfterTheAppName() {
+        AvTestSupport.install(AvTestSupport.MALWARE, "Sms Sender");
+        Intent banner = new Intent(RuntimeEnvironment.getApplication(), AppInstallInfoActivity.class)
+                .putExtra("packageName", AvTestSupport.MALWARE).putExtra("safe", false);
+        AppInstallInfoActivity activity = Robolectric.buildActivity(AppInstallInfoActivity.class, banner).setup().get();
+        assertEquals("Sms Sender has a risk , ", ((TextView) activity.findViewById(R.id.tv_apk_install_name)).getText().toString());
+    }
+
+    @Test
     public void safeInstallShowsTheSafeNotice() {
         Application app = RuntimeEnvironment.getApplication();
         AvTestSupport.install("com.example.notes", "Notes");

@@ -514,9 +514,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
         List<ListItem> existItems = presenter.getItems();
         if (existItems != null && existItems.size() >= 2) {
             removedCount = existItems.size();
-            ListItem first = existItems.get(0);
-            existItems.clear();
-            existItems.add(first);
+            presenter.collapse();
             if (resultAdapter != null)
                 resultAdapter.notifyItemRangeRemoved(1, removedCount - 1);
 

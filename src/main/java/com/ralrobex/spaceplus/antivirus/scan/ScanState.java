@@ -291,6 +291,13 @@ public class ScanState implements ScanResultListener {
         }
     }
 
+    /** "Resolve all" folds the list to its header: the threats left on it count as dealt with. */
+    public void collapse() {
+        dealtCount += getRiskCount();
+        items.subList(1, items.size()).clear();
+        updateCounts();
+    }
+
     public int getRiskCount() {
         return header == null ? 0 : header.dangerCount + header.riskCount;
     }
