@@ -19,9 +19,7 @@ public class BoostBridge {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int stopped = 0;
         for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
-            ApplicationInfo ai = info.applicationInfo;
-            if (ai == null || (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-                    || info.packageName.equals(context.getPackageName())) {
+            if (!isStopped(context, info.packageName, info.applicationInfo)) {
                 continue;
             }
             am.killBackgroundProcesses(info.packageName);
@@ -30,6 +28,12 @@ public class BoostBridge {
         BoostPrefs.getInstance().setLastBoostTime(System.currentTimeMillis());
         Toast.makeText(context, context.getString(R.string.main_boost_done, stopped), Toast.LENGTH_SHORT).show();
         return stopped;
+    }
+
+    /** Whether the boost stops this app's background processes: an installed app, not a system one, not this one. */
+    static boolean isStopped(Context context, String packageName, ApplicationInfo ai) {
+        return ai != null && (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0
+                && !packageName.equals(context.getPackageName());
     }
 
     /** The deep boost, once its permissions are there: the same stop, from the accessibility entry. */

@@ -62,12 +62,11 @@ public class JunkBridge {
         return size;
     }
 
-    /** Whether the boost stops the process of these packages: an installed app, not a system one, not this one. */
+    /** Whether the boost stops the process of these packages. */
     private static boolean isStopped(Context context, String[] packages) {
         for (String pkg : packages) {
             try {
-                ApplicationInfo ai = context.getPackageManager().getApplicationInfo(pkg, 0);
-                if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !pkg.equals(context.getPackageName())) {
+                if (BoostBridge.isStopped(context, pkg, context.getPackageManager().getApplicationInfo(pkg, 0))) {
                     return true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
