@@ -29,4 +29,12 @@ public class BoostPrefs {
     public void setLastBoostTime(long time) {
         prefs().edit().putLong("last_boost_time", time).apply();
     }
+
+    public int getLaunchMode() {
+        return prefs().getInt("launch_mode", 0);
+    }
+
+    public void setLaunchMode(int mode) {
+        prefs().edit().putInt("launch_mode", mode).apply();
+    }
 }

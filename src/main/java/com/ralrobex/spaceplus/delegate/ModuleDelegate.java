@@ -24,6 +24,7 @@ import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
  */
 public class ModuleDelegate {
     public static final String MODULE_BOOST = "com.ralrobex.spaceplus.module.boost";
+    public static final String MODULE_BOOSTENGINE = "com.ralrobex.spaceplus.module.boostengine";
     public static final String MODULE_CPU = "com.ralrobex.spaceplus.module.cpu";
     public static final String MODULE_SCREENLOCK = "com.ralrobex.spaceplus.module.screenlock";
     public static final String MODULE_CLEANER = "com.ralrobex.spaceplus.module.cleaner";
@@ -47,6 +48,16 @@ public class ModuleDelegate {
                 break;
             case MODULE_BOOST + "#10":
                 result.putBoolean(RESULT, BoostPermissions.isAccessibilityAuthSetting());
+                break;
+            case MODULE_BOOSTENGINE + "#2":
+                // the last launch mode kept by code 3
+                result.putInt(RESULT, BoostPrefs.getInstance().getLaunchMode());
+                break;
+            case MODULE_BOOSTENGINE + "#3":
+                BoostPrefs.getInstance().setLaunchMode(args == null ? 0 : args.getInt("state"));
+                break;
+            case MODULE_BOOSTENGINE + "#8":
+                result.putBoolean(RESULT, BoostBridge.hasRoot());
                 break;
             case MODULE_CPU + "#2":
                 result.putInt(RESULT, CpuBridge.getTemperature());

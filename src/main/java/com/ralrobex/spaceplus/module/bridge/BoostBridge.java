@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.ralrobex.spaceplus.R;
 import com.ralrobex.spaceplus.boost.BoostPrefs;
 
+import java.io.File;
+
 /**
  * The boost tile: stops the background processes of the installed (non-system) apps and says how
  * many were stopped.
@@ -34,6 +36,16 @@ public class BoostBridge {
     static boolean isStopped(Context context, String packageName, ApplicationInfo ai) {
         return ai != null && (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0
                 && !packageName.equals(context.getPackageName());
+    }
+
+    /** Whether the device is rooted: an su binary is in one of the system's binary folders. */
+    public static boolean hasRoot() {
+        for (String dir : new String[] {"/system/bin/", "/system/xbin/", "/sbin/", "/system/sbin/", "/vendor/bin/"}) {
+            if (new File(dir + "su").exists()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The deep boost, once its permissions are there: the same stop, from the accessibility entry. */

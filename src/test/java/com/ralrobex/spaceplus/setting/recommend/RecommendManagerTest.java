@@ -1,5 +1,6 @@
 package com.ralrobex.spaceplus.setting.recommend;
 
+import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
 import com.ralrobex.spaceplus.module.bridge.DeviceJunkShadow;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseFullItem;
 import com.ralrobex.spaceplus.setting.recommend.bean.RecommendDisplayBean;
@@ -86,6 +87,11 @@ public class RecommendManagerTest {
         // types 8 and 9 lead with the junk measured on the device: 700 MB of an app's cache
         DeviceJunkShadow.installWithCache(RuntimeEnvironment.getApplication(), "com.example.game", 700L << 20);
         assertTrue(codes(RecommendManager.getInstance().getRecommendations(8)).contains(1002));
+
+        // type 3 reads the device: no root (3007) and the 5 unread notifications (7002)
+        ViewColorHelper.updateBadge(5);
+        List<Integer> boost = codes(RecommendManager.getInstance().getRecommendations(3));
+        assertTrue(boost.toString(), boost.contains(7002) && boost.contains(3007));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralrobex.spaceplus.base.view.complete;
 
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 import com.ralrobex.result.R;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdManager;
+import com.ralrobex.spaceplus.app.MonitorAccessibilityService;
+import com.ralrobex.spaceplus.delegate.ModuleDelegate;
 import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
 import com.ralrobex.spaceplus.nova.novasdk.bean.NewsItem;
 import com.ralrobex.spaceplus.setting.recommend.ResultTestSupport;
@@ -147,6 +150,19 @@ public class CompleteFragmentTest {
         int pageTime = records("\"eventname\":\"space_pagetime\"");
         controller.pause().stop().destroy();
         assertEquals(pageTime + 1, records("\"eventname\":\"space_pagetime\""));
+    }
+
+    @Test
+    public void backFromTurningOnAccessibilityTheLaunchModeIs3() throws Exception {
+        ArrayList<RecommendDisplayBean> cards = new ArrayList<>();
+        cards.add(DisplayFactory.resultCardBean3007());
+        open(cards, false);
+        ResultTestSupport.waitFor(() -> list().getChildCount() > 1);
+        list().getChildAt(1).findViewById(R.id.result_btn_action).performClick();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                activity.getPackageName() + "/" + MonitorAccessibilityService.class.getName());
+        controller.pause().resume();
+        assertEquals(3, ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE, 2, null).getInt("result"));
     }
 
     @Test
