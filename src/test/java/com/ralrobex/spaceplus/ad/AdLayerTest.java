@@ -98,13 +98,14 @@ public class AdLayerTest {
         AdKey.setCardAnimation(AdKey.JUNK_RESULT_AD_KEY_POSITION1, 0);
     }
 
-    private boolean reported(String... parts) {
+    private int reports(String... parts) {
+        int n = 0;
         for (String record : Tracker.getDefault().getRecords()) {
             boolean all = true;
             for (String part : parts) all &= record.contains(part);
-            if (all) return true;
+            if (all) n++;
         }
-        return false;
+        return n;
     }
 
     /** Job 2: the ad switches and counts follow cloud control. */
@@ -170,7 +171,7 @@ public class AdLayerTest {
         card.findViewById(R.id.action_btn).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(reported("0007", AdKey.JUNK_RESULT_AD_KEY_POSITION1.getAdId()));
+        assertTrue(reports("0007", AdKey.JUNK_RESULT_AD_KEY_POSITION1.getAdId()) > 0);
         assertTrue(events.contains("click " + AdKey.JUNK_RESULT_AD_KEY_POSITION1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, card.findViewById(R.id.action_btn).getVisibility());
@@ -193,9 +194,11 @@ public class AdLayerTest {
         AdPullManager.pull();
         final AdverConstainer container = new AdverConstainer(app);
         com.ralsadex.applock.module.ad.AdManager manager = com.ralsadex.applock.module.ad.AdManager.getInstance();
+        int shown = reports("0008", "0,,");
         manager.setVisibilityChecker(() -> true).loadAd(AdKey.APPLOCK_RESULT_AD_KEY_POSITION1, 1, container);
-        waitFor(() -> container.getChildCount() > 0 && container.getVisibility() == View.VISIBLE);
-        assertTrue(reported("0008", "0,,"));
+        // the window's show has run (a load it starts shows the ad when it ends)
+        waitFor(() -> reports("0008", "0,,") > shown && container.getChildCount() > 0
+                && container.getVisibility() == View.VISIBLE);
 
         waitFor(() -> !loading().contains(AdKey.APPLOCK_RESULT_AD_KEY_POSITION1));
         // The closed window holds back its own ad alone: Home's load is still sent.
@@ -204,8 +207,9 @@ public class AdLayerTest {
         waitFor(() -> events.toString().contains(" " + AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        int offline = reports("0008", "1,,n");
         manager.setVisibilityChecker(() -> true).loadAd(AdKey.APPLOCK_RESULT_AD_KEY_POSITION1, 1, container);
-        waitFor(() -> reported("0008", "1,,n"));
+        waitFor(() -> reports("0008", "1,,n") > offline);
         assertEquals(View.GONE, container.getVisibility());
         manager.pauseRequests();
         manager.release();
