@@ -78,9 +78,15 @@ public class AdLayerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AdManager.getInstance().addListener(listener);
-        // AdLoader lives as long as the process, but Robolectric drops the main looper's queue
-        // between tests, so loads still in flight from an earlier test never finish: forget them
-        // and fill the cache again, as the app does when the network comes back.
+        // AdLoader lives as long as the process. The loads that the app started on creation end
+        // first (else a second load of the same key would run untracked); a load left from an
+        // earlier test, whose answer Robolectric dropped with the main looper's queue, never
+        // ends: forget it and fill the cache again, as the app does when the network comes back.
+        long end = System.currentTimeMillis() + 5000;
+        while (!loading().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         loading().clear();
         AdLoader.getInstance().startLoad(false, true, false);
     }

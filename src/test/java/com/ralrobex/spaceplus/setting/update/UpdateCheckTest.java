@@ -66,6 +66,11 @@ public class UpdateCheckTest {
     /** Runs the check and waits for the dialog that follows the checking dialog. */
     private Dialog check() throws InterruptedException {
         new UpdateChecker().checkUpdate(activity);
+        return result();
+    }
+
+    /** Waits for the dialog that follows the checking dialog of the check that is running. */
+    private Dialog result() throws InterruptedException {
         Dialog checking = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == checking; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -81,7 +86,7 @@ public class UpdateCheckTest {
         new UpdateChecker().checkUpdate(activity);
         Dialog checking = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.main_update_checking), text(checking));
-        Dialog result = check();
+        Dialog result = result();
         assertTrue(result instanceof NewVersionDialog);
         assertTrue(text(result).contains("2.0"));
         assertTrue(UpdateCheckerBase.isUpdateAvailable(app));
