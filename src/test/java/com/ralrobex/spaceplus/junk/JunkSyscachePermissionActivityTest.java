@@ -1,10 +1,11 @@
 package com.ralrobex.spaceplus.junk;
 
-import static android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
 import static android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK;
+import static com.ralrobex.spaceplus.junk.sysclean.DeviceWindows.await;
+import static com.ralrobex.spaceplus.junk.sysclean.DeviceWindows.node;
+import static com.ralrobex.spaceplus.junk.sysclean.DeviceWindows.showWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,12 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
@@ -38,13 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /**
  * The system-cache clean page with the clean broker bound as the system binds it, and the
@@ -114,14 +110,14 @@ public class JunkSyscachePermissionActivityTest {
         JunkSyscachePermissionActivity activity = launch(1002);
         assertEquals("android.settings.INTERNAL_STORAGE_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
 
-        AccessibilityNodeInfo row = node("Cached data");
-        AccessibilityNodeInfo ok = node("OK");
-        showWindow("com.android.settings", 20, node(null, row));
+        AccessibilityNodeInfo row = node(null, "Cached data", true);
+        AccessibilityNodeInfo ok = node(null, "OK", true);
+        showWindow(service, "com.android.settings", 20, node(null, null, false, row));
         await(() -> shadowOf(row).getPerformedActions().contains(ACTION_CLICK));
         Thread.sleep(300);
-        showWindow("com.android.settings", 21, node(null, ok));
+        showWindow(service, "com.android.settings", 21, node(null, null, false, ok));
         await(() -> shadowOf(service).getGlobalActionsPerformed().size() == 1);
-        showWindow(app.getPackageName(), 30, node(null));
+        showWindow(service, app.getPackageName(), 30, node(null, null, false));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sysclean_completeview).getVisibility());
@@ -200,37 +196,5 @@ public class JunkSyscachePermissionActivityTest {
         String[] out = new String[2];
         SizeFormatter.formatSize(size, out);
         return out[0] + out[1];
-    }
-
-    private void showWindow(String pkg, int windowId, AccessibilityNodeInfo root) {
-        shadowOf(service).setRootInActiveWindow(root);
-        AccessibilityEvent event = AccessibilityEvent.obtain(TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(pkg);
-        ShadowAccessibilityRecord record = Shadow.extract(event);
-        record.setWindowId(windowId);
-        record.setSourceNode(root);
-        service.onAccessibilityEvent(event);
-    }
-
-    private static AccessibilityNodeInfo node(String text, AccessibilityNodeInfo... children) {
-        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        node.setText(text);
-        node.setClickable(text != null);
-        node.setVisibleToUser(true);
-        node.setBoundsInScreen(new Rect(0, 0, 100, 100));
-        for (AccessibilityNodeInfo child : children) {
-            shadowOf(node).addChild(child);
-        }
-        return node;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 }

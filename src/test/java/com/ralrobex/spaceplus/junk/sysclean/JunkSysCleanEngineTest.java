@@ -1,21 +1,21 @@
 package com.ralrobex.spaceplus.junk.sysclean;
 
 import static android.view.accessibility.AccessibilityEvent.TYPE_VIEW_SCROLLED;
-import static android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
 import static android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK;
 import static android.view.accessibility.AccessibilityNodeInfo.ACTION_SCROLL_FORWARD;
+import static com.ralrobex.spaceplus.junk.sysclean.DeviceWindows.await;
+import static com.ralrobex.spaceplus.junk.sysclean.DeviceWindows.node;
+import static com.ralrobex.spaceplus.junk.sysclean.DeviceWindows.send;
+import static com.ralrobex.spaceplus.junk.sysclean.DeviceWindows.showWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.RemoteException;
-import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ralrobex.spaceplus.app.MonitorAccessibilityService;
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +40,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import analytics.backend.Tracker;
 
@@ -109,14 +106,14 @@ public class JunkSysCleanEngineTest {
         assertEquals(SETTINGS, opened.getPackage());
         assertEquals(1, starts.get());
 
-        showWindow(SETTINGS, 20, storage);
+        showWindow(service, SETTINGS, 20, storage);
         await(() -> shadowOf(row).getPerformedActions().contains(ACTION_CLICK));
         Thread.sleep(300);
-        showWindow(SETTINGS, 21, dialog);
+        showWindow(service, SETTINGS, 21, dialog);
         await(() -> shadowOf(ok).getPerformedActions().contains(ACTION_CLICK));
         await(() -> shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
 
-        showWindow(RuntimeEnvironment.getApplication().getPackageName(), 30, node("android.widget.FrameLayout", null, false));
+        showWindow(service, RuntimeEnvironment.getApplication().getPackageName(), 30, node("android.widget.FrameLayout", null, false));
         ResultInfo result = results.poll(5, TimeUnit.SECONDS);
         assertEquals(200, result.resultCode);
         assertEquals(1, result.processId);
@@ -127,22 +124,22 @@ public class JunkSysCleanEngineTest {
         AccessibilityNodeInfo row = node("android.widget.LinearLayout", "Cached data", true);
         AccessibilityNodeInfo list = node("android.widget.ListView", null, false, node("android.widget.TextView", "Apps", true));
         startDefaultClean();
-        showWindow(SETTINGS, 20, node("android.widget.FrameLayout", null, false, list));
+        showWindow(service, SETTINGS, 20, node("android.widget.FrameLayout", null, false, list));
 
         await(() -> shadowOf(list).getPerformedActions().contains(ACTION_SCROLL_FORWARD));
         shadowOf(list).addChild(row);
         Thread.sleep(300);
-        send(SETTINGS, TYPE_VIEW_SCROLLED, 20, list);
+        send(service, SETTINGS, TYPE_VIEW_SCROLLED, 20, list);
         await(() -> shadowOf(row).getPerformedActions().contains(ACTION_CLICK));
     }
 
     @Test
     public void missingNodeWithNothingToScrollEndsWith507AndReportsTheScreenTexts() throws Exception {
         startDefaultClean();
-        showWindow(SETTINGS, 20, node("android.widget.FrameLayout", null, false,
+        showWindow(service, SETTINGS, 20, node("android.widget.FrameLayout", null, false,
                 node("android.widget.TextView", "Storage", false)));
         await(() -> shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
-        showWindow(RuntimeEnvironment.getApplication().getPackageName(), 30, node("android.widget.FrameLayout", null, false));
+        showWindow(service, RuntimeEnvironment.getApplication().getPackageName(), 30, node("android.widget.FrameLayout", null, false));
 
         assertEquals(507, results.poll(5, TimeUnit.SECONDS).resultCode);
         await(() -> Tracker.getDefault().getRecords().stream().anyMatch(
@@ -154,10 +151,10 @@ public class JunkSysCleanEngineTest {
         AccessibilityNodeInfo row = node("android.widget.LinearLayout", "Cached data", true);
         AccessibilityNodeInfo ok = node("android.widget.Button", "OK", true);
         startDefaultClean();
-        showWindow(SETTINGS, 20, node("android.widget.FrameLayout", null, false, row));
+        showWindow(service, SETTINGS, 20, node("android.widget.FrameLayout", null, false, row));
         await(() -> shadowOf(row).getPerformedActions().contains(ACTION_CLICK));
         Thread.sleep(300);
-        showWindow(SETTINGS, 21, node("android.widget.FrameLayout", null, false, ok));
+        showWindow(service, SETTINGS, 21, node("android.widget.FrameLayout", null, false, ok));
         await(() -> shadowOf(service).getGlobalActionsPerformed().size() == 1);
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -209,43 +206,5 @@ public class JunkSysCleanEngineTest {
     private void startDefaultClean() throws RemoteException {
         broker.startClean(null, CleanOperation.CleanOperationConvertToRomInfo(
                 CleanAuxiliaryManager.getInstance().getCleanOperations()), IntentInfo.getDefault());
-    }
-
-    /** The device shows a new window: it becomes the active root and a window event is sent. */
-    private void showWindow(String pkg, int windowId, AccessibilityNodeInfo root) {
-        shadowOf(service).setRootInActiveWindow(root);
-        send(pkg, TYPE_WINDOW_STATE_CHANGED, windowId, root);
-    }
-
-    private void send(String pkg, int type, int windowId, AccessibilityNodeInfo source) {
-        AccessibilityEvent event = AccessibilityEvent.obtain(type);
-        event.setPackageName(pkg);
-        ShadowAccessibilityRecord record = Shadow.extract(event);
-        record.setWindowId(windowId);
-        record.setSourceNode(source);
-        service.onAccessibilityEvent(event);
-    }
-
-    private static AccessibilityNodeInfo node(String cls, String text, boolean clickable, AccessibilityNodeInfo... children) {
-        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        node.setClassName(cls);
-        node.setText(text);
-        node.setClickable(clickable);
-        node.setVisibleToUser(true);
-        node.setBoundsInScreen(new Rect(0, 0, 100, 100));
-        for (AccessibilityNodeInfo child : children) {
-            shadowOf(node).addChild(child);
-        }
-        return node;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 }
