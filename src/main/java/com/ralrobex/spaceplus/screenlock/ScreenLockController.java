@@ -235,9 +235,11 @@ public class ScreenLockController {
                 // Settling on page 0 means the lock page was swiped away.
                 if (state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == 0) {
                     // dismiss() recomputes pageDuration first, so getDuration() in the event below
-                    // carries this session's length.
+                    // carries this session's length. The tag is read first, as dismiss detaches the
+                    // pager.
+                    String pageTag = getPageTag();
                     dismiss(3);
-                    if ("a006".equals(getPageTag())) {
+                    if ("a006".equals(pageTag)) {
                         reportPageA006("3");
                     } else {
                         reportPageA007("2");

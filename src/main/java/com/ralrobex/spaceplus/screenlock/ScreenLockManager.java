@@ -274,9 +274,9 @@ public class ScreenLockManager {
                             break;
                         case ScreenLockPrefs.APPLOCK:
                             if (cloudConfig != null) {
-                                // chargePopup must be non-null here or this throws. guidePage 0
-                                // maps to 1 and any other value maps to 2.
-                                ChargingLockOpenActivity.start(context, cloudConfig.chargePopup.guidePage == 0? 1 : 2, 3);
+                                // A missing settingPopup or guidePage 0 maps to 1 and any other
+                                // value maps to 2.
+                                ChargingLockOpenActivity.start(context, cloudConfig.settingPopup == null || cloudConfig.settingPopup.guidePage == 0? 1 : 2, 3);
                             }
                             break;
                         case ScreenLockPrefs.ANTIVIRUS:

@@ -55,6 +55,19 @@ public class MeTabTest {
     }
 
     @Test
+    public void counterRefreshesWhenTheUserReturnsToTheMeTab() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        UsageStats2.addCleanedSize(RuntimeEnvironment.getApplication(), 9L * 1024 * 1024);
+
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(controller.get().getString(R.string.main_me_cleaned_photo_space_size, "2"),
+                ((TextView) controller.get().findViewById(R.id.tv_junk_total_size)).getText().toString());
+    }
+
+    @Test
     public void recommendItemFollowsTheFeatureSwitch() {
         CloudControlManager.getInstance().apply("{\"featureSwitch\":{\"superbatterypromotion\":1}}");
         MainActivity main = openMeTab();

@@ -105,9 +105,9 @@ public class SplashCardsTest {
     @Test
     public void dailyLimitHoldsCardsBackUntilTheNextDay() {
         SplashCardManager.getInstance().setLastDate(com.ralrobex.spaceplus.base.utils.DateUtils.getToday());
-        SplashCardManager.getInstance().setShownCount(3);
+        SplashCardManager.getInstance().setShownCount(2);
         assertEquals("s001", next());
-        SplashCardManager.getInstance().setShownCount(4);
+        SplashCardManager.getInstance().setShownCount(3);
         assertNull(next());
         SplashCardManager.getInstance().setLastDate("19700101");
         assertEquals("s001", next());

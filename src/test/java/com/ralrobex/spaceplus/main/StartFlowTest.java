@@ -37,10 +37,15 @@ public class StartFlowTest {
         View start = splash.findViewById(R.id.start_button);
         assertEquals(View.VISIBLE, start.getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.main_app_splash_agree_layout).getVisibility());
-        assertTrue(NoticeBarSwitch.getInstance().isLaunched());
+        assertFalse(NoticeBarSwitch.getInstance().isLaunched());
+        assertFalse(NoticeBarSwitch.getInstance().isEnabled());
+        // Left without a tap on start: the next start asks again.
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.start_button).getVisibility());
         assertFalse(NoticeBarSwitch.getInstance().isEnabled());
 
         start.performClick();
+        assertTrue(NoticeBarSwitch.getInstance().isLaunched());
         assertTrue(NoticeBarSwitch.getInstance().isEnabled());
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(),

@@ -366,6 +366,21 @@ public class ScreenLockJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void appLockExitGuideOpensTheSettingPopupsPage() throws Exception {
+        CloudControlManager.getInstance().apply("{\"screenLock\":{\"settingPopup\":{\"frequency\":1,\"guidePage\":1},"
+                + "\"exitKillvirusPopup\":{\"frequency\":1,\"conflict\":\"1\"}}}");
+        setStatic(ScreenLockManager.class, "initialized", false);
+        ScreenLockManager.getInstance().init2(app.getPackageName());
+        drainStarted();
+
+        ScreenLockBroadcasts.sendExitBroadcast(ScreenLockPrefs.APPLOCK);
+        idle();
+        Intent guide = assertStarted(ChargingLockOpenActivity.class);
+        assertEquals(3, guide.getIntExtra("scene", 0));
+        assertEquals(2, guide.getIntExtra("function", 0));
+    }
+
     // 11. settings store
     @Test
     public void prefsStoreZeroWithoutPermissionAndAnswerModuleCalls() throws Exception {

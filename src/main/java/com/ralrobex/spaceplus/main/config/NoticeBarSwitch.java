@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.ralrobex.spaceplus.app.CleanApplication;
 
 /**
- * The launched flag (set on the first start, when the agreement shows) and the notice bar switch
- * (turned on when the user starts the app past the agreement).
+ * The launched flag and the notice bar switch (both turned on when the user starts the app past
+ * the agreement).
  */
 public class NoticeBarSwitch {
     private static NoticeBarSwitch instance;

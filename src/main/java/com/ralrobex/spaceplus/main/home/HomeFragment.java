@@ -1509,8 +1509,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // attached to a MainActivity.
                 if (!((MainActivity)getActivity()).isHomeReportSkipped()) {
                     reportPageIndex();
-                    ((MainActivity) getActivity()).setHomeReportSkipped(false);
                 }
+                ((MainActivity) getActivity()).setHomeReportSkipped(false);
             }
         }
     }

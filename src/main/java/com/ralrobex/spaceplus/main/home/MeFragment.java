@@ -458,7 +458,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		super.setUserVisibleHint(isVisibleToUser);
 
 		// The visibility hint can arrive before onResume, so refreshes wait until the fragment is
-		// resumed. onResume itself does not refresh the counter or the thanks text.
+		// resumed. onResume refreshes them itself when the tab is already visible.
 		if(resumed && isVisibleToUser) {
 			refreshThanksText();
 			refreshJunkCounter();
@@ -472,6 +472,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		homeKeyPressed = false;
 		refreshUpdatePoint();
 		refreshShortcutPoint();
+		if(getUserVisibleHint()) {
+			refreshThanksText();
+			refreshJunkCounter();
+		}
 
 	}
 

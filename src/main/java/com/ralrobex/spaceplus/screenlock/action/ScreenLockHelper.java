@@ -110,15 +110,14 @@ public class ScreenLockHelper {
     long _startOfToday = startOfDay(System.currentTimeMillis());
     long _specifiedDay = startOfDay(millis);
     String dateString;
-    // A time earlier today, or any future time (the difference is then negative), shows as HH:mm.
-    // An earlier day shows the whole number of days between the two midnights, so two days ago
-    // gives "2".
-    if (_startOfToday - _specifiedDay < 24 * 3600 * 1000) {
+    // A time earlier today, or any future time, shows as HH:mm. An earlier day shows the number
+    // of days between the two midnights, so two days ago gives "2".
+    if (_specifiedDay >= _startOfToday) {
       dateString = new SimpleDateFormat("HH:mm").format(millis);
     } else {
       long e = _startOfToday - _specifiedDay;
-      // 24 * 3600 * 1000 = 86,400,000, which fits in an int.
-      int day = (int) (e / (24 * 3600 * 1000));
+      // Rounded, as a daylight-saving change makes a day 23 or 25 hours long.
+      int day = (int) Math.round(e / (24 * 3600 * 1000.0));
       dateString = String.valueOf(day);
     }
     return dateString;

@@ -261,9 +261,9 @@ public class ScreenLockPrefs {
         }catch(Exception e){
             e.printStackTrace();
         }
-        // Divides by 86,400,000 ms per day. Integer division drops partial days, e.g. dates three
-        // calendar days apart give 3.
-        betweenDays = (time2-time1)/(1000*3600*24);
+        // Divides by 86,400,000 ms per day, rounded, as a daylight-saving change makes a day 23 or
+        // 25 hours long; dates three calendar days apart give 3.
+        betweenDays = Math.round((time2-time1)/(1000*3600*24.0));
 
         return Integer.parseInt(String.valueOf(betweenDays));
     }

@@ -774,7 +774,7 @@ public class RecommendManager {
             // second one. lastCleanTime holds whole days since the last cache update, not a
             // timestamp.
             ArrayList<RecommendDisplayBean> list = new ArrayList<>();
-            int available = 0;
+            int available = 100;
             int cpuPercent = 0;
             long junkSize = 0;
             long lastCleanTime = (System.currentTimeMillis() - RecommendCache.getInstance().getLastUpdateTime()) / (1000l * 60 * 60 * 24);

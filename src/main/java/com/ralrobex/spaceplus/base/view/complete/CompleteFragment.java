@@ -56,6 +56,7 @@ import com.ralrobex.spaceplus.nova.novasdk.news.NewsItem8ViewBinder;
 import com.ralrobex.spaceplus.setting.recommend.RecommendManager;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdverItem3;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdverItem4;
+import com.ralrobex.spaceplus.setting.recommend.bean.AdvertItem;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseFullItem;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseInstallItem;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseItem8;
@@ -121,6 +122,7 @@ public class CompleteFragment extends BaseFragment {
      * ad callback
      */
     AdListener2 adCallback;
+    private LoadMoreScrollListener scrollListener;
     private Comparator<RecommendDisplayBean> positionComparator = new Comparator<RecommendDisplayBean>() {
         @Override
         public int compare(RecommendDisplayBean lhs, RecommendDisplayBean rhs) {
@@ -276,7 +278,9 @@ public class CompleteFragment extends BaseFragment {
         }
         final int recommendCount = recommends.size();
         recommendList = recommends;
-        final ScrollSpeedLinearLayoutManger layoutManager = new ScrollSpeedLinearLayoutManger(context);
+        // Later binds keep the layout manager the list already has.
+        final ScrollSpeedLinearLayoutManger layoutManager = adapter == null ? new ScrollSpeedLinearLayoutManger(context)
+                : (ScrollSpeedLinearLayoutManger) recyclerView.getLayoutManager();
         layoutManager.findFirstVisibleItemPosition();
         final FooterItem footItem = new FooterItem();
         loadStatus = LoadMoreHelper.create(1);
@@ -284,8 +288,7 @@ public class CompleteFragment extends BaseFragment {
             NLog.i("CompleteFragment", "LoadStatus.newInstance showItem");
         }
 
-        // The full setup runs only on the first bind. Later binds pass recommends alone, without
-        // the header item.
+        // The full setup runs only on the first bind. Later binds set the header and recommends.
         if (adapter == null && recommends != null) {
             final List<Object> items = new ArrayList<>();
             items.add(headItem);
@@ -414,7 +417,8 @@ public class CompleteFragment extends BaseFragment {
                     if (DebugUtils.isDebug()) {
                         NLog.i("CompleteFragment", "广告pv 页面来源于页面 = %s, key = %s", sourcePage, AdKey.getKeyByTypeAndIndex(pageType, 1));
                     }
-                    // Ad Init
+                    // Ad Init; a listener of an earlier view is dropped first.
+                    AdManager.getInstance().removeListener(adCallback);
                     adCallback = new AdListener2() {
 
                         @Override
@@ -531,15 +535,22 @@ public class CompleteFragment extends BaseFragment {
             }
         } else if (recommends != null) {
             NLog.i("CompleteFragment", " notifyDataSetChanged size %d", recommends.size());
-            adapter.setItems(recommends);
+            List<Object> localItems = new ArrayList<Object>();
+            localItems.add(headItem);
+            localItems.addAll(recommends);
+            adapter.setItems(localItems);
         }
         if (DebugUtils.isDebug()) {
             NLog.i("CompleteFragment", "recommendCount %d", recommendCount);
         }
-        // Added on every bind, not only the first. On idle it reports visible cards, retries a
-        // pending load, and restores parked ads. It counts the rows now in the list: on the first
-        // bind the header alone, as the cards join after its animation, less any parked ad cards.
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager, adapter.getItemCount()) {
+        // Added on every bind in place of the previous bind's one. On idle it reports visible cards,
+        // retries a pending load, and restores parked ads. It counts the rows now in the list: on
+        // the first bind the header alone, as the cards join after its animation, less any parked
+        // ad cards.
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new LoadMoreScrollListener(layoutManager, adapter.getItemCount()) {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -580,7 +591,8 @@ public class CompleteFragment extends BaseFragment {
             public void onLoadMore() {
                 loadMoreNews(headItem, recommends, footItem);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private boolean hasCode5Item(List<RecommendDisplayBean> recommendList) {
@@ -1012,13 +1024,11 @@ public class CompleteFragment extends BaseFragment {
 
     /**
      * Parks ad cards whose slot is disabled. The list is sorted by order first, so ads are checked
-     * from lowest order up. Only beans with type "0" and a code other than 5 count as ads. The
-     * slot counter moves on only when an ad is removed, so the first removed ad is checked against
-     * slot 1, the next against slot 2, and so on. Example: ads A, B, C; slot 1 disabled removes A
-     * and moves to slot 2; slot 2 enabled keeps B, and C is also checked against slot 2 and kept.
+     * from lowest order up. Only beans with type "0" and a code other than 5 count as ads, and
+     * each is checked against its own slot (adSiteId). Example: ads A, B, C of slots 1, 2, 3;
+     * slot 1 enabled keeps A, slot 2 disabled parks B, slot 3 enabled keeps C.
      */
     private synchronized void removeAdCards(List<RecommendDisplayBean> recommends) {
-        int order = 1;
         if (DebugUtils.isDebug()) {
             NLog.i("CompleteFragment", "removeAdCards before size is = %s", recommends.size());
             NLog.i("CompleteFragment", "removeAdCards before aditems size is = %s", adItemList.size());
@@ -1027,10 +1037,9 @@ public class CompleteFragment extends BaseFragment {
         for (Iterator<RecommendDisplayBean> iterator = recommends.iterator(); iterator.hasNext(); ) {
             RecommendDisplayBean bean = iterator.next();
             if (bean.type != null && bean.type.equals("0") && bean.code != 5) {
-                if (!isAdPositionEnabled(order)) {
+                if (!isAdPositionEnabled(((AdvertItem) bean).adSiteId)) {
                     addAdItem(bean);
                     iterator.remove();
-                    order++;
                 }
             }
         }
@@ -1043,9 +1052,8 @@ public class CompleteFragment extends BaseFragment {
     }
 
     /**
-     * Reverse of removeAdCards. Parked ads are moved back into recommends when their slot is
-     * enabled, and the slot counter moves on only per ad restored. With no network it returns at
-     * once, and parked ads stay parked until a later call.
+     * Reverse of removeAdCards. Parked ads are moved back into recommends when their own slot is
+     * enabled. With no network it returns at once, and parked ads stay parked until a later call.
      */
     private synchronized void addAdCards(List<RecommendDisplayBean> recommends) {
         if (!AdHelper.isNetworkConnected()) {
@@ -1054,7 +1062,6 @@ public class CompleteFragment extends BaseFragment {
             }
             return;
         }
-        int order = 1;
         if (DebugUtils.isDebug()) {
             NLog.i("CompleteFragment", "addAdCards before size is = %s", recommends.size());
             NLog.i("CompleteFragment", "addAdCards before aditems size is = %s", adItemList.size());
@@ -1063,10 +1070,9 @@ public class CompleteFragment extends BaseFragment {
             for (Iterator<RecommendDisplayBean> iterator = adItemList.iterator(); iterator.hasNext(); ) {
                 RecommendDisplayBean bean = iterator.next();
                 if (bean.type != null && bean.type.equals("0") && bean.code != 5) {
-                    if (isAdPositionEnabled(order)) {
+                    if (isAdPositionEnabled(((AdvertItem) bean).adSiteId)) {
                         recommends.add(bean);
                         iterator.remove();
-                        order++;
                     }
                 }
             }

@@ -138,7 +138,7 @@ public class HomepageCardStrategy extends CardStrategy {
         if (DebugUtils.isDebug())
             NLog.e("ZH", "count:" + count + "   maxNotifyoneDay:" + maxNotifyoneDay);
 
-        // Reached once count equals the maximum; SplashCardStrategy needs count to exceed it.
+        // Reached once count equals the maximum, as in SplashCardStrategy.
         return count >= maxNotifyoneDay;
     }
 

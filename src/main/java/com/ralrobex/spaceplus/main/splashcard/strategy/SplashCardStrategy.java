@@ -124,8 +124,8 @@ public class SplashCardStrategy extends CardStrategy {
         if (DebugUtils.isDebug())
             NLog.e("SplashCardFeature", "count:" + count + "   maxNotifyoneDay:" + maxNotifyoneDay);
 
-        // Strictly greater: with a maximum of 3, a count of 4 is needed to return true.
-        return count > maxNotifyoneDay;
+        // Reached once count equals the maximum: with a maximum of 3, a count of 3 returns true.
+        return count >= maxNotifyoneDay;
     }
 
 }

@@ -51,10 +51,9 @@ public class AgreementCardView extends SplashCardView implements View.OnClickLis
 
     public void initAgreement() {
         setupAgreementText();
-        // Launch is marked before anything is shown, so only the first start ever sees the
+        // Launch is marked only when the user taps start, so every start until then sees the
         // agreement. Every later start takes the automatic path.
         if (!NoticeBarSwitch.getInstance().isLaunched()) {
-            NoticeBarSwitch.getInstance().markLaunched();
             //首次启动
             showAgreement();
             PageEvent pageEvent = new PageEvent("1", "1001",
@@ -69,6 +68,10 @@ public class AgreementCardView extends SplashCardView implements View.OnClickLis
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing runs once the user has left the activity.
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        return;
+                    }
                     onAction(null);
                     activity.finish();
                 }
@@ -107,7 +110,9 @@ public class AgreementCardView extends SplashCardView implements View.OnClickLis
         PageEvent pageEvent = null;
         switch (view.getId()) {
             case R.id.start_button:
-                // Tapping start enables the notice bar, just as the automatic path does.
+                // Tapping start marks the launch and enables the notice bar, which the automatic
+                // path enables too.
+                NoticeBarSwitch.getInstance().markLaunched();
                 NoticeBarSwitch.getInstance().setEnabled(true);
                 onAction(null);
                 pageEvent = new PageEvent("1", "1001",

@@ -7,14 +7,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrobex.result.R;
+import com.ralrobex.spaceplus.ad.adver.ad.AdInfo;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
+import com.ralrobex.spaceplus.ad.adver.ad.AdLoader;
 import com.ralrobex.spaceplus.ad.adver.ad.AdManager;
+import com.ralrobex.spaceplus.ad.adver.ad.CleanerNativeAd;
 import com.ralrobex.spaceplus.app.MonitorAccessibilityService;
 import com.ralrobex.spaceplus.delegate.ModuleDelegate;
 import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
 import com.ralrobex.spaceplus.nova.novasdk.bean.NewsItem;
 import com.ralrobex.spaceplus.setting.recommend.ResultTestSupport;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseFullItem;
+import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseVisitItem;
 import com.ralrobex.spaceplus.setting.recommend.bean.DisplayFactory;
 import com.ralrobex.spaceplus.setting.recommend.bean.RecommendDisplayBean;
 import com.ralrobex.spaceplus.util.CloudControlManager;
@@ -28,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import analytics.backend.Tracker;
 
@@ -57,6 +63,7 @@ public class CompleteFragmentTest {
 
     @After
     public void tearDown() {
+        ReflectionHelpers.<Map<?, ?>>getField(AdLoader.getInstance(), "cache").clear();
         CloudControlManager.getInstance().apply(null);
         ResultTestSupport.goOnline();
     }
@@ -150,6 +157,57 @@ public class CompleteFragmentTest {
         int pageTime = records("\"eventname\":\"space_pagetime\"");
         controller.pause().stop().destroy();
         assertEquals(pageTime + 1, records("\"eventname\":\"space_pagetime\""));
+    }
+
+    /** Lets the list settle after a small scroll, so its scroll listeners see it go idle. */
+    private void settle() throws InterruptedException {
+        list().smoothScrollBy(0, 1);
+        ResultTestSupport.waitFor(() -> list().getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void eachAdCardIsCheckedAgainstItsOwnSlot() throws Exception {
+        // two ads loaded for slot 1, none for slot 2
+        AdKey key = AdKey.getKeyByTypeAndIndex(2, 1);
+        List<AdInfo> loaded = new ArrayList<>();
+        loaded.add(new AdInfo(key, CleanerNativeAd.createDefault(activity)));
+        loaded.add(new AdInfo(key, CleanerNativeAd.createDefault(activity)));
+        ReflectionHelpers.<Map<AdKey, List<AdInfo>>>getField(AdLoader.getInstance(), "cache").put(key, loaded);
+        ArrayList<RecommendDisplayBean> cards = new ArrayList<>();
+        DisplayFactory.appendResultCardBean0006(cards, 2, 1);
+        DisplayFactory.appendResultCardBean0002(cards, 2, 2);
+        cards.add(DisplayFactory.resultCardBean9001());
+
+        open(cards, false);
+        ResultTestSupport.waitFor(() -> items().size() > 1 && list().getChildCount() > 0);
+        assertEquals(1, count(AdvertiseFullItem.class));
+        assertEquals(0, count(AdvertiseVisitItem.class));
+        settle();
+        assertEquals(0, count(AdvertiseVisitItem.class));
+    }
+
+    @Test
+    public void aSecondBindShowsTheHeaderAndKeepsOneScrollListener() throws Exception {
+        ArrayList<RecommendDisplayBean> cards = new ArrayList<>();
+        DisplayFactory.appendResultCardBean0006(cards, 2, 1);
+        cards.add(DisplayFactory.resultCardBean4001());
+        cards.add(DisplayFactory.resultCardBean9001());
+        open(cards, false);
+        ResultTestSupport.waitFor(() -> items().size() == 3 && list().getChildCount() > 0);
+
+        CompleteFragment fragment = (CompleteFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.result_complete_container);
+        List<RecommendDisplayBean> next = new ArrayList<>();
+        next.add(DisplayFactory.resultCardBean3007());
+        fragment.bindRecommends((HeaderItem) items().get(0), next, next.size());
+        assertEquals(2, items().size());
+        assertTrue(items().get(0) instanceof HeaderItem);
+        // the first bind's scroll listener, which works on the old cards, is gone
+        int listeners = 0;
+        for (Object l : ReflectionHelpers.<List<?>>getField(list(), "mScrollListeners")) {
+            listeners += l instanceof LoadMoreScrollListener ? 1 : 0;
+        }
+        assertEquals(1, listeners);
     }
 
     @Test
