@@ -80,4 +80,30 @@ public class AppListActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aSearchTapLocksEveryEntryOfThePackage() throws Exception {
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.mail", "Mail Sync");
+        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.applist);
+        idleUntil(() -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.MenuItem search = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar))
+                .getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((android.support.v7.widget.SearchView) search.getActionView()).setQuery("mail", false);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        row(list, 0).findViewById(R.id.root_view).performClick();
+        assertTrue(new AppLockDao(app()).isLocked("com.example.mail"));
+        // The next frame draws the rows again.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < 2; i++) {
+            View lock = row(list, i).findViewById(R.id.app_lock_icon);
+            assertEquals("row " + i, R.drawable.app_lock, shadowOf(lock.getBackground()).getCreatedFromResId());
+        }
+    }
 }

@@ -2,8 +2,10 @@ package com.ralsadex.applock;
 
 import android.app.usage.UsageEvents;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralsadex.applock.module.ad.AdverConstainer;
 import com.ralsadex.applock.module.lock.locker.window.PatternUnlockWindow;
 import com.ralsadex.applock.module.lock.locker.window.PinUnlockWindow;
 import com.ralsadex.applockpubliclibrary.library.LockTimeManager;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.ralsadex.applock.AppLockTestSupport.app;
@@ -102,5 +105,36 @@ public class LockMonitorTest {
         bringToFront("com.example.bank");
         MonitorImpl.getIns().onStart();
         assertNotSame(window, windows().get(0));
+    }
+
+    @Test
+    public void theThemeTipShowsWhenTheWindowGetsFocus() {
+        // The stored theme tip flag is on (no screen of this build turns it on).
+        app().getSharedPreferences("applock_settings", Context.MODE_PRIVATE).edit().putBoolean("theme_tip", true).apply();
+        Robolectric.buildService(PrivacyService.class).create();
+        bringToFront("com.example.bank");
+        MonitorImpl.getIns().onStart();
+        ViewGroup window = (ViewGroup) windows().get(0);
+        window.dispatchWindowFocusChanged(true);
+        ArrayList<View> tips = new ArrayList<>();
+        window.findViewsWithText(tips, app().getString(R.string.applock_theme_tip), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tips.size());
+    }
+
+    @Test
+    public void theAdFrameFitsItsRatioAndItsAdInsideIt() {
+        AdverConstainer frame = new AdverConstainer(app());
+        View ad = new View(app());
+        frame.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        assertEquals(568, frame.getMeasuredHeight());
+        assertEquals("the ad keeps to the cut frame", 568, ad.getMeasuredHeight());
+
+        // In a scroll view the height is open: it follows the width.
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(1080, frame.getMeasuredWidth());
+        assertEquals(568, frame.getMeasuredHeight());
     }
 }

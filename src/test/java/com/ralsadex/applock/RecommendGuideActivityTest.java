@@ -75,6 +75,20 @@ public class RecommendGuideActivityTest {
     }
 
     @Test
+    public void aLoadCutShortByLeavingRunsAgainOnReturn() throws Exception {
+        org.robolectric.android.controller.ActivityController<RecommendGuideActivity> guide =
+                Robolectric.buildActivity(RecommendGuideActivity.class).create().start();
+        guide.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.restart().start().resume();
+        final RecyclerView again = (RecyclerView) guide.get().findViewById(R.id.recommend_app_list);
+        idleUntil(() -> again.getAdapter() != null);
+        assertNotNull("the list is loaded", again.getAdapter());
+        assertEquals("title + 2 apps", 3, again.getAdapter().getItemCount());
+        assertEquals(View.GONE, guide.get().findViewById(R.id.loadingView).getVisibility());
+    }
+
+    @Test
     public void acceptWithUsageAccessStoresTheTicksAndGoesOnToThePassword() {
         grantUsageAccess();
         Button accept = (Button) activity.findViewById(R.id.accept_btn);

@@ -52,4 +52,16 @@ public class SettingsActivityTest {
         assertEquals(ResetPinLockActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void confirmingTheOfferedGoogleAddressStoresItAsTheSecurityEmail() {
+        AppLockSettings settings = AppLockSettings.getInstance(app());
+        settings.setGoogleEmail("me@example.com");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.findViewById(R.id.rl_email).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("me@example.com", settings.getSecurityEmail());
+        assertFalse(dialog.isShowing());
+    }
 }

@@ -196,6 +196,7 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             hkNativeAd.registerViewForInteraction(view);
+            setContainerVisible(true);
 
             EventReporter.report((ai.cacheCount == 0 ? "0003" : "00031"), "0,,");
 
@@ -268,9 +269,9 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
             return;
         }
 
+        // renderAd shows the container once the ad is in it, and keeps it hidden otherwise.
         AdInfo ai = getCachedAd(key);
         renderAd(ai, adPosition, container);
-        setContainerVisible(true);
     }
 
     @Override

@@ -51,12 +51,11 @@ public class AdverConstainer extends FrameLayout {
                 naturalHeight);
 
         // Example: 1080x1000 gives 1.08, so height becomes 1080 / 1.9 = 568. 1900x500 gives 3.8,
-        // so width becomes 950. A zero height makes the ratio infinite, giving width 0, or NaN
-        // when width is also 0, giving height 0.
+        // so width becomes 950. An unspecified height (a scroll view or list) follows the width.
         float wlratio = measuredWidth / (float) measuredHeight;
 
         // Keep the width-to-height ratio at 1.9
-        if (wlratio > 1.9F) {
+        if (wlratio > 1.9F && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             fillsWidth = false;
             measuredWidth = (int) (measuredHeight * 1.9);
         } else {
@@ -64,19 +63,22 @@ public class AdverConstainer extends FrameLayout {
             measuredHeight = (int) (measuredWidth / 1.9);
         }
 
+        // The children are measured again at the fitted size, so they stay inside the frame.
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY));
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     /**
-     * Returns the spec size for EXACTLY, the larger of spec and desired for AT_MOST, and desired
-     * when UNSPECIFIED.
+     * Returns the spec size for EXACTLY and AT_MOST (never more than the parent allows), and
+     * desired when UNSPECIFIED.
      */
     private int resolveDimension(int spec, int desired) {
         int result = desired;
         int specSize = View.MeasureSpec.getSize(spec);
         switch (View.MeasureSpec.getMode(spec)) {
             case View.MeasureSpec.AT_MOST:
-                result = Math.max(specSize, desired);
+                result = specSize;
                 break;
             case View.MeasureSpec.UNSPECIFIED:
                 break;

@@ -41,7 +41,11 @@ public class PopupView {
         anchor.getLocationInWindow(anchorPos);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(width, height);
         int right = anchorPos[0] - rootPos[0] + anchor.getWidth();
-        params.leftMargin = Math.max(0, right - Math.max(width, 0) + dx);
+        if (width < 0) {
+            // A wrap-content popup is measured first, so its own width lines it up too.
+            content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        }
+        params.leftMargin = Math.max(0, right - (width < 0 ? content.getMeasuredWidth() : width) + dx);
         params.topMargin = anchorPos[1] - rootPos[1] + anchor.getHeight() + dy;
         root.addView(content, params);
     }

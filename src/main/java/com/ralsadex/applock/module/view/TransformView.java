@@ -91,13 +91,13 @@ public class TransformView extends RelativeLayout {
   /**
    * Returns how far the text moves so that the circle, an 8dp gap and the walk text sit centred as
    * one group. For example, take screen 1080, circle 150, gap 24, walk text 600 and 16dp = 48:
-   * (1080 - 774) / 2 - 48 = 105, and 105 - 192 = -87, giving 87. Math.abs drops the sign and
-   * callers subtract the result, so the text only ever moves left.
+   * (1080 - 774) / 2 - 48 = 105, and 105 - 192 = -87, giving 87. Callers subtract the result, so
+   * 87 moves the text left, and a negative result, for a group narrower than the button, right.
    */
   private int getCircleDeltaX() {
     int width =
         textView.getCircleWidth() + DisplayUtils.dp2px(8.0F) + walkTextView.getMeasuredWidth();
-    return Math.abs((DisplayUtils.screenWidth - width) / 2 - DisplayUtils.dp2px(16.0F)
+    return -((DisplayUtils.screenWidth - width) / 2 - DisplayUtils.dp2px(16.0F)
         - getCenterTextLeftMargin());
   }
 

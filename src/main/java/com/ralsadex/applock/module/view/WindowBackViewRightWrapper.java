@@ -59,6 +59,7 @@ public class WindowBackViewRightWrapper extends BackViewDefaultRightWrapper impl
 
         if (this.tipPopup == null) {
             this.tipPopup = new PopupView(popRootView, view, ViewGroup.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelOffset(R.dimen.window_theme_first_tip_height));
+            this.tipPopup.showAtAnchor(settingView, 0, 0);
             this.tipShown = true;
         }
     }

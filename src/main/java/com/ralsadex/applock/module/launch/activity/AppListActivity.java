@@ -450,10 +450,14 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
 
         List<AppInfo> allSamePackages = appsByPackage.get(app.getPackageName());
         if (allSamePackages != null && allSamePackages.size() > 0) {
-            // Each entry of the package is toggled on its own, and the counter moves by one per
-            // entry. For example, with two entries of which one is checked, one entry is added and
-            // one is removed. The count stays the same and the two entries swap states.
+            // Every entry of the package takes the tapped entry's new state, and the counter moves
+            // by one per entry that changes. For example, with two entries of which one is
+            // checked, tapping the unchecked one locks the package and checks both.
+            boolean lock = !app.isChecked();
             for (AppInfo sameApp : allSamePackages) {
+                if (sameApp.isChecked() == lock) {
+                    continue;
+                }
                 if (!sameApp.isChecked()) {
                     appDb.addApp(sameApp);
                     lockCounter.increaseLockedCount();
@@ -524,8 +528,12 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         }
 
         app.setLocked(!app.isChecked());//改变当前正在操作的应用的选中状态
+        // The lock is stored per package, so the package's other entries take the same state.
+        for (AppInfo sameApp : appsByPackage.get(app.getPackageName())) {
+            sameApp.setLocked(app.isLocked());
+        }
 
-        searchAdapter.notifyItemChanged(position);
+        searchAdapter.notifyDataSetChanged();
         AppLockSettings.getInstance(getBaseContext()).setLockListChanged(true);
 
         if (app.isChecked()) {

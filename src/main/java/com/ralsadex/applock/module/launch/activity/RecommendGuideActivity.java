@@ -433,6 +433,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
 
                 AppLockSettings.getInstance(getBaseContext()).setProtectGuideDone(true);
                 LockManager.getInstance(getBaseContext()).lock(this, false);
+                navigated = true;
                 finish();
                 return;
             }
@@ -500,7 +501,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
             loadListener = null;
         }
         // Sends "4" after the title back arrow and "5" after any other exit. Nothing is sent once
-        // goToProtectInfo has run.
+        // goToProtectInfo or the accept with usage access has moved on.
         if (backPressed) {
             if (!navigated) {
                 EventReporter.reportPage("a502", "4");
@@ -516,9 +517,18 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A load that onStop cut short, with the spinner still up, starts again.
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            lockManager.loadApps(loadListener);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Loading is stopped whenever the activity leaves the screen.
+        // Loading is stopped whenever the activity leaves the screen; onRestart loads again.
         LockManager.getInstance(getBaseContext()).stopLoading();
     }
 

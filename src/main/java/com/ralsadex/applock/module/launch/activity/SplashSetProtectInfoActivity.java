@@ -158,7 +158,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
                         return;
                     }
                     Intent intent = new Intent(this, AppListActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
                 finish();

@@ -416,9 +416,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(emailEdit.getText()) && AccountUtils.isValidEmail(emailEdit.getText().toString())) {
-					// Re-entering the unchanged address skips the write and the success event but
+					// Re-entering the stored address skips the write and the success event but
 					// still shows the toast and closes the dialog.
-					if (!originalEmail.equals(emailEdit.getText().toString())) {
+					if (!emailEdit.getText().toString().equals(AppLockSettings.getInstance(getBaseContext()).getSecurityEmail())) {
 						errorText.setVisibility(View.INVISIBLE);
 						emailEdit.getBackground().setColorFilter(getResources().getColor(R.color.setting_switch_bg),
 								PorterDuff.Mode.SRC_ATOP);

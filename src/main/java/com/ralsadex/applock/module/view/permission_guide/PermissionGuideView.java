@@ -195,8 +195,11 @@ public class PermissionGuideView extends FrameLayout implements GuideController 
    */
   @Override
   public void stopGuide() {
-    // Only the pending reset is removed, and animators already running keep going.
+    // The pending reset is removed and the running scroll or slide is cancelled, so neither
+    // reaches its end to start the press and post a new reset.
     removeCallbacks(resetTask);
+    scrollAnimator.cancel();
+    indicatorAnimator.cancel();
   }
 
   /**

@@ -374,17 +374,19 @@ public class MonitorImpl implements LockMonitor {
         UsageStatsManager usageStatsManager = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
         long time = System.currentTimeMillis();
         String topActivity = "";
-        // Looks back 5 hours (18,000,000 ms); the last MOVE_TO_FOREGROUND event wins, and "" is
-        // returned when there is none.
+        String topClass = null;
+        // Looks back 5 hours (18,000,000 ms); the last MOVE_TO_FOREGROUND event wins, with its
+        // class name, and "" is returned when there is none.
         UsageEvents usageEvents = usageStatsManager.queryEvents(time - 1000 * 60 * 60 * 5, time);
         UsageEvents.Event event = new UsageEvents.Event();
         while (usageEvents.hasNextEvent()) {
             usageEvents.getNextEvent(event);
             if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 topActivity = event.getPackageName();
+                topClass = event.getClassName();
             }
         }
-        mCurrentClassName = event.getClassName();
+        mCurrentClassName = topClass;
         return topActivity;
     }
 
