@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,11 +26,15 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 import com.zalvilor.android.adsdk.ads.mediator.HkMediatorAdSize;
+import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.HkNativeAdListener;
+import com.zalvilor.android.adsdk.ads.mediator.MediatorInterstitialAd;
+import com.zalvilor.android.adsdk.ads.mediator.MediatorNativeAd;
 import com.zalvilor.android.adsdk.ads.mediator.config.PlatFormSelector;
 import com.zalvilor.android.adsdk.ads.mediator.config.PlatformEntity;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.AdAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkAdapterListener;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.implAdapter.admob.AdmobAdapter;
 import com.zalvilor.android.adsdk.ads.mediator.implAdapter.mopub.MoPubAdapter;
 import com.zalvilor.android.adsdk.ads.controller.InterstitialController;
@@ -52,7 +58,9 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import analytics.backend.Tracker;
 
@@ -152,6 +160,27 @@ public class AdSdkTest {
         waitFor(() -> server.reports().toString().contains("loadSuccess") && server.reports().toString().contains("click"));
     }
 
+    /** An adapter that reports its ads through the list overload. */
+    public static class ListAdapter extends HawkNativeAdapter {
+        protected boolean loadNativeAdOfProxy(Context context, Map map) {
+            notifyNativeAdLoaded(new ArrayList<HawkNativeAd>());
+            return true;
+        }
+        public boolean isUseable() { return true; }
+        public String getSdkName() { return "LIST"; }
+        public String generateDigits() { return "d"; }
+        public Object getHawkNativeAd() { return null; }
+        public boolean registerViewForInteraction(View view) { return false; }
+        public void unregisterView() { }
+        public HawkAdPlatform.NativePlatForms getPlatForm() { return null; }
+    }
+
+    @Test
+    public void multiAdLoadIsReportedLoaded() {
+        new MediatorNativeAd().loadAd(app, new HashMap(), (Class) ListAdapter.class, recorder("list"));
+        assertEquals(Arrays.asList("list:loaded"), events);
+    }
+
     @Test
     public void keywordFilterDropsMatchingAd() throws Exception {
         init("Great");
@@ -238,7 +267,10 @@ public class AdSdkTest {
         InterstitialController house = new InterstitialController(activity);
         house.setUnitId("p_server");
         house.setAdListener(interstitialRecorder());
-        house.startLoad(new HkAdRequest());
+        Location here = new Location("gps");
+        here.setLatitude(1.5);
+        here.setLongitude(2.5);
+        house.startLoad(new HkAdRequest().setLocation(here));
         waitFor(() -> events.contains("loaded"));
         assertTrue(house.isLoaded());
         house.show();
@@ -249,6 +281,7 @@ public class AdSdkTest {
         house.closeAd();
         assertEquals(Arrays.asList("loaded", "showed", "click", "closed"), events);
         assertTrue(server.requests().toString().contains("spaceId=p_server"));
+        assertTrue(server.requests().toString().contains("info=1.5%7C2.5"));
         waitFor(() -> reported("p_server").containsAll(Arrays.asList("loadSuccess", "show", "opened", "click")));
 
         events.clear();
@@ -262,11 +295,34 @@ public class AdSdkTest {
         assertEquals(Arrays.asList("loaded", "open"), events);
     }
 
-    /** Job 5: AdMob and MoPub banners, filled and not filled. */
     @Test
-    public void bannersLoadOrFail() throws Exception {
-        server.putNetworkAd("admob", ad("install", "Banner"));
-        HawkAdapterListener listener = new HawkAdapterListener() {
+    public void interstitialFailsOnceEveryPlatformFailed() throws Exception {
+        init("");
+        InterstitialController controller = new InterstitialController(Robolectric.buildActivity(Activity.class).setup().get());
+        controller.setUnitId("p_inter");
+        controller.setAdListener(interstitialRecorder());
+        controller.startLoad(null);
+        waitFor(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed 3"), events);
+    }
+
+    /** A class that cannot be built is skipped; the promoted adapter stays in place when promoted again. */
+    @Test
+    public void interstitialMediatorKeepsItsAdapter() throws Exception {
+        server.putNetworkAd("mopub", ad("install", "Mo"));
+        MediatorInterstitialAd mediator = new MediatorInterstitialAd(Robolectric.buildActivity(Activity.class).setup().get());
+        mediator.setMediatorListener(adapterRecorder());
+        PlatformEntity platform = new PlatformEntity.PlatformEntityBuilder().withId(4).withSpaceKey("mopub-unit").build();
+        mediator.loadAd(new HawkAdRequest().addNetWork(AdAdapter.class, null), platform);
+        mediator.loadAd(new HawkAdRequest().addNetWork(MoPubAdapter.class, null), platform);
+        waitFor(() -> events.contains("MOPUB loaded"));
+        mediator.swithPlatForm();
+        mediator.swithPlatForm();
+        assertTrue(mediator.isLoaded());
+    }
+
+    private HawkAdapterListener adapterRecorder() {
+        return new HawkAdapterListener() {
             public void onAdLoaded(AdAdapter a) { events.add(a.getSdkName() + " loaded"); }
             public void onAdFailedToLoad(AdAdapter a, int code) { events.add(a.getSdkName() + " failed " + code); }
             public void onAdOpened(AdAdapter a) { }
@@ -274,6 +330,13 @@ public class AdSdkTest {
             public void onAdLeftApplication(AdAdapter a) { }
             public void onAdClicked(AdAdapter a) { }
         };
+    }
+
+    /** Job 5: AdMob and MoPub banners, filled and not filled. */
+    @Test
+    public void bannersLoadOrFail() throws Exception {
+        server.putNetworkAd("admob", ad("install", "Banner"));
+        HawkAdapterListener listener = adapterRecorder();
         Bundle admobConfig = new Bundle();
         admobConfig.putString("ad_unit", "banner-unit");
         AdmobAdapter admob = new AdmobAdapter();

@@ -67,7 +67,8 @@ public class MediatorInterstitialAd {
 
 			if (clazz != null && mCurClass != clazz) {
 				mNewHawkInterstitialAdapter = creatAdapterInstance(clazz);
-				mNewHawkInterstitialAdapter.requestInterstitialAd(
+				if (mNewHawkInterstitialAdapter != null)
+					mNewHawkInterstitialAdapter.requestInterstitialAd(
 						mActivity, mHawkInterstitialAdBean.hawkAdapterListener,
 						creatServerParmer(platform),
 						mHawkInterstitialAdBean.hawkAdRequest,
@@ -118,7 +119,7 @@ public class MediatorInterstitialAd {
 			return;
 		} else {
 			if (mNewHawkInterstitialAdapter != null) {
-				if (mHawkInterstitialAdapter != null) {
+				if (mHawkInterstitialAdapter != null && mHawkInterstitialAdapter != mNewHawkInterstitialAdapter) {
 					mHawkInterstitialAdapter.onDestroy();
 					mHawkInterstitialAdapter = null;
 				}
@@ -176,6 +177,10 @@ public class MediatorInterstitialAd {
 	 * 销毁当前的channel 的广告
 	 */
 	public void onDestroy() {
+		if (mNewHawkInterstitialAdapter != null && mNewHawkInterstitialAdapter != mHawkInterstitialAdapter) {
+			mNewHawkInterstitialAdapter.onDestroy();
+		}
+		mNewHawkInterstitialAdapter = null;
 		if (mHawkInterstitialAdapter != null) {
 			mHawkInterstitialAdapter.onDestroy();
 			mHawkInterstitialAdapter = null;

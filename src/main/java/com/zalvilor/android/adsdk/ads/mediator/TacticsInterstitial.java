@@ -160,12 +160,12 @@ public abstract class TacticsInterstitial {
 
 		boolean isReturnError = false;
 		AdLog.debug("广告加载失败！！！" + interstitialAdapter.getClass().getSimpleName() +"当前平台：" +mCurClass);
-		// When the flag is false, the working list is rebuilt from the full list minus the failed
-		// adapter's sdk type. When it is true, the remaining working list is kept. The current
-		// platform is then removed and the next one requested.
+		// When the flag is false, the failed adapter's sdk type is also dropped from the working
+		// list. When it is true, the remaining working list is kept. The current platform is then
+		// removed and the next one requested.
 		if (!isJoinNextRandomFailed) {
 			//是否参与上一次随机
-			mSwitchPlatForms = cloneNewPlatForms(mPlatForms, interstitialAdapter.getSdkType());
+			mSwitchPlatForms = cloneNewPlatForms(mSwitchPlatForms, interstitialAdapter.getSdkType());
 		}
 		AdLog.debug("广告加载失败！！！" + " 马上重新加载");
 		removePlatForm(mSwitchPlatForms, mCurPlatForm.getId());

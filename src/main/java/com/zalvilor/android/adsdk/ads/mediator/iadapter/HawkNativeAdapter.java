@@ -135,7 +135,7 @@ public abstract class HawkNativeAdapter {
         public void run() {
             try {
                 if (mListener != null) {
-                    if (ADLOAD_AD.equals(adType)) {
+                    if (ADLOAD_AD.equals(adType) || ADLOAD_ADS.equals(adType)) {
                         //Hawk 加一个广告id，用来标示这个广告的身份
                         adDigits = generateDigits();
                         // The ID is set before the callback, so getAdDigits() inside
