@@ -455,10 +455,10 @@ public class InterstitialController {
                                 4));
 
                         try {
-                            adListener.onAdLoaded();
-                            // loaded is set only if onAdLoaded returns normally; if it throws, the
-                            // exception is logged and the ad stays not loaded.
+                            // loaded is set before the listener is told, so an exception from it
+                            // is only logged and the ad still counts as loaded.
                             loaded = true;
+                            adListener.onAdLoaded();
                         } catch (Exception e) {
                             Log.e("InterstitialController", e.toString());
                         }
@@ -479,7 +479,8 @@ public class InterstitialController {
 
                         //result failed to tactics
                         if (tactics != null && tactics.onLoadFail(adapter)) {
-                            adListener.onAdFailedLoad(mapErrorCode(errorCode));
+                            if (adListener != null)
+                                adListener.onAdFailedLoad(mapErrorCode(errorCode));
                             AdLog.error("所有平台都以失败,通知接入方处理");
                         }
                     }
@@ -495,7 +496,8 @@ public class InterstitialController {
                         EventReporter.getInstance(activity, false).report(new OpenedReport(adapter.getSdkType(),
                                 unitId, platform == null ? null : platform.getId(), sessionId, 4));
 
-                        adListener.onAdOpen();
+                        if (adListener != null)
+                            adListener.onAdOpen();
                     }
                 }
 
@@ -508,7 +510,8 @@ public class InterstitialController {
                         if (adapter != null)
                             EventReporter.getInstance(activity, false).report(new ClosedReport(adapter.getSdkType(),
                                     unitId, platform == null ? null : platform.getId(), sessionId));
-                        adListener.onAdClosed();
+                        if (adListener != null)
+                            adListener.onAdClosed();
                     }
                 }
 
@@ -529,7 +532,8 @@ public class InterstitialController {
                         if (adapter != null)
                             EventReporter.getInstance(activity, false).report(new ClickReport(adapter.getSdkType(),
                                     unitId, platform == null ? null : platform.getId(), sessionId, 4));
-                        adListener.onAdClicked();
+                        if (adListener != null)
+                            adListener.onAdClicked();
                     }
                 }
             });

@@ -94,7 +94,7 @@ public class MediatorNativeAd implements NativeAdPlatform {
     }
 
     public HawkAdPlatform.NativePlatForms getPlatForm() {
-        return mAdapter.getPlatForm();
+        return mAdapter != null ? mAdapter.getPlatForm() : null;
     }
 
 }

@@ -131,9 +131,9 @@ public class NativeAdLoader {
     }
 
     /**
-     * Every call sends a show report, with result 1 if an ad is held and 0 if not. Server units
-     * report with the unit's own ids; mediated units report with the mediator's platform id and
-     * unitId.
+     * Every call after a load sends a show report, with result 1 if an ad is held and 0 if not.
+     * Server units report with the unit's own ids; mediated units report with the mediator's
+     * platform id and unitId.
      */
     public Object getAd() {
         int result = 1;
@@ -144,7 +144,7 @@ public class NativeAdLoader {
             EventReporter.getInstance(context, false).report(new ShowReport(adUnit.getId(),
                     placementKey, adUnit.getUnid(), sessionId, 4, result));
         } else {
-            if (mediatorAd != null) {
+            if (mediatorAd != null && mediatorAd.getPlatForm() != null) {
                 EventReporter.getInstance(context, false).report(new ShowReport(mediatorAd.getPlatForm().id,
                         placementKey, unitId, sessionId, 4, result));
             }
@@ -253,7 +253,7 @@ public class NativeAdLoader {
                 EventReporter.getInstance(context, false).report(new OpenedReport(adUnit.getId(), placementKey, adUnit.getUnid(), sessionId, 4));
             }
         } else {
-            if (mediatorAd != null) {
+            if (mediatorAd != null && mediatorAd.getPlatForm() != null) {
                 mediatorAd.registerNativeAdview(nativeAdView);
                 EventReporter.getInstance(context, false).report(new OpenedReport(mediatorAd.getPlatForm().id,
                         placementKey, unitId, sessionId, 4));

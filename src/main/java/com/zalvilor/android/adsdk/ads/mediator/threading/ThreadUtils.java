@@ -20,7 +20,7 @@ public class ThreadUtils {
      * Creates the single "PoolThread" worker and its handler on first use. Both are kept and
      * reused by every later post or postDelayed.
      */
-    private static void ensureWorkerThread() {
+    private static synchronized void ensureWorkerThread() {
         if (workerThread == null) {
             workerThread = new HandlerThread("PoolThread");
             workerThread.start();

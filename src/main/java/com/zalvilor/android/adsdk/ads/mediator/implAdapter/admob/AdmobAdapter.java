@@ -57,12 +57,13 @@ public class AdmobAdapter implements BannerAdapter, InterstitialAdapter {
 
             AdRequest adRequest = createAdRequest(hawkAdRequest);
 
-            // An IllegalStateException from loadAd is only logged. The listener gets no failure
-            // callback in that case.
+            // An IllegalStateException from loadAd is logged and reported to the listener as an
+            // internal error.
             try {
                 mAdView.loadAd(adRequest);
             } catch (IllegalStateException e) {
                 AdLog.error(TAG, "google play service version error", e);
+                listener.onAdFailedToLoad(this, ErrorCode.ERROR_CODE_INTERNAL_ERROR);
             }
 
         } else {
@@ -92,6 +93,7 @@ public class AdmobAdapter implements BannerAdapter, InterstitialAdapter {
                 mInterstitialAd.loadAd(adRequest);
             } catch (IllegalStateException e) {
                 AdLog.error(TAG, "google play service version error", e);
+                listener.onAdFailedToLoad(this, ErrorCode.ERROR_CODE_INTERNAL_ERROR);
             }
         } else {
             listener.onAdFailedToLoad(this, ErrorCode.ERROR_CODE_INVALID_REQUEST);

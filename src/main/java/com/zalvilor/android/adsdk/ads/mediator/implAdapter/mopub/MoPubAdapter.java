@@ -57,8 +57,9 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
     @Override
     public void requestBannerAd(Context context, HawkAdapterListener BannerListener, Bundle serverParameters,
                                 HkMediatorAdSize size, HawkAdRequest request, Bundle extrasBundle) {
-        // Each call builds a new view that replaces the previous one. Because auto-refresh is
+        // Each call destroys the previous view and builds a new one. Because auto-refresh is
         // turned off below, one call loads one ad.
+        if (mMoPubView != null) mMoPubView.destroy();
         mMoPubView = new MoPubView(context);
         // The requested ad size is converted into pixels for this context before it becomes the
         // layout size.
