@@ -293,6 +293,21 @@ public class AdSdkTest {
         waitFor(() -> events.contains("loaded"));
         mediated.show();
         assertEquals(Arrays.asList("loaded", "open"), events);
+
+        // p_inter tries AdMob first: with AdMob filled it shows AdMob, with no fill the MoPub ad.
+        events.clear();
+        server.putNetworkAd("admob", ad("install", "Ad"));
+        InterstitialController again = new InterstitialController(activity);
+        again.setUnitId("p_inter");
+        again.setAdListener(interstitialRecorder());
+        again.startLoad(null);
+        waitFor(() -> events.contains("loaded"));
+        again.show();
+        server.putNetworkAd("admob", null);
+        again.startLoad(null);
+        waitFor(() -> events.size() == 3);
+        again.show();
+        assertEquals(Arrays.asList("loaded", "open", "loaded", "open"), events);
     }
 
     @Test

@@ -58,7 +58,7 @@ public class AdTestSupport {
                 + "\"p_server\":{\"type\":5,\"waitTime\":5,\"levSdk\":[{\"id\":3,\"weight\":10,\"spaceKey\":\"srv\",\"fuseType\":2}]},"
                 + "\"p_mopub\":{\"type\":2,\"waitTime\":5,\"levSdk\":[{\"id\":4,\"weight\":10,\"spaceKey\":\"mopub-unit\",\"fuseType\":1}]},"
                 + "\"p_inter\":{\"type\":2,\"levSdk\":[{\"id\":1,\"weight\":10,\"spaceKey\":\"admob-unit\",\"fuseType\":1},"
-                + "{\"id\":4,\"weight\":10,\"spaceKey\":\"mopub-unit\",\"fuseType\":1}]}}}}";
+                + "{\"id\":4,\"weight\":0,\"spaceKey\":\"mopub-unit\",\"fuseType\":1}]}}}}";
     }
 
     public static String ad(String kind, String headline) {

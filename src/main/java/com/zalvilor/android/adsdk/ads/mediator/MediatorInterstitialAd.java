@@ -67,12 +67,16 @@ public class MediatorInterstitialAd {
 
 			if (clazz != null && mCurClass != clazz) {
 				mNewHawkInterstitialAdapter = creatAdapterInstance(clazz);
-				if (mNewHawkInterstitialAdapter != null)
+				if (mNewHawkInterstitialAdapter != null) {
+					// A fresh adapter is promoted by the next swithPlatForm, even when a reuse of the
+					// current one failed before it.
+					isAllowSwitch = true;
 					mNewHawkInterstitialAdapter.requestInterstitialAd(
 						mActivity, mHawkInterstitialAdBean.hawkAdapterListener,
 						creatServerParmer(platform),
 						mHawkInterstitialAdBean.hawkAdRequest,
 						mHawkInterstitialAdBean.hawkAdRequest.getExtraBundle());
+				}
 			}
 
 			if (mCurClass == null) {
