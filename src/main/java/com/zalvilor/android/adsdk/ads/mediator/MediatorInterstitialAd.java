@@ -67,11 +67,16 @@ public class MediatorInterstitialAd {
 
 			if (clazz != null && mCurClass != clazz) {
 				mNewHawkInterstitialAdapter = creatAdapterInstance(clazz);
-				mNewHawkInterstitialAdapter.requestInterstitialAd(
+				if (mNewHawkInterstitialAdapter != null) {
+					// A fresh adapter is promoted by the next swithPlatForm, even when a reuse of the
+					// current one failed before it.
+					isAllowSwitch = true;
+					mNewHawkInterstitialAdapter.requestInterstitialAd(
 						mActivity, mHawkInterstitialAdBean.hawkAdapterListener,
 						creatServerParmer(platform),
 						mHawkInterstitialAdBean.hawkAdRequest,
 						mHawkInterstitialAdBean.hawkAdRequest.getExtraBundle());
+				}
 			}
 
 			if (mCurClass == null) {
@@ -118,7 +123,7 @@ public class MediatorInterstitialAd {
 			return;
 		} else {
 			if (mNewHawkInterstitialAdapter != null) {
-				if (mHawkInterstitialAdapter != null) {
+				if (mHawkInterstitialAdapter != null && mHawkInterstitialAdapter != mNewHawkInterstitialAdapter) {
 					mHawkInterstitialAdapter.onDestroy();
 					mHawkInterstitialAdapter = null;
 				}
@@ -176,6 +181,10 @@ public class MediatorInterstitialAd {
 	 * 销毁当前的channel 的广告
 	 */
 	public void onDestroy() {
+		if (mNewHawkInterstitialAdapter != null && mNewHawkInterstitialAdapter != mHawkInterstitialAdapter) {
+			mNewHawkInterstitialAdapter.onDestroy();
+		}
+		mNewHawkInterstitialAdapter = null;
 		if (mHawkInterstitialAdapter != null) {
 			mHawkInterstitialAdapter.onDestroy();
 			mHawkInterstitialAdapter = null;
