@@ -128,8 +128,8 @@ public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements Ig
             adapter.register(IgnoreItem.class, itemAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(AntiVirusIgnoreActivity.this.context));
             recyclerView.setAdapter(adapter);
-            recyclerView.getItemAnimator().setRemoveDuration(500L);
             CompleteItemAnimator animator = new CompleteItemAnimator();
+            animator.setRemoveDuration(500L);
             // The empty view is also refreshed when a removal animation ends, so it shows after
             // the last row has animated out.
             animator.setAnimationListener(new CompleteItemAnimator.AnimationListener() {

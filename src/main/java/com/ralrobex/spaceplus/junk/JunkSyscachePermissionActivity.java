@@ -266,11 +266,11 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 					showResult();
 					return true;
 				} else {
-					super.onBackKeyPressed();
+					return super.onBackKeyPressed();
 				}
 			} else if (permissionType == 1002) {
 				if (resultLayout.getVisibility() == View.VISIBLE) {
-					super.onBackKeyPressed();
+					return super.onBackKeyPressed();
 				}
 			}
 			return super.onBackKeyPressed();

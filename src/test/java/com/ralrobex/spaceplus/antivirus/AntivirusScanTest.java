@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.ralrobex.spaceplus.antivirus.adapter.ClipboardAdapter;
+import com.ralrobex.spaceplus.antivirus.bean.AntivirusTextBean;
 import com.ralrobex.spaceplus.antivirus.bean.IgnoreItem;
 import com.ralrobex.spaceplus.antivirus.fragment.AntivirusFragment;
 import com.ralrobex.spaceplus.antivirus.fragment.NoVirusFragment;
 import com.ralrobex.spaceplus.base.db.antivirus_ignore.IgnoreListManager;
+import com.ralrobex.spaceplus.util.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusScanTest {
@@ -99,6 +108,37 @@ public class AntivirusScanTest {
         RecyclerView result = (RecyclerView) activity.findViewById(R.id.recycleView);
         assertEquals("2 dealt", ((TextView) result.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
         c[0].destroy();
+    }
+
+    @Test
+    public void aClipboardRowIgnoredBeforeShowsTheButtonsOfTheNextEntryItIsBoundTo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object> items = new ArrayList<>(List.of(new AntivirusTextBean("first copied text")));
+        MultiTypeAdapter adapter = new MultiTypeAdapter(items);
+        ClipboardAdapter clipboard = new ClipboardAdapter(activity);
+        clipboard.listener = new ClipboardAdapter.ClipboardListener() {
+            public void onIgnore(AntivirusTextBean bean, int position) { }
+            public void onClear(AntivirusTextBean bean, int position) { }
+        };
+        adapter.register(AntivirusTextBean.class, clipboard);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setItemAnimator(null);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        AvTestSupport.idle(100);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.tv_btn_ignore).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_complete).getVisibility());
+
+        items.set(0, new AntivirusTextBean("second copied text"));
+        adapter.notifyItemChanged(0);
+        AvTestSupport.idle(100);
+
+        assertEquals(row, list.getChildAt(0));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_btn_ignore).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_btn_clear).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.btn_complete).getVisibility());
     }
 
     @Test

@@ -47,6 +47,13 @@ public class ClipboardAdapter extends BaseRecyclerAdapter<AntivirusTextBean, Cli
     protected void bindHolder(final ClipboardViewHolder holder, final AntivirusTextBean bean, int position) {
         // The clipboard text is shown wrapped in double quotes.
         holder.textView.setText("\"" + bean.text + "\"");
+        // A holder that showResult changed for another entry shows this one's buttons again.
+        if (holder.bean != bean) {
+            holder.bean = bean;
+            holder.ignoreButton.setVisibility(View.VISIBLE);
+            holder.clearButton.setVisibility(View.VISIBLE);
+            holder.completeButton.setVisibility(View.GONE);
+        }
         holder.ignoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,6 +199,7 @@ public class ClipboardAdapter extends BaseRecyclerAdapter<AntivirusTextBean, Cli
         ItemCompleteButton completeButton;
         TextView clipboardDataView;
         TextView privacyView;
+        AntivirusTextBean bean;
 
 
         ClipboardViewHolder(View view) {

@@ -84,6 +84,13 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
             // state 7: execution finished
             while (node == null && count < action.scrollTimes && task.state != 7) {
                 count++;
+                // State 2 tells getSettingsResources that the next TYPE_VIEW_SCROLLED should
+                // wake this thread. It is set before the scroll, whose event can come at once.
+                int lastState = task.state;
+                if (task.state != 7) {
+                    // state 2: waiting for the scroll event
+                    task.state = 2;
+                }
                 boolean scrolled = scrollable.performAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
                 if (DebugFlags.DEBUG) {
                     Log.i(tag, "performAction scrool " + scrolled + ",count " + count);
@@ -93,16 +100,13 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
                         Log.i(tag, "performAction scrool wait start count " + count);
                     }
                     error = false;
-                    // State 2 tells getSettingsResources that the next TYPE_VIEW_SCROLLED should
-                    // wake this thread.
-                    if (task.state != 7) {
-                        // state 2: waiting for the scroll event
-                        task.state = 2;
-                    }
                     synchronized (task.stateLock) {
                         // No timeout: only a notify on stateLock resumes this, for example from
-                        // getSettingsResources.
-                        task.stateLock.wait();
+                        // getSettingsResources. A scroll event that came first has already moved
+                        // the state on, and then nothing is waited for.
+                        while (task.state == 2) {
+                            task.stateLock.wait();
+                        }
                     }
                     if (DebugFlags.DEBUG) {
                         Log.i(tag, "performAction scrool wait end");
@@ -114,6 +118,10 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
                         node = findByTexts(rootNode, action.findTexts, action.findMode);
                     }
                 } else {
+                    // No scroll, so no scroll event: the state goes back to what it was.
+                    if (task.state == 2) {
+                        task.state = lastState;
+                    }
                     // When a forward scroll fails, a backward scroll is tried, and a success
                     // clears error. Example: with scrollTimes 3, counts 1 and 2 try backward and
                     // wait 200 ms. Count 3 only throws 504 if no scroll ever succeeded.

@@ -33,7 +33,7 @@ public class ExecuteThread extends Thread {
     public void run() {
         // Background priority keeps this loop below UI work.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        while (!executor.actionSet.isEmpty() && running) {
+        while (!executor.actionSet.isEmpty() && running && executor.state != 7) {
             Throwable error = null;
             try {
                 // state 7: execution finished
@@ -93,7 +93,7 @@ public class ExecuteThread extends Thread {
     private void executeRom(RomInfo rom) throws InterruptedException, ExecuteException {
         LinkedList<ActionInfo> actionQueue = new LinkedList<ActionInfo>(rom.actions);
         ActionInfo action = null;
-        while (!actionQueue.isEmpty()) {
+        while (!actionQueue.isEmpty() && executor.state != 7) {
             if (executor.state != 7) {
                 try {
                     action = actionQueue.poll();

@@ -93,11 +93,13 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
         @Override
         public void registerBokderCallback(IJunkSysCleanCallback cb) throws RemoteException {
             // Kills the previous list, dropping earlier callbacks, so only one client is served at
-            // a time.
-            if (callbacks != null)
-                callbacks.kill();
-            callbacks = new RemoteCallbackList();
-            callbacks.register(cb);
+            // a time. The manager's lock keeps a running broadcast on its list until it finishes.
+            synchronized (JunkSysCleanManager.getInstance()) {
+                if (callbacks != null)
+                    callbacks.kill();
+                callbacks = new RemoteCallbackList();
+                callbacks.register(cb);
+            }
             if (DebugFlags.DEBUG)
                 Log.i(TAG, "register callback" + callbacks.getRegisteredCallbackCount());
 
@@ -108,7 +110,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
             if (callbacks != null) {
                 callbacks.unregister(cb);
             }
-            if (DebugFlags.DEBUG)
+            if (DebugFlags.DEBUG && callbacks != null)
                 Log.i(TAG, "unregister callback" + callbacks.getRegisteredCallbackCount());
         }
 
@@ -122,7 +124,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
      * Executor progress is forwarded to the client as onStartClean.
      */
     @Override
-    public void onComplete() {
+    public synchronized void onComplete() {
         if (DebugFlags.DEBUG) {
             Log.i(TAG, "manager:start");
         }
@@ -146,7 +148,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
     }
 
     @Override
-    public void onResult(ResultInfo resultInfo) {
+    public synchronized void onResult(ResultInfo resultInfo) {
         if (DebugFlags.DEBUG) {
             Log.i(TAG, "manager:bye!");
         }
@@ -173,7 +175,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
      * Tells the registered client that the service is connected; does nothing if no client has
      * registered.
      */
-    void notifyServiceConnected() {
+    synchronized void notifyServiceConnected() {
         if (callbacks == null) {
             if (DebugFlags.DEBUG) {
                 Log.i(TAG, "mCallbacks is null");

@@ -98,8 +98,10 @@ public interface NodeFinder {
 
         /**
          * Texts are tried in order; any text with fewer than index+1 matches is skipped. Exactly
-         * index+1 matches returns the node at index, more returns the first. A null root or an
-         * empty text ends the search with null, even if later texts would match.
+         * index+1 matches returns the node at index, more returns the first. A text that needs an
+         * exact match (DebugFlags.needsExactMatch) returns only a node whose whole text it is, as
+         * filterByText picks it. A null root or an empty text ends the search with null, even if
+         * later texts would match.
          */
         AccessibilityNodeInfo findByTexts(final AccessibilityNodeInfo nodeInfo, List<String> texts, final int index) {
             if (texts != null) {
@@ -110,17 +112,17 @@ public interface NodeFinder {
                     List<AccessibilityNodeInfo> nodeInfoList = nodeInfo.findAccessibilityNodeInfosByText(str);
                     boolean mutiSearch = false;
                     if (nodeInfoList != null && nodeInfoList.size() >= index + 1) {
-                        if (nodeInfoList.size() > 0) {
+                        if (!DebugFlags.needsExactMatch(str)) {
                             if (nodeInfoList.size() == index + 1) {
                                 if (DebugFlags.DEBUG) {
                                     Log.i(TAG, "findNodeInfoByText text:"
-                                            + nodeInfoList.get(index).getText().toString() + " str:" + str);
+                                            + nodeInfoList.get(index).getText() + " str:" + str);
                                 }
                                 return nodeInfoList.get(index);
                             }
                             if (DebugFlags.DEBUG) {
                                 Log.i(TAG, "findNodeInfoByText index 0 text:"
-                                        + nodeInfoList.get(0).getText().toString() + " str:" + str);
+                                        + nodeInfoList.get(0).getText() + " str:" + str);
                             }
                             return nodeInfoList.get(0);
                         }
@@ -128,7 +130,7 @@ public interface NodeFinder {
                             mutiSearch = true;
                         }
                         if (DebugFlags.DEBUG) {
-                            Log.i(TAG, "findNodeInfoByText text:" + nodeInfoList.get(index).getText().toString() + "str:" + str);
+                            Log.i(TAG, "findNodeInfoByText text:" + nodeInfoList.get(index).getText() + "str:" + str);
                         }
                         return mutiSearch ? filterByText(nodeInfoList, str, index)
                                 : nodeInfoList.get(index);
@@ -189,7 +191,7 @@ public interface NodeFinder {
                 if (nodeInfoList != null && nodeInfoList.size() >= index + 1) {
                     if (DebugFlags.DEBUG) {
                         Log.i(TAG, "findNodeInfoByViewId text:"
-                                + nodeInfoList.get(index).getText().toString() + "viewId:" + id);
+                                + nodeInfoList.get(index).getText() + "viewId:" + id);
                     }
                     result = nodeInfoList.get(index);
                 }
@@ -238,9 +240,10 @@ public interface NodeFinder {
                                 }
                                 List<AccessibilityNodeInfo> nodeInfos = root.findAccessibilityNodeInfosByText(strText);
                                 if (nodeInfos != null && !nodeInfos.isEmpty()) {
-                                    if (nodeInfos.size() > 0) {
+                                    if (!DebugFlags.needsExactMatch(strText)) {
                                         // Exactly index+1 matches picks the node at index; any
-                                        // other count picks the first.
+                                        // other count picks the first. A label that needs an
+                                        // exact match is filtered by filterByStringId instead.
                                         if (nodeInfos.size() == index + 1) {
                                             result = nodeInfos.get(index);
                                         } else {

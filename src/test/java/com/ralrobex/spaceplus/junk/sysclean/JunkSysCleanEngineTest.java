@@ -134,6 +134,54 @@ public class JunkSysCleanEngineTest {
     }
 
     @Test
+    public void aScrollEventThatComesWithTheScrollItselfIsNotLost() throws Exception {
+        AccessibilityNodeInfo row = node("android.widget.LinearLayout", "Cached data", true);
+        AccessibilityNodeInfo list = node("android.widget.ListView", null, false, node("android.widget.TextView", "Apps", true));
+        shadowOf(list).setOnPerformActionListener((action, arguments) -> {
+            shadowOf(list).addChild(row);
+            send(service, SETTINGS, TYPE_VIEW_SCROLLED, 20, list);
+            return true;
+        });
+        startDefaultClean();
+        showWindow(service, SETTINGS, 20, node("android.widget.FrameLayout", null, false, list));
+
+        await(() -> shadowOf(row).getPerformedActions().contains(ACTION_CLICK));
+    }
+
+    @Test
+    public void aShortTextIsMatchedWholeNotInsideALongerText() throws Exception {
+        AccessibilityNodeInfo row = node("android.widget.LinearLayout", "Cached data", true);
+        AccessibilityNodeInfo message = node("android.widget.TextView", "Tap OK to clear all cached data", true);
+        AccessibilityNodeInfo ok = node("android.widget.Button", "OK", true);
+        startDefaultClean();
+        showWindow(service, SETTINGS, 20, node("android.widget.FrameLayout", null, false, row));
+        await(() -> shadowOf(row).getPerformedActions().contains(ACTION_CLICK));
+        Thread.sleep(300);
+        showWindow(service, SETTINGS, 21, node("android.widget.FrameLayout", null, false, message, ok));
+
+        await(() -> shadowOf(ok).getPerformedActions().contains(ACTION_CLICK));
+        assertTrue(shadowOf(message).getPerformedActions().isEmpty());
+    }
+
+    @Test
+    public void cancelDuringAClickEndsTheExecuteThread() throws Exception {
+        AccessibilityNodeInfo row = node("android.widget.LinearLayout", "Cached data", true);
+        shadowOf(row).setOnPerformActionListener((action, arguments) -> {
+            try {
+                broker.cancle(0);
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
+            }
+            return true;
+        });
+        startDefaultClean();
+        Thread actuator = ReflectionHelpers.getField(JunkSysCleanManager.getInstance().executor, "actuator");
+        showWindow(service, SETTINGS, 20, node("android.widget.FrameLayout", null, false, row));
+
+        await(() -> !actuator.isAlive());
+    }
+
+    @Test
     public void missingNodeWithNothingToScrollEndsWith507AndReportsTheScreenTexts() throws Exception {
         startDefaultClean();
         showWindow(service, SETTINGS, 20, node("android.widget.FrameLayout", null, false,
@@ -193,9 +241,11 @@ public class JunkSysCleanEngineTest {
             }
 
             @Override
-            public void onServiceConnected() {
+            public void onServiceConnected() throws RemoteException {
+                throw new RemoteException("client gone");
             }
         });
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
         broker.startClean(null, null, null);
         broker.startClean(null, null, null);
         ResultInfo second = results.poll(1, TimeUnit.SECONDS);
