@@ -85,6 +85,16 @@ public class CompleteFragmentTest {
         view.attachFragment(activity.getSupportFragmentManager(), fragment);
     }
 
+    /** Opens an ad card, whose slot is off and so parked, a 4001 and a 9001 card. */
+    private void openWithAParkedAdCard() throws Exception {
+        ArrayList<RecommendDisplayBean> cards = new ArrayList<>();
+        DisplayFactory.appendResultCardBean0006(cards, 2, 1);
+        cards.add(DisplayFactory.resultCardBean4001());
+        cards.add(DisplayFactory.resultCardBean9001());
+        open(cards, false);
+        ResultTestSupport.waitFor(() -> items().size() == 3 && list().getChildCount() > 0);
+    }
+
     private RecyclerView list() {
         return (RecyclerView) activity.findViewById(R.id.recycleView);
     }
@@ -188,12 +198,7 @@ public class CompleteFragmentTest {
 
     @Test
     public void aSecondBindShowsTheHeaderAndKeepsOneScrollListener() throws Exception {
-        ArrayList<RecommendDisplayBean> cards = new ArrayList<>();
-        DisplayFactory.appendResultCardBean0006(cards, 2, 1);
-        cards.add(DisplayFactory.resultCardBean4001());
-        cards.add(DisplayFactory.resultCardBean9001());
-        open(cards, false);
-        ResultTestSupport.waitFor(() -> items().size() == 3 && list().getChildCount() > 0);
+        openWithAParkedAdCard();
 
         CompleteFragment fragment = (CompleteFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.result_complete_container);
@@ -225,12 +230,7 @@ public class CompleteFragmentTest {
 
     @Test
     public void scrollingToTheLastCardLoadsNewsWhileAnAdCardIsParked() throws Exception {
-        ArrayList<RecommendDisplayBean> cards = new ArrayList<>();
-        DisplayFactory.appendResultCardBean0006(cards, 2, 1);
-        cards.add(DisplayFactory.resultCardBean4001());
-        cards.add(DisplayFactory.resultCardBean9001());
-        open(cards, false);
-        ResultTestSupport.waitFor(() -> items().size() == 3 && list().getChildCount() > 0);
+        openWithAParkedAdCard();
         list().scrollBy(0, 100000);
         ResultTestSupport.waitFor(() -> count(NewsItem.class) == 8);
     }
