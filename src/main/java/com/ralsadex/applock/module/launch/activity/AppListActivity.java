@@ -96,14 +96,14 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.applock_applist_activity);
         appDb = new AppLockDao(getBaseContext());
         handler = new Handler();
-        setupViews();
+        registerHomeReceiver();
 
         AppLockSettings.getInstance(getBaseContext()).setAppListShown(true);
-        setupBackView();
+        setupToolbar();
         EventReporter.reportPageWithExtra("a503", "", "1");
     }
 
-    private void setupViews() {
+    private void registerHomeReceiver() {
         // The receiver listens for ACTION_CLOSE_SYSTEM_DIALOGS and is unregistered only in
         // onDestroy.
         homeReceiver = new HomeTabReceiver();
@@ -122,7 +122,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         if (!restoreSearchQuery()) {
             // searchView stays null until onCreateOptionsMenu has run, so the first start always
             // takes this branch. filterApps uses searchResults, which is created only here.
-            setupWindow();
+            loadFullList();
         }
 
         HashMap<String, String> extra = new HashMap<String, String>();
@@ -145,7 +145,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void setupBackView() {
+    private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         appListView = (LinearRecyclerView) findViewById(R.id.applist);
         //关闭RecyclerView的条目变更动画
@@ -167,7 +167,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void setupWindow() {
+    private void loadFullList() {
         searchResults = new ArrayList<AppInfo>();
         loadApps();
     }

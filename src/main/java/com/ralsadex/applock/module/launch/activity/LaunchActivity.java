@@ -60,9 +60,9 @@ public class LaunchActivity extends BaseActivity {
         // When this is true, finish() is called from onCreate. Android then goes straight to
         // onDestroy, so onStart and onStop never run while the lock views and rightWrapper are
         // still unset.
-        if (setupViews()) {
+        if (isPasswordUnset()) {
             // 尚未设置密码, 进入引导页面
-            setupWindow();
+            goToGuide();
         } else {
             //进入锁屏页面
             setContentView(R.layout.applock_activity_splash);
@@ -79,7 +79,7 @@ public class LaunchActivity extends BaseActivity {
     /**
      * 未设置手势密码和数字密码时返回 true
      */
-    private boolean setupViews() {
+    private boolean isPasswordUnset() {
         PasswordManager pm = PasswordManager.getInstance(this);
         if (pm.bHavePatternPwd() == false && pm.isHavePinPwd() == false) {
             return true;
@@ -92,12 +92,12 @@ public class LaunchActivity extends BaseActivity {
      * Runs only after a correct pattern or PIN. It returns to the guide only while the guide is
      * unfinished and usage access is missing; in every other case it opens the app list.
      */
-    private void setupBackView() {
+    private void openAfterUnlock() {
         if (AppLockSettings.getInstance(this).isGuideCompleted() == false) {
             if (AppLockState.hasUsageAccess(this)) {
                 goToAppList();
             } else {
-                setupWindow();
+                goToGuide();
             }
         } else {
             goToAppList();
@@ -108,7 +108,7 @@ public class LaunchActivity extends BaseActivity {
      * finish() drops this screen from the back stack, so Back from the guide does not return to
      * the lock.
      */
-    private void setupWindow() {
+    private void goToGuide() {
         Intent it = new Intent(this, RecommendGuideActivity.class);
         startActivity(it);
         finish();
@@ -163,7 +163,7 @@ public class LaunchActivity extends BaseActivity {
                     boolean bUnLocked = pm.checkPatternPwd(inputPwd);
                     if (bUnLocked) {
                         AnalyticsTracker.newEvent("password_unlock").addParam("from", "own").addParam("name", getString(R.string.app_name) + ";" + getPackageName()).addParam("type", "pattern").send();
-                        setupBackView();
+                        openAfterUnlock();
                     } else {
                         patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                         // The wrong pattern stays on screen for 600 ms, then clearPatternRunnable
@@ -202,7 +202,7 @@ public class LaunchActivity extends BaseActivity {
 
                     if (authPass) {
                         AnalyticsTracker.newEvent("password_unlock").addParam("from", "own").addParam("name", getString(R.string.app_name) + ";" + getPackageName()).addParam("type", "pin").send();
-                        setupBackView();
+                        openAfterUnlock();
                     } else {
                         rightWrapper.onPasswordWrong();
                     }

@@ -151,13 +151,13 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_guide);
 
-        setupViews();
+        setupHeader();
 
         lockManager = LockManager.getInstance(getApplicationContext());
         appDao = new AppLockDao(getApplicationContext());
-        setupBackView();
-        setupWindow();
-        // Runs after setupWindow because the load callback and this method use loadingView,
+        registerHomeReceiver();
+        setupContent();
+        // Runs after setupContent because the load callback and this method use loadingView,
         // recommendList and acceptButton, which are assigned there. appDao is set before this so
         // it exists before any row can be clicked.
         loadRecommendations();
@@ -169,7 +169,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
         EventReporter.reportPageWithExtra("a502", "", "1");      // 引导设置锁定应用页面显示总数
     }
 
-    private void setupViews() {
+    private void setupHeader() {
         sensitiveAppsText = (TextView) findViewById(R.id.sensitive_apps_format);
 
         int toolbarHeight = DisplayUtils.dpToPx(56.0F);
@@ -196,7 +196,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
                 DisplayUtils.dpToPx(56.0F) + DisplayUtils.statusBarHeight, 0, 0);
     }
 
-    private void setupBackView() {
+    private void registerHomeReceiver() {
         homeTabReceiver = new HomeTabReceiver();
         // This broadcast fires when system dialogs close, such as on Home or Recents. It is
         // registered here and unregistered in onDestroy.
@@ -214,7 +214,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void setupWindow() {
+    private void setupContent() {
         loadingView = (LoadingView) findViewById(R.id.loadingView);
         acceptButton = (Button) findViewById(R.id.accept_btn);
         recommendList = (LinearRecyclerView) findViewById(R.id.recommend_app_list);
@@ -243,7 +243,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
                 }
             });
             // The status-bar top margin and the translucent flag are applied together. The toolbar
-            // heights in setupViews rely on the same condition.
+            // heights in setupHeader rely on the same condition.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 RelativeLayout.LayoutParams backViewParams = (RelativeLayout.LayoutParams) backView.getLayoutParams();
                 backViewParams.topMargin = DisplayUtils.statusBarHeight;

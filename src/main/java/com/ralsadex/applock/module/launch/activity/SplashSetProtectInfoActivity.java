@@ -58,14 +58,14 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_splash_set_protect_info);
 
         // A missing extra gives 0. Only start() passes 1, and that value hides the tip text in
-        // setupBackView.
+        // setupPager.
         type = getIntent().getIntExtra("type", 0);
 
         // Paired with unregister in onDestroy. PasswordEvent is delivered only between these two
         // calls.
         EventBus.getDefault().register(this);
 
-        setupBackView();
+        setupPager();
 
         HashMap<String, String> map = new HashMap<>();
         map.put("os_version", Build.VERSION.RELEASE);
@@ -75,7 +75,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
     /**
      * True only when launched through start(), which is the type 1 case.
      */
-    public boolean setupViews() {
+    public boolean isNewPasswordMode() {
         return type == 1;
     }
 
@@ -85,7 +85,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void setupBackView() {
+    private void setupPager() {
         pager = (NoTouchScrollViewPager) findViewById(R.id.splash_set_password_viewpager);
         if (getBackView() != null) {
             rightTextView = (TextView) getBackView().findViewById(R.id.back_view_default_right_text_view);
@@ -125,7 +125,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
         });
         // Runs after the pager is set up. It depends on type, which onCreate read before calling
         // this method.
-        if (setupViews()) {
+        if (isNewPasswordMode()) {
             findViewById(R.id.tip_text).setVisibility(View.INVISIBLE);
         }
     }
@@ -184,7 +184,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
                                 // Otherwise the account is stored as the Google email and the
                                 // dialog is skipped.
                                 if (AccountUtils.isGoogleAccountMissing(getBaseContext())) {
-                                    setupWindow();
+                                    showSecurityEmailDialog();
                                 } else {
                                     AnalyticsTracker.newEvent("first_security_email").addParam("type", "google account").send();
                                     AppLockSettings.getInstance(getBaseContext()).setGoogleEmail(AccountUtils.getGoogleAccount(getBaseContext()));
@@ -194,7 +194,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
 
                             } else {
                                 // A denied permission also falls back to the manual email dialog.
-                                setupWindow();
+                                showSecurityEmailDialog();
                                 EventReporter.reportPage("a509", "2");
                                 if (DebugUtils.isDebug()) {
                                     NLog.e("---->>", "applock: 联系人权限拒绝");
@@ -204,7 +204,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
                     });
 
                 } else {
-                    setupWindow();
+                    showSecurityEmailDialog();
                 }
 
             }
@@ -215,7 +215,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
      * The dialog cannot be dismissed by back or outside touch. It closes only through skip or a
      * valid email, and both paths open AppListActivity and finish.
      */
-    private void setupWindow() {
+    private void showSecurityEmailDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(SplashSetProtectInfoActivity.this);
         builder.setTitle(R.string.security_email_title);
         View contentView = View.inflate(SplashSetProtectInfoActivity.this, R.layout.view_security_email_edittext, null);

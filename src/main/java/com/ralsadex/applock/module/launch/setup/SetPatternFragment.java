@@ -74,12 +74,12 @@ public class SetPatternFragment extends Fragment {
 
     /**
      * The "forget" header is used only when the host is SplashSetProtectInfoActivity and its
-     * setupViews() returns true.
+     * isNewPasswordMode() returns true.
      */
     private void updateHint(){
         FragmentActivity activity = getActivity();
         if (activity instanceof SplashSetProtectInfoActivity &&
-                    ((SplashSetProtectInfoActivity) activity).setupViews()){
+                    ((SplashSetProtectInfoActivity) activity).isNewPasswordMode()){
             hintView.setText(R.string.lockpattern_recording_intro_header_forget);
         } else {
             hintView.setText(R.string.lockpattern_recording_intro_header);

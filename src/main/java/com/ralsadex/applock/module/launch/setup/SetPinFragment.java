@@ -124,7 +124,7 @@ public class SetPinFragment extends Fragment {
     private void updateHint(){
         FragmentActivity activity = getActivity();
         if (activity instanceof SplashSetProtectInfoActivity &&
-                    ((SplashSetProtectInfoActivity) activity).setupViews()){
+                    ((SplashSetProtectInfoActivity) activity).isNewPasswordMode()){
             hintView.setText(R.string.passcodelock_prompt_message_forget);
         } else {
             hintView.setText(R.string.passcodelock_prompt_message);

@@ -63,9 +63,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.applock_activity_setting);
-		// Views must be found before setupBackView attaches listeners and sets the switch states.
+		// Views must be found before setupListeners attaches listeners and sets the switch states.
 		setupViews();
-		setupBackView();
+		setupListeners();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		vibrationSwitch = (SwitchCompat) findViewById(R.id.sc_vibration_feedback);
 	}
 
-	private void setupBackView() {
+	private void setupListeners() {
 		enableAppLockLayout.setOnClickListener(this);
 		findViewById(R.id.relock_app_wrapper).setOnClickListener(this);
 		findViewById(R.id.rl_secure_part_mode).setOnClickListener(this);
@@ -137,7 +137,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		setupWindow();
+		refreshFingerprint();
 		// Refreshed in onStart so the title and switch follow a lock type changed in the reset
 		// screens.
 		refreshSecurePart(false);
@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * after returning from system settings. The flag is cleared on every pass, so the event is
 	 * sent at most once per trip.
 	 */
-	private void setupWindow() {
+	private void refreshFingerprint() {
 		if (UsageAccessHelper.isFingerprintSupported(this)) {
 			findViewById(R.id.rl_fingerprint).setOnClickListener(this);
 			if (UsageAccessHelper.isFingerprintAvailable(this) && AppLockSettings.getInstance(this).isFingerprintEnabled()) {
@@ -359,8 +359,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Fingerprint is switched on before leaving, so that on return setupWindow shows it checked if
-	 * fingerprints are now enrolled. The pending flag makes setupWindow send the "on" event once.
+	 * Fingerprint is switched on before leaving, so that on return refreshFingerprint shows it checked if
+	 * fingerprints are now enrolled. The pending flag makes refreshFingerprint send the "on" event once.
 	 */
 	private void openFingerprintSettings() {
 		fingerprintPending = true;
