@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsadex.applock.module.ad.AdverConstainer;
+import com.ralsadex.applock.module.ad.AdverContainer;
 import com.ralsadex.applock.module.lock.locker.window.PatternUnlockWindow;
 import com.ralsadex.applock.module.lock.locker.window.PinUnlockWindow;
 import com.ralsadex.applockpubliclibrary.library.LockTimeManager;
@@ -123,7 +123,7 @@ public class LockMonitorTest {
 
     @Test
     public void theAdFrameFitsItsRatioAndItsAdInsideIt() {
-        AdverConstainer frame = new AdverConstainer(app());
+        AdverContainer frame = new AdverContainer(app());
         View ad = new View(app());
         frame.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -31,7 +31,7 @@ import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.adver.AdViewBuilder;
 import com.ralrobex.spaceplus.adver.SlideToUnlock;
 import com.ralrobex.spaceplus.util.CloudControlManager;
-import com.ralsadex.applock.module.ad.AdverConstainer;
+import com.ralsadex.applock.module.ad.AdverContainer;
 import com.ralsadex.applockpubliclibrary.library.module.ad.AdPullManager;
 import com.zalvilor.android.adsdk.ads.AdTestSupport;
 
@@ -198,7 +198,7 @@ public class AdLayerTest {
     @Test
     public void unlockWindowShowsAdAndHidesWhenOffline() throws Exception {
         AdPullManager.pull();
-        final AdverConstainer container = new AdverConstainer(app);
+        final AdverContainer container = new AdverContainer(app);
         com.ralsadex.applock.module.ad.AdManager manager = com.ralsadex.applock.module.ad.AdManager.getInstance();
         int shown = reports("0008", "0,,");
         manager.setVisibilityChecker(() -> true).loadAd(AdKey.APPLOCK_RESULT_AD_KEY_POSITION1, 1, container);

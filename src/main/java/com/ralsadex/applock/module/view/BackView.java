@@ -41,7 +41,7 @@ public class BackView extends LinearLayout {
         backIcon.setVisibility(visibility);
     }
 
-    public void setmBackIcon(Drawable icon) {
+    public void setBackIcon(Drawable icon) {
         backIcon.setImageDrawable(icon);
     }
 

@@ -99,7 +99,7 @@ public class SplashSetProtectInfoActivity extends BaseActivity {
                 });
             }
         }
-        pager.setScanScroll(false);
+        pager.setScrollable(false);
         pager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager()));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -23,7 +23,7 @@ import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralrobex.spaceplus.util.DensityUtil;
 import com.ralsadex.applock.R;
 import com.ralsadex.applock.module.ad.AdManager;
-import com.ralsadex.applock.module.ad.AdverConstainer;
+import com.ralsadex.applock.module.ad.AdverContainer;
 import com.ralsadex.applock.module.event.EventReporter;
 import com.ralsadex.applock.module.lock.locker.view.LockPatternView;
 import com.ralsadex.applock.module.permission.UsageAccessHelper;
@@ -60,7 +60,7 @@ public class PatternUnlockWindow extends XWindowImpl {
     private String appName;
     private LinearLayout tipLayout;
     //广告条
-    private AdverConstainer adContainer;
+    private AdverContainer adContainer;
 
     public PatternUnlockWindow(Context context, Object window, Object params) {
         super(context, window, params);
@@ -155,7 +155,7 @@ public class PatternUnlockWindow extends XWindowImpl {
             // The package installer gets no icon or title on the back view.
             if (!"com.google.android.packageinstaller".equals(packageName)) {
                 backView.setBackIconVisible(View.VISIBLE);
-                backView.setmBackIcon(applicationInfo.loadIcon(pm));
+                backView.setBackIcon(applicationInfo.loadIcon(pm));
                 backView.setTitle(applicationInfo.loadLabel(pm).toString());
             }
 	    } catch (PackageManager.NameNotFoundException e) {
@@ -317,7 +317,7 @@ public class PatternUnlockWindow extends XWindowImpl {
 
     private void setupAdView() {
         int windowWidth = getScreenWidth((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
-        adContainer = (AdverConstainer) findViewById(R.id.activity_pattern_ad_container);
+        adContainer = (AdverContainer) findViewById(R.id.activity_pattern_ad_container);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
         // The ad width is the screen width minus an adjusted margin of 35. The height keeps a
         // 1.9:1 ratio, so a width of 950 px gives a height of 500 px, with the fraction truncated.

@@ -24,7 +24,7 @@ import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralrobex.spaceplus.util.DensityUtil;
 import com.ralsadex.applock.R;
 import com.ralsadex.applock.module.ad.AdManager;
-import com.ralsadex.applock.module.ad.AdverConstainer;
+import com.ralsadex.applock.module.ad.AdverContainer;
 import com.ralsadex.applock.module.event.EventReporter;
 import com.ralsadex.applock.module.lock.locker.view.numberPwd.NumberKeyboard;
 import com.ralsadex.applock.module.lock.locker.view.numberPwd.NumberPasswordProcessor;
@@ -64,7 +64,7 @@ public class PinUnlockWindow extends XWindowImpl {
     //tips
     private LinearLayout tipLayout;
     //广告
-    private AdverConstainer adContainer;
+    private AdverContainer adContainer;
     /**
      * The ad manager treats the ad as visible only until the window is finished.
      */
@@ -180,13 +180,13 @@ public class PinUnlockWindow extends XWindowImpl {
                 backView.setVisibility(View.INVISIBLE);
             } else {
                 backView.setBackIconVisible(View.VISIBLE);
-                backView.setmBackIcon(applicationInfo.loadIcon(pm));
+                backView.setBackIcon(applicationInfo.loadIcon(pm));
                 backView.setTitle(appName);
             }
             // For any non-empty package name, the icon from loadIcon is replaced by the one from
             // AppIconUtil.
             if (!TextUtils.isEmpty(packageName)) {
-                backView.setmBackIcon(AppIconUtil.getAppIcon(context, packageName));
+                backView.setBackIcon(AppIconUtil.getAppIcon(context, packageName));
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -290,7 +290,7 @@ public class PinUnlockWindow extends XWindowImpl {
      */
     private void setupAdView() {
         int windowWidth = getScreenWidth();
-        adContainer = (AdverConstainer) findViewById(R.id.activity_pin_ad_container);
+        adContainer = (AdverContainer) findViewById(R.id.activity_pin_ad_container);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
         // The width leaves an adjusted margin of 35, and the height keeps a 1.9:1 ratio. For
         // example, a width of 760 px gives a height of 400 px, with the fraction truncated.

@@ -13,7 +13,7 @@ import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.Mon
 import java.util.ArrayList;
 import java.util.List;
 
-/**applocak的数据库表操作类
+/**applock的数据库表操作类
  */
 public class AppLockDao {
 	private Context context;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.ralsadex.applockpubliclibrary.library.module.ad.AdPullManager;
-import com.ralsadex.applockpubliclibrary.library.module.lock.receiver.ScreenRecevier;
+import com.ralsadex.applockpubliclibrary.library.module.lock.receiver.ScreenReceiver;
 import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.AlarmController;
 import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.LockMonitor;
 import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.MonitorImpl;
@@ -18,7 +18,7 @@ import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.Mon
  */
 public class PrivacyService extends Service {
 
-    private ScreenRecevier screenReceiver;
+    private ScreenReceiver screenReceiver;
     private LockMonitor monitor;
 
     public PrivacyService() {
@@ -40,7 +40,7 @@ public class PrivacyService extends Service {
         AlarmController.getInstance().mLockMonitor = monitor;
     }
     private void initReceiver() {
-        screenReceiver = new ScreenRecevier();
+        screenReceiver = new ScreenReceiver();
         screenReceiver.register(getApplicationContext());
         AdPullManager.init(this);
     }
@@ -57,7 +57,7 @@ public class PrivacyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        monitor.onDestory();
+        monitor.onDestroy();
         if (screenReceiver != null)
             screenReceiver.unregister(getApplicationContext());
         AdPullManager.destroy(this);

@@ -8,5 +8,5 @@ public interface LockMonitor {
 
     void onStart();
 
-    void onDestory();
+    void onDestroy();
 }

@@ -68,7 +68,7 @@ public class MonitorImpl implements LockMonitor {
 
     private List<String> mScreenLockPkg;
 
-    private List<String> mLuncherPkgs;
+    private List<String> mLauncherPkgs;
 
     private String mLastUnlockPkgName = "";
 
@@ -90,7 +90,7 @@ public class MonitorImpl implements LockMonitor {
      * Equals 300; setAlarm passes it unchanged to AlarmController and to
      * AlarmManager.setRepeating.
      */
-    public static final long mAlartInternalMillions = 5 * 60;
+    public static final long mAlarmIntervalMillis = 5 * 60;
 
     private long last_time;
 
@@ -146,7 +146,7 @@ public class MonitorImpl implements LockMonitor {
 
         initData();
 
-        setAlarm(mAlartInternalMillions);
+        setAlarm(mAlarmIntervalMillis);
 
         SettingsAccessor.getInstance(mContext).registerCallback(new SettingsListener());
 
@@ -173,18 +173,18 @@ public class MonitorImpl implements LockMonitor {
         }
     }
 
-    private void setAlarm(long internalMillions) {
+    private void setAlarm(long intervalMillis) {
         synchronized (mAlarmLock) {
             // An interval equal to the running one reschedules nothing, so onExitTimeChange leaves
             // a running alarm as it is; removeAlarm resets last_time to 0 so the next call
             // schedules again.
-            if (internalMillions != last_time) {
+            if (intervalMillis != last_time) {
                 if (mPendingIntent != null) {
                     removeAlarm();
-                    last_time = internalMillions;
-                    AlarmController.getInstance().setInterval(internalMillions);
+                    last_time = intervalMillis;
+                    AlarmController.getInstance().setInterval(intervalMillis);
                     // The first tick is due at once; ELAPSED_REALTIME does not wake the device.
-                    mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), internalMillions, mPendingIntent);
+                    mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), intervalMillis, mPendingIntent);
                 }
             }
         }
@@ -210,7 +210,7 @@ public class MonitorImpl implements LockMonitor {
         List<String> lockPkgs = mAppLockDao.getLockedPackages();
         mLockPkgs.addAll(lockPkgs);
 
-        mLuncherPkgs = AccountUtils.getLauncherPackages(mPackageManager);
+        mLauncherPkgs = AccountUtils.getLauncherPackages(mPackageManager);
 
     }
 
@@ -262,7 +262,7 @@ public class MonitorImpl implements LockMonitor {
             return;
         }
 
-        if (mLuncherPkgs.contains(processName)&&AppSettings.getInstance(mContext).isScreenLockEnabled()) {
+        if (mLauncherPkgs.contains(processName)&&AppSettings.getInstance(mContext).isScreenLockEnabled()) {
             AppSettings.getInstance(mContext).setScreenLockEnabled(false);
         }
 
@@ -413,11 +413,11 @@ public class MonitorImpl implements LockMonitor {
         removeAlarm();
     }
     public void open() {
-        setAlarm(mAlartInternalMillions);
+        setAlarm(mAlarmIntervalMillis);
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     public void unlock(String packageName) {
@@ -436,7 +436,7 @@ public class MonitorImpl implements LockMonitor {
 
     public void onExitTimeChange() {
         initExitTime();
-        setAlarm(mAlartInternalMillions);
+        setAlarm(mAlarmIntervalMillis);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.MonitorImpl;
 
 /** Tells the lock monitor when the screen goes off (relock) and on. */
-public class ScreenRecevier extends BroadcastReceiver {
+public class ScreenReceiver extends BroadcastReceiver {
 
     public void register(Context context) {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);

@@ -9,33 +9,33 @@ import android.widget.FrameLayout;
  * Ad frame that keeps a 1.9:1 width-to-height ratio and tells a listener which side the ratio was
  * fitted to.
  */
-public class AdverConstainer extends FrameLayout {
+public class AdverContainer extends FrameLayout {
 
     private HeightNotEnoughListener heightListener;
     private boolean fillsWidth;
 
-    public AdverConstainer(Context context) {
+    public AdverContainer(Context context) {
         super(context);
     }
 
-    public AdverConstainer(Context context, AttributeSet attrs) {
+    public AdverContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public AdverConstainer(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AdverContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public AdverConstainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public AdverContainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public HeightNotEnoughListener getHeightTsNotEnoughListener() {
+    public HeightNotEnoughListener getHeightNotEnoughListener() {
         return heightListener;
     }
 
-    public void setHeightTsNotEnoughListener(HeightNotEnoughListener heightNotNotoughListener) {
-        this.heightListener = heightNotNotoughListener;
+    public void setHeightNotEnoughListener(HeightNotEnoughListener listener) {
+        this.heightListener = listener;
     }
 
     @Override
@@ -101,6 +101,6 @@ public class AdverConstainer extends FrameLayout {
     }
 
     public interface HeightNotEnoughListener {
-        void onShowStateChanged(boolean showverFullWidth);
+        void onShowStateChanged(boolean fullWidth);
     }
 }
