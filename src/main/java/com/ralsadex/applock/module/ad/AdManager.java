@@ -161,7 +161,7 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
         }
     }
 
-    private void renderAd(AdInfo ai, int p, ViewGroup container) {
+    private void renderAd(AdInfo ai, int position, ViewGroup container) {
         if (ai == null) {
             return;
         }
@@ -169,7 +169,7 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
         View view = null;
         // Any exception while building the view is swallowed and handled like a null view below.
         try {
-            view = AdViewBuilder.obtainAdView(SpaceApplication.getAppContext(), ai.nativeAd, p, ai.adKey);
+            view = AdViewBuilder.obtainAdView(SpaceApplication.getAppContext(), ai.nativeAd, position, ai.adKey);
         } catch (Exception e) {
             if (DebugUtils.isDebug()) {
                 NLog.e(logTag, e.getMessage());

@@ -52,10 +52,10 @@ public class AdverContainer extends FrameLayout {
 
         // Example: 1080x1000 gives 1.08, so height becomes 1080 / 1.9 = 568. 1900x500 gives 3.8,
         // so width becomes 950. An unspecified height (a scroll view or list) follows the width.
-        float wlratio = measuredWidth / (float) measuredHeight;
+        float ratio = measuredWidth / (float) measuredHeight;
 
         // Keep the width-to-height ratio at 1.9
-        if (wlratio > 1.9F && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+        if (ratio > 1.9F && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             fillsWidth = false;
             measuredWidth = (int) (measuredHeight * 1.9);
         } else {

@@ -66,9 +66,9 @@ public class TransformView extends RelativeLayout {
     layoutParams.leftMargin = getCenterTextLeftMargin();
     textView.setLayoutParams(layoutParams);
 
-    RelativeLayout mView = (RelativeLayout) View.inflate(getContext(),
+    RelativeLayout walkContainer = (RelativeLayout) View.inflate(getContext(),
         R.layout.view_walk_text_in_title_list, null);
-    walkTextView = (WalkTextView) mView.findViewById(R.id.walk_text_view);
+    walkTextView = (WalkTextView) walkContainer.findViewById(R.id.walk_text_view);
 
     // It is measured now, before any layout, because getCircleDeltaX needs its width.
     walkTextView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
@@ -77,7 +77,7 @@ public class TransformView extends RelativeLayout {
     walkLayoutParams.addRule(CENTER_VERTICAL);
     // A view can have only one parent, so it must leave the inflated container before it is added
     // here.
-    mView.removeView(walkTextView);
+    walkContainer.removeView(walkTextView);
     walkTextView.setLayoutParams(walkLayoutParams);
 
     addWalkTextView();
@@ -132,8 +132,8 @@ public class TransformView extends RelativeLayout {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
           float value = (Float) animation.getAnimatedValue();
-          int right = getCenterTextLeftMargin() - (int) ((1 - value) * circleDeltaX);
-          textView.setTransform(value, right);
+          int leftMargin = getCenterTextLeftMargin() - (int) ((1 - value) * circleDeltaX);
+          textView.setTransform(value, leftMargin);
           // At value 0 these positions equal the ones setStatus(CIRCLE) sets.
           walkLayoutParams.leftMargin = getRightTextMargin() - (int) ((1 - value) * rightMarginDelta);
           walkTextView.setLayoutParams(walkLayoutParams);

@@ -227,7 +227,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
                     // total and 2 to the locked count.
                     appsByPackage = new HashMap<String, List<AppInfo>>();
 
-                    int appCount = 0;
+                    int lockedCount = 0;
                     for (AppInfo app : allApps) {
                         if (appsByPackage.get(app.getPackageName()) == null) {
                             List<AppInfo> apps = new ArrayList<AppInfo>();
@@ -238,13 +238,13 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         if (app.isLocked()) {
-                            appCount += 1;
+                            lockedCount += 1;
                         }
                     }
 
                     lockCounter = new AppLockStatus();
                     lockCounter.setTotalCount(allApps.size());
-                    lockCounter.setLockedCount(appCount);
+                    lockCounter.setLockedCount(lockedCount);
 
                     adapter = new NewApplistAdapter(AppListActivity.this,
                             lockCounter, allApps);
@@ -433,13 +433,13 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     private void openUsageAccessSettings(Context context) {
         // Targets the settings component by explicit class name with request code 3. context must
         // be an Activity because of the cast below.
-        Intent appDetails = new Intent("/");
-        ComponentName cn ;
-        cn = new ComponentName("com.android.settings", "com.android.settings.Settings$UsageAccessSettingsActivity");
-        appDetails.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        appDetails.setComponent(cn);
-        appDetails.setAction(Intent.ACTION_VIEW);
-        ((Activity) context).startActivityForResult(appDetails, 3);
+        Intent intent = new Intent("/");
+        ComponentName componentName ;
+        componentName = new ComponentName("com.android.settings", "com.android.settings.Settings$UsageAccessSettingsActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.setComponent(componentName);
+        intent.setAction(Intent.ACTION_VIEW);
+        ((Activity) context).startActivityForResult(intent, 3);
     }
 
     private void toggleAppAt(int position) {

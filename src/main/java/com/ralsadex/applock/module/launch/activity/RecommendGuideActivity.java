@@ -70,7 +70,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
             /**
              * 添加应用
              */
-            int sensitiveApps = 0;
+            int sensitiveCount = 0;
             checkedApps.clear();
 
             boolean showGuide = AppLockSettings.getInstance(getBaseContext()).isGuideShown();
@@ -78,7 +78,7 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
             for (AppInfo info : infos) {
 
                 if (info.isRecommended()) {
-                    sensitiveApps++;
+                    sensitiveCount++;
                     recommendedApps.add(info);
 
                     AnalyticsTracker.newEvent("guide_recommend_info")
@@ -125,9 +125,9 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
             recommendList.setAdapter(adapter);
 
             updateAcceptButton();
-            showSensitiveCount(sensitiveApps);
+            showSensitiveCount(sensitiveCount);
             AnalyticsTracker.newEvent("guide_recommend_info")
-                    .addParam("default_number", sensitiveApps + "")
+                    .addParam("default_number", sensitiveCount + "")
                     .send();
 
             // The spinner is hidden only after the list, button text and count are filled.
@@ -283,66 +283,66 @@ public class RecommendGuideActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(View view, int position) {
-        AppInfo app1 = adapter.getItems().get(position - 1);
-        List<AppInfo> abc = groupedApps.get(app1.getPackageName());
-        if (abc != null && !abc.isEmpty()) {
+        AppInfo clickedApp = adapter.getItems().get(position - 1);
+        List<AppInfo> samePackageApps = groupedApps.get(clickedApp.getPackageName());
+        if (samePackageApps != null && !samePackageApps.isEmpty()) {
             // The lock state read here is the state before the flip below, so locked entries are
             // removed from checkedApps and the DAO and unlocked ones are added. The flip must stay
             // after this loop.
-            for (AppInfo ai : abc) {
-                if (ai.isLocked()) {
-                    checkedApps.remove(ai);
-                    appDao.removeApp(ai.getPackageName());
+            for (AppInfo sameApp : samePackageApps) {
+                if (sameApp.isLocked()) {
+                    checkedApps.remove(sameApp);
+                    appDao.removeApp(sameApp.getPackageName());
 
                     AnalyticsTracker.newEvent("applock_remove")
                             .addParam("from", "recommend")
-                            .addParam("name", ai.getLabel() + ";" + ai.getPackageName()).send();
+                            .addParam("name", sameApp.getLabel() + ";" + sameApp.getPackageName()).send();
                 } else {
-                    checkedApps.add(ai);
-                    appDao.addApp(ai);
+                    checkedApps.add(sameApp);
+                    appDao.addApp(sameApp);
                     AnalyticsTracker.newEvent("applock_add")
                             .addParam("from", "recommend")
-                            .addParam("name", ai.getLabel() + ";" + ai.getPackageName()).send();
+                            .addParam("name", sameApp.getLabel() + ";" + sameApp.getPackageName()).send();
                 }
             }
 
             // Several rows share one package, so every row with that package is flipped, redrawn
             // and reported once each. With a single row, only the clicked position changes.
-            if (abc.size() > 1) {
+            if (samePackageApps.size() > 1) {
                 for (int i = 0; i < adapter.getItems().size(); i++) {
-                    AppInfo app2 = adapter.getItems().get(i);
-                    if (app2 != null && app2.getPackageName().equals(app1.getPackageName())) {
+                    AppInfo row = adapter.getItems().get(i);
+                    if (row != null && row.getPackageName().equals(clickedApp.getPackageName())) {
                         boolean lockState = !adapter.getItems().get(i).isLocked();
                         adapter.getItems().get(i).setLocked(lockState);
                         adapter.notifyItemChanged(i + 1);
                         EventReporter.reportPage("a502", lockState ? "1" : "2");
 
                         if (lockState) {
-                            unlockedPackages.remove(app2.getPackageName());
+                            unlockedPackages.remove(row.getPackageName());
                         } else {
-                            unlockedPackages.add(app2.getPackageName());
+                            unlockedPackages.add(row.getPackageName());
                         }
                         // A lock reports the checked count; an unlock reports how many distinct
                         // packages are unlocked, because the set collapses duplicates.
-                        AppLockEvent.report(lockState ? "1" : "2", lockState ? (checkedApps.size() + "") : (unlockedPackages.size() + ""), app2.getLabel(), true);
+                        AppLockEvent.report(lockState ? "1" : "2", lockState ? (checkedApps.size() + "") : (unlockedPackages.size() + ""), row.getLabel(), true);
                         if (DebugUtils.isDebug())
                             NLog.e("---->>", lockState ? "加锁" : "解锁");
                     }
                 }
             } else {
-                AppInfo app2 = adapter.getItems().get(position - 1);
-                boolean lockState = !app2.isLocked();
+                AppInfo row = adapter.getItems().get(position - 1);
+                boolean lockState = !row.isLocked();
                 adapter.getItems().get(position - 1).setLocked(lockState);
 
                 adapter.notifyItemChanged(position);
                 EventReporter.reportPage("a502", lockState ? "1" : "2");
                 if (lockState) {
-                    unlockedPackages.remove(app2.getPackageName());
+                    unlockedPackages.remove(row.getPackageName());
                 } else {
-                    unlockedPackages.add(app2.getPackageName());
+                    unlockedPackages.add(row.getPackageName());
                 }
 
-                AppLockEvent.report(lockState ? "1" : "2", lockState ? (checkedApps.size() + "") : (unlockedPackages.size() + ""), app2.getLabel(), true);
+                AppLockEvent.report(lockState ? "1" : "2", lockState ? (checkedApps.size() + "") : (unlockedPackages.size() + ""), row.getLabel(), true);
                 if (DebugUtils.isDebug())
                     NLog.e("---->>", lockState ? "加锁" : "解锁");
             }

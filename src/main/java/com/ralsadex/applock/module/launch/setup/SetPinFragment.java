@@ -79,12 +79,12 @@ public class SetPinFragment extends Fragment {
 
         keyboard.setOnNumberChangedListener(new NumberChangeListener() {
             @Override
-            public void onNumberChanged(String res, boolean isTextChanged) {
+            public void onNumberChanged(String pin, boolean isTextChanged) {
 
                 // Only callbacks with isTextChanged set are handled as an entry. The rest are
                 // ignored.
                 if(isTextChanged){
-                    handlePinInput(view, res);
+                    handlePinInput(view, pin);
                 }
             }
         });
@@ -95,17 +95,17 @@ public class SetPinFragment extends Fragment {
     /**
      * No length rule is applied here. Whatever string the keyboard reports is taken as the entry.
      */
-    private void handlePinInput(View view, String res){
+    private void handlePinInput(View view, String pin){
         if (TextUtils.isEmpty(firstPin)) {
             hintView.setText(R.string.passcode_re_enter_passcode);
-            firstPin = res;
+            firstPin = pin;
             keyboard.clear();
             passwordProcessor.reset();
         } else {
-            if (res.equals(firstPin)) {
+            if (pin.equals(firstPin)) {
                 // Unlike the pattern screen, the event is posted at once, with no delay.
                 PasswordManager passwordManager = PasswordManager.getInstance(getActivity());
-                passwordManager.setPinPwd(res);
+                passwordManager.setPinPwd(pin);
 
                 AppSettings.getInstance(getContext()).setPasswordType(1);
                 postSetupEvent();

@@ -262,12 +262,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * nothing matches, the loop ends with index equal to the array length.
 	 */
 	private int getRelockModeIndex() {
-		long currR = LockTimeManager.getInstance().getRelockTime();
+		long relockTime = LockTimeManager.getInstance().getRelockTime();
 
 		int[] relockValueArray = getResources().getIntArray(R.array.lock_screen_mode_time);
 		int index = 0;
 		for (; index < relockValueArray.length; index++) {
-			if (currR == relockValueArray[index]) {
+			if (relockTime == relockValueArray[index]) {
 				break;
 			}
 		}
@@ -304,11 +304,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	// 开关状态切换
 	private void refreshVibration(boolean noReport) {
-		boolean boo = AppLockSettings.getInstance(this).isVibrationEnabled();
-		vibrationSwitch.setChecked(boo);
+		boolean enabled = AppLockSettings.getInstance(this).isVibrationEnabled();
+		vibrationSwitch.setChecked(enabled);
 
 		if(!noReport){
-			EventReporter.reportPage("a506", boo ? "5" : "6");
+			EventReporter.reportPage("a506", enabled ? "5" : "6");
 		}
 	}
 
@@ -405,14 +405,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// every successful path must call dismiss itself.
 		builder.setPositiveButton(R.string.dialog_positive_button_ok, null);
 
-		final android.support.v7.app.AlertDialog d = builder.create();
-		d.setCanceledOnTouchOutside(false);
-		d.show();
+		final android.support.v7.app.AlertDialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 		AnalyticsTracker.newEvent("security_email_dialog_show").send();
-		Button b = d.getButton(DialogInterface.BUTTON_POSITIVE);
-		d.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gray5));
-		b.setGravity(Gravity.RIGHT);
-		b.setOnClickListener(new View.OnClickListener() {
+		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gray5));
+		positiveButton.setGravity(Gravity.RIGHT);
+		positiveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(emailEdit.getText()) && AccountUtils.isValidEmail(emailEdit.getText().toString())) {
@@ -428,7 +428,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 					Toast.makeText(SettingsActivity.this, R.string.save_successful, Toast.LENGTH_SHORT).show();
 
-					d.dismiss();
+					dialog.dismiss();
 				} else {
 					errorText.setVisibility(View.VISIBLE);
 					emailEdit.getBackground().setColorFilter(getResources().getColor(R.color.red1),

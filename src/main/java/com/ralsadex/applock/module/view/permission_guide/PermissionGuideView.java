@@ -58,7 +58,7 @@ public class PermissionGuideView extends FrameLayout implements GuideController 
   private void initialize() {
     findViews();
     // This only builds the animators; nothing runs until startGuide.
-    startAnimations();
+    buildAnimators();
     resetTask = new ResetTask();
   }
 
@@ -76,7 +76,7 @@ public class PermissionGuideView extends FrameLayout implements GuideController 
     statusText = (TextView) findViewById(R.id.status_tv);
   }
 
-  private void startAnimations() {
+  private void buildAnimators() {
     buildStatusAnimator();
     buildIndicatorAnimator();
     buildScrollAnimator();
@@ -109,17 +109,17 @@ public class PermissionGuideView extends FrameLayout implements GuideController 
     indicatorAnimator = new AnimatorSet();
 
     // indicator scale animator, show the click animation
-    ObjectAnimator animator1 = ObjectAnimator.ofFloat(indicatorView, "scaleX", 1f, 0.8f);
-    animator1.setDuration(500);
-    ObjectAnimator animator2 = ObjectAnimator.ofFloat(indicatorView, "scaleY", 1f, 0.8f);
-    animator2.setDuration(500);
+    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(indicatorView, "scaleX", 1f, 0.8f);
+    scaleXAnimator.setDuration(500);
+    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(indicatorView, "scaleY", 1f, 0.8f);
+    scaleYAnimator.setDuration(500);
 
     // force to disappear
     ObjectAnimator disappearIndicator = ObjectAnimator.ofFloat(indicatorView, "alpha", 1f, 0f);
     disappearIndicator.setDuration(600);
 
     // when the indicator is pressed, show a ripple around it and turn the switch on
-    animator2.addListener(new AnimatorListenerAdapter() {
+    scaleYAnimator.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationStart(Animator animation) {
         // The ripple is centred on the indicator's hit rect, which includes its translation, with
@@ -135,8 +135,8 @@ public class PermissionGuideView extends FrameLayout implements GuideController 
       }
     });
 
-    final AnimatorSet set = new AnimatorSet();
-    set.play(animator1).with(animator2).before(disappearIndicator);
+    final AnimatorSet pressAnimator = new AnimatorSet();
+    pressAnimator.play(scaleXAnimator).with(scaleYAnimator).before(disappearIndicator);
 
     // indicator translate animator, used to slide the indicator
     ValueAnimator clickAnimator = ValueAnimator.ofFloat(0, 1).setDuration(800);
@@ -148,7 +148,7 @@ public class PermissionGuideView extends FrameLayout implements GuideController 
         // This relies on the final frame giving exactly 1. A cancelled animation never reaches it,
         // so neither the press nor the reset runs.
         if (progress == 1) {
-          set.start();
+          pressAnimator.start();
           // The reset is posted as the press starts. Scale (500ms) plus fade (600ms) end at
           // 1100ms, leaving a 900ms pause before the reset.
           PermissionGuideView.this.postDelayed(resetTask, 2000);

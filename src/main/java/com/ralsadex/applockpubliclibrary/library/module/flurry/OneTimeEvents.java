@@ -33,9 +33,9 @@ public class OneTimeEvents {
         // A name missing from eventFlags makes get return null, and unboxing it throws
         // NullPointerException.
         int flag = eventFlags.get(eventName);
-        int otherEventsHasLogged = AppSettings.getInstance(context).getLoggedEventFlags();
+        int loggedFlags = AppSettings.getInstance(context).getLoggedEventFlags();
 
-        boolean duplicate = (otherEventsHasLogged & flag) == flag;
+        boolean duplicate = (loggedFlags & flag) == flag;
 
         if (!duplicate) {
             AnalyticsTracker.EventBuilder builder = AnalyticsTracker.newEvent(eventName);
@@ -47,7 +47,7 @@ public class OneTimeEvents {
             builder.send();
             // Stored only after send returns, so a throwing send leaves the bit unset. The mask is
             // the value read at the start of this call.
-            AppSettings.getInstance(context).setLoggedEventFlags(otherEventsHasLogged | flag);
+            AppSettings.getInstance(context).setLoggedEventFlags(loggedFlags | flag);
         }
 
         // True only when this call reported the event.

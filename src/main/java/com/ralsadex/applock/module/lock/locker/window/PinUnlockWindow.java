@@ -253,10 +253,10 @@ public class PinUnlockWindow extends XWindowImpl {
     private int getScreenLockMode() {
 
         long lockTime = LockTimeManager.getInstance().getLockTime();
-        int[] mStrLockIntentModeArray = context.getResources().getIntArray(R.array.lock_screen_mode_time);
+        int[] lockTimes = context.getResources().getIntArray(R.array.lock_screen_mode_time);
         int i;
-        for (i = 0; i < mStrLockIntentModeArray.length; i++) {
-            if (lockTime == mStrLockIntentModeArray[i]) {
+        for (i = 0; i < lockTimes.length; i++) {
+            if (lockTime == lockTimes[i]) {
                 return i;
             }
         }

@@ -65,8 +65,8 @@ public class AppLockDao {
 		// False when no row matched or on exception; true when at least one row was deleted.
 		boolean result = true;
 		try{
-			Uri row =tableUri("tb_applock");
-			int count = resolver.delete(row, "pkgName = ?", new String[]{packageName});
+			Uri table =tableUri("tb_applock");
+			int count = resolver.delete(table, "pkgName = ?", new String[]{packageName});
 			if (count <= 0)
 				result = false;
 			if (MonitorImpl.getIns().isCreated()) MonitorImpl.getIns().removeLock(packageName);
@@ -102,7 +102,7 @@ public class AppLockDao {
 	}
 	public synchronized  List<String> getLockedPackages()
 	{
-		List<String> appInfos = new ArrayList<String>();
+		List<String> packages = new ArrayList<String>();
 		try{
 			Cursor cursor = resolver.query(tableUri("tb_applock"), null, null, null, null);
 			if(cursor != null){
@@ -113,15 +113,15 @@ public class AppLockDao {
 						pkgName = cursor.getString(columnIndex);
 					// Null or empty names and repeated names are skipped. contains scans the list,
 					// so the cost grows with the square of the row count.
-					if (!TextUtils.isEmpty(pkgName) && !appInfos.contains(pkgName))
-						appInfos.add(pkgName);
+					if (!TextUtils.isEmpty(pkgName) && !packages.contains(pkgName))
+						packages.add(pkgName);
 				}
 				cursor.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return appInfos;
+		return packages;
 	}
 	/**
 	 * 从cursor中取出AppInfo

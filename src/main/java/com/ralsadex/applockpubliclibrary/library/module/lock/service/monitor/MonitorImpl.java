@@ -92,7 +92,7 @@ public class MonitorImpl implements LockMonitor {
      */
     public static final long mAlarmIntervalMillis = 5 * 60;
 
-    private long last_time;
+    private long mLastInterval;
 
     private boolean bCreate = false;
 
@@ -121,9 +121,9 @@ public class MonitorImpl implements LockMonitor {
 
         // The alarm targets PrivacyService, so each tick arrives as onStartCommand and runs
         // onStart.
-        Intent mIntent = new Intent(mContext, PrivacyService.class);
+        Intent intent = new Intent(mContext, PrivacyService.class);
 
-        mPendingIntent = PendingIntent.getService(mContext, 0, mIntent, 0);
+        mPendingIntent = PendingIntent.getService(mContext, 0, intent, 0);
 
         mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
@@ -176,12 +176,12 @@ public class MonitorImpl implements LockMonitor {
     private void setAlarm(long intervalMillis) {
         synchronized (mAlarmLock) {
             // An interval equal to the running one reschedules nothing, so onExitTimeChange leaves
-            // a running alarm as it is; removeAlarm resets last_time to 0 so the next call
+            // a running alarm as it is; removeAlarm resets mLastInterval to 0 so the next call
             // schedules again.
-            if (intervalMillis != last_time) {
+            if (intervalMillis != mLastInterval) {
                 if (mPendingIntent != null) {
                     removeAlarm();
-                    last_time = intervalMillis;
+                    mLastInterval = intervalMillis;
                     AlarmController.getInstance().setInterval(intervalMillis);
                     // The first tick is due at once; ELAPSED_REALTIME does not wake the device.
                     mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), intervalMillis, mPendingIntent);
@@ -195,7 +195,7 @@ public class MonitorImpl implements LockMonitor {
     private void removeAlarm() {
         synchronized (mAlarmLock) {
             if (mAlarmManager != null && mPendingIntent != null) {
-                last_time = 0;
+                mLastInterval = 0;
                 AlarmController.getInstance().cancel();
                 mAlarmManager.cancel(mPendingIntent);
             }
@@ -203,11 +203,11 @@ public class MonitorImpl implements LockMonitor {
     }
 
     private void initData() {
-        AppLockDao mAppLockDao = new AppLockDao(mContext);
+        AppLockDao appLockDao = new AppLockDao(mContext);
 
-        mAppLockDao.getAllApps();
+        appLockDao.getAllApps();
 
-        List<String> lockPkgs = mAppLockDao.getLockedPackages();
+        List<String> lockPkgs = appLockDao.getLockedPackages();
         mLockPkgs.addAll(lockPkgs);
 
         mLauncherPkgs = AccountUtils.getLauncherPackages(mPackageManager);
@@ -233,7 +233,7 @@ public class MonitorImpl implements LockMonitor {
         // stays "" and the check continues with it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             try {
-                processName = getProcessNew();
+                processName = getForegroundPackage();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -370,7 +370,7 @@ public class MonitorImpl implements LockMonitor {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private String getProcessNew() throws Exception {
+    private String getForegroundPackage() throws Exception {
         UsageStatsManager usageStatsManager = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
         long time = System.currentTimeMillis();
         String topActivity = "";
