@@ -74,14 +74,6 @@ public class AppLockSettings extends AppSettings {
         prefs.edit().putBoolean("pattern_visible", visible).apply();
     }
 
-    public boolean isPatternStealth() {
-        return isPatternVisible();
-    }
-
-    public void setPatternStealth(boolean value) {
-        setPatternVisible(value);
-    }
-
     public boolean isRandomKeyboard() {
         return prefs.getBoolean("random_keyboard", false);
     }

@@ -180,11 +180,11 @@ public class LaunchActivity extends BaseActivity {
 
                 }
             });
-            // The stored flag means visible, despite the local name. The checkbox shows the
+            // The stored flag means visible. The checkbox shows the
             // inverse, so visible=true leaves it unchecked.
-            boolean bStealthMode =  AppLockSettings.getInstance(getApplicationContext()).isPatternVisible();
-            patternView.setInStealthMode(!bStealthMode);
-            rightWrapper.getSecondItemCbView().setChecked(!bStealthMode);
+            boolean patternVisible =  AppLockSettings.getInstance(getApplicationContext()).isPatternVisible();
+            patternView.setInStealthMode(!patternVisible);
+            rightWrapper.getSecondItemCbView().setChecked(!patternVisible);
             rightWrapper.getSecondItemTextView().setText(getResources().getString(R.string.Invisible_pattern));
             rightWrapper.getSecondItemView()
                     .setOnClickListener(new StealthClickListener());

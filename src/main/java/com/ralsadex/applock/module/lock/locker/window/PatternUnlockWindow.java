@@ -118,7 +118,7 @@ public class PatternUnlockWindow extends XWindowImpl {
                 // stealth mode. onStart negates it again when restoring.
                 rightWrapper.getSecondItemCbView().setChecked(!stealth);
                 //统计个数loockevent
-                AppLockSettings.getInstance(getApplicationContext()).setPatternStealth(stealth);
+                AppLockSettings.getInstance(getApplicationContext()).setPatternVisible(stealth);
                 // Event "2" is reported when stealth is switched on, and "3" when it is switched
                 // off.
                 if(!stealth){
@@ -176,9 +176,9 @@ public class PatternUnlockWindow extends XWindowImpl {
         LogUtils.print("finger", "window onstart");
         // The setting holds the inverse of the stealth mode, hence the negation for both the view
         // and the checkbox.
-        boolean stealth = AppLockSettings.getInstance(getApplicationContext()).isPatternStealth();
-        patternView.setInStealthMode(!stealth);
-        rightWrapper.getSecondItemCbView().setChecked(!stealth);
+        boolean visible = AppLockSettings.getInstance(getApplicationContext()).isPatternVisible();
+        patternView.setInStealthMode(!visible);
+        rightWrapper.getSecondItemCbView().setChecked(!visible);
     }
 
     private void applyTheme() {
@@ -278,10 +278,10 @@ public class PatternUnlockWindow extends XWindowImpl {
     private int getScreenLockMode() {
 
         long lockTime = LockTimeManager.getInstance().getLockTime();
-        int[] mStrLockIntentModeArray = mContext.getResources().getIntArray(R.array.lock_screen_mode_time);
+        int[] lockTimes = mContext.getResources().getIntArray(R.array.lock_screen_mode_time);
         int i;
-        for (i = 0; i < mStrLockIntentModeArray.length; i++) {
-            if (lockTime == mStrLockIntentModeArray[i]) {
+        for (i = 0; i < lockTimes.length; i++) {
+            if (lockTime == lockTimes[i]) {
                 return i;
             }
         }
