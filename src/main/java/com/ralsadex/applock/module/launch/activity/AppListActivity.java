@@ -324,10 +324,9 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     private void tintSearchCursor() {
         final EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         try {
-            TextView textView = searchEditText;
             Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
             mCursorDrawableRes.setAccessible(true);
-            mCursorDrawableRes.set(textView, R.drawable.search_cursor_color);
+            mCursorDrawableRes.set(searchEditText, R.drawable.search_cursor_color);
         } catch (Exception e) {
             LogUtils.log("huzhi", e.getMessage());
         }
@@ -434,8 +433,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         // Targets the settings component by explicit class name with request code 3. context must
         // be an Activity because of the cast below.
         Intent intent = new Intent("/");
-        ComponentName componentName ;
-        componentName = new ComponentName("com.android.settings", "com.android.settings.Settings$UsageAccessSettingsActivity");
+        ComponentName componentName = new ComponentName("com.android.settings", "com.android.settings.Settings$UsageAccessSettingsActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         intent.setComponent(componentName);
         intent.setAction(Intent.ACTION_VIEW);
@@ -445,7 +443,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     private void toggleAppAt(int position) {
         // Subtracting 1 skips the usage access row at position 0. refreshWeight must run before
         // the flags flip below, because it reads the state from before the tap.
-        AppInfo app = (AppInfo) adapter.getItems().get(position - 1);
+        AppInfo app = adapter.getItems().get(position - 1);
         refreshWeight(app);//由于需要排序,点击条目之后,权重变化
 
         List<AppInfo> allSamePackages = appsByPackage.get(app.getPackageName());

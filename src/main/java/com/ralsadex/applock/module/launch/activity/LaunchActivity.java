@@ -53,7 +53,6 @@ public class LaunchActivity extends BaseActivity {
         // Registered before routing, so a type 1 PasswordEvent can close this screen. onDestroy
         // unregisters it on every path, including the early finish.
         EventBus.getDefault().register(this);
-        PasswordManager pm = PasswordManager.getInstance(this);
 
         LockManager.getInstance(getApplicationContext()).attachContext(getBaseContext());
         AnalyticsTracker.sendDailyEvent(getApplicationContext(), EventName.DailyEvent.Applock_Active);

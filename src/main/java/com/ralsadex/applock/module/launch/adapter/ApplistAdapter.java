@@ -95,7 +95,7 @@ public class ApplistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The icon is cached on the model through a soft reference. It is reloaded from
             // PackageManager only when the reference is absent or has been cleared.
             if (model.getIconRef() != null && model.getIconRef().get() != null) {
-                ((AppHolder) holder).iconView.setImageDrawable((Drawable) model.getIconRef().get());
+                ((AppHolder) holder).iconView.setImageDrawable(model.getIconRef().get());
             } else {
                 Drawable icon = model.getApplicationInfo().loadIcon(packageManager);
                 ((AppHolder) holder).iconView.setImageDrawable(icon);

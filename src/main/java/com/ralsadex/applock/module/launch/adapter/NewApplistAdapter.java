@@ -115,7 +115,7 @@ public class NewApplistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final int pos = toDataPosition(position);
             AppInfo model = items.get(pos);
             if (model.getIconRef() != null && model.getIconRef().get() != null) {
-                ((AppHolder) holder).iconView.setImageDrawable((Drawable) model.getIconRef().get());
+                ((AppHolder) holder).iconView.setImageDrawable(model.getIconRef().get());
             } else {
                 Drawable icon = model.getApplicationInfo().loadIcon(packageManager);
                 ((AppHolder) holder).iconView.setImageDrawable(icon);

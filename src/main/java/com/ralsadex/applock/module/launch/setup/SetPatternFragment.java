@@ -57,8 +57,7 @@ public class SetPatternFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_set_patternlock, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_set_patternlock, container, false);
     }
 
     @Override
@@ -132,8 +131,7 @@ public class SetPatternFragment extends Fragment {
                     // Saving needs an attached activity. The event below is posted even when the
                     // fragment is detached.
                     if (getActivity() != null) {
-                        PasswordManager passwordManager = PasswordManager.getInstance(getActivity());
-                        passwordManager.setPatternPwd(patternStr);
+                        PasswordManager.getInstance(getActivity()).setPatternPwd(patternStr);
 
                         AppLockSettings.getInstance(getContext()).setPasswordType(2);
                     }

@@ -104,8 +104,7 @@ public class SetPinFragment extends Fragment {
         } else {
             if (pin.equals(firstPin)) {
                 // Unlike the pattern screen, the event is posted at once, with no delay.
-                PasswordManager passwordManager = PasswordManager.getInstance(getActivity());
-                passwordManager.setPinPwd(pin);
+                PasswordManager.getInstance(getActivity()).setPinPwd(pin);
 
                 AppSettings.getInstance(getContext()).setPasswordType(1);
                 postSetupEvent();

@@ -68,7 +68,7 @@ public class PrivacyService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (monitor != null)
         monitor.onStart();
-        if (intent!=null&&1001 == intent.getIntExtra("request_code_adpull",-1)) {
+        if (intent!=null&&AdPullManager.REQUEST_CODE == intent.getIntExtra("request_code_adpull",-1)) {
             AdPullManager.pull();
         }
         onStart(intent, startId);
