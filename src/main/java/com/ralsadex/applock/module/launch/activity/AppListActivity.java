@@ -96,14 +96,14 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.applock_applist_activity);
         appDb = new AppLockDao(getBaseContext());
         handler = new Handler();
-        setupViews();
+        registerHomeReceiver();
 
         AppLockSettings.getInstance(getBaseContext()).setAppListShown(true);
-        setupBackView();
+        setupToolbar();
         EventReporter.reportPageWithExtra("a503", "", "1");
     }
 
-    private void setupViews() {
+    private void registerHomeReceiver() {
         // The receiver listens for ACTION_CLOSE_SYSTEM_DIALOGS and is unregistered only in
         // onDestroy.
         homeReceiver = new HomeTabReceiver();
@@ -122,7 +122,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
         if (!restoreSearchQuery()) {
             // searchView stays null until onCreateOptionsMenu has run, so the first start always
             // takes this branch. filterApps uses searchResults, which is created only here.
-            setupWindow();
+            loadFullList();
         }
 
         HashMap<String, String> extra = new HashMap<String, String>();
@@ -145,7 +145,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void setupBackView() {
+    private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         appListView = (LinearRecyclerView) findViewById(R.id.applist);
         //关闭RecyclerView的条目变更动画
@@ -167,7 +167,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void setupWindow() {
+    private void loadFullList() {
         searchResults = new ArrayList<AppInfo>();
         loadApps();
     }
@@ -227,7 +227,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
                     // total and 2 to the locked count.
                     appsByPackage = new HashMap<String, List<AppInfo>>();
 
-                    int appCount = 0;
+                    int lockedCount = 0;
                     for (AppInfo app : allApps) {
                         if (appsByPackage.get(app.getPackageName()) == null) {
                             List<AppInfo> apps = new ArrayList<AppInfo>();
@@ -238,13 +238,13 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         if (app.isLocked()) {
-                            appCount += 1;
+                            lockedCount += 1;
                         }
                     }
 
                     lockCounter = new AppLockStatus();
                     lockCounter.setTotalCount(allApps.size());
-                    lockCounter.setLockedCount(appCount);
+                    lockCounter.setLockedCount(lockedCount);
 
                     adapter = new NewApplistAdapter(AppListActivity.this,
                             lockCounter, allApps);
@@ -324,10 +324,9 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     private void tintSearchCursor() {
         final EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         try {
-            TextView textView = searchEditText;
             Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
             mCursorDrawableRes.setAccessible(true);
-            mCursorDrawableRes.set(textView, R.drawable.search_cursor_color);
+            mCursorDrawableRes.set(searchEditText, R.drawable.search_cursor_color);
         } catch (Exception e) {
             LogUtils.log("huzhi", e.getMessage());
         }
@@ -433,19 +432,18 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
     private void openUsageAccessSettings(Context context) {
         // Targets the settings component by explicit class name with request code 3. context must
         // be an Activity because of the cast below.
-        Intent appDetails = new Intent("/");
-        ComponentName cn ;
-        cn = new ComponentName("com.android.settings", "com.android.settings.Settings$UsageAccessSettingsActivity");
-        appDetails.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        appDetails.setComponent(cn);
-        appDetails.setAction(Intent.ACTION_VIEW);
-        ((Activity) context).startActivityForResult(appDetails, 3);
+        Intent intent = new Intent("/");
+        ComponentName componentName = new ComponentName("com.android.settings", "com.android.settings.Settings$UsageAccessSettingsActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.setComponent(componentName);
+        intent.setAction(Intent.ACTION_VIEW);
+        ((Activity) context).startActivityForResult(intent, 3);
     }
 
     private void toggleAppAt(int position) {
         // Subtracting 1 skips the usage access row at position 0. refreshWeight must run before
         // the flags flip below, because it reads the state from before the tap.
-        AppInfo app = (AppInfo) adapter.getItems().get(position - 1);
+        AppInfo app = adapter.getItems().get(position - 1);
         refreshWeight(app);//由于需要排序,点击条目之后,权重变化
 
         List<AppInfo> allSamePackages = appsByPackage.get(app.getPackageName());

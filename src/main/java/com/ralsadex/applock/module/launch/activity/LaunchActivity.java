@@ -53,16 +53,15 @@ public class LaunchActivity extends BaseActivity {
         // Registered before routing, so a type 1 PasswordEvent can close this screen. onDestroy
         // unregisters it on every path, including the early finish.
         EventBus.getDefault().register(this);
-        PasswordManager pm = PasswordManager.getInstance(this);
 
         LockManager.getInstance(getApplicationContext()).attachContext(getBaseContext());
         AnalyticsTracker.sendDailyEvent(getApplicationContext(), EventName.DailyEvent.Applock_Active);
         // When this is true, finish() is called from onCreate. Android then goes straight to
         // onDestroy, so onStart and onStop never run while the lock views and rightWrapper are
         // still unset.
-        if (setupViews()) {
+        if (isPasswordUnset()) {
             // 尚未设置密码, 进入引导页面
-            setupWindow();
+            goToGuide();
         } else {
             //进入锁屏页面
             setContentView(R.layout.applock_activity_splash);
@@ -79,7 +78,7 @@ public class LaunchActivity extends BaseActivity {
     /**
      * 未设置手势密码和数字密码时返回 true
      */
-    private boolean setupViews() {
+    private boolean isPasswordUnset() {
         PasswordManager pm = PasswordManager.getInstance(this);
         if (pm.bHavePatternPwd() == false && pm.isHavePinPwd() == false) {
             return true;
@@ -92,12 +91,12 @@ public class LaunchActivity extends BaseActivity {
      * Runs only after a correct pattern or PIN. It returns to the guide only while the guide is
      * unfinished and usage access is missing; in every other case it opens the app list.
      */
-    private void setupBackView() {
+    private void openAfterUnlock() {
         if (AppLockSettings.getInstance(this).isGuideCompleted() == false) {
             if (AppLockState.hasUsageAccess(this)) {
                 goToAppList();
             } else {
-                setupWindow();
+                goToGuide();
             }
         } else {
             goToAppList();
@@ -108,7 +107,7 @@ public class LaunchActivity extends BaseActivity {
      * finish() drops this screen from the back stack, so Back from the guide does not return to
      * the lock.
      */
-    private void setupWindow() {
+    private void goToGuide() {
         Intent it = new Intent(this, RecommendGuideActivity.class);
         startActivity(it);
         finish();
@@ -163,7 +162,7 @@ public class LaunchActivity extends BaseActivity {
                     boolean bUnLocked = pm.checkPatternPwd(inputPwd);
                     if (bUnLocked) {
                         AnalyticsTracker.newEvent("password_unlock").addParam("from", "own").addParam("name", getString(R.string.app_name) + ";" + getPackageName()).addParam("type", "pattern").send();
-                        setupBackView();
+                        openAfterUnlock();
                     } else {
                         patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                         // The wrong pattern stays on screen for 600 ms, then clearPatternRunnable
@@ -180,11 +179,11 @@ public class LaunchActivity extends BaseActivity {
 
                 }
             });
-            // The stored flag means visible, despite the local name. The checkbox shows the
+            // The stored flag means visible. The checkbox shows the
             // inverse, so visible=true leaves it unchecked.
-            boolean bStealthMode =  AppLockSettings.getInstance(getApplicationContext()).isPatternVisible();
-            patternView.setInStealthMode(!bStealthMode);
-            rightWrapper.getSecondItemCbView().setChecked(!bStealthMode);
+            boolean patternVisible =  AppLockSettings.getInstance(getApplicationContext()).isPatternVisible();
+            patternView.setInStealthMode(!patternVisible);
+            rightWrapper.getSecondItemCbView().setChecked(!patternVisible);
             rightWrapper.getSecondItemTextView().setText(getResources().getString(R.string.Invisible_pattern));
             rightWrapper.getSecondItemView()
                     .setOnClickListener(new StealthClickListener());
@@ -202,7 +201,7 @@ public class LaunchActivity extends BaseActivity {
 
                     if (authPass) {
                         AnalyticsTracker.newEvent("password_unlock").addParam("from", "own").addParam("name", getString(R.string.app_name) + ";" + getPackageName()).addParam("type", "pin").send();
-                        setupBackView();
+                        openAfterUnlock();
                     } else {
                         rightWrapper.onPasswordWrong();
                     }

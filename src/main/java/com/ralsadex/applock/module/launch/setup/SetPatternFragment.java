@@ -57,8 +57,7 @@ public class SetPatternFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_set_patternlock, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_set_patternlock, container, false);
     }
 
     @Override
@@ -74,12 +73,12 @@ public class SetPatternFragment extends Fragment {
 
     /**
      * The "forget" header is used only when the host is SplashSetProtectInfoActivity and its
-     * setupViews() returns true.
+     * isNewPasswordMode() returns true.
      */
     private void updateHint(){
         FragmentActivity activity = getActivity();
         if (activity instanceof SplashSetProtectInfoActivity &&
-                    ((SplashSetProtectInfoActivity) activity).setupViews()){
+                    ((SplashSetProtectInfoActivity) activity).isNewPasswordMode()){
             hintView.setText(R.string.lockpattern_recording_intro_header_forget);
         } else {
             hintView.setText(R.string.lockpattern_recording_intro_header);
@@ -132,8 +131,7 @@ public class SetPatternFragment extends Fragment {
                     // Saving needs an attached activity. The event below is posted even when the
                     // fragment is detached.
                     if (getActivity() != null) {
-                        PasswordManager passwordManager = PasswordManager.getInstance(getActivity());
-                        passwordManager.setPatternPwd(patternStr);
+                        PasswordManager.getInstance(getActivity()).setPatternPwd(patternStr);
 
                         AppLockSettings.getInstance(getContext()).setPasswordType(2);
                     }

@@ -79,12 +79,12 @@ public class SetPinFragment extends Fragment {
 
         keyboard.setOnNumberChangedListener(new NumberChangeListener() {
             @Override
-            public void onNumberChanged(String res, boolean isTextChanged) {
+            public void onNumberChanged(String pin, boolean isTextChanged) {
 
                 // Only callbacks with isTextChanged set are handled as an entry. The rest are
                 // ignored.
                 if(isTextChanged){
-                    handlePinInput(view, res);
+                    handlePinInput(view, pin);
                 }
             }
         });
@@ -95,17 +95,16 @@ public class SetPinFragment extends Fragment {
     /**
      * No length rule is applied here. Whatever string the keyboard reports is taken as the entry.
      */
-    private void handlePinInput(View view, String res){
+    private void handlePinInput(View view, String pin){
         if (TextUtils.isEmpty(firstPin)) {
             hintView.setText(R.string.passcode_re_enter_passcode);
-            firstPin = res;
+            firstPin = pin;
             keyboard.clear();
             passwordProcessor.reset();
         } else {
-            if (res.equals(firstPin)) {
+            if (pin.equals(firstPin)) {
                 // Unlike the pattern screen, the event is posted at once, with no delay.
-                PasswordManager passwordManager = PasswordManager.getInstance(getActivity());
-                passwordManager.setPinPwd(res);
+                PasswordManager.getInstance(getActivity()).setPinPwd(pin);
 
                 AppSettings.getInstance(getContext()).setPasswordType(1);
                 postSetupEvent();
@@ -124,7 +123,7 @@ public class SetPinFragment extends Fragment {
     private void updateHint(){
         FragmentActivity activity = getActivity();
         if (activity instanceof SplashSetProtectInfoActivity &&
-                    ((SplashSetProtectInfoActivity) activity).setupViews()){
+                    ((SplashSetProtectInfoActivity) activity).isNewPasswordMode()){
             hintView.setText(R.string.passcodelock_prompt_message_forget);
         } else {
             hintView.setText(R.string.passcodelock_prompt_message);

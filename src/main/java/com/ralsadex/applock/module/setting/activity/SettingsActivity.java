@@ -63,9 +63,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.applock_activity_setting);
-		// Views must be found before setupBackView attaches listeners and sets the switch states.
+		// Views must be found before setupListeners attaches listeners and sets the switch states.
 		setupViews();
-		setupBackView();
+		setupListeners();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		vibrationSwitch = (SwitchCompat) findViewById(R.id.sc_vibration_feedback);
 	}
 
-	private void setupBackView() {
+	private void setupListeners() {
 		enableAppLockLayout.setOnClickListener(this);
 		findViewById(R.id.relock_app_wrapper).setOnClickListener(this);
 		findViewById(R.id.rl_secure_part_mode).setOnClickListener(this);
@@ -137,7 +137,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		setupWindow();
+		refreshFingerprint();
 		// Refreshed in onStart so the title and switch follow a lock type changed in the reset
 		// screens.
 		refreshSecurePart(false);
@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * after returning from system settings. The flag is cleared on every pass, so the event is
 	 * sent at most once per trip.
 	 */
-	private void setupWindow() {
+	private void refreshFingerprint() {
 		if (UsageAccessHelper.isFingerprintSupported(this)) {
 			findViewById(R.id.rl_fingerprint).setOnClickListener(this);
 			if (UsageAccessHelper.isFingerprintAvailable(this) && AppLockSettings.getInstance(this).isFingerprintEnabled()) {
@@ -262,12 +262,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * nothing matches, the loop ends with index equal to the array length.
 	 */
 	private int getRelockModeIndex() {
-		long currR = LockTimeManager.getInstance().getRelockTime();
+		long relockTime = LockTimeManager.getInstance().getRelockTime();
 
 		int[] relockValueArray = getResources().getIntArray(R.array.lock_screen_mode_time);
 		int index = 0;
 		for (; index < relockValueArray.length; index++) {
-			if (currR == relockValueArray[index]) {
+			if (relockTime == relockValueArray[index]) {
 				break;
 			}
 		}
@@ -304,11 +304,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	// 开关状态切换
 	private void refreshVibration(boolean noReport) {
-		boolean boo = AppLockSettings.getInstance(this).isVibrationEnabled();
-		vibrationSwitch.setChecked(boo);
+		boolean enabled = AppLockSettings.getInstance(this).isVibrationEnabled();
+		vibrationSwitch.setChecked(enabled);
 
 		if(!noReport){
-			EventReporter.reportPage("a506", boo ? "5" : "6");
+			EventReporter.reportPage("a506", enabled ? "5" : "6");
 		}
 	}
 
@@ -359,8 +359,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Fingerprint is switched on before leaving, so that on return setupWindow shows it checked if
-	 * fingerprints are now enrolled. The pending flag makes setupWindow send the "on" event once.
+	 * Fingerprint is switched on before leaving, so that on return refreshFingerprint shows it checked if
+	 * fingerprints are now enrolled. The pending flag makes refreshFingerprint send the "on" event once.
 	 */
 	private void openFingerprintSettings() {
 		fingerprintPending = true;
@@ -405,14 +405,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// every successful path must call dismiss itself.
 		builder.setPositiveButton(R.string.dialog_positive_button_ok, null);
 
-		final android.support.v7.app.AlertDialog d = builder.create();
-		d.setCanceledOnTouchOutside(false);
-		d.show();
+		final android.support.v7.app.AlertDialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 		AnalyticsTracker.newEvent("security_email_dialog_show").send();
-		Button b = d.getButton(DialogInterface.BUTTON_POSITIVE);
-		d.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gray5));
-		b.setGravity(Gravity.RIGHT);
-		b.setOnClickListener(new View.OnClickListener() {
+		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gray5));
+		positiveButton.setGravity(Gravity.RIGHT);
+		positiveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(emailEdit.getText()) && AccountUtils.isValidEmail(emailEdit.getText().toString())) {
@@ -428,7 +428,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 					Toast.makeText(SettingsActivity.this, R.string.save_successful, Toast.LENGTH_SHORT).show();
 
-					d.dismiss();
+					dialog.dismiss();
 				} else {
 					errorText.setVisibility(View.VISIBLE);
 					emailEdit.getBackground().setColorFilter(getResources().getColor(R.color.red1),

@@ -9,33 +9,33 @@ import android.widget.FrameLayout;
  * Ad frame that keeps a 1.9:1 width-to-height ratio and tells a listener which side the ratio was
  * fitted to.
  */
-public class AdverConstainer extends FrameLayout {
+public class AdverContainer extends FrameLayout {
 
     private HeightNotEnoughListener heightListener;
     private boolean fillsWidth;
 
-    public AdverConstainer(Context context) {
+    public AdverContainer(Context context) {
         super(context);
     }
 
-    public AdverConstainer(Context context, AttributeSet attrs) {
+    public AdverContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public AdverConstainer(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AdverContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public AdverConstainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public AdverContainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public HeightNotEnoughListener getHeightTsNotEnoughListener() {
+    public HeightNotEnoughListener getHeightNotEnoughListener() {
         return heightListener;
     }
 
-    public void setHeightTsNotEnoughListener(HeightNotEnoughListener heightNotNotoughListener) {
-        this.heightListener = heightNotNotoughListener;
+    public void setHeightNotEnoughListener(HeightNotEnoughListener listener) {
+        this.heightListener = listener;
     }
 
     @Override
@@ -52,10 +52,10 @@ public class AdverConstainer extends FrameLayout {
 
         // Example: 1080x1000 gives 1.08, so height becomes 1080 / 1.9 = 568. 1900x500 gives 3.8,
         // so width becomes 950. An unspecified height (a scroll view or list) follows the width.
-        float wlratio = measuredWidth / (float) measuredHeight;
+        float ratio = measuredWidth / (float) measuredHeight;
 
         // Keep the width-to-height ratio at 1.9
-        if (wlratio > 1.9F && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+        if (ratio > 1.9F && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             fillsWidth = false;
             measuredWidth = (int) (measuredHeight * 1.9);
         } else {
@@ -101,6 +101,6 @@ public class AdverConstainer extends FrameLayout {
     }
 
     public interface HeightNotEnoughListener {
-        void onShowStateChanged(boolean showverFullWidth);
+        void onShowStateChanged(boolean fullWidth);
     }
 }
