@@ -99,7 +99,7 @@ public class AdSdkTest {
         };
     }
 
-    /** Job 1: the app starts the SDK with its embedded config, rebased onto this machine. */
+    /** The app starts the SDK with its embedded config, rebased onto this machine. */
     @Test
     public void appStartInitializesSdkAndRefreshesConfig() throws Exception {
         assertTrue(HkMobileAds.isInitConfigSuccess(app));
@@ -132,7 +132,7 @@ public class AdSdkTest {
         assertEquals(Arrays.asList(12, HkMobileAds.ERROR_CONFIG_PARSE, HkMobileAds.ERROR_CONFIG_NO_SPACE), codes);
     }
 
-    /** Job 3: a platform without adapter is dropped, AdMob fills; the in-house server fills fuseType 2. */
+    /** A platform without adapter is dropped, AdMob fills; the in-house server fills fuseType 2. */
     @Test
     public void mediatedAndServerNativeAdsLoadAndReport() throws Exception {
         init("");
@@ -258,7 +258,7 @@ public class AdSdkTest {
         return found;
     }
 
-    /** Job 4: the in-house HTML interstitial in its dialog, and a mediated MoPub one. */
+    /** The in-house HTML interstitial in its dialog, and a mediated MoPub one. */
     @Test
     public void interstitialsLoadShowAndClose() throws Exception {
         init("");
@@ -347,7 +347,7 @@ public class AdSdkTest {
         };
     }
 
-    /** Job 5: AdMob and MoPub banners, filled and not filled. */
+    /** AdMob and MoPub banners, filled and not filled. */
     @Test
     public void bannersLoadOrFail() throws Exception {
         server.putNetworkAd("admob", ad("install", "Banner"));
