@@ -331,8 +331,8 @@ public class AdSdkTest {
         mediator.loadAd(new HawkAdRequest().addNetWork(AdAdapter.class, null), platform);
         mediator.loadAd(new HawkAdRequest().addNetWork(MoPubAdapter.class, null), platform);
         waitFor(() -> events.contains("MOPUB loaded"));
-        mediator.swithPlatForm();
-        mediator.swithPlatForm();
+        mediator.switchPlatForm();
+        mediator.switchPlatForm();
         assertTrue(mediator.isLoaded());
     }
 

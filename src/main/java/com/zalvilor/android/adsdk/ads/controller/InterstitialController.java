@@ -71,7 +71,7 @@ public class InterstitialController {
 
     public TacticsInterstitial tactics = new TacticsInterstitial() {
         @Override
-        public void fetcherADFromPlatForm(Class<? extends AdAdapter> cls, PlatformEntity platform) {
+        public void fetchAdFromPlatForm(Class<? extends AdAdapter> cls, PlatformEntity platform) {
             if (platform != null) {
                 InterstitialController.this.platform = platform;
                 // requestTime is the start of the latency sent in LoadSuccessReport as loadedTime
@@ -116,7 +116,7 @@ public class InterstitialController {
             // currentPlatform is the filter every mediator callback checks before forwarding an
             // event.
             currentPlatform = cls;
-            mediatorAd.swithPlatForm();
+            mediatorAd.switchPlatForm();
         }
 
         @Override
@@ -205,7 +205,7 @@ public class InterstitialController {
 
     private void requestMediator() {
 
-        tactics.excuteMediatorRequest(activity, unitId);
+        tactics.executeMediatorRequest(activity, unitId);
 
     }
 
@@ -226,7 +226,7 @@ public class InterstitialController {
                         // later responses reuse them.
                         if (activity != null && webView == null) {
                             buildDialog(activity);
-                            webView.setStarttime(startTime);
+                            webView.setStartTime(startTime);
                         }
                         // loaded is set and onAdLoaded fired before the HTML is put into the web
                         // view.
@@ -274,7 +274,7 @@ public class InterstitialController {
             // When the web view already exists it takes the new start time here; on the first
             // request it is set after buildDialog in onSuccess.
             if (webView != null)
-                webView.setStarttime(startTime);
+                webView.setStartTime(startTime);
 
             HttpManager.getInstance(activity).request("InterstitialController", viewUrl + "?", buildRequestParams(), listener, errorListener);
 
@@ -393,7 +393,7 @@ public class InterstitialController {
         }
 
         if (tactics != null) {
-            tactics.destory();
+            tactics.destroy();
         }
 
         if (mediatorAd != null) {

@@ -8,7 +8,7 @@ public class HawkAdListenerHelp {
     /**
      * Adapter events passed on to the app listener without the adapter argument.
      */
-    public static HawkAdapterListener warpAdListener(final HawkAdListener listener) {
+    public static HawkAdapterListener wrapAdListener(final HawkAdListener listener) {
         return new HawkAdapterListener() {
             @Override
             public void onAdLoaded(AdAdapter adapter) {

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Keeps two adapters: the one ads are shown from and a newly requested one that becomes current
- * only when swithPlatForm promotes it.
+ * only when switchPlatForm promotes it.
  */
 public class MediatorInterstitialAd {
 
@@ -41,7 +41,7 @@ public class MediatorInterstitialAd {
 	public void setAdListener(HawkAdListener hawkAdListener) {
 		mHawkInterstitialAdBean.hawkAdListener = hawkAdListener;
 		mHawkInterstitialAdBean.hawkAdapterListener = HawkAdListenerHelp
-				.warpAdListener(mHawkInterstitialAdBean.hawkAdListener);
+				.wrapAdListener(mHawkInterstitialAdBean.hawkAdListener);
 	}
 
 	/**
@@ -66,14 +66,14 @@ public class MediatorInterstitialAd {
 			Class<? extends AdAdapter> clazz = hawkAdRequest.getAdapterClazz();
 
 			if (clazz != null && mCurClass != clazz) {
-				mNewHawkInterstitialAdapter = creatAdapterInstance(clazz);
+				mNewHawkInterstitialAdapter = createAdapterInstance(clazz);
 				if (mNewHawkInterstitialAdapter != null) {
-					// A fresh adapter is promoted by the next swithPlatForm, even when a reuse of the
+					// A fresh adapter is promoted by the next switchPlatForm, even when a reuse of the
 					// current one failed before it.
 					isAllowSwitch = true;
 					mNewHawkInterstitialAdapter.requestInterstitialAd(
 						mActivity, mHawkInterstitialAdBean.hawkAdapterListener,
-						creatServerParmer(platform),
+						createServerParams(platform),
 						mHawkInterstitialAdBean.hawkAdRequest,
 						mHawkInterstitialAdBean.hawkAdRequest.getExtraBundle());
 				}
@@ -93,10 +93,10 @@ public class MediatorInterstitialAd {
 			if (clazz == null) {
 				mHawkInterstitialAdapter.requestInterstitialAd(
 						mActivity, mHawkInterstitialAdBean.hawkAdapterListener,
-						creatServerParmer(platform),
+						createServerParams(platform),
 						mHawkInterstitialAdBean.hawkAdRequest,
 						mHawkInterstitialAdBean.hawkAdRequest.getExtraBundle());
-				// Clearing the flag makes the next swithPlatForm call only re-arm it, so the
+				// Clearing the flag makes the next switchPlatForm call only re-arm it, so the
 				// current adapter stays in place.
 				isAllowSwitch = false;
 			}
@@ -104,7 +104,7 @@ public class MediatorInterstitialAd {
 			if (mCurClass == clazz) {
 				mHawkInterstitialAdapter.requestInterstitialAd(
 						mActivity, mHawkInterstitialAdBean.hawkAdapterListener,
-						creatServerParmer(platform),
+						createServerParams(platform),
 						mHawkInterstitialAdBean.hawkAdRequest,
 						mHawkInterstitialAdBean.hawkAdRequest.getExtraBundle());
 				isAllowSwitch = false;
@@ -117,7 +117,7 @@ public class MediatorInterstitialAd {
 	 * the current adapter, the call only resets isAllowSwitch. Throws IllegalArgumentException if
 	 * no adapter was ever created, for example when the first request named no platform class.
 	 */
-	public void swithPlatForm() {
+	public void switchPlatForm() {
 		if (isAllowSwitch == false) {
 			isAllowSwitch = true;
 			return;
@@ -141,7 +141,7 @@ public class MediatorInterstitialAd {
 	/**
 	 * Each platform parameter is copied into the Bundle as a string.
 	 */
-	private Bundle creatServerParmer(PlatformEntity platform) {
+	private Bundle createServerParams(PlatformEntity platform) {
 		Bundle bundle = new Bundle();
 
 		Map<String, String> map = AdPlatformConfigParser
@@ -156,7 +156,7 @@ public class MediatorInterstitialAd {
 	 * Returns null when the class cannot be instantiated, for example with no accessible no-arg
 	 * constructor. The exception is only logged.
 	 */
-	public InterstitialAdapter creatAdapterInstance(Class<? extends AdAdapter> clazz) {
+	public InterstitialAdapter createAdapterInstance(Class<? extends AdAdapter> clazz) {
 		InterstitialAdapter interstitialAdapter = null;
 		try {
 			interstitialAdapter = (InterstitialAdapter) clazz.newInstance();

@@ -43,7 +43,7 @@ public class MediatorNativeAd implements NativeAdPlatform {
 
 
     @Override
-    public void registerNativeAdview(View view) {
+    public void registerNativeAdView(View view) {
 
         if (mAdapter != null) {
             mAdapter.registerViewForInteraction(view);

@@ -41,7 +41,7 @@ public abstract class NativeAdTactics {
     private boolean isJoinNextRandomFailed;
 
     private static final int SWITCH_PLATFORM = 1;
-    private static final int PROLAOD = 2;
+    private static final int PRELOAD = 2;
     private static final int WAITTIME = 4;
 
     private int mWaitTime;
@@ -49,7 +49,7 @@ public abstract class NativeAdTactics {
     /**
      * platIdShouldIgn is passed to the selector so that this platform is skipped when choosing.
      */
-    public void excute(Context context, String adUnId, Integer platIdShouldIgn) {
+    public void execute(Context context, String adUnId, Integer platIdShouldIgn) {
         mContext = context;
         mAdUnid = adUnId;
         mPlatformIdShouldIgnored = platIdShouldIgn;
@@ -71,12 +71,12 @@ public abstract class NativeAdTactics {
                 mSwitchPlatForms = cloneOnePlatForms(mPlatForms);
             }
         }
-        excuteLoad(getPlatFormClazz());
+        executeLoad(getPlatFormClazz());
 
     }
 
     //调用广告请求
-    private boolean excuteLoad(PlatformEntity platFormClazz) {
+    private boolean executeLoad(PlatformEntity platFormClazz) {
         if (platFormClazz != null) {
             load(platFormClazz);
             AdLog.info("已发起广告请求");
@@ -190,7 +190,7 @@ public abstract class NativeAdTactics {
             PlatformEntity next = getPlatFormClazz();
 
             onTimeout(clazz);
-            excuteLoad(next);
+            executeLoad(next);
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class NativeAdTactics {
         if (lastPlatform != null) {
             mHandler.removeCallbacksAndMessages(null);
             removePlatForm(mSwitchPlatForms, clazz.getId());
-            if (excuteLoad(getPlatFormClazz())) return false;
+            if (executeLoad(getPlatFormClazz())) return false;
         }
         return true;
     }
@@ -262,7 +262,7 @@ public abstract class NativeAdTactics {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
     }
 }

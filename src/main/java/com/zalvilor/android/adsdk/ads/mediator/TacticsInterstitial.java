@@ -37,7 +37,7 @@ public abstract class TacticsInterstitial {
 	private int mAdFreqTime;
 
 	private static final int SWITCHPLATFORMANDSHOW = 3;
-	private static final int PROLOAD = 2;
+	private static final int PRELOAD = 2;
 	private static final int WAITTIME = 4;
 
 	private int mWaitTime;
@@ -45,8 +45,8 @@ public abstract class TacticsInterstitial {
 	/**
 	 * Only the first call's context and unit id are kept. Later arguments are ignored.
 	 */
-	public void excuteMediatorRequest(Context context, String adUnId) {
-		AdLog.debug("excuteMediatorRequest aduid=" + adUnId);
+	public void executeMediatorRequest(Context context, String adUnId) {
+		AdLog.debug("executeMediatorRequest aduid=" + adUnId);
 		if (!isInited) {
 			mContext = context;
 			mAdUnid = adUnId;
@@ -63,11 +63,11 @@ public abstract class TacticsInterstitial {
 				mSwitchPlatForms = cloneOnePlatForms(mPlatForms);
 			}
 		}
-		excuteMediatorRequest();
+		executeMediatorRequest();
 
 	}
 
-	private void excuteMediatorRequest() {
+	private void executeMediatorRequest() {
 		if (mSwitchPlatForms == null || mSwitchPlatForms.size() <= 0) {
 			AdLog.info("没有找到您注册的任何广告平台");
 			return;
@@ -75,7 +75,7 @@ public abstract class TacticsInterstitial {
 		// null means no platform is ignored.
 		PlatformEntity plat = PlatFormSelector.selectPlatform(mSwitchPlatForms, null);
 
-		AdLog.debug("excuteMediatorRequest -->" + plat.toString());
+		AdLog.debug("executeMediatorRequest -->" + plat.toString());
 
 		// portType 2 platforms are loaded with a null adapter class.
 		if (plat != null && plat.getPortType() == 2) {
@@ -86,7 +86,7 @@ public abstract class TacticsInterstitial {
 			// When no adapter is registered for this id, it is removed from both lists and the
 			// next platform is chosen. This repeats until one loads or the list empties.
 			if (clazz == null) {
-				loadfail(plat.getId());
+				loadFail(plat.getId());
 			} else {
 				platFormLoadTo(clazz, plat);
 			}
@@ -97,7 +97,7 @@ public abstract class TacticsInterstitial {
 	private void platFormLoadTo(Class<? extends AdAdapter> clazz, PlatformEntity plat) {
 		// Runs before mCurClass and mCurPlatForm are updated, so during the fetch they still
 		// describe the previous platform.
-		fetcherADFromPlatForm(clazz, plat);
+		fetchAdFromPlatForm(clazz, plat);
 		mCurClass = clazz;
 		mCurPlatForm = plat;
 
@@ -153,7 +153,7 @@ public abstract class TacticsInterstitial {
 	}
 
 
-	public abstract void fetcherADFromPlatForm(Class<? extends AdAdapter> clazz, PlatformEntity plat);
+	public abstract void fetchAdFromPlatForm(Class<? extends AdAdapter> clazz, PlatformEntity plat);
 
 	//加载失败后调用
 	public boolean onLoadFail(AdAdapter interstitialAdapter) {
@@ -169,17 +169,17 @@ public abstract class TacticsInterstitial {
 		}
 		AdLog.debug("广告加载失败！！！" + " 马上重新加载");
 		removePlatForm(mSwitchPlatForms, mCurPlatForm.getId());
-		excuteMediatorRequest();
+		executeMediatorRequest();
 
 		// True when no platform is left after the retry.
 		isReturnError = mSwitchPlatForms == null || mSwitchPlatForms.size() <= 0;
 		return isReturnError;
 	}
 
-	private void loadfail(int id) {
+	private void loadFail(int id) {
 		removePlatForm(mPlatForms, id);
 		removePlatForm(mSwitchPlatForms, id);
-		excuteMediatorRequest();
+		executeMediatorRequest();
 	}
 
 	//加载成功后
@@ -193,9 +193,9 @@ public abstract class TacticsInterstitial {
 		AdLog.debug("广告已经加载成功并展示 --> ");
 	}
 
-	private List<PlatformEntity> cloneNewPlatForms(List<PlatformEntity> platForms, int skyType) {
+	private List<PlatformEntity> cloneNewPlatForms(List<PlatformEntity> platForms, int sdkType) {
 		List<PlatformEntity> list = cloneOnePlatForms(platForms);
-		removePlatForm(list, skyType);
+		removePlatForm(list, sdkType);
 		return list;
 	}
 
@@ -239,7 +239,7 @@ public abstract class TacticsInterstitial {
 
 	public abstract void onError(@ErrorCode int errorCode);
 
-	public void destory() {
+	public void destroy() {
 		AdLog.debug("销毁   清空mHandle任务");
 	}
 

@@ -117,7 +117,7 @@ public class NativeAdLoader {
             } else {
                 lastPlatforms.remove(placementKey);
             }
-            tactics.excute(context, placementKey, lastPlatform);
+            tactics.execute(context, placementKey, lastPlatform);
         }
     }
 
@@ -249,12 +249,12 @@ public class NativeAdLoader {
     public void registerView(View nativeAdView) {
         if (adUnit != null && adUnit.getPortType() == 2) {
             if (serverAd != null) {
-                serverAd.registerNativeAdview(nativeAdView);
+                serverAd.registerNativeAdView(nativeAdView);
                 EventReporter.getInstance(context, false).report(new OpenedReport(adUnit.getId(), placementKey, adUnit.getUnid(), sessionId, 4));
             }
         } else {
             if (mediatorAd != null && mediatorAd.getPlatForm() != null) {
-                mediatorAd.registerNativeAdview(nativeAdView);
+                mediatorAd.registerNativeAdView(nativeAdView);
                 EventReporter.getInstance(context, false).report(new OpenedReport(mediatorAd.getPlatForm().id,
                         placementKey, unitId, sessionId, 4));
             }

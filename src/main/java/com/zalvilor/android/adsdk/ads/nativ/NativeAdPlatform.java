@@ -14,7 +14,7 @@ import java.util.Map;
 public interface NativeAdPlatform {
     boolean loadAd(Context context, Map params, Class<HawkNativeAdapter> clazz, HkNativeAdListener listener);
 
-    void registerNativeAdview(View view);
+    void registerNativeAdView(View view);
 
     void registerNativeListener(HkNativeAdListener listener);
 

@@ -76,7 +76,7 @@ public class ServerNativeAd implements NativeAdPlatform {
      * A click on the view opens the ad's click url and is reported to the listener.
      */
     @Override
-    public void registerNativeAdview(View view) {
+    public void registerNativeAdView(View view) {
         this.view = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override

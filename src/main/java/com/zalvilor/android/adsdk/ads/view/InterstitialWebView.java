@@ -64,7 +64,7 @@ public class InterstitialWebView extends WebView {
         this.cSessionId = cSessionId;
     }
 
-    public void setStarttime(long startTime) {
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 

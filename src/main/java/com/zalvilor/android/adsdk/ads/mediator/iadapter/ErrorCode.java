@@ -43,7 +43,7 @@ public @interface ErrorCode {
     /**
      * 关键词被过滤
      */
-    int ERROR_CODE_KEYWORD_FILTED = 13;
+    int ERROR_CODE_KEYWORD_FILTERED = 13;
 
     /**
      * sdk服务端返回的、没有该三方广告sdk
@@ -53,6 +53,6 @@ public @interface ErrorCode {
     /**
      * 未知错误
      */
-    int ERROR_UNKONWN = 9999;
+    int ERROR_UNKNOWN = 9999;
 
 }

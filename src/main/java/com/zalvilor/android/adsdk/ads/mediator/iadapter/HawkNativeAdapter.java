@@ -99,12 +99,12 @@ public abstract class HawkNativeAdapter {
 
     /**
      * Only single ad loads are filtered. A matching ad is reported as a failure with
-     * ERROR_CODE_KEYWORD_FILTED instead of as loaded.
+     * ERROR_CODE_KEYWORD_FILTERED instead of as loaded.
      */
     private void callBack(String adtype, Object adObject, List<HawkNativeAd> adaps, int errCode) {
         if (ADLOAD_AD.equals(adtype) && mFilter != null && mFilter.isFilteredAd(adObject)) {
             adtype = FILTERED;
-            errCode = ErrorCode.ERROR_CODE_KEYWORD_FILTED;
+            errCode = ErrorCode.ERROR_CODE_KEYWORD_FILTERED;
         }
         ThreadUtils.runOnMainThread(new CallBackRunnable(adtype, adObject, adaps, errCode));
     }

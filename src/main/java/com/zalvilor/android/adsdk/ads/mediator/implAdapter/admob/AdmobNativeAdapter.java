@@ -83,9 +83,9 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
         try {
             // Both values come from mExtras, so loadNativeAdOfProxy must have stored a map first.
             // If mExtras is null, the catch below reports code 0.
-            String placeMentId = (String) mExtras.get("placementid");
+            String placementId = (String) mExtras.get("placementid");
             Boolean isPreLoad = (Boolean) mExtras.get(NativeAdLoader.IMG_URL_MODE_KEY);
-            AdLoader.Builder builder = new AdLoader.Builder(mContext, placeMentId);
+            AdLoader.Builder builder = new AdLoader.Builder(mContext, placementId);
             AdLoader adLoader = builder.forAppInstallAd((NativeAppInstallAd.OnAppInstallAdLoadedListener) this)
                     .forContentAd((NativeContentAd.OnContentAdLoadedListener) this).withAdListener(new AdListener() {
                 @Override
