@@ -71,14 +71,14 @@ public abstract class NativeAdTactics {
                 mSwitchPlatForms = cloneOnePlatForms(mPlatForms);
             }
         }
-        executeLoad(getPlatFormClazz());
+        executeLoad(nextPlatForm());
 
     }
 
     //调用广告请求
-    private boolean executeLoad(PlatformEntity platFormClazz) {
-        if (platFormClazz != null) {
-            load(platFormClazz);
+    private boolean executeLoad(PlatformEntity platform) {
+        if (platform != null) {
+            load(platform);
             AdLog.info("已发起广告请求");
             // Only one timeout is pending at a time. Each new request restarts it.
             mHandler.removeCallbacksAndMessages(null);
@@ -152,7 +152,7 @@ public abstract class NativeAdTactics {
         }
     }
 
-    private PlatformEntity getPlatFormClazz() {
+    private PlatformEntity nextPlatForm() {
         Class clazz = null;
         PlatformEntity plat = null;
         if (mSwitchPlatForms != null && mSwitchPlatForms.size() > 0) {
@@ -170,7 +170,7 @@ public abstract class NativeAdTactics {
                 if (clazz == null) {
                     removePlatForm(mSwitchPlatForms, plat.getId());
                     removePlatForm(mPlatForms, plat.getId());
-                    return getPlatFormClazz();
+                    return nextPlatForm();
                 }
             }
             lastPlatform = plat;
@@ -182,39 +182,39 @@ public abstract class NativeAdTactics {
     }
 
     //广告请求超时
-    private void timeOutFail(PlatformEntity clazz) {
-        if (clazz != null) {
+    private void timeOutFail(PlatformEntity platform) {
+        if (platform != null) {
             mHandler.removeCallbacksAndMessages(null);
-            removePlatForm(mSwitchPlatForms, clazz.getId());
+            removePlatForm(mSwitchPlatForms, platform.getId());
             // Platforms without an adapter are dropped here, before onTimeout checks isAllFail.
-            PlatformEntity next = getPlatFormClazz();
+            PlatformEntity next = nextPlatForm();
 
-            onTimeout(clazz);
+            onTimeout(platform);
             executeLoad(next);
         }
     }
 
-    public abstract void load(PlatformEntity clazz);
+    public abstract void load(PlatformEntity platform);
 
     public abstract void onError(@ErrorCode int errorCode);
 
-    public abstract void onTimeout(PlatformEntity clazz);
+    public abstract void onTimeout(PlatformEntity platform);
 
     //加载失败
-    private void loadFail(PlatformEntity clazz) {
-        onLoadFail(clazz);
+    private void loadFail(PlatformEntity platform) {
+        onLoadFail(platform);
     }
 
     /**
      * Returns false when another platform was requested, and true when nothing is left to try or
      * none was selected yet.
      */
-    public boolean onLoadFail(PlatformEntity clazz) {
-        AdLog.debug(" onloadfail 加载失败：" + clazz);
+    public boolean onLoadFail(PlatformEntity platform) {
+        AdLog.debug(" onloadfail 加载失败：" + platform);
         if (lastPlatform != null) {
             mHandler.removeCallbacksAndMessages(null);
-            removePlatForm(mSwitchPlatForms, clazz.getId());
-            if (executeLoad(getPlatFormClazz())) return false;
+            removePlatForm(mSwitchPlatForms, platform.getId());
+            if (executeLoad(nextPlatForm())) return false;
         }
         return true;
     }

@@ -196,22 +196,22 @@ public class NativeAdLoader {
             } else {
                 unitId = ad.getUnid();
 
-                Class indexShowClass = ad.getPlatformClazz();
+                Class adapterClass = ad.getPlatformClazz();
 
                 Map<String, Object> options = new HashMap();
-                Map<String, Object> indexShowOptions = new HashMap();
-                indexShowOptions.put("placementid", ad.getUnid());
+                Map<String, Object> adapterOptions = new HashMap();
+                adapterOptions.put("placementid", ad.getUnid());
                 // The cast throws ClassCastException if the request supplied a List that is not an
                 // ArrayList.
-                indexShowOptions.put("deviceIds", (ArrayList<String>) testDevices);
-                indexShowOptions.put(IMG_URL_MODE_KEY, imgUrlMode);
-                indexShowOptions.put("MopubViewBinder", mopubViewBinder);
+                adapterOptions.put("deviceIds", (ArrayList<String>) testDevices);
+                adapterOptions.put(IMG_URL_MODE_KEY, imgUrlMode);
+                adapterOptions.put("MopubViewBinder", mopubViewBinder);
 
                 if (mediatorAd != null) {
                     // Each listener keeps its own unit and session id, so its reports name the
                     // unit it was created for even after a later load replaces adUnit and
                     // sessionId.
-                    mediatorAd.loadAd(context, indexShowOptions, indexShowClass, new NativeListener(ad, sessionId));
+                    mediatorAd.loadAd(context, adapterOptions, adapterClass, new NativeListener(ad, sessionId));
                 }
                 EventReporter.getInstance(context, false).report(new RequestReport(ad.getId(),
                         placementKey, ad.getUnid(), sessionId, 4));

@@ -24,31 +24,31 @@ public class AdPlatformConfigParser {
      * Picks the parameter key each network expects for its ad unit. The value is unid, which the
      * builder fills from the JSON "spaceKey". Any id other than these three gives an empty map.
      */
-    public static Map<String, String> buildAdUnitParams(PlatformEntity platFormAlgEntity) {
-        Map<String, String> localHashMap = new HashMap<>();
-        if (HawkAdPlatform.PlatForms.ADMOB.id == platFormAlgEntity.getId()) {
-            localHashMap.put("ad_unit", platFormAlgEntity.getUnid());
-        } else if (HawkAdPlatform.PlatForms.FACEBOOK.id == platFormAlgEntity.getId()) {
-            localHashMap.put("pubid", platFormAlgEntity.getUnid());
-        } else if (HawkAdPlatform.PlatForms.MOPUB.id == platFormAlgEntity.getId()) {
-            localHashMap.put("adUnitId", platFormAlgEntity.getUnid());
+    public static Map<String, String> buildAdUnitParams(PlatformEntity platformEntity) {
+        Map<String, String> params = new HashMap<>();
+        if (HawkAdPlatform.PlatForms.ADMOB.id == platformEntity.getId()) {
+            params.put("ad_unit", platformEntity.getUnid());
+        } else if (HawkAdPlatform.PlatForms.FACEBOOK.id == platformEntity.getId()) {
+            params.put("pubid", platformEntity.getUnid());
+        } else if (HawkAdPlatform.PlatForms.MOPUB.id == platformEntity.getId()) {
+            params.put("adUnitId", platformEntity.getUnid());
         }
-        return localHashMap;
+        return params;
     }
 
     /**
      * Uses the same id-to-key mapping as buildAdUnitParams. Unknown ids give an empty map.
      */
-    public static Map<String, String> buildAdUnitParamsAlt(PlatformEntity platFormAlgEntity) {
-        Map<String, String> localHashMap = new HashMap<>();
-        if (HawkAdPlatform.PlatForms.ADMOB.id == platFormAlgEntity.getId()) {
-            localHashMap.put("ad_unit", platFormAlgEntity.getUnid());
-        } else if (HawkAdPlatform.PlatForms.FACEBOOK.id == platFormAlgEntity.getId()) {
-            localHashMap.put("pubid", platFormAlgEntity.getUnid());
-        } else if (HawkAdPlatform.PlatForms.MOPUB.id == platFormAlgEntity.getId()) {
-            localHashMap.put("adUnitId", platFormAlgEntity.getUnid());
+    public static Map<String, String> buildAdUnitParamsAlt(PlatformEntity platformEntity) {
+        Map<String, String> params = new HashMap<>();
+        if (HawkAdPlatform.PlatForms.ADMOB.id == platformEntity.getId()) {
+            params.put("ad_unit", platformEntity.getUnid());
+        } else if (HawkAdPlatform.PlatForms.FACEBOOK.id == platformEntity.getId()) {
+            params.put("pubid", platformEntity.getUnid());
+        } else if (HawkAdPlatform.PlatForms.MOPUB.id == platformEntity.getId()) {
+            params.put("adUnitId", platformEntity.getUnid());
         }
-        return localHashMap;
+        return params;
     }
 
 
@@ -63,8 +63,8 @@ public class AdPlatformConfigParser {
 
 
     private static List<PlatformEntity> parsePlatforms(JSONArray plats, String hawkAdUnid) {
-        List<PlatformEntity> platFormAlgEntities = new ArrayList<>();
-        StringBuffer localStringBuffer = new StringBuffer();
+        List<PlatformEntity> platformEntities = new ArrayList<>();
+        StringBuffer names = new StringBuffer();
         // The null check is part of the loop condition, so a null array skips the loop instead of
         // throwing.
         for (int i = 0; plats != null && i < plats.length(); i++) {
@@ -72,8 +72,8 @@ public class AdPlatformConfigParser {
             // A single element that is not an object throws away everything parsed so far and
             // returns null. Callers must handle null as well as an empty list.
             if (jsonItem == null) {
-                platFormAlgEntities = null;
-                return platFormAlgEntities;
+                platformEntities = null;
+                return platformEntities;
             }
             int id = JsonUtils.getInt(jsonItem, "id");
             String appKey = JsonUtils.getString(jsonItem, "appKey");
@@ -89,30 +89,30 @@ public class AdPlatformConfigParser {
             // are still added, with a null appKey and no log entry.
             if (HawkAdPlatform.PlatForms.ADMOB.id == platformEntity.getId()) {
                 platformEntity.setAppKey(HawkAdPlatform.PlatForms.ADMOB.name());
-                localStringBuffer.append(HawkAdPlatform.PlatForms.ADMOB.name() + "  ");
+                names.append(HawkAdPlatform.PlatForms.ADMOB.name() + "  ");
             } else if (HawkAdPlatform.PlatForms.FACEBOOK.id == platformEntity.getId()) {
                 platformEntity.setAppKey(HawkAdPlatform.PlatForms.FACEBOOK.name());
-                localStringBuffer.append(HawkAdPlatform.PlatForms.FACEBOOK.name() + "  ");
+                names.append(HawkAdPlatform.PlatForms.FACEBOOK.name() + "  ");
             } else if (HawkAdPlatform.PlatForms.MOPUB.id == platformEntity.getId()) {
                 platformEntity.setAppKey(HawkAdPlatform.PlatForms.MOPUB.name());
-                localStringBuffer.append(HawkAdPlatform.PlatForms.MOPUB.name() + "  ");
+                names.append(HawkAdPlatform.PlatForms.MOPUB.name() + "  ");
             } else if (HawkAdPlatform.PlatForms.SMAATO.id == platformEntity.getId()) {
                 platformEntity.setAppKey(HawkAdPlatform.PlatForms.SMAATO.name());
-                localStringBuffer.append(HawkAdPlatform.PlatForms.SMAATO.name() + "  ");
+                names.append(HawkAdPlatform.PlatForms.SMAATO.name() + "  ");
             } else if (HawkAdPlatform.PlatForms.INMOBI.id == platformEntity.getId()) {
                 platformEntity.setAppKey(HawkAdPlatform.PlatForms.INMOBI.name());
-                localStringBuffer.append(HawkAdPlatform.PlatForms.INMOBI.name() + "  ");
+                names.append(HawkAdPlatform.PlatForms.INMOBI.name() + "  ");
             } else if (HawkAdPlatform.PlatForms.ADX.id == platformEntity.getId()) {
                 platformEntity.setAppKey(HawkAdPlatform.PlatForms.ADX.name());
-                localStringBuffer.append(HawkAdPlatform.PlatForms.ADX.name() + "  ");
+                names.append(HawkAdPlatform.PlatForms.ADX.name() + "  ");
             }
-            platFormAlgEntities.add(platformEntity);
+            platformEntities.add(platformEntity);
         }
 
 
-        AdLog.logInfo("获取到" + platFormAlgEntities.size() + "平台: " + localStringBuffer);
+        AdLog.logInfo("获取到" + platformEntities.size() + "平台: " + names);
 
-        return platFormAlgEntities;
+        return platformEntities;
     }
 
 

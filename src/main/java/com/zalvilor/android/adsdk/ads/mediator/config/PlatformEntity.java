@@ -124,38 +124,38 @@ public class PlatformEntity extends PlatFormSelector.BaseEntity implements Compa
          * Each builder has one instance, and build returns it without copying. Calling build twice
          * returns the same object, and later with* calls still change it.
          */
-        private PlatformEntity platFormAlgEntity = new PlatformEntity();
+        private PlatformEntity entity = new PlatformEntity();
 
         public PlatformEntityBuilder withId(int id){
-            platFormAlgEntity.setId(id);
+            entity.setId(id);
             return this;
         }
         // appKey 存入 spaceKey 字段
         public PlatformEntityBuilder withAppKey(String appKey){
-            platFormAlgEntity.setSpaceKey(appKey);
+            entity.setSpaceKey(appKey);
             return this;
         }
 
         // spaceKey 作为 unid 保存
         public PlatformEntityBuilder withSpaceKey(String spaceKey){
-            platFormAlgEntity.setUnid(spaceKey);
+            entity.setUnid(spaceKey);
             return this;
         }
         public PlatformEntityBuilder withWeight(int weight){
-            platFormAlgEntity.setWeight(weight);
+            entity.setWeight(weight);
             return this;
         }
 
         public PlatformEntityBuilder withHawkUnid(String hawkUnid) {
-            platFormAlgEntity.setHawkUnid(hawkUnid);
+            entity.setHawkUnid(hawkUnid);
             return this;
         }
         public PlatformEntityBuilder withPortType(int portType){
-            platFormAlgEntity.setPortType(portType);
+            entity.setPortType(portType);
             return this;
         }
         public PlatformEntity build(){
-            return platFormAlgEntity;
+            return entity;
         }
     }
 }

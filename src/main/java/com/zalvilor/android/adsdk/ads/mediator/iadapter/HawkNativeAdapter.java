@@ -101,12 +101,12 @@ public abstract class HawkNativeAdapter {
      * Only single ad loads are filtered. A matching ad is reported as a failure with
      * ERROR_CODE_KEYWORD_FILTERED instead of as loaded.
      */
-    private void callBack(String adtype, Object adObject, List<HawkNativeAd> adaps, int errCode) {
+    private void callBack(String adtype, Object adObject, List<HawkNativeAd> ads, int errCode) {
         if (ADLOAD_AD.equals(adtype) && mFilter != null && mFilter.isFilteredAd(adObject)) {
             adtype = FILTERED;
             errCode = ErrorCode.ERROR_CODE_KEYWORD_FILTERED;
         }
-        ThreadUtils.runOnMainThread(new CallBackRunnable(adtype, adObject, adaps, errCode));
+        ThreadUtils.runOnMainThread(new CallBackRunnable(adtype, adObject, ads, errCode));
     }
 
     public String getAdDigits() {
@@ -185,13 +185,13 @@ public abstract class HawkNativeAdapter {
         List<String> keywords = new ArrayList<>();
 
         public KeywordFilter(Context context) {
-            String keywordArr = PrefUtil.getString(context, "keyWord", "");
-            String[] oriSplited = keywordArr.split(",");
-            for (int i = 0; i < oriSplited.length; i++) {
-                String ori = oriSplited[i];
-                ori = ori.trim();
-                if (ori.length() > 0 && !keywords.contains(ori)) {
-                    keywords.add(ori);
+            String keywordList = PrefUtil.getString(context, "keyWord", "");
+            String[] parts = keywordList.split(",");
+            for (int i = 0; i < parts.length; i++) {
+                String keyword = parts[i];
+                keyword = keyword.trim();
+                if (keyword.length() > 0 && !keywords.contains(keyword)) {
+                    keywords.add(keyword);
                 }
             }
         }

@@ -84,7 +84,7 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
             // Both values come from mExtras, so loadNativeAdOfProxy must have stored a map first.
             // If mExtras is null, the catch below reports code 0.
             String placementId = (String) mExtras.get("placementid");
-            Boolean isPreLoad = (Boolean) mExtras.get(NativeAdLoader.IMG_URL_MODE_KEY);
+            Boolean imgUrlMode = (Boolean) mExtras.get(NativeAdLoader.IMG_URL_MODE_KEY);
             AdLoader.Builder builder = new AdLoader.Builder(mContext, placementId);
             AdLoader adLoader = builder.forAppInstallAd((NativeAppInstallAd.OnAppInstallAdLoadedListener) this)
                     .forContentAd((NativeContentAd.OnContentAdLoadedListener) this).withAdListener(new AdListener() {
@@ -123,7 +123,7 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
 
                 }
 
-            }).withNativeAdOptions(new NativeAdOptions.Builder().a(isPreLoad).a()).a();
+            }).withNativeAdOptions(new NativeAdOptions.Builder().a(imgUrlMode).a()).a();
             AdRequest adRequest = new AdRequest.Builder().b("BFD4F0D5B1DD6E9972D44E6BB69F824A").a();
             adLoader.loadAd(adRequest);
         } catch (Throwable t) {

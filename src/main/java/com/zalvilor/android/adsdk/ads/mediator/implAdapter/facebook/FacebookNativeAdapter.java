@@ -108,27 +108,27 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
     }
 
     private int convertErrorCode(AdError error) {
-        int HawkErrorCode = 0;
+        int hawkErrorCode = 0;
         String errorMsg = error.b();
         if (error != null) {
             int facebookError = error.a();
             AdLog.f(getSdkName() + "平台广告加载失败, 错误码 : " + facebookError + "错误信息：" + errorMsg + " 可以参考 " + errorCodeUrl);
             switch (facebookError) {
                 case 1001:
-                    HawkErrorCode = 3;
+                    hawkErrorCode = 3;
                     break;
                 case 2000:
-                    HawkErrorCode = 1;
+                    hawkErrorCode = 1;
                     break;
                 case 1002:
-                    HawkErrorCode = 1;
+                    hawkErrorCode = 1;
                     break;
                 case 1000:
-                    HawkErrorCode = 2;
+                    hawkErrorCode = 2;
                     break;
             }
         }
-        return HawkErrorCode;
+        return hawkErrorCode;
     }
 
     @Override

@@ -48,14 +48,14 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
     /**
      * Banner request implementation
      * @param context from host project
-     * @param BannerListener for mediation listener callback methods to host
+     * @param bannerListener for mediation listener callback methods to host
      * @param serverParameters from server
      * @param size banner size
      * @param request additional parameters
      * @param extrasBundle additional ParametersType
      */
     @Override
-    public void requestBannerAd(Context context, HawkAdapterListener BannerListener, Bundle serverParameters,
+    public void requestBannerAd(Context context, HawkAdapterListener bannerListener, Bundle serverParameters,
                                 HkMediatorAdSize size, HawkAdRequest request, Bundle extrasBundle) {
         // Each call destroys the previous view and builds a new one. Because auto-refresh is
         // turned off below, one call loads one ad.
@@ -66,7 +66,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size.getWidthInPixels(context), size.getHeightInPixels(context));
         mMoPubView.setLayoutParams(params);
         // set Mopub's view listener
-        mMoPubView.setBannerAdListener(new MBannerListener(BannerListener));
+        mMoPubView.setBannerAdListener(new MBannerListener(bannerListener));
         // set ad unitId
         mMoPubView.setAdUnitId(serverParameters.getString("adUnitId"));
         // auto-refresh disabled
@@ -172,7 +172,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         // reads.
         mMoPubInterstitial = new MoPubInterstitial(context, serverParameters.getString("adUnitId"));
         // set interstitial's listener
-        mMoPubInterstitial.setInterstitialAdListener(new mMediationInterstitialListener(interstitialAdListener));
+        mMoPubInterstitial.setInterstitialAdListener(new MediationInterstitialListener(interstitialAdListener));
         if (request.isTesting()) mMoPubInterstitial.setTesting(true);
         // keywords string set
         mMoPubInterstitial.setKeywords(getKeywords(request));
@@ -182,12 +182,12 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
     /**
      * Mopub's Listener instance for host callback methods
      */
-    private class mMediationInterstitialListener implements MoPubInterstitial.InterstitialAdListener {
+    private class MediationInterstitialListener implements MoPubInterstitial.InterstitialAdListener {
 
         private HawkAdapterListener mHawkAdapterListener;
 
-        public mMediationInterstitialListener(HawkAdapterListener mMediationAdapterListener) {
-            this.mHawkAdapterListener = mMediationAdapterListener;
+        public MediationInterstitialListener(HawkAdapterListener listener) {
+            this.mHawkAdapterListener = listener;
         }
 
         public void onInterstitialDismissed(MoPubInterstitial mopubInterstitial) {
@@ -312,17 +312,17 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
 
     @Override
     public boolean isUseable() {
-        boolean isClass_Exists = false;
+        boolean classesExist = false;
         try {
             // Class literals are never null. The result is false only when NoClassDefFoundError is
             // thrown because a MoPub class is missing at runtime.
             boolean isLoaded = MoPubView.class != null && MoPubInterstitial.class != null;
-            isClass_Exists = isLoaded;
+            classesExist = isLoaded;
         } catch (Exception cnf) {
 
         } catch (NoClassDefFoundError ex) {
 
         }
-        return isClass_Exists;
+        return classesExist;
     }
 }
