@@ -130,7 +130,7 @@ public class MediatorInterstitialAd {
 				mHawkInterstitialAdapter = mNewHawkInterstitialAdapter;
 				// The runtime class is stored so that a later loadAd with the same class reuses
 				// this adapter instead of creating a new one.
-				mCurClass = (Class<? extends AdAdapter>) mHawkInterstitialAdapter.getClass();
+				mCurClass = mHawkInterstitialAdapter.getClass();
 			} else {
 				throw new IllegalArgumentException(
 						"第一次加载广告，必须指明平台，请检查HawkAdRequest.addNetWork(Class) 方法");

@@ -198,7 +198,6 @@ public class NativeAdLoader {
 
                 Class adapterClass = ad.getPlatformClazz();
 
-                Map<String, Object> options = new HashMap();
                 Map<String, Object> adapterOptions = new HashMap();
                 adapterOptions.put("placementid", ad.getUnid());
                 // The cast throws ClassCastException if the request supplied a List that is not an

@@ -72,8 +72,7 @@ public class AdPlatformConfigParser {
             // A single element that is not an object throws away everything parsed so far and
             // returns null. Callers must handle null as well as an empty list.
             if (jsonItem == null) {
-                platformEntities = null;
-                return platformEntities;
+                return null;
             }
             int id = JsonUtils.getInt(jsonItem, "id");
             String appKey = JsonUtils.getString(jsonItem, "appKey");
@@ -151,7 +150,7 @@ public class AdPlatformConfigParser {
             int type = JsonUtils.getInt(adSpaceObject, "type");
             int waitTime = JsonUtils.getInt(adSpaceObject, "waitTime");
             adSpaceConfig.setType(type);
-            adSpaceConfig.setWaitTime((long) waitTime);
+            adSpaceConfig.setWaitTime(waitTime);
             JSONArray platArray = JsonUtils.getArray(adSpaceObject, "levSdk");
             StringBuffer logger = new StringBuffer();
             // A missing "levSdk" leaves the platform list empty and logs nothing.
@@ -164,7 +163,7 @@ public class AdPlatformConfigParser {
                     PlatformConfig platformConfig = new PlatformConfig();
                     platformConfig.setPlacementId(adSpaceConfig.getPlacementId());
                     platformConfig.setId(JsonUtils.getInt(platObject, "id"));
-                    platformConfig.setCacheTime((long) JsonUtils.getInt(platObject, "cacheTime"));
+                    platformConfig.setCacheTime(JsonUtils.getInt(platObject, "cacheTime"));
                     platformConfig.setSpaceKey(JsonUtils.getString(platObject, "spaceKey"));
                     platformConfig.setAppKey(JsonUtils.getString(platObject, "appKey"));
                     platformConfig.setWeight(JsonUtils.getInt(platObject, "weight"));

@@ -86,8 +86,8 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
             String placementId = (String) mExtras.get("placementid");
             Boolean imgUrlMode = (Boolean) mExtras.get(NativeAdLoader.IMG_URL_MODE_KEY);
             AdLoader.Builder builder = new AdLoader.Builder(mContext, placementId);
-            AdLoader adLoader = builder.forAppInstallAd((NativeAppInstallAd.OnAppInstallAdLoadedListener) this)
-                    .forContentAd((NativeContentAd.OnContentAdLoadedListener) this).withAdListener(new AdListener() {
+            AdLoader adLoader = builder.forAppInstallAd(this)
+                    .forContentAd(this).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     notifyNativeAdFailed(errorCode);

@@ -80,7 +80,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
 
     @Override
     public Object getHawkNativeAd() {
-        return mNativeAd != null ? mNativeAd : null;
+        return mNativeAd;
     }
 
     @Override

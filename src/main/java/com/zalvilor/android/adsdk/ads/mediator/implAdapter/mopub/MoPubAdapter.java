@@ -316,8 +316,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         try {
             // Class literals are never null. The result is false only when NoClassDefFoundError is
             // thrown because a MoPub class is missing at runtime.
-            boolean isLoaded = MoPubView.class != null && MoPubInterstitial.class != null;
-            classesExist = isLoaded;
+            classesExist = MoPubView.class != null && MoPubInterstitial.class != null;
         } catch (Exception cnf) {
 
         } catch (NoClassDefFoundError ex) {
