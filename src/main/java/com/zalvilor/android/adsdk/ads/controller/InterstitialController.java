@@ -249,7 +249,7 @@ public class InterstitialController {
                         if (adListener != null) {
                             // An empty response and a network error both give code 4, which does
                             // not go through mapErrorCode.
-                            adListener.onAdFailedLoad(4);
+                            adListener.onAdFailedLoad(ErrorCode.HKSDK_NETWORK_ERROR);
                         }
                     }
                 }
@@ -266,7 +266,7 @@ public class InterstitialController {
                         }
                     }
                     if (adListener != null) {
-                        adListener.onAdFailedLoad(4);
+                        adListener.onAdFailedLoad(ErrorCode.HKSDK_NETWORK_ERROR);
                     }
                 }
             };

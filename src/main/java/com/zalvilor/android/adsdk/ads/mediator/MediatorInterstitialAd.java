@@ -8,6 +8,7 @@ import com.zalvilor.android.adsdk.ads.mediator.config.AdPlatformConfigParser;
 import com.zalvilor.android.adsdk.ads.mediator.config.PlatformEntity;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkAdapterListener;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.AdAdapter;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.InterstitialAdapter;
 
 import java.util.Map;
@@ -86,7 +87,7 @@ public class MediatorInterstitialAd {
 			// Error 20 is reported when the current adapter is not usable, and nothing is
 			// requested from it.
 			if (mHawkInterstitialAdapter != null && !mHawkInterstitialAdapter.isUseable()) {
-				mHawkInterstitialAdBean.hawkAdListener.onAdFailedToLoad(20);
+				mHawkInterstitialAdBean.hawkAdListener.onAdFailedToLoad(ErrorCode.NOT_FOUND_PLATFORM_SDK);
 				return;
 			}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zalvilor.android.adsdk.ads.util.AdLog;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
 import com.zalvilor.android.adsdk.ads.nativ.NativeAdPlatform;
 
@@ -32,7 +33,7 @@ public class MediatorNativeAd implements NativeAdPlatform {
                 return mAdapter.loadNativeAd(context, params);
             } else {
                 // Error 20 means the adapter reports itself unusable. The load is not attempted.
-                listener.onNativeAdFailed(20);
+                listener.onNativeAdFailed(ErrorCode.NOT_FOUND_PLATFORM_SDK);
                 return false;
             }
         } else {

@@ -117,7 +117,7 @@ public abstract class NativeAdTactics {
         // both cases mPlatForms stays null, so no platform is ever loaded.
         if (TextUtils.isEmpty(json)) {
             AdLog.warn("未找到此应用的数据配置");
-            onError(10);
+            onError(ErrorCode.INIT_CONFIG_ERROR);
             return;
         }
 
@@ -126,7 +126,7 @@ public abstract class NativeAdTactics {
 
         if (TextUtils.isEmpty(spaceJson)) {
             AdLog.info("广告位ID: " + mAdUnid + " " + "不存在");
-            onError(11);
+            onError(ErrorCode.ERROR_CODE_PLACEMENTID_ERROR);
             return;
         }
         JSONObject adUnit = JsonUtils.parseObject(spaceJson);

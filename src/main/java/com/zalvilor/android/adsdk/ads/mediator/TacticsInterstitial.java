@@ -111,7 +111,7 @@ public abstract class TacticsInterstitial {
 		AdLog.debug("数据 ==" + json);
 		if (TextUtils.isEmpty(json)) {
 			AdLog.warn("未找到此应用的数据配置");
-			onError(10);
+			onError(ErrorCode.INIT_CONFIG_ERROR);
 			return;
 		}
 		JSONObject serverJsonObj = JsonUtils.parseObject(json);

@@ -92,7 +92,7 @@ public class NativeAdLoader {
         // even with no network. It returns failure code 4 and leaves loading unchanged.
         if (context != null && listener != null && !NetworkUtil.isNetworkAvailable(context)) {
             EventReporter.getInstance(context, false).report(new FailedLoadReport(-1, 2, placementKey, null, sessionId, 4));
-            listener.onNativeAdFailed(4);
+            listener.onNativeAdFailed(ErrorCode.HKSDK_NETWORK_ERROR);
         } else {
             // This check comes after the request event and loadStartTime, so a call rejected here
             // has already sent a request report and moved the start time.
@@ -204,7 +204,7 @@ public class NativeAdLoader {
                 // ArrayList.
                 adapterOptions.put("deviceIds", (ArrayList<String>) testDevices);
                 adapterOptions.put(IMG_URL_MODE_KEY, imgUrlMode);
-                adapterOptions.put("MopubViewBinder", mopubViewBinder);
+                adapterOptions.put(MediatorNativeAd.MOPUB_VIEW_BINDER, mopubViewBinder);
 
                 if (mediatorAd != null) {
                     // Each listener keeps its own unit and session id, so its reports name the
@@ -319,7 +319,7 @@ public class NativeAdLoader {
                     result = 0;
                     break;
                 default:
-                    result = 9999;
+                    result = ErrorCode.ERROR_UNKNOWN;
             }
         } else {
             switch (code) {
@@ -336,7 +336,7 @@ public class NativeAdLoader {
                     result = 3;
                     break;
                 default:
-                    result = 9999;
+                    result = ErrorCode.ERROR_UNKNOWN;
             }
         }
 
@@ -381,7 +381,7 @@ public class NativeAdLoader {
                 loading = false;
 
                 if (listener != null) {
-                    listener.onNativeAdFailed(2);
+                    listener.onNativeAdFailed(ErrorCode.ERROR_CODE_NETWORK_ERROR);
                     loaded = true;
                     AdLog.info("\u6240\u6709\u5e73\u53f0\u90fd\u5df2\u5931\u8d25\uff0c\u5df2\u901a\u77e5\u5e94\u7528\u65b9");
                 }

@@ -60,19 +60,19 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
         // Only codes 0 to 3 are passed on to super. Any other code is logged above and goes no
         // further.
         switch (errorCode) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_INTERNAL_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_INVALID_REQUEST    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_NETWORK_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_NO_FILL        " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
@@ -129,7 +129,7 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
         } catch (Throwable t) {
             // Any failure while building or starting the request is reported as code 0, the
             // internal-error case, and loadAd still returns true.
-            notifyNativeAdFailed(0);
+            notifyNativeAdFailed(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             AdLog.a(t);
         }
         return true;

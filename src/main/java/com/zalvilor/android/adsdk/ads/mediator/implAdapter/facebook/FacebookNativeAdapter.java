@@ -11,6 +11,7 @@ import com.facebook.ads.NativeAd;
 import com.zalvilor.android.adsdk.ads.util.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.config.DigitsUtil;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
             loadSuccess = false;
             // Any exception while creating or starting the ad is reported as 2001 and makes loadAd
             // return false.
-            notifyNativeAdFailed(2001);
+            notifyNativeAdFailed(AdError.INTERNAL_ERROR_CODE);
         }
         return loadSuccess;
     }
@@ -115,16 +116,16 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
             AdLog.f(getSdkName() + "平台广告加载失败, 错误码 : " + facebookError + "错误信息：" + errorMsg + " 可以参考 " + errorCodeUrl);
             switch (facebookError) {
                 case 1001:
-                    hawkErrorCode = 3;
+                    hawkErrorCode = ErrorCode.ERROR_CODE_NO_FILL;
                     break;
                 case 2000:
-                    hawkErrorCode = 1;
+                    hawkErrorCode = ErrorCode.ERROR_CODE_INVALID_REQUEST;
                     break;
                 case 1002:
-                    hawkErrorCode = 1;
+                    hawkErrorCode = ErrorCode.ERROR_CODE_INVALID_REQUEST;
                     break;
                 case 1000:
-                    hawkErrorCode = 2;
+                    hawkErrorCode = ErrorCode.ERROR_CODE_NETWORK_ERROR;
                     break;
             }
         }

@@ -11,6 +11,7 @@ import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 import com.zalvilor.android.adsdk.ads.mediator.HkMediatorAdSize;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.BannerAdapter;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkAdapterListener;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.InterstitialAdapter;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -68,7 +69,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         // set Mopub's view listener
         mMoPubView.setBannerAdListener(new MBannerListener(bannerListener));
         // set ad unitId
-        mMoPubView.setAdUnitId(serverParameters.getString("adUnitId"));
+        mMoPubView.setAdUnitId(serverParameters.getString(MoPubServerParameters.AD_UNIT_ID));
         // auto-refresh disabled
         mMoPubView.setAutorefreshEnabled(false);
 
@@ -129,22 +130,22 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
 
                 case 1:
                     if (mHawkAdapterListener != null)
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 3);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_NO_FILL);
                     break;
 
                 case 2:
                     if (mHawkAdapterListener != null)
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 1);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_INVALID_REQUEST);
                     break;
 
                 case 7:
                     if (mHawkAdapterListener != null)
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 2);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_NETWORK_ERROR);
                     break;
 
                 default:
                     if (mHawkAdapterListener != null)
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 0);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_INTERNAL_ERROR);
                     break;
             }
         }
@@ -170,7 +171,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
 
         // The ad unit id comes from the "adUnitId" server parameter, the same key the banner path
         // reads.
-        mMoPubInterstitial = new MoPubInterstitial(context, serverParameters.getString("adUnitId"));
+        mMoPubInterstitial = new MoPubInterstitial(context, serverParameters.getString(MoPubServerParameters.AD_UNIT_ID));
         // set interstitial's listener
         mMoPubInterstitial.setInterstitialAdListener(new MediationInterstitialListener(interstitialAdListener));
         if (request.isTesting()) mMoPubInterstitial.setTesting(true);
@@ -202,19 +203,19 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
             if (mHawkAdapterListener != null) {
                 switch (errorCode.ordinal()) {
                     case 1:
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 3);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_NO_FILL);
                         break;
 
                     case 2:
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 1);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_INVALID_REQUEST);
                         break;
 
                     case 7:
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 2);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_NETWORK_ERROR);
                         break;
 
                     default:
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 0);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_INTERNAL_ERROR);
                         break;
                 }
             }
