@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * SDK log. Messages go to logcat only after {@link #open()} (HkMobileAds.openLog); exceptions
- * are always logged. The one-letter forms are the names the adapters call.
+ * are always logged.
  */
 public class AdLog {
     private static final String TAG = "HkAdSdk";
@@ -67,19 +67,7 @@ public class AdLog {
         error(tag + ": " + msg);
     }
 
-    public static void f(String msg) {
-        warn(msg);
-    }
-
-    public static void b(String msg) {
-        debug(msg);
-    }
-
-    public static void a(Throwable t) {
-        logException(t);
-    }
-
-    public static void a(String tag, Object[] args) {
+    public static void warnArgs(String tag, Object[] args) {
         warn(tag + ": " + java.util.Arrays.toString(args));
     }
 }

@@ -61,19 +61,19 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
         // further.
         switch (errorCode) {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
-                AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_INTERNAL_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
+                AdLog.warn("Admob广告加载失败,  失败码 : ERROR_CODE_INTERNAL_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
             case AdRequest.ERROR_CODE_INVALID_REQUEST:
-                AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_INVALID_REQUEST    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
+                AdLog.warn("Admob广告加载失败,  失败码 : ERROR_CODE_INVALID_REQUEST    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
             case AdRequest.ERROR_CODE_NETWORK_ERROR:
-                AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_NETWORK_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
+                AdLog.warn("Admob广告加载失败,  失败码 : ERROR_CODE_NETWORK_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
             case AdRequest.ERROR_CODE_NO_FILL:
-                AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_NO_FILL        " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
+                AdLog.warn("Admob广告加载失败,  失败码 : ERROR_CODE_NO_FILL        " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
         }
@@ -130,7 +130,7 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
             // Any failure while building or starting the request is reported as code 0, the
             // internal-error case, and loadAd still returns true.
             notifyNativeAdFailed(AdRequest.ERROR_CODE_INTERNAL_ERROR);
-            AdLog.a(t);
+            AdLog.logException(t);
         }
         return true;
     }

@@ -52,7 +52,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
             mNativeAd.setAdListener(this);
             mNativeAd.b();
         } catch (Exception ex) {
-            AdLog.a(ex);
+            AdLog.logException(ex);
             loadSuccess = false;
             // Any exception while creating or starting the ad is reported as 2001 and makes loadAd
             // return false.
@@ -113,7 +113,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
         String errorMsg = error.b();
         if (error != null) {
             int facebookError = error.a();
-            AdLog.f(getSdkName() + "平台广告加载失败, 错误码 : " + facebookError + "错误信息：" + errorMsg + " 可以参考 " + errorCodeUrl);
+            AdLog.warn(getSdkName() + "平台广告加载失败, 错误码 : " + facebookError + "错误信息：" + errorMsg + " 可以参考 " + errorCodeUrl);
             switch (facebookError) {
                 case 1001:
                     hawkErrorCode = ErrorCode.ERROR_CODE_NO_FILL;
@@ -150,6 +150,6 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        AdLog.b("facebook onLoggingImpression ");
+        AdLog.debug("facebook onLoggingImpression ");
     }
 }

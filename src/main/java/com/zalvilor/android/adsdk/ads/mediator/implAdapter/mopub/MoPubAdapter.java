@@ -120,7 +120,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
 
         @Override
         public void onBannerFailed(MoPubView moPubView, MoPubErrorCode errorCode) {
-            AdLog.f(getSdkName()+ "平台广告加载失败, 错误原因 : " + errorCode.toString());
+            AdLog.warn(getSdkName()+ "平台广告加载失败, 错误原因 : " + errorCode.toString());
             // The mapping depends on the declaration order of MoPubErrorCode. Ordinal 1 becomes 3,
             // ordinal 2 becomes 1, ordinal 7 becomes 2, and every other ordinal becomes 0.
             // Reordering that enum changes the reported codes. The results follow the numbering
@@ -197,7 +197,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         }
 
         public void onInterstitialFailed(MoPubInterstitial mopubInterstitial, MoPubErrorCode errorCode) {
-            AdLog.f(getSdkName()+ "平台广告加载失败, 失败原因 : " + errorCode.toString());
+            AdLog.warn(getSdkName()+ "平台广告加载失败, 失败原因 : " + errorCode.toString());
             // The whole mapping is skipped when no listener was given. The codes match the banner
             // mapping above.
             if (mHawkAdapterListener != null) {
@@ -281,7 +281,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         if (mMoPubInterstitial.isReady()) {
             mMoPubInterstitial.show();
         } else {
-            AdLog.a("Mopub", new Object[]{"Interstitial was not ready. Unable to load the interstitial"});
+            AdLog.warnArgs("Mopub", new Object[]{"Interstitial was not ready. Unable to load the interstitial"});
         }
     }
 
