@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook Audience Network (not served): only the members this app calls, with the
- * letter names of this build (AdError a()/b(), NativeAd b() load, i() title, y() unregister).
+ * Stand-in for Facebook Audience Network (not served): only the members this app calls, with this
+ * build's letter name i() for NativeAd's title.
  * Fill comes from the local ad server stand-in through stubs.ads.StubAdNetwork.
  */
 package com.facebook.ads;
@@ -18,9 +18,7 @@ public class AdError {
         this.message = message;
     }
 
-    /** error code */
-    public int a() { return code; }
+    public int getErrorCode() { return code; }
 
-    /** error message */
-    public String b() { return message; }
+    public String getErrorMessage() { return message; }
 }

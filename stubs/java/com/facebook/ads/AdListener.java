@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook Audience Network (not served): only the members this app calls, with the
- * letter names of this build (AdError a()/b(), NativeAd b() load, i() title, y() unregister).
+ * Stand-in for Facebook Audience Network (not served): only the members this app calls, with this
+ * build's letter name i() for NativeAd's title.
  * Fill comes from the local ad server stand-in through stubs.ads.StubAdNetwork.
  */
 package com.facebook.ads;

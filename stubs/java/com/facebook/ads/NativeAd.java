@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook Audience Network (not served): only the members this app calls, with the
- * letter names of this build (AdError a()/b(), NativeAd b() load, i() title, y() unregister).
+ * Stand-in for Facebook Audience Network (not served): only the members this app calls, with this
+ * build's letter name i() for NativeAd's title.
  * Fill comes from the local ad server stand-in through stubs.ads.StubAdNetwork.
  */
 package com.facebook.ads;
@@ -33,8 +33,7 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** loadAd */
-    public void b() {
+    public void loadAd() {
         StubAdNetwork.fetch("facebook", placementId, new StubAdNetwork.Callback() {
             @Override
             public void onResult(int result, JSONObject json) {
@@ -80,8 +79,7 @@ public class NativeAd implements Ad {
         if (listener != null) listener.onLoggingImpression(this);
     }
 
-    /** unregisterView */
-    public void y() {
+    public void unregisterView() {
         if (registered != null) {
             registered.setOnClickListener(null);
             registered = null;

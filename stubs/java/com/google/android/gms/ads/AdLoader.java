@@ -78,8 +78,7 @@ public class AdLoader {
             return this;
         }
 
-        /** build */
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(this);
         }
     }

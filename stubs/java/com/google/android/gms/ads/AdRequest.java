@@ -43,12 +43,6 @@ public class AdRequest {
             return this;
         }
 
-        /** addTestDevice */
-        public Builder b(String id) { return addTestDevice(id); }
-
         public AdRequest build() { return new AdRequest(this); }
-
-        /** build */
-        public AdRequest a() { return build(); }
     }
 }

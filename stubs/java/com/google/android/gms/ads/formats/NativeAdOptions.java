@@ -9,13 +9,11 @@ public class NativeAdOptions {
     }
 
     public static class Builder {
-        /** setReturnUrlsForImageAssets */
-        public Builder a(boolean returnUrls) {
+        public Builder setReturnUrlsForImageAssets(boolean returnUrls) {
             return this;
         }
 
-        /** build */
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

@@ -123,8 +123,8 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
 
                 }
 
-            }).withNativeAdOptions(new NativeAdOptions.Builder().a(imgUrlMode).a()).a();
-            AdRequest adRequest = new AdRequest.Builder().b("BFD4F0D5B1DD6E9972D44E6BB69F824A").a();
+            }).withNativeAdOptions(new NativeAdOptions.Builder().setReturnUrlsForImageAssets(imgUrlMode).build()).build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("BFD4F0D5B1DD6E9972D44E6BB69F824A").build();
             adLoader.loadAd(adRequest);
         } catch (Throwable t) {
             // Any failure while building or starting the request is reported as code 0, the

@@ -50,7 +50,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
             // A new NativeAd is created for every load and replaces the previous one.
             mNativeAd = new NativeAd(mContext, mPlacementId);
             mNativeAd.setAdListener(this);
-            mNativeAd.b();
+            mNativeAd.loadAd();
         } catch (Exception ex) {
             AdLog.logException(ex);
             loadSuccess = false;
@@ -76,7 +76,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
 
     @Override
     public void unregisterView() {
-        mNativeAd.y();
+        mNativeAd.unregisterView();
     }
 
     @Override
@@ -110,9 +110,9 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
 
     private int convertErrorCode(AdError error) {
         int hawkErrorCode = 0;
-        String errorMsg = error.b();
+        String errorMsg = error.getErrorMessage();
         if (error != null) {
-            int facebookError = error.a();
+            int facebookError = error.getErrorCode();
             AdLog.warn(getSdkName() + "平台广告加载失败, 错误码 : " + facebookError + "错误信息：" + errorMsg + " 可以参考 " + errorCodeUrl);
             switch (facebookError) {
                 case 1001:
@@ -140,7 +140,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
     @Override
     public void onError(Ad ad, AdError error) {
         // The SDK's own error code is forwarded unchanged.
-        notifyNativeAdFailed(error.a());
+        notifyNativeAdFailed(error.getErrorCode());
     }
 
     @Override
