@@ -49,9 +49,9 @@ public abstract class NativeAdTactics {
     /**
      * platIdShouldIgn is passed to the selector so that this platform is skipped when choosing.
      */
-    public void execute(Context context, String adUnId, Integer platIdShouldIgn) {
+    public void execute(Context context, String adUnitId, Integer platIdShouldIgn) {
         mContext = context;
-        mAdUnid = adUnId;
+        mAdUnid = adUnitId;
         mPlatformIdShouldIgnored = platIdShouldIgn;
 
         getPlatform();

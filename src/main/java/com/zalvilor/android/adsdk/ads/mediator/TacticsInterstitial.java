@@ -45,11 +45,11 @@ public abstract class TacticsInterstitial {
 	/**
 	 * Only the first call's context and unit id are kept. Later arguments are ignored.
 	 */
-	public void executeMediatorRequest(Context context, String adUnId) {
-		AdLog.debug("executeMediatorRequest aduid=" + adUnId);
+	public void executeMediatorRequest(Context context, String adUnitId) {
+		AdLog.debug("executeMediatorRequest aduid=" + adUnitId);
 		if (!isInited) {
 			mContext = context;
-			mAdUnid = adUnId;
+			mAdUnid = adUnitId;
 
 			initData();
 			AdLog.debug("切换平台开始计时 1 ==" + System.currentTimeMillis());

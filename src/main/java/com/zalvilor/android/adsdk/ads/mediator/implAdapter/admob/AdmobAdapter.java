@@ -25,7 +25,7 @@ import com.zalvilor.android.adsdk.ads.mediator.iadapter.InterstitialAdapter;
  */
 
 public class AdmobAdapter implements BannerAdapter, InterstitialAdapter {
-    private static final String Admob_AD_UNIT_KEY = "ad_unit";
+    private static final String ADMOB_AD_UNIT_KEY = "ad_unit";
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
     protected static final String TAG = AdmobAdapter.class.getSimpleName();
@@ -39,8 +39,8 @@ public class AdmobAdapter implements BannerAdapter, InterstitialAdapter {
                                 HawkAdRequest hawkAdRequest, Bundle extras) {
 
         mAdView = new AdView(context);
-        if (config.containsKey(Admob_AD_UNIT_KEY)) {
-            mAdView.setAdUnitId(config.getString(Admob_AD_UNIT_KEY));
+        if (config.containsKey(ADMOB_AD_UNIT_KEY)) {
+            mAdView.setAdUnitId(config.getString(ADMOB_AD_UNIT_KEY));
             int adWidth = size.getWidthInPixels(context);
             int adHeight = size.getHeightInPixels(context);
             // Convert pixels to dp.
@@ -84,8 +84,8 @@ public class AdmobAdapter implements BannerAdapter, InterstitialAdapter {
     public void requestInterstitialAd(Activity activity, HawkAdapterListener listener, Bundle config,
                                       HawkAdRequest hawkAdRequest, Bundle extras) {
         mInterstitialAd = new InterstitialAd(activity);
-        if (config.containsKey(Admob_AD_UNIT_KEY)) {
-            mInterstitialAd.setAdUnitId(config.getString(Admob_AD_UNIT_KEY));
+        if (config.containsKey(ADMOB_AD_UNIT_KEY)) {
+            mInterstitialAd.setAdUnitId(config.getString(ADMOB_AD_UNIT_KEY));
             mInterstitialAd.setAdListener(new AdmobEventForwarder(listener, this));
             AdRequest adRequest = createAdRequest(hawkAdRequest);
 
