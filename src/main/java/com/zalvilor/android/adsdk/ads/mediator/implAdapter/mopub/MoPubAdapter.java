@@ -67,7 +67,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size.getWidthInPixels(context), size.getHeightInPixels(context));
         mMoPubView.setLayoutParams(params);
         // set Mopub's view listener
-        mMoPubView.setBannerAdListener(new MBannerListener(bannerListener));
+        mMoPubView.setBannerAdListener(new MediationBannerListener(bannerListener));
         // set ad unitId
         mMoPubView.setAdUnitId(serverParameters.getString(MoPubServerParameters.AD_UNIT_ID));
         // auto-refresh disabled
@@ -88,10 +88,10 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
     /**
      * instance class for mediation listener callback
      */
-    private class MBannerListener implements MoPubView.BannerAdListener {
+    private class MediationBannerListener implements MoPubView.BannerAdListener {
         private HawkAdapterListener mHawkAdapterListener;
 
-        public MBannerListener(HawkAdapterListener listener) {
+        public MediationBannerListener(HawkAdapterListener listener) {
             this.mHawkAdapterListener = listener;
         }
 
