@@ -8,13 +8,14 @@ import com.zalvilor.android.adsdk.ads.mediator.config.AdPlatformConfigParser;
 import com.zalvilor.android.adsdk.ads.mediator.config.PlatformEntity;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkAdapterListener;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.AdAdapter;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.InterstitialAdapter;
 
 import java.util.Map;
 
 /**
  * Keeps two adapters: the one ads are shown from and a newly requested one that becomes current
- * only when swithPlatForm promotes it.
+ * only when switchPlatForm promotes it.
  */
 public class MediatorInterstitialAd {
 
@@ -41,7 +42,7 @@ public class MediatorInterstitialAd {
 	public void setAdListener(HawkAdListener hawkAdListener) {
 		mHawkInterstitialAdBean.hawkAdListener = hawkAdListener;
 		mHawkInterstitialAdBean.hawkAdapterListener = HawkAdListenerHelp
-				.warpAdListener(mHawkInterstitialAdBean.hawkAdListener);
+				.wrapAdListener(mHawkInterstitialAdBean.hawkAdListener);
 	}
 
 	/**
@@ -66,14 +67,14 @@ public class MediatorInterstitialAd {
 			Class<? extends AdAdapter> clazz = hawkAdRequest.getAdapterClazz();
 
 			if (clazz != null && mCurClass != clazz) {
-				mNewHawkInterstitialAdapter = creatAdapterInstance(clazz);
+				mNewHawkInterstitialAdapter = createAdapterInstance(clazz);
 				if (mNewHawkInterstitialAdapter != null) {
-					// A fresh adapter is promoted by the next swithPlatForm, even when a reuse of the
+					// A fresh adapter is promoted by the next switchPlatForm, even when a reuse of the
 					// current one failed before it.
 					isAllowSwitch = true;
 					mNewHawkInterstitialAdapter.requestInterstitialAd(
 						mActivity, mHawkInterstitialAdBean.hawkAdapterListener,
-						creatServerParmer(platform),
+						createServerParams(platform),
 						mHawkInterstitialAdBean.hawkAdRequest,
 						mHawkInterstitialAdBean.hawkAdRequest.getExtraBundle());
 				}
@@ -86,17 +87,17 @@ public class MediatorInterstitialAd {
 			// Error 20 is reported when the current adapter is not usable, and nothing is
 			// requested from it.
 			if (mHawkInterstitialAdapter != null && !mHawkInterstitialAdapter.isUseable()) {
-				mHawkInterstitialAdBean.hawkAdListener.onAdFailedToLoad(20);
+				mHawkInterstitialAdBean.hawkAdListener.onAdFailedToLoad(ErrorCode.NOT_FOUND_PLATFORM_SDK);
 				return;
 			}
 
 			if (clazz == null) {
 				mHawkInterstitialAdapter.requestInterstitialAd(
 						mActivity, mHawkInterstitialAdBean.hawkAdapterListener,
-						creatServerParmer(platform),
+						createServerParams(platform),
 						mHawkInterstitialAdBean.hawkAdRequest,
 						mHawkInterstitialAdBean.hawkAdRequest.getExtraBundle());
-				// Clearing the flag makes the next swithPlatForm call only re-arm it, so the
+				// Clearing the flag makes the next switchPlatForm call only re-arm it, so the
 				// current adapter stays in place.
 				isAllowSwitch = false;
 			}
@@ -104,7 +105,7 @@ public class MediatorInterstitialAd {
 			if (mCurClass == clazz) {
 				mHawkInterstitialAdapter.requestInterstitialAd(
 						mActivity, mHawkInterstitialAdBean.hawkAdapterListener,
-						creatServerParmer(platform),
+						createServerParams(platform),
 						mHawkInterstitialAdBean.hawkAdRequest,
 						mHawkInterstitialAdBean.hawkAdRequest.getExtraBundle());
 				isAllowSwitch = false;
@@ -117,7 +118,7 @@ public class MediatorInterstitialAd {
 	 * the current adapter, the call only resets isAllowSwitch. Throws IllegalArgumentException if
 	 * no adapter was ever created, for example when the first request named no platform class.
 	 */
-	public void swithPlatForm() {
+	public void switchPlatForm() {
 		if (isAllowSwitch == false) {
 			isAllowSwitch = true;
 			return;
@@ -130,7 +131,7 @@ public class MediatorInterstitialAd {
 				mHawkInterstitialAdapter = mNewHawkInterstitialAdapter;
 				// The runtime class is stored so that a later loadAd with the same class reuses
 				// this adapter instead of creating a new one.
-				mCurClass = (Class<? extends AdAdapter>) mHawkInterstitialAdapter.getClass();
+				mCurClass = mHawkInterstitialAdapter.getClass();
 			} else {
 				throw new IllegalArgumentException(
 						"第一次加载广告，必须指明平台，请检查HawkAdRequest.addNetWork(Class) 方法");
@@ -141,7 +142,7 @@ public class MediatorInterstitialAd {
 	/**
 	 * Each platform parameter is copied into the Bundle as a string.
 	 */
-	private Bundle creatServerParmer(PlatformEntity platform) {
+	private Bundle createServerParams(PlatformEntity platform) {
 		Bundle bundle = new Bundle();
 
 		Map<String, String> map = AdPlatformConfigParser
@@ -156,7 +157,7 @@ public class MediatorInterstitialAd {
 	 * Returns null when the class cannot be instantiated, for example with no accessible no-arg
 	 * constructor. The exception is only logged.
 	 */
-	public InterstitialAdapter creatAdapterInstance(Class<? extends AdAdapter> clazz) {
+	public InterstitialAdapter createAdapterInstance(Class<? extends AdAdapter> clazz) {
 		InterstitialAdapter interstitialAdapter = null;
 		try {
 			interstitialAdapter = (InterstitialAdapter) clazz.newInstance();

@@ -41,7 +41,7 @@ public abstract class NativeAdTactics {
     private boolean isJoinNextRandomFailed;
 
     private static final int SWITCH_PLATFORM = 1;
-    private static final int PROLAOD = 2;
+    private static final int PRELOAD = 2;
     private static final int WAITTIME = 4;
 
     private int mWaitTime;
@@ -49,9 +49,9 @@ public abstract class NativeAdTactics {
     /**
      * platIdShouldIgn is passed to the selector so that this platform is skipped when choosing.
      */
-    public void excute(Context context, String adUnId, Integer platIdShouldIgn) {
+    public void execute(Context context, String adUnitId, Integer platIdShouldIgn) {
         mContext = context;
-        mAdUnid = adUnId;
+        mAdUnid = adUnitId;
         mPlatformIdShouldIgnored = platIdShouldIgn;
 
         getPlatform();
@@ -71,14 +71,14 @@ public abstract class NativeAdTactics {
                 mSwitchPlatForms = cloneOnePlatForms(mPlatForms);
             }
         }
-        excuteLoad(getPlatFormClazz());
+        executeLoad(nextPlatForm());
 
     }
 
     //调用广告请求
-    private boolean excuteLoad(PlatformEntity platFormClazz) {
-        if (platFormClazz != null) {
-            load(platFormClazz);
+    private boolean executeLoad(PlatformEntity platform) {
+        if (platform != null) {
+            load(platform);
             AdLog.info("已发起广告请求");
             // Only one timeout is pending at a time. Each new request restarts it.
             mHandler.removeCallbacksAndMessages(null);
@@ -117,7 +117,7 @@ public abstract class NativeAdTactics {
         // both cases mPlatForms stays null, so no platform is ever loaded.
         if (TextUtils.isEmpty(json)) {
             AdLog.warn("未找到此应用的数据配置");
-            onError(10);
+            onError(ErrorCode.INIT_CONFIG_ERROR);
             return;
         }
 
@@ -126,7 +126,7 @@ public abstract class NativeAdTactics {
 
         if (TextUtils.isEmpty(spaceJson)) {
             AdLog.info("广告位ID: " + mAdUnid + " " + "不存在");
-            onError(11);
+            onError(ErrorCode.ERROR_CODE_PLACEMENTID_ERROR);
             return;
         }
         JSONObject adUnit = JsonUtils.parseObject(spaceJson);
@@ -152,7 +152,7 @@ public abstract class NativeAdTactics {
         }
     }
 
-    private PlatformEntity getPlatFormClazz() {
+    private PlatformEntity nextPlatForm() {
         Class clazz = null;
         PlatformEntity plat = null;
         if (mSwitchPlatForms != null && mSwitchPlatForms.size() > 0) {
@@ -170,7 +170,7 @@ public abstract class NativeAdTactics {
                 if (clazz == null) {
                     removePlatForm(mSwitchPlatForms, plat.getId());
                     removePlatForm(mPlatForms, plat.getId());
-                    return getPlatFormClazz();
+                    return nextPlatForm();
                 }
             }
             lastPlatform = plat;
@@ -182,39 +182,39 @@ public abstract class NativeAdTactics {
     }
 
     //广告请求超时
-    private void timeOutFail(PlatformEntity clazz) {
-        if (clazz != null) {
+    private void timeOutFail(PlatformEntity platform) {
+        if (platform != null) {
             mHandler.removeCallbacksAndMessages(null);
-            removePlatForm(mSwitchPlatForms, clazz.getId());
+            removePlatForm(mSwitchPlatForms, platform.getId());
             // Platforms without an adapter are dropped here, before onTimeout checks isAllFail.
-            PlatformEntity next = getPlatFormClazz();
+            PlatformEntity next = nextPlatForm();
 
-            onTimeout(clazz);
-            excuteLoad(next);
+            onTimeout(platform);
+            executeLoad(next);
         }
     }
 
-    public abstract void load(PlatformEntity clazz);
+    public abstract void load(PlatformEntity platform);
 
     public abstract void onError(@ErrorCode int errorCode);
 
-    public abstract void onTimeout(PlatformEntity clazz);
+    public abstract void onTimeout(PlatformEntity platform);
 
     //加载失败
-    private void loadFail(PlatformEntity clazz) {
-        onLoadFail(clazz);
+    private void loadFail(PlatformEntity platform) {
+        onLoadFail(platform);
     }
 
     /**
      * Returns false when another platform was requested, and true when nothing is left to try or
      * none was selected yet.
      */
-    public boolean onLoadFail(PlatformEntity clazz) {
-        AdLog.debug(" onloadfail 加载失败：" + clazz);
+    public boolean onLoadFail(PlatformEntity platform) {
+        AdLog.debug(" onloadfail 加载失败：" + platform);
         if (lastPlatform != null) {
             mHandler.removeCallbacksAndMessages(null);
-            removePlatForm(mSwitchPlatForms, clazz.getId());
-            if (excuteLoad(getPlatFormClazz())) return false;
+            removePlatForm(mSwitchPlatForms, platform.getId());
+            if (executeLoad(nextPlatForm())) return false;
         }
         return true;
     }
@@ -262,7 +262,7 @@ public abstract class NativeAdTactics {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
     }
 }

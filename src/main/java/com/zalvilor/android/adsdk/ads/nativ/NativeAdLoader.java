@@ -92,7 +92,7 @@ public class NativeAdLoader {
         // even with no network. It returns failure code 4 and leaves loading unchanged.
         if (context != null && listener != null && !NetworkUtil.isNetworkAvailable(context)) {
             EventReporter.getInstance(context, false).report(new FailedLoadReport(-1, 2, placementKey, null, sessionId, 4));
-            listener.onNativeAdFailed(4);
+            listener.onNativeAdFailed(ErrorCode.HKSDK_NETWORK_ERROR);
         } else {
             // This check comes after the request event and loadStartTime, so a call rejected here
             // has already sent a request report and moved the start time.
@@ -117,7 +117,7 @@ public class NativeAdLoader {
             } else {
                 lastPlatforms.remove(placementKey);
             }
-            tactics.excute(context, placementKey, lastPlatform);
+            tactics.execute(context, placementKey, lastPlatform);
         }
     }
 
@@ -196,22 +196,21 @@ public class NativeAdLoader {
             } else {
                 unitId = ad.getUnid();
 
-                Class indexShowClass = ad.getPlatformClazz();
+                Class adapterClass = ad.getPlatformClazz();
 
-                Map<String, Object> options = new HashMap();
-                Map<String, Object> indexShowOptions = new HashMap();
-                indexShowOptions.put("placementid", ad.getUnid());
+                Map<String, Object> adapterOptions = new HashMap();
+                adapterOptions.put("placementid", ad.getUnid());
                 // The cast throws ClassCastException if the request supplied a List that is not an
                 // ArrayList.
-                indexShowOptions.put("deviceIds", (ArrayList<String>) testDevices);
-                indexShowOptions.put(IMG_URL_MODE_KEY, imgUrlMode);
-                indexShowOptions.put("MopubViewBinder", mopubViewBinder);
+                adapterOptions.put("deviceIds", (ArrayList<String>) testDevices);
+                adapterOptions.put(IMG_URL_MODE_KEY, imgUrlMode);
+                adapterOptions.put(MediatorNativeAd.MOPUB_VIEW_BINDER, mopubViewBinder);
 
                 if (mediatorAd != null) {
                     // Each listener keeps its own unit and session id, so its reports name the
                     // unit it was created for even after a later load replaces adUnit and
                     // sessionId.
-                    mediatorAd.loadAd(context, indexShowOptions, indexShowClass, new NativeListener(ad, sessionId));
+                    mediatorAd.loadAd(context, adapterOptions, adapterClass, new NativeListener(ad, sessionId));
                 }
                 EventReporter.getInstance(context, false).report(new RequestReport(ad.getId(),
                         placementKey, ad.getUnid(), sessionId, 4));
@@ -249,12 +248,12 @@ public class NativeAdLoader {
     public void registerView(View nativeAdView) {
         if (adUnit != null && adUnit.getPortType() == 2) {
             if (serverAd != null) {
-                serverAd.registerNativeAdview(nativeAdView);
+                serverAd.registerNativeAdView(nativeAdView);
                 EventReporter.getInstance(context, false).report(new OpenedReport(adUnit.getId(), placementKey, adUnit.getUnid(), sessionId, 4));
             }
         } else {
             if (mediatorAd != null && mediatorAd.getPlatForm() != null) {
-                mediatorAd.registerNativeAdview(nativeAdView);
+                mediatorAd.registerNativeAdView(nativeAdView);
                 EventReporter.getInstance(context, false).report(new OpenedReport(mediatorAd.getPlatForm().id,
                         placementKey, unitId, sessionId, 4));
             }
@@ -320,7 +319,7 @@ public class NativeAdLoader {
                     result = 0;
                     break;
                 default:
-                    result = 9999;
+                    result = ErrorCode.ERROR_UNKNOWN;
             }
         } else {
             switch (code) {
@@ -337,7 +336,7 @@ public class NativeAdLoader {
                     result = 3;
                     break;
                 default:
-                    result = 9999;
+                    result = ErrorCode.ERROR_UNKNOWN;
             }
         }
 
@@ -382,7 +381,7 @@ public class NativeAdLoader {
                 loading = false;
 
                 if (listener != null) {
-                    listener.onNativeAdFailed(2);
+                    listener.onNativeAdFailed(ErrorCode.ERROR_CODE_NETWORK_ERROR);
                     loaded = true;
                     AdLog.info("\u6240\u6709\u5e73\u53f0\u90fd\u5df2\u5931\u8d25\uff0c\u5df2\u901a\u77e5\u5e94\u7528\u65b9");
                 }

@@ -60,20 +60,20 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
         // Only codes 0 to 3 are passed on to super. Any other code is logged above and goes no
         // further.
         switch (errorCode) {
-            case 0:
-                AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_INTERNAL_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
+                AdLog.warn("Admob广告加载失败,  失败码 : ERROR_CODE_INTERNAL_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
-            case 1:
-                AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_INVALID_REQUEST    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
+                AdLog.warn("Admob广告加载失败,  失败码 : ERROR_CODE_INVALID_REQUEST    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
-            case 2:
-                AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_NETWORK_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
+                AdLog.warn("Admob广告加载失败,  失败码 : ERROR_CODE_NETWORK_ERROR    " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
-            case 3:
-                AdLog.f("Admob广告加载失败,  失败码 : ERROR_CODE_NO_FILL        " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
+            case AdRequest.ERROR_CODE_NO_FILL:
+                AdLog.warn("Admob广告加载失败,  失败码 : ERROR_CODE_NO_FILL        " + errorCode + ",具体含义请参考:" + admobErrorcodeUrl);
                 super.notifyNativeAdFailed(errorCode);
                 break;
         }
@@ -83,11 +83,11 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
         try {
             // Both values come from mExtras, so loadNativeAdOfProxy must have stored a map first.
             // If mExtras is null, the catch below reports code 0.
-            String placeMentId = (String) mExtras.get("placementid");
-            Boolean isPreLoad = (Boolean) mExtras.get(NativeAdLoader.IMG_URL_MODE_KEY);
-            AdLoader.Builder builder = new AdLoader.Builder(mContext, placeMentId);
-            AdLoader adLoader = builder.forAppInstallAd((NativeAppInstallAd.OnAppInstallAdLoadedListener) this)
-                    .forContentAd((NativeContentAd.OnContentAdLoadedListener) this).withAdListener(new AdListener() {
+            String placementId = (String) mExtras.get("placementid");
+            Boolean imgUrlMode = (Boolean) mExtras.get(NativeAdLoader.IMG_URL_MODE_KEY);
+            AdLoader.Builder builder = new AdLoader.Builder(mContext, placementId);
+            AdLoader adLoader = builder.forAppInstallAd(this)
+                    .forContentAd(this).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     notifyNativeAdFailed(errorCode);
@@ -123,14 +123,14 @@ public class AdmobNativeAdapter extends HawkNativeAdapter implements NativeAppIn
 
                 }
 
-            }).withNativeAdOptions(new NativeAdOptions.Builder().a(isPreLoad).a()).a();
-            AdRequest adRequest = new AdRequest.Builder().b("BFD4F0D5B1DD6E9972D44E6BB69F824A").a();
+            }).withNativeAdOptions(new NativeAdOptions.Builder().setReturnUrlsForImageAssets(imgUrlMode).build()).build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("BFD4F0D5B1DD6E9972D44E6BB69F824A").build();
             adLoader.loadAd(adRequest);
         } catch (Throwable t) {
             // Any failure while building or starting the request is reported as code 0, the
             // internal-error case, and loadAd still returns true.
-            notifyNativeAdFailed(0);
-            AdLog.a(t);
+            notifyNativeAdFailed(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+            AdLog.logException(t);
         }
         return true;
     }

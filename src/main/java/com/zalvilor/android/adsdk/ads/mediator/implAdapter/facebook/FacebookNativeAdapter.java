@@ -11,6 +11,7 @@ import com.facebook.ads.NativeAd;
 import com.zalvilor.android.adsdk.ads.util.AdLog;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.config.DigitsUtil;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
 
 import java.util.ArrayList;
@@ -49,13 +50,13 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
             // A new NativeAd is created for every load and replaces the previous one.
             mNativeAd = new NativeAd(mContext, mPlacementId);
             mNativeAd.setAdListener(this);
-            mNativeAd.b();
+            mNativeAd.loadAd();
         } catch (Exception ex) {
-            AdLog.a(ex);
+            AdLog.logException(ex);
             loadSuccess = false;
             // Any exception while creating or starting the ad is reported as 2001 and makes loadAd
             // return false.
-            notifyNativeAdFailed(2001);
+            notifyNativeAdFailed(AdError.INTERNAL_ERROR_CODE);
         }
         return loadSuccess;
     }
@@ -75,12 +76,12 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
 
     @Override
     public void unregisterView() {
-        mNativeAd.y();
+        mNativeAd.unregisterView();
     }
 
     @Override
     public Object getHawkNativeAd() {
-        return mNativeAd != null ? mNativeAd : null;
+        return mNativeAd;
     }
 
     @Override
@@ -108,27 +109,27 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
     }
 
     private int convertErrorCode(AdError error) {
-        int HawkErrorCode = 0;
-        String errorMsg = error.b();
+        int hawkErrorCode = 0;
+        String errorMsg = error.getErrorMessage();
         if (error != null) {
-            int facebookError = error.a();
-            AdLog.f(getSdkName() + "平台广告加载失败, 错误码 : " + facebookError + "错误信息：" + errorMsg + " 可以参考 " + errorCodeUrl);
+            int facebookError = error.getErrorCode();
+            AdLog.warn(getSdkName() + "平台广告加载失败, 错误码 : " + facebookError + "错误信息：" + errorMsg + " 可以参考 " + errorCodeUrl);
             switch (facebookError) {
                 case 1001:
-                    HawkErrorCode = 3;
+                    hawkErrorCode = ErrorCode.ERROR_CODE_NO_FILL;
                     break;
                 case 2000:
-                    HawkErrorCode = 1;
+                    hawkErrorCode = ErrorCode.ERROR_CODE_INVALID_REQUEST;
                     break;
                 case 1002:
-                    HawkErrorCode = 1;
+                    hawkErrorCode = ErrorCode.ERROR_CODE_INVALID_REQUEST;
                     break;
                 case 1000:
-                    HawkErrorCode = 2;
+                    hawkErrorCode = ErrorCode.ERROR_CODE_NETWORK_ERROR;
                     break;
             }
         }
-        return HawkErrorCode;
+        return hawkErrorCode;
     }
 
     @Override
@@ -139,7 +140,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
     @Override
     public void onError(Ad ad, AdError error) {
         // The SDK's own error code is forwarded unchanged.
-        notifyNativeAdFailed(error.a());
+        notifyNativeAdFailed(error.getErrorCode());
     }
 
     @Override
@@ -149,6 +150,6 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements AdListen
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        AdLog.b("facebook onLoggingImpression ");
+        AdLog.debug("facebook onLoggingImpression ");
     }
 }

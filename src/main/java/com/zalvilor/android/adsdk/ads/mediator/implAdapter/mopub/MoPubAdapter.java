@@ -11,6 +11,7 @@ import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdRequest;
 import com.zalvilor.android.adsdk.ads.mediator.HkMediatorAdSize;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.BannerAdapter;
+import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkAdapterListener;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.InterstitialAdapter;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -48,14 +49,14 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
     /**
      * Banner request implementation
      * @param context from host project
-     * @param BannerListener for mediation listener callback methods to host
+     * @param bannerListener for mediation listener callback methods to host
      * @param serverParameters from server
      * @param size banner size
      * @param request additional parameters
      * @param extrasBundle additional ParametersType
      */
     @Override
-    public void requestBannerAd(Context context, HawkAdapterListener BannerListener, Bundle serverParameters,
+    public void requestBannerAd(Context context, HawkAdapterListener bannerListener, Bundle serverParameters,
                                 HkMediatorAdSize size, HawkAdRequest request, Bundle extrasBundle) {
         // Each call destroys the previous view and builds a new one. Because auto-refresh is
         // turned off below, one call loads one ad.
@@ -66,9 +67,9 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size.getWidthInPixels(context), size.getHeightInPixels(context));
         mMoPubView.setLayoutParams(params);
         // set Mopub's view listener
-        mMoPubView.setBannerAdListener(new MBannerListener(BannerListener));
+        mMoPubView.setBannerAdListener(new MediationBannerListener(bannerListener));
         // set ad unitId
-        mMoPubView.setAdUnitId(serverParameters.getString("adUnitId"));
+        mMoPubView.setAdUnitId(serverParameters.getString(MoPubServerParameters.AD_UNIT_ID));
         // auto-refresh disabled
         mMoPubView.setAutorefreshEnabled(false);
 
@@ -87,10 +88,10 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
     /**
      * instance class for mediation listener callback
      */
-    private class MBannerListener implements MoPubView.BannerAdListener {
+    private class MediationBannerListener implements MoPubView.BannerAdListener {
         private HawkAdapterListener mHawkAdapterListener;
 
-        public MBannerListener(HawkAdapterListener listener) {
+        public MediationBannerListener(HawkAdapterListener listener) {
             this.mHawkAdapterListener = listener;
         }
 
@@ -119,7 +120,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
 
         @Override
         public void onBannerFailed(MoPubView moPubView, MoPubErrorCode errorCode) {
-            AdLog.f(getSdkName()+ "平台广告加载失败, 错误原因 : " + errorCode.toString());
+            AdLog.warn(getSdkName()+ "平台广告加载失败, 错误原因 : " + errorCode.toString());
             // The mapping depends on the declaration order of MoPubErrorCode. Ordinal 1 becomes 3,
             // ordinal 2 becomes 1, ordinal 7 becomes 2, and every other ordinal becomes 0.
             // Reordering that enum changes the reported codes. The results follow the numbering
@@ -129,22 +130,22 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
 
                 case 1:
                     if (mHawkAdapterListener != null)
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 3);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_NO_FILL);
                     break;
 
                 case 2:
                     if (mHawkAdapterListener != null)
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 1);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_INVALID_REQUEST);
                     break;
 
                 case 7:
                     if (mHawkAdapterListener != null)
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 2);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_NETWORK_ERROR);
                     break;
 
                 default:
                     if (mHawkAdapterListener != null)
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 0);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_INTERNAL_ERROR);
                     break;
             }
         }
@@ -170,9 +171,9 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
 
         // The ad unit id comes from the "adUnitId" server parameter, the same key the banner path
         // reads.
-        mMoPubInterstitial = new MoPubInterstitial(context, serverParameters.getString("adUnitId"));
+        mMoPubInterstitial = new MoPubInterstitial(context, serverParameters.getString(MoPubServerParameters.AD_UNIT_ID));
         // set interstitial's listener
-        mMoPubInterstitial.setInterstitialAdListener(new mMediationInterstitialListener(interstitialAdListener));
+        mMoPubInterstitial.setInterstitialAdListener(new MediationInterstitialListener(interstitialAdListener));
         if (request.isTesting()) mMoPubInterstitial.setTesting(true);
         // keywords string set
         mMoPubInterstitial.setKeywords(getKeywords(request));
@@ -182,12 +183,12 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
     /**
      * Mopub's Listener instance for host callback methods
      */
-    private class mMediationInterstitialListener implements MoPubInterstitial.InterstitialAdListener {
+    private class MediationInterstitialListener implements MoPubInterstitial.InterstitialAdListener {
 
         private HawkAdapterListener mHawkAdapterListener;
 
-        public mMediationInterstitialListener(HawkAdapterListener mMediationAdapterListener) {
-            this.mHawkAdapterListener = mMediationAdapterListener;
+        public MediationInterstitialListener(HawkAdapterListener listener) {
+            this.mHawkAdapterListener = listener;
         }
 
         public void onInterstitialDismissed(MoPubInterstitial mopubInterstitial) {
@@ -196,25 +197,25 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         }
 
         public void onInterstitialFailed(MoPubInterstitial mopubInterstitial, MoPubErrorCode errorCode) {
-            AdLog.f(getSdkName()+ "平台广告加载失败, 失败原因 : " + errorCode.toString());
+            AdLog.warn(getSdkName()+ "平台广告加载失败, 失败原因 : " + errorCode.toString());
             // The whole mapping is skipped when no listener was given. The codes match the banner
             // mapping above.
             if (mHawkAdapterListener != null) {
                 switch (errorCode.ordinal()) {
                     case 1:
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 3);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_NO_FILL);
                         break;
 
                     case 2:
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 1);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_INVALID_REQUEST);
                         break;
 
                     case 7:
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 2);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_NETWORK_ERROR);
                         break;
 
                     default:
-                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, 0);
+                        mHawkAdapterListener.onAdFailedToLoad(MoPubAdapter.this, ErrorCode.ERROR_CODE_INTERNAL_ERROR);
                         break;
                 }
             }
@@ -280,7 +281,7 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
         if (mMoPubInterstitial.isReady()) {
             mMoPubInterstitial.show();
         } else {
-            AdLog.a("Mopub", new Object[]{"Interstitial was not ready. Unable to load the interstitial"});
+            AdLog.warnArgs("Mopub", new Object[]{"Interstitial was not ready. Unable to load the interstitial"});
         }
     }
 
@@ -312,17 +313,16 @@ public final class MoPubAdapter implements BannerAdapter,InterstitialAdapter {
 
     @Override
     public boolean isUseable() {
-        boolean isClass_Exists = false;
+        boolean classesExist = false;
         try {
             // Class literals are never null. The result is false only when NoClassDefFoundError is
             // thrown because a MoPub class is missing at runtime.
-            boolean isLoaded = MoPubView.class != null && MoPubInterstitial.class != null;
-            isClass_Exists = isLoaded;
+            classesExist = MoPubView.class != null && MoPubInterstitial.class != null;
         } catch (Exception cnf) {
 
         } catch (NoClassDefFoundError ex) {
 
         }
-        return isClass_Exists;
+        return classesExist;
     }
 }
