@@ -273,10 +273,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if (smartChargeSwitch.isOpen()){
 					// When the switch is open, a tap only shows the dialog. The switch goes to
 					// false in onConfirm and stays open on cancel.
-					confirmCloseScreenLock();
+					confirmCloseSmartCharge();
 				}else
 				if (OverlayPermission.isOverlayPermissionGranted()) {
-					enableScreenLock();
+					enableSmartCharge();
 				} else {
 					// The flag must be set before the request, because refreshUI checks it when
 					// the user comes back from the permission screen.
@@ -293,9 +293,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				if (screenLockSwitch.isOpen()){
-					confirmCloseScreenLockB();
+					confirmCloseScreenLock();
 				}else if (OverlayPermission.isOverlayPermissionGranted()) {
-					enableScreenLockB();
+					enableScreenLock();
 				} else {
 					// This is the same deferral as smart charge but with its own flag, so
 					// refreshUI enables the right feature.
@@ -324,7 +324,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		((TextView)findViewById(R.id.tv_setting_ad)).setText("("+getResources().getString(R.string.screenlock_demo_open_ad_notice)+")");
 	}
 
-	private void confirmCloseScreenLock(){
+	private void confirmCloseSmartCharge(){
 		CloseConfirmDialog.showCloseSmartCharge(this, getLockSource(), new CloseConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
@@ -347,7 +347,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	private void confirmCloseScreenLockB(){
+	private void confirmCloseScreenLock(){
 		CloseConfirmDialog.showCloseScreenLock(this, getLockSource(), new CloseConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
@@ -692,14 +692,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		DataReporter.getInstance().report(event);
 	}
 
-	private void enableScreenLock(){
+	private void enableSmartCharge(){
 		ScreenLockService.start(context);
 		ScreenLockPrefs.getInstance().setChargingEnabled(true, "6");
 		smartChargeSwitch.setState(true);
 		reportPageEvent("5025", "4");
 	}
 
-	private void enableScreenLockB(){
+	private void enableScreenLock(){
 		ScreenLockService.start(context);
 		ScreenLockPrefs.getInstance().setScreenLockEnabled(true, "6");
 		screenLockSwitch.setState(true);
@@ -723,9 +723,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// both flags are set, and only one feature is enabled per resume.
 		if (OverlayPermission.isOverlayPermissionGranted()){
 			if (pendingSmartLockEnable){
-				enableScreenLock();
+				enableSmartCharge();
 			}else if (pendingScreenLockEnable){
-				enableScreenLockB();
+				enableScreenLock();
 			}
 		}
 
