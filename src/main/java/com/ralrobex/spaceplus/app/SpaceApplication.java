@@ -1,7 +1,5 @@
 package com.ralrobex.spaceplus.app;
 
-import android.content.Context;
-
 import com.ralrobex.spaceplus.util.CloudControlManager;
 import com.ralsadex.applock.AppLockActivityCallbacks;
 import com.ralsadex.applockpubliclibrary.library.module.lock.service.monitor.MonitorImpl;
@@ -19,13 +17,5 @@ public class SpaceApplication extends CleanApplication {
         registerActivityLifecycleCallbacks(new AppLockActivityCallbacks());
         MonitorImpl.initFlurry(this);
         com.ralrobex.spaceplus.screenlock.ScreenLockManager.getInstance().init2(getPackageName());
-    }
-
-    public static Context k() {
-        return getContext();
-    }
-
-    public static Context h() {
-        return getContext();
     }
 }

@@ -23,7 +23,7 @@ import java.util.Locale;
 public class ScreenLockHelper {
 
   public static boolean isLockScreenEnabled() {
-    return AppInstallChecker.isSwitchOn(SpaceApplication.k(), "lockscreen");
+    return AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen");
   }
 
   public static void updateClockViews(Context context, TextView hourTextView,

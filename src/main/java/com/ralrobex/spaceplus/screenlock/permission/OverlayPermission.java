@@ -19,7 +19,7 @@ public class OverlayPermission {
     /**
      * Captured once, when the class is initialised.
      */
-    private final static Context context = SpaceApplication.k();
+    private final static Context context = SpaceApplication.getContext();
 
     /**
      * Checks if this application has permission to draw overlay (on-top) window
@@ -71,13 +71,13 @@ public class OverlayPermission {
     private static boolean checkAppOpsOverlay() {
         boolean granted = false;
         try {
-            Object object = SpaceApplication.h().getSystemService("appops");
+            Object object = SpaceApplication.getContext().getSystemService("appops");
             if (object != null) {
                 Method method = object.getClass().getMethod("checkOp", int.class, int.class, String.class);
                 if (method != null) {
                     // A checkOp result of 0 means allowed. Outside a binder call, getCallingUid()
                     // is this process's own uid.
-                    granted = (Integer) method.invoke(object, 24, Binder.getCallingUid(), SpaceApplication.h().getPackageName()) == 0;
+                    granted = (Integer) method.invoke(object, 24, Binder.getCallingUid(), SpaceApplication.getContext().getPackageName()) == 0;
                     if (granted == false) {
                         // A denied result is still reported as granted when
                         // requiresOverlayPermission() is false.

@@ -184,7 +184,7 @@ public class CompleteFragment extends BaseFragment {
         // playEntrance is consumed once. The boost module call and the delayed animation on the
         // second child happen only when the accessibility service is enabled.
         if (AdCardState.playEntrance) {
-            if (AccessibilityUtils.isServiceEnabled(SpaceApplication.k(), SpaceApplication.k().getPackageName(), MonitorAccessibilityService.class.getName())) {
+            if (AccessibilityUtils.isServiceEnabled(SpaceApplication.getContext(), SpaceApplication.getContext().getPackageName(), MonitorAccessibilityService.class.getName())) {
                 try {
                     Bundle params = new Bundle();
                     params.putInt("state", 3);
@@ -331,19 +331,19 @@ public class CompleteFragment extends BaseFragment {
             adapter.register(AdvertiseItem8.class, new AdvertiseItem8ViewBinder(getContext(), pageType,
                     sourcePage, entrys));
             adapter.register(FooterItem.class, footView);
-            adapter.register(NewsItem1.class, new NewsItem1ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem1.class, new NewsItem1ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem2.class, new NewsItem2ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem2.class, new NewsItem2ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem3.class, new NewsItem3ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem3.class, new NewsItem3ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem5.class, new NewsItem5ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem5.class, new NewsItem5ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem6.class, new NewsItem6ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem6.class, new NewsItem6ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem7.class, new NewsItem7ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem7.class, new NewsItem7ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem8.class, new NewsItem8ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem8.class, new NewsItem8ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
 
             recyclerView.setLayoutManager(layoutManager);
@@ -361,7 +361,7 @@ public class CompleteFragment extends BaseFragment {
                             // The extra 4 dp bottom spacing is added only when news is disabled or
                             // the country switch is off.
                             if (!NovaNewsManager.isNovaEnabled() || !NovaNewsManager.isCountrySwitchOn()) {
-                                outRect.bottom = DensityUtil.dip2px(SpaceApplication.k(), 4.0F);
+                                outRect.bottom = DensityUtil.dip2px(SpaceApplication.getContext(), 4.0F);
                             }
                         }
                     }
