@@ -610,19 +610,19 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 				.getRecommendationsWithAd(2,
 						junkScanInfoBean);
 
-		completeview.setmCommands(mCommands);
+		completeview.setCommands(mCommands);
 		completeview.setScanInfoBean(junkScanInfoBean);
 		completeview.configure(true,
 				false);
 
-		completeview.setIDataReport(new CompleteFragment.AdConfig() {
+		completeview.setAdConfig(new CompleteFragment.AdConfig() {
 		});
 
 		fillCompleteView(completeview);
 		CompleteFragment removedAdFragment = CompleteFragment
 				.newInstance(2);
 		removedAdFragment.setEntrys(pageInfo);
-		completeview.setIDataReport(dataReportCallback);
+		completeview.setAdConfig(dataReportCallback);
 
 		if (hasSkip) {
 			removedAdFragment.setSceneId("2030");
@@ -650,7 +650,7 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 	private JunkScanInfoBean buildScanInfo(boolean hasSkip,
 			short cleanResultState) {
 		JunkScanInfoBean junkScanInfoBean = new JunkScanInfoBean();
-		junkScanInfoBean.setmSysCache(sysCacheSize);
+		junkScanInfoBean.setSysCacheSize(sysCacheSize);
 
 		junkScanInfoBean.setCleanResultState(cleanResultState);
 
@@ -678,8 +678,8 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 			completeviewNew.setRomUnit(romSizeText[1]);
 			String[] totalSizeText = new String[2];
 			SizeFormatter.formatSize(totalJunkSize, totalSizeText);
-			completeviewNew.setmCleanedValue(totalSizeText[0]);
-			completeviewNew.setmCleanedUnit(totalSizeText[1]);
+			completeviewNew.setCleanedValue(totalSizeText[0]);
+			completeviewNew.setCleanedUnit(totalSizeText[1]);
 		}
 	}
 

@@ -90,7 +90,7 @@ public class CardConditionTest {
     @Test
     public void systemCacheCardFollowsTheScanAndTheCloudThreshold() {
         JunkScanInfoBean scan = new JunkScanInfoBean();
-        scan.setmSysCache(200L * 1024 * 1024);
+        scan.setSysCacheSize(200L * 1024 * 1024);
         scan.setNeedShowSysCacheCard(true);
         List<RecommendDisplayBean> big = condition.checkAndFilter(2,
                 Arrays.asList(card("5", 5001, 1), card("9", 9001, 2)), scan);
@@ -98,7 +98,7 @@ public class CardConditionTest {
         assertEquals(5002, big.get(0).code);
         assertTrue(big.get(0).title.contains("200"));
 
-        scan.setmSysCache(10L * 1024 * 1024);
+        scan.setSysCacheSize(10L * 1024 * 1024);
         assertEquals(5001, condition.checkAndFilter(2, Arrays.asList(card("5", 5001, 1)), scan).get(0).code);
 
         // not asked for: no card, and the type counts as shown

@@ -199,7 +199,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		bindMenuItem(feedbackItem, R.drawable.main_fragment_me_item_feedback, R.string.main_fragment_me_item_feedback, true, false, true);
 		bindMenuItem(aboutItem, R.drawable.main_fragment_me_item_about, R.string.main_fragment_me_item_about, true, true, true);
 
-		junkTotalSizeView.setStrFormate(ResourceUtils.getString(R.string.main_me_cleaned_photo_space_size));
+		junkTotalSizeView.setStrFormat(ResourceUtils.getString(R.string.main_me_cleaned_photo_space_size));
 		// Starts at 0. The real value is set by refreshJunkCounter once the tab becomes visible
 		// while resumed.
 		junkTotalSizeView.setNumber(0L);

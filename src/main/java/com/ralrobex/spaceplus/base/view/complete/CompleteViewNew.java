@@ -21,7 +21,7 @@ public class CompleteViewNew extends FrameLayout {
     private final HeaderItem headerItem = new HeaderItem();
     private ArrayList<RecommendDisplayBean> commands = new ArrayList<>();
     private JunkScanInfoBean scanInfoBean;
-    private CompleteFragment.AdConfig dataReport;
+    private CompleteFragment.AdConfig adConfig;
     private boolean animEnabled;
     private boolean loadNews;
 
@@ -30,7 +30,7 @@ public class CompleteViewNew extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.result_view_complete, this, true);
     }
 
-    public void setmCommands(ArrayList<RecommendDisplayBean> commands) {
+    public void setCommands(ArrayList<RecommendDisplayBean> commands) {
         this.commands = commands == null ? new ArrayList<RecommendDisplayBean>() : commands;
     }
 
@@ -47,8 +47,8 @@ public class CompleteViewNew extends FrameLayout {
         this.loadNews = loadNews;
     }
 
-    public void setIDataReport(CompleteFragment.AdConfig dataReport) {
-        this.dataReport = dataReport;
+    public void setAdConfig(CompleteFragment.AdConfig adConfig) {
+        this.adConfig = adConfig;
     }
 
     public void setRamValue(String value) {
@@ -67,17 +67,17 @@ public class CompleteViewNew extends FrameLayout {
         headerItem.romUnit = unit;
     }
 
-    public void setmCleanedValue(String value) {
+    public void setCleanedValue(String value) {
         headerItem.cleanedValue = value;
     }
 
-    public void setmCleanedUnit(String unit) {
+    public void setCleanedUnit(String unit) {
         headerItem.cleanedUnit = unit;
     }
 
     /** Shows the fragment in this view and hands it the header and the cards. */
     public void attachFragment(FragmentManager fragmentManager, CompleteFragment fragment) {
-        fragment.setAdConfig(dataReport);
+        fragment.setAdConfig(adConfig);
         fragment.setAnimEnabled(animEnabled);
         if (loadNews) {
             NovaNewsManager.invokeFrom = 1;

@@ -21,7 +21,7 @@ public class RiseNumberTextView extends TextView {
         super(context, attrs);
     }
 
-    public void setStrFormate(String format) {
+    public void setStrFormat(String format) {
         strFormat = format;
     }
 

@@ -8,7 +8,7 @@ public class JunkScanInfoBean {
     private short cleanResultState;
     private boolean needShowSysCacheCard;
 
-    public void setmSysCache(long sysCacheSize) {
+    public void setSysCacheSize(long sysCacheSize) {
         this.sysCacheSize = sysCacheSize;
     }
 

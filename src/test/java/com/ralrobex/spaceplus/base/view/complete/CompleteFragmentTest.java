@@ -69,15 +69,15 @@ public class CompleteFragmentTest {
     }
 
     private void open(ArrayList<RecommendDisplayBean> cards, boolean loadNews) {
-        view.setmCleanedValue("300");
-        view.setmCleanedUnit("MB");
+        view.setCleanedValue("300");
+        view.setCleanedUnit("MB");
         view.setRamValue("100");
         view.setRamUnit("MB");
         view.setRomValue("200");
         view.setRomUnit("MB");
-        view.setmCommands(cards);
+        view.setCommands(cards);
         view.configure(true, loadNews);
-        view.setIDataReport(new CompleteFragment.AdConfig() {
+        view.setAdConfig(new CompleteFragment.AdConfig() {
         });
         CompleteFragment fragment = CompleteFragment.newInstance(2);
         fragment.setSceneId("2030");
