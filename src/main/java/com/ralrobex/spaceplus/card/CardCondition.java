@@ -111,26 +111,26 @@ public class CardCondition {
                             allow.add(cleanResultItem);
                             break;
                         case 2001:
-                            SettingRecommendDisplayBean cleanResultItem3 = new SettingRecommendDisplayBean(item);
-                            cleanResultItem3.resultPrompt = ResourceUtils.getString(R.string.result_2001_title_finish);
-                            cleanResultItem3.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-                            allow.add(cleanResultItem3);
+                            SettingRecommendDisplayBean smartChargingItem = new SettingRecommendDisplayBean(item);
+                            smartChargingItem.resultPrompt = ResourceUtils.getString(R.string.result_2001_title_finish);
+                            smartChargingItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
+                            allow.add(smartChargingItem);
                             break;
                         case 3004:
-                            SettingRecommendDisplayBean cleanResultItem6 = new SettingRecommendDisplayBean(item);
-                            cleanResultItem6.resultPrompt = ResourceUtils.getString(R.string.result_3004_title_finish);
-                            cleanResultItem6.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-                            allow.add(cleanResultItem6);
+                            SettingRecommendDisplayBean deepBoostItem = new SettingRecommendDisplayBean(item);
+                            deepBoostItem.resultPrompt = ResourceUtils.getString(R.string.result_3004_title_finish);
+                            deepBoostItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
+                            allow.add(deepBoostItem);
                             break;
                         case 3005:
                             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
                             allow.add(item);
                             break;
                         case 3007:
-                            SettingRecommendDisplayBean cleanResultItem8 = new SettingRecommendDisplayBean(item);
-                            cleanResultItem8.resultPrompt = ResourceUtils.getString(R.string.result_3007_title_finish);
-                            cleanResultItem8.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-                            allow.add(cleanResultItem8);
+                            SettingRecommendDisplayBean autoBoostItem = new SettingRecommendDisplayBean(item);
+                            autoBoostItem.resultPrompt = ResourceUtils.getString(R.string.result_3007_title_finish);
+                            autoBoostItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
+                            allow.add(autoBoostItem);
                             break;
                         case 4001:
                             SettingRecommendDisplayBean screenLockItem = new SettingRecommendDisplayBean(item);
@@ -147,8 +147,8 @@ public class CardCondition {
                                 sysCacheItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
                                 String[] resultStr = new String[2];
                                 SizeFormatter.formatSize(junkScanInfoBean.getSysCacheSize(), resultStr);
-                                String size1 = String.format(ResourceUtils.getString(R.string.result_number_style), resultStr[0] + " " + resultStr[1] + " ");
-                                sysCacheItem.title = String.format(ResourceUtils.getString(R.string.result_5001_title), size1, Build.BRAND);
+                                String sizeText = String.format(ResourceUtils.getString(R.string.result_number_style), resultStr[0] + " " + resultStr[1] + " ");
+                                sysCacheItem.title = String.format(ResourceUtils.getString(R.string.result_5001_title), sizeText, Build.BRAND);
                                 sysCacheItem.target = ActivityNavigator.NavigatorTarget.JUNK_CLEAN;
                                 sysCacheItem.cacheSize = junkScanInfoBean.getSysCacheSize();
 
@@ -361,10 +361,10 @@ public class CardCondition {
         StorageSize vm = StorageUtils.getStorageSize();
         // Free space as a whole percentage. For example, 3 GB free of 16 GB gives 18, which is
         // under 20, so the card shows.
-        int Percentage = (int) ((double) vm.available / (double) vm.total * 100);
+        int percentage = (int) ((double) vm.available / (double) vm.total * 100);
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-        if (Percentage < 20) {
-            String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), Percentage);
+        if (percentage < 20) {
+            String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), percentage);
             item.title = formatString(item.title, size);
             return true;
         }
@@ -387,10 +387,10 @@ public class CardCondition {
 
     private boolean check1005(RecommendDisplayBean item, int adSiteId) {
         StorageSize vm = StorageUtils.getStorageSize();
-        int Percentage = (int) ((double) vm.available / (double) vm.total * 100);
+        int percentage = (int) ((double) vm.available / (double) vm.total * 100);
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-        if (Percentage < 5) {
-            String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), Percentage);
+        if (percentage < 5) {
+            String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), percentage);
             item.title = formatString(item.title, size);
             return true;
         }

@@ -440,8 +440,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String[] itemsArr = getResources().getStringArray(R.array.antivirus_timing_scan_items);
 		// The stored interval index is used directly as an array position. It must stay within the
 		// bounds of antivirus_timing_scan_items, or this throws.
-		String antivirusText_str = itemsArr[TimingScanSettings.getSelectedIndex()];
-		antivirusText.setText(antivirusText_str);
+		String timingScanText = itemsArr[TimingScanSettings.getSelectedIndex()];
+		antivirusText.setText(timingScanText);
 	}
 
 	/**
@@ -756,8 +756,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String[] itemsArr = getResources().getStringArray(R.array.antivirus_timing_scan_items);
 		// This repeats the lookup from initAntivirusView so the text follows changes made in the
 		// antivirus settings page.
-		String antivirusText_str = itemsArr[TimingScanSettings.getSelectedIndex()];
-		antivirusText.setText(antivirusText_str);
+		String timingScanText = itemsArr[TimingScanSettings.getSelectedIndex()];
+		antivirusText.setText(timingScanText);
 	}
 
 	@Override

@@ -207,9 +207,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own View, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -353,10 +353,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         tv = (TextView)antivirusLayout.findViewById(R.id.main_item_title);
-        ImageView iv2 = (ImageView)antivirusLayout.findViewById(R.id.main_item_icon);
+        ImageView antivirusIcon = (ImageView)antivirusLayout.findViewById(R.id.main_item_icon);
             tv.setText(ResourceUtils.getString(R.string.main_menu_item_antivirus));
             tv.setSelected(true);
-            iv2.setImageResource(R.drawable.main_icon_secu);
+            antivirusIcon.setImageResource(R.drawable.main_icon_secu);
 
         junkLayout.setOnClickListener(this);
         boostLayout.setOnClickListener(this);
@@ -459,31 +459,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         TextView tv = (TextView)cpuLayout.findViewById(R.id.main_item_title);
         tv.setText(ResourceUtils.getString(R.string.main_cpu_check_title));
         tv.setSelected(true);
-        TextView tv2 = (TextView)cpuLayout.findViewById(R.id.main_item_cpu_temperature);
-        ImageView iv2 = (ImageView)cpuLayout.findViewById(R.id.main_item_icon);
+        TextView temperatureTv = (TextView)cpuLayout.findViewById(R.id.main_item_cpu_temperature);
+        ImageView cpuIcon = (ImageView)cpuLayout.findViewById(R.id.main_item_icon);
 
         //温度检测
         cpuTemperature = CpuBridge.getTemperature();
         if (isCpuHot(cpuTemperature)) {
-            iv2.setVisibility(View.INVISIBLE);
+            cpuIcon.setVisibility(View.INVISIBLE);
             // cpuHot only becomes true when the temperature TextView exists; onClick reads it to
             // choose which event to report.
-            if (tv2 != null) {
-                tv2.setText(CpuBridge.formatTemperature(cpuTemperature));
-                tv2.setVisibility(View.VISIBLE);
+            if (temperatureTv != null) {
+                temperatureTv.setText(CpuBridge.formatTemperature(cpuTemperature));
+                temperatureTv.setVisibility(View.VISIBLE);
                 PageEvent extendedData = new PageEvent(getEntryId(), "1002", "18", "");
                 DataReporter.getInstance().report(extendedData);
                 cpuHot = true;
             }
         } else {
-            if (tv2 != null) {
+            if (temperatureTv != null) {
                 if (DebugUtils.isDebug()) {
                     NLog.e("MainFragment", "hide cpu temper");
                 }
-                tv2.setVisibility(View.INVISIBLE);
+                temperatureTv.setVisibility(View.INVISIBLE);
             }
-            iv2.setImageResource(R.drawable.main_icon_cpu_cooler);
-            iv2.setVisibility(View.VISIBLE);
+            cpuIcon.setImageResource(R.drawable.main_icon_cpu_cooler);
+            cpuIcon.setVisibility(View.VISIBLE);
             cpuHot = false;
             if (DebugUtils.isDebug()) {
                 NLog.e("MainFragment", "show cpu icon");
@@ -1174,10 +1174,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private class FestivalTopicSubscriber implements TopicSubscriber {
         @Override
-        public void onEvent(final String s, final Object o) {
+        public void onEvent(final String topic, final Object data) {
             // The payload must be a Boolean; null or any other type throws here, before anything
             // is posted.
-            final boolean isFestival = (Boolean) o;
+            final boolean isFestival = (Boolean) data;
             if (handler != null) {
                 // Posted to the handler so the view changes run on the thread that created it.
                 handler.post(new Runnable() {
@@ -1273,20 +1273,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // onActivityCreated through addOnPageChangeListener stays active alongside it.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float position, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (pageIndicator != null && pageIndicator.getVisibility() == View.VISIBLE) {
-                    pageIndicator.setCurrent(i);
+                    pageIndicator.setCurrent(position);
                 }
-                currentPage = i;
+                currentPage = position;
                 reportPageIndex();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -113,7 +113,7 @@ public class HomeAdCardPolicy {
      * 安装天数、每天显示次数和h005优先级都满足时才显示
      */
     public static boolean shouldShowHomeAdCard() {
-        boolean reslut = true;
+        boolean result = true;
         // isWithinInstallDays() being true means it is still too soon after install, hence the
         // negation.
         boolean isInstallEnough = !HomepageCardStrategy.isWithinInstallDays();
@@ -131,8 +131,8 @@ public class HomeAdCardPolicy {
             NLog.e("---->>", "首页广告云控不显示: 优先级未配置h005");
         }
         if (!isInstallEnough || !isDayShowEnough || !isPriorityEnough) {
-            reslut = false;
+            result = false;
         }
-        return reslut;
+        return result;
     }
 }

@@ -81,22 +81,22 @@ public class NovaNewsManager {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                List<News> page0;
+                List<News> news;
                 try {
-                    page0 = NovaSdk.fetch(channelId, page, PAGE_SIZE);
+                    news = NovaSdk.fetch(channelId, page, PAGE_SIZE);
                 } catch (Exception e) {
                     done();
                     callback.onFailure(-1, String.valueOf(e.getMessage()));
                     return;
                 }
-                if (page0.isEmpty()) {
+                if (news.isEmpty()) {
                     done();
                     callback.onSuccess(null);
                     return;
                 }
                 List<RecommendDisplayBean> items = new ArrayList<>();
-                for (int i = 0; i < page0.size(); i++) {
-                    NewsItem item = toItem(page0.get(i));
+                for (int i = 0; i < news.size(); i++) {
+                    NewsItem item = toItem(news.get(i));
                     item.order = NEWS_ORDER + page * PAGE_SIZE + i;
                     items.add(item);
                 }

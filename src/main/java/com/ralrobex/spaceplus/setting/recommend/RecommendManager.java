@@ -201,14 +201,14 @@ public class RecommendManager {
         }
 
         // boosting
-        int days0 = (int) ((System.currentTimeMillis() - lastCleanTime) / (1000l * 60 * 60 * 24));
+        int daysSinceBoost = (int) ((System.currentTimeMillis() - lastCleanTime) / (1000l * 60 * 60 * 24));
         // True when boostScore is above 70, e.g. a score of 80 shows 20. Otherwise 3003 needs more
         // than 7 days since the last clean and a score above 20.
         if (100 - boostScore < 30) {
             cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - boostScore)));
-        } else if (lastCleanTime != 0 && days0 > 7) {
+        } else if (lastCleanTime != 0 && daysSinceBoost > 7) {
             if (boostScore > 20) {
-                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(days0)));
+                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
             }
         }
 
@@ -417,15 +417,15 @@ public class RecommendManager {
 
 
         // boosting
-        int days0 = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
+        int daysSinceBoost = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
         // Same rule as the other builders: a score above 70 gives 3002, otherwise 3003 needs a
         // non-zero last time, more than 7 days and a score above 20.
         if (100 - rescore < 30) {
             cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - rescore)));
         } else {
-            if (last != 0 && days0 > 7) {
+            if (last != 0 && daysSinceBoost > 7) {
                 if (rescore > 20) {
-                    cards.add(DisplayFactory.resultCardBean3003(String.valueOf(days0)));
+                    cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
                 }
             }
         }
@@ -460,7 +460,7 @@ public class RecommendManager {
         int notificationCount = 0;
         int cpuPercent = 0;
         long last = 0;
-        int days0 = 0;
+        int daysSinceBoost = 0;
         boolean isCharging = false;
         if (android.os.Build.VERSION.SDK_INT >= 23 && scanInfoBean.isNeedShowSysCacheCard()) {
             cards.add(DisplayFactory.resultCardBean5001(scanInfoBean.getSysCacheSize()));
@@ -502,12 +502,12 @@ public class RecommendManager {
             cards.add(DisplayFactory.resultCardBean7002(String.valueOf(notificationCount)));
         }
 
-        days0 = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
+        daysSinceBoost = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
         if (100 - rescore < 30) {
             cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - rescore)));
-        } else if (last > 0 && days0 > 7) {
+        } else if (last > 0 && daysSinceBoost > 7) {
             if (rescore > 20) {
-                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(days0)));
+                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
             }
         }
 
@@ -549,7 +549,7 @@ public class RecommendManager {
         long last = 0;
         long junkSize = 100;
         long days;
-        int days0;
+        int daysSinceBoost;
         boolean isCharging = false;
         MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo();
         available = (int) (((double) (memoryInfo.available) / memoryInfo.total) * 100);
@@ -594,12 +594,12 @@ public class RecommendManager {
         } else if (junkSize > 500) {
             cards.add(DisplayFactory.resultCardBean1002(String.valueOf(junkSize)));
         }
-        days0 = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
+        daysSinceBoost = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
         if (100 - rescore < 30) {
             cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - rescore)));
-        } else if (last != 0 && days0 > 7) {
+        } else if (last != 0 && daysSinceBoost > 7) {
             if (rescore > 20) {
-                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(days0)));
+                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
             }
         }
         if (cpuPercent > 50) {
@@ -643,7 +643,7 @@ public class RecommendManager {
         // if there is network connecting, dispatch ad card
         if (AdHelper.isNetworkConnected()) {
             ArrayList<RecommendDisplayBean> fields = loadCachedRecommendations(openType, scanInfoBean);
-            ArrayList<RecommendDisplayBean> filterd = new ArrayList<>();
+            ArrayList<RecommendDisplayBean> filtered = new ArrayList<>();
             // if have card, whether to filter ad card
             try {
                 int size = fields.size();
@@ -652,24 +652,24 @@ public class RecommendManager {
                         NLog.i(TAG, "list[%d]: %d-> %d", i, fields.get(i).order, fields.get(i).code);
                     }
                 }
-                filterd = cardCondition.checkAndFilter(openType, fields, scanInfoBean);
+                filtered = cardCondition.checkAndFilter(openType, fields, scanInfoBean);
                 // True only when the cache had cards and the filter removed all of them, e.g. 3
                 // cached and 0 kept. An empty cache leaves it false, so the local list still gets
                 // its ad slots.
-                isFilterAds = size > 0 && filterd.size() < 1;
+                isFilterAds = size > 0 && filtered.size() < 1;
             } catch (Exception e) {
-                // If checkAndFilter returns null, the size() call throws and lands here. filterd
+                // If checkAndFilter returns null, the size() call throws and lands here. filtered
                 // is then null, which the check below treats like an empty result.
                 isFilterAds = false;
             }
-            if ((filterd != null && filterd.size() >= 1)) {
+            if ((filtered != null && filtered.size() >= 1)) {
                 // if has cards, then increase normal ad ratio
                 AdverEvent event = new AdverEvent("", "", "0004", "0,,");
                 DataReporter.getInstance().report(event);
                 if (DebugUtils.isDebug()) {
                     NLog.i(AdSdkManager.TAG, "event is %s", event.toJson().toString());
                 }
-                return filterd;
+                return filtered;
             }
             // increase admob ratio
             AdverEvent event = new AdverEvent("", "", "0004", "1,,c");

@@ -144,9 +144,9 @@ public class UpdateChecker extends UpdateCheckerBase {
 
         // A null body is reported as an error. A body with null data means there is no new
         // version.
-        UpdateResponseBean respone = response.body();
-        if (null != respone) {
-            UpdateBean bean = respone.data;
+        UpdateResponseBean responseBean = response.body();
+        if (null != responseBean) {
+            UpdateBean bean = responseBean.data;
             if (null == bean) {
                 if (canShowDialog()) {
                     dialog = UpdateStatusDialog.noNewVersionDialog(contextRef.get());
@@ -216,7 +216,7 @@ public class UpdateChecker extends UpdateCheckerBase {
             }
         } else {
             if (DebugUtils.isDebug()) {
-                NLog.e(TAG, "update is fail, respone is null");
+                NLog.e(TAG, "update is fail, responseBean is null");
             }
             if (canShowDialog()) {
                 dialog = UpdateStatusDialog.errorDialog(contextRef.get());

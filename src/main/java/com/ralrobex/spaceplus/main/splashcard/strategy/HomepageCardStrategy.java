@@ -103,16 +103,16 @@ public class HomepageCardStrategy extends CardStrategy {
     }
 
     public static boolean isWithinInstallDays() {
-        long isinstallData = HomepageCardPrefs.getInstance().getInstallDate();
+        long installDate = HomepageCardPrefs.getInstance().getInstallDate();
         long nowDate = DateUtils.getNowTime();
-        if (DebugUtils.isDebug()) NLog.e("SplashCardFeature", "isinstallData:" + isinstallData + "   nowDate:" + nowDate);
+        if (DebugUtils.isDebug()) NLog.e("SplashCardFeature", "isinstallData:" + installDate + "   nowDate:" + nowDate);
         // The first call records now as the install date, so day 0 counts as within range.
-        if (isinstallData == 0) {
+        if (installDate == 0) {
             HomepageCardPrefs.getInstance().setInstallDate(nowDate);
-            isinstallData = nowDate;
+            installDate = nowDate;
         }
         // Integer days, truncated: 36 hours gives 1.
-        int day = (int) ((nowDate - isinstallData) / 1000 / 60 / 60 / 24);
+        int day = (int) ((nowDate - installDate) / 1000 / 60 / 60 / 24);
         if (DebugUtils.isDebug())
             NLog.e("SplashCardFeature", "install day:" + day + "------>recomMaxInstallDay=" + HomepageCardPrefs.getInstance().getRecomMaxInstallDay());
         return day < HomepageCardPrefs.getInstance().getRecomMaxInstallDay();
@@ -134,12 +134,12 @@ public class HomepageCardStrategy extends CardStrategy {
         }
 
 
-        int maxNotifyoneDay = HomepageCardPrefs.getInstance().getMaxNotifyPerDay();
+        int maxPerDay = HomepageCardPrefs.getInstance().getMaxNotifyPerDay();
         if (DebugUtils.isDebug())
-            NLog.e("ZH", "count:" + count + "   maxNotifyoneDay:" + maxNotifyoneDay);
+            NLog.e("ZH", "count:" + count + "   maxNotifyoneDay:" + maxPerDay);
 
         // Reached once count equals the maximum, as in SplashCardStrategy.
-        return count >= maxNotifyoneDay;
+        return count >= maxPerDay;
     }
 
 }

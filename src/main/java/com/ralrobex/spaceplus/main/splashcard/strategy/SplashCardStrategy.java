@@ -86,16 +86,16 @@ public class SplashCardStrategy extends CardStrategy {
     }
 
     public static boolean isWithinInstallDays() {
-        long isinstallData = SplashCardManager.getInstance().getInstallDate();
+        long installDate = SplashCardManager.getInstance().getInstallDate();
         long nowDate = DateUtils.getNowTime();
         if (DebugUtils.isDebug())
-            NLog.e("SplashCardFeature", "isinstallData:" + isinstallData + "   nowDate:" + nowDate);
+            NLog.e("SplashCardFeature", "isinstallData:" + installDate + "   nowDate:" + nowDate);
         // The first call stores now as the install date and returns true without counting days.
-        if (isinstallData == 0) {
+        if (installDate == 0) {
             SplashCardManager.getInstance().setInstallDate(nowDate);
         } else {
             // Integer days, truncated: 60 hours gives 2.
-            int day = (int) ((nowDate - isinstallData) / 1000 / 60 / 60 / 24);
+            int day = (int) ((nowDate - installDate) / 1000 / 60 / 60 / 24);
             if (DebugUtils.isDebug())
                 NLog.e("SplashCardFeature", "install day:" + day);
             return day < SplashCardManager.getInstance().getMaxInstallDays();
@@ -120,12 +120,12 @@ public class SplashCardStrategy extends CardStrategy {
         }
 
 
-        int maxNotifyoneDay = SplashCardManager.getInstance().getMaxDailyCount();
+        int maxPerDay = SplashCardManager.getInstance().getMaxDailyCount();
         if (DebugUtils.isDebug())
-            NLog.e("SplashCardFeature", "count:" + count + "   maxNotifyoneDay:" + maxNotifyoneDay);
+            NLog.e("SplashCardFeature", "count:" + count + "   maxNotifyoneDay:" + maxPerDay);
 
         // Reached once count equals the maximum: with a maximum of 3, a count of 3 returns true.
-        return count >= maxNotifyoneDay;
+        return count >= maxPerDay;
     }
 
 }
