@@ -215,8 +215,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				GeneralPreferences.getInstance().setNotificationEnabled(true);
 				updateNotificationSetting(true);
 				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-开启通知"));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "2", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "2", "2"));
 			}
 			@Override
 			public void onClose() {
@@ -226,8 +225,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				GeneralPreferences.getInstance().setNotificationEnabled(false);
 				updateNotificationSetting(false);
 				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-关闭通知"));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "3", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "3", "2"));
 			}
 		});
 
@@ -242,16 +240,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onOpen() {
 				GeneralPreferences.getInstance().setBoostScanEnabled(true);
 				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-开启扫描内存垃圾"));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "9", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "9", "2"));
 			}
 
 			@Override
 			public void onClose() {
 				GeneralPreferences.getInstance().setBoostScanEnabled(false);
 				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-关闭扫描内存垃圾"));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "7", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "7", "2"));
 			}
 		});
 
@@ -387,8 +383,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// When neither source gives an entry, the event is dropped silently rather than reported
 		// with a null entry.
 		if (fromEntry != null){
-			PageEvent event = new PageEvent(fromEntry, operateId, step, "2");
-			DataReporter.getInstance().report(event);
+			DataReporter.getInstance().report(new PageEvent(fromEntry, operateId, step, "2"));
 		}
 	}
 
@@ -459,15 +454,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onOpen() {
 				updateAutoBoostTipColor(true);
 				BoostManager.getInstance().setAutoBoostTipEnabled(true);
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "16", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "16", "2"));
 			}
 			@Override
 			public void onClose() {
 				updateAutoBoostTipColor(true);
 				BoostManager.getInstance().setAutoBoostTipEnabled(false);
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "17", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "17", "2"));
 			}
 		});
 		// This is built once with the application context and shown each time auto boost is
@@ -486,8 +479,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					autoBoostView.setText(R.string.boost_screent_auto_boost);
 					autoBoostView.show();
 				}
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "14", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "14", "2"));
 			}
 			@Override
 			public void onClose() {
@@ -495,8 +487,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				updateAutoBoostTipColor(false);
 				autoBoostTipSwitch.setSlideable(false);
 				autoBoostTipSwitch.setCloseBackgroundColor(ResourceUtils.getColor(R.color.mian_switch_disenable_bg_closed_color));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "15", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "15", "2"));
 			}
 		});
 		// This initial setup mirrors the listener. The tip switch can slide only while auto boost
@@ -548,8 +539,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// Either choice marks auto clean as configured, which records that the user has
 				// made an explicit choice.
 				GeneralPreferences.getInstance().setAutoCleanConfigured(true);
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "11", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "11", "2"));
 
 
 			}
@@ -557,8 +547,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onClose() {
 				GeneralPreferences.getInstance().setAutoCleanEnabled(false);
 				GeneralPreferences.getInstance().setAutoCleanConfigured(true);
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "10", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "10", "2"));
 
 			}
 		});
@@ -590,19 +579,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// toolbar tip.
 			ActivityLauncher.startForResult(this, intent, initialFlag, QuickNotifyBarActivity.class.getName(), "5004", SettingActivity.class.getName());
 			MainPreferences.getInstance().setShortcutUpdate(false);
-			PageEvent event = new PageEvent(getPageEntry(), "5004", "12", "2");
-			DataReporter.getInstance().report(event);
+			DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "12", "2"));
 			break;
 		case R.id.layout_notification_setting://通知栏顶部显示
 			ActivityLauncher.start(this, NotifySettingActivity.class, "5004", getClass().getName());
-			PageEvent event2 = new PageEvent(getPageEntry(), "5004", "5", "2");
-			DataReporter.getInstance().report(event2);
+			DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "5", "2"));
 			break;
 		case R.id.layout_whitelist://白名单
 			openWhiteList();
 			CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("我分页-设置-白名单"));
-			PageEvent event3 = new PageEvent(getPageEntry(), "5004", "4", "2");
-			DataReporter.getInstance().report(event3);
+			DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "4", "2"));
 			break;
 		// The currency row opens module action 120 through openBoost.
 		case R.id.layout_currency:
@@ -626,8 +612,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.layout_multi_language:
 			MultiLanguageActivity.start(this, "5004", getClass().getName());
-			PageEvent event5 = new PageEvent(getPageEntry(), "5004", "8", "2");
-			DataReporter.getInstance().report(event5);
+			DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "8", "2"));
 
 			break;
 		default:
@@ -649,14 +634,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onStart() {
 		super.onStart();
-		PageEvent event = new PageEvent(getPageEntry(), "5004", "", "1");
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "", "1"));
 	}
 
 	@Override
 	public boolean onBackClick() {
-		PageEvent event = new PageEvent(getPageEntry(), "5004", "1", "2");
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "1", "2"));
 		pageInfo.preEntry = "5004";
 		return super.onBackClick();
 	}
@@ -664,16 +647,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		PageEvent event = new PageEvent(getPageEntry(), "5004", "1", "2");
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "1", "2"));
 		pageInfo.preEntry = "5004";
 	}
 
 	@Override
 	protected void onReportPageTime() {
 		super.onReportPageTime();
-		PageTimeEvent event = new PageTimeEvent(getPageEntry(), "5004", String.valueOf(getPageDuration()));
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageTimeEvent(getPageEntry(), "5004", String.valueOf(getPageDuration())));
 	}
 
 	/**
@@ -688,8 +669,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				NLog.e(TAG, e);
 			}
 		}
-		PageEvent event = new PageEvent(getPageEntry(), "5004", "6","2");
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "6","2"));
 	}
 
 	private void enableSmartCharge(){

@@ -444,8 +444,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // on every call, including each 10-second refresh.
             if (accessibilityAuthSetting && floatAnimationWindow && cameraAuthSetting) {
                 iv.setVisibility(View.VISIBLE);
-                PageEvent extendedData = new PageEvent(getEntryId(), "1002", "2", "2", "");
-                DataReporter.getInstance().report(extendedData);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "2", "2", ""));
             } else {
                 iv.setVisibility(View.GONE);
             }
@@ -471,8 +470,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (temperatureTv != null) {
                 temperatureTv.setText(CpuBridge.formatTemperature(cpuTemperature));
                 temperatureTv.setVisibility(View.VISIBLE);
-                PageEvent extendedData = new PageEvent(getEntryId(), "1002", "18", "");
-                DataReporter.getInstance().report(extendedData);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "18", ""));
                 cpuHot = true;
             }
         } else {
@@ -653,8 +651,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 // 展示推荐榜单.(21)
-                PageEvent extendedData = new PageEvent(getEntryId(), "1002", "21", "2", "");
-                DataReporter.getInstance().report(extendedData);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "21", "2", ""));
                 MobVistaService.start(context);
             }
         } catch (Exception e) {
@@ -995,8 +992,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     anim.setDuration(3000);
                     anim.start();
                     //展示加锁入口.(20)
-                    PageEvent extendedData = new PageEvent(getEntryId(), "1002", "20", "2");
-                    DataReporter.getInstance().report(extendedData);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "20", "2"));
                 }
             }
         }  else {
@@ -1024,8 +1020,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             extraParam = "1";//"1"-空间小于等于50
         }
-        PageEvent pageEvent = new PageEvent(getEntryId(), "1002", "14", "2", extraParam);
-        DataReporter.getInstance().report(pageEvent);
+        DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "14", "2", extraParam));
     }
 
     private boolean isCpuHot(int temper) {
@@ -1057,16 +1052,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.iv_screenlock:
                 ScreenLockBridge.open(context,"1002",this.context.getClass().getName());
                 MainPreferences.getInstance().incrementScreenlockClick();
-                PageEvent pageEvent = new PageEvent(getEntryId(), "1002", "20", "2", "1");
-                DataReporter.getInstance().report(pageEvent);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "20", "2", "1"));
                 break;
             case R.id.ad_mobvista_container:
                 MainPreferences.getInstance().setShowMobvistaAd(false);
                 adRedIcon.setVisibility(View.GONE);
                 MobVistaLauncher.open((Activity) context);
                 //MobVista推荐的点击.(21)
-                PageEvent extendedData = new PageEvent(getEntryId(), "1002", "21", "2", "1");
-                DataReporter.getInstance().report(extendedData);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "21", "2", "1"));
                 break;
             case R.id.junk_clean_layout:
                 HomepageCardPrefs.getInstance().setEntered(true);
@@ -1076,8 +1069,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     String.valueOf(junkClickTime);
                 }
                 //清理垃圾点击.(1)
-                PageEvent extendedData1 = new PageEvent(getEntryId(), "1002", "1", "2");
-                DataReporter.getInstance().report(extendedData1);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "1", "2"));
                 ActionTracker.track(CleanApplication.getContext(), "click_junk");
                 reportLoyalClick();
 
@@ -1103,15 +1095,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // is recorded; otherwise the regular boost gets the boostGrade from the last
                 // refresh (0 before the first one).
                 if (accessibilityAuthSetting && floatAnimationWindow && cameraAuthSetting) {
-                    PageEvent boostEvent = new PageEvent(getEntryId(), "1002", "2", "2", "1");
-                    DataReporter.getInstance().report(boostEvent);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "2", "2", "1"));
                     BoostPrefs.getInstance().setLastBoostTime(System.currentTimeMillis());
                     BoostBridge.startAccessibilityBoost(getContext(), "1002", "2");
                 } else {
                     EventLogger.log(EventLogger.createEvent("Boost"));
                     //点击强杀按钮
-                    PageEvent boostEvent = new PageEvent(getEntryId(), "1002", "2", "2", "2");
-                    DataReporter.getInstance().report(boostEvent);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "2", "2", "2"));
                     ActionTracker.track(CleanApplication.getContext(), "click_boost");
                     reportLoyalClick();
                     BoostBridge.startBoost(context, "1002", "2", boostGrade);
@@ -1123,8 +1113,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 EventLogger.log(EventLogger.createEvent("Antivirus"));
                 ActionTracker.track(CleanApplication.getContext(), "click_antivirus");
                 //点击杀毒按钮的次数
-                PageEvent extendedData2 = new PageEvent(getEntryId(), "1002", "15", "2");
-                DataReporter.getInstance().report(extendedData2);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "15", "2"));
                 reportLoyalClick();
                SplashExitHelper.startAntivirus((Activity) context);
                 break;
@@ -1136,13 +1125,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 //点击CPU降温按钮的次数
                 if (cpuHot) {
                     //CPU降温强提示
-                    PageEvent extendedData3 = new PageEvent(getEntryId(), "1002", "18", "2", "1");
-                    DataReporter.getInstance().report(extendedData3);
-                    PageEvent extendedData4 = new PageEvent(getEntryId(), "1002", "19", "2", String.valueOf(cpuTemperature));
-                    DataReporter.getInstance().report(extendedData4);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "18", "2", "1"));
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "19", "2", String.valueOf(cpuTemperature)));
                 } else {
-                    PageEvent extendedData3 = new PageEvent(getEntryId(), "1002", "16", "2");
-                    DataReporter.getInstance().report(extendedData3);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "16", "2"));
                 }
                 reportLoyalClick();
 
@@ -1161,8 +1147,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     FestivalLock.getInstance().hideIcon(festivalGif, festivalGifImage);
                     DialogUtils.show((Dialog) festivalDialog);
 
-                    PageEvent extendedData3 = new PageEvent(getEntryId(), "1007", "2", "2");
-                    DataReporter.getInstance().report(extendedData3);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1007", "2", "2"));
                 }
                 break;
             default:
@@ -1192,8 +1177,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             festivalGifImage.setVisibility(View.GONE);
                             FestivalLock.getInstance().showIcon(context, festivalGif, festivalGifImage);
 
-                            PageEvent extendedData3 = new PageEvent(getEntryId(), "1007", "1", "");
-                            DataReporter.getInstance().report(extendedData3);
+                            DataReporter.getInstance().report(new PageEvent(getEntryId(), "1007", "1", ""));
                         } else {
                             if (festivalLayout != null) {
                                 festivalLayout.setVisibility(View.GONE);
@@ -1560,12 +1544,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void reportPageIndex() {
         if (currentPage == 0) {
-            PageEvent extendedData = new PageEvent("1002", "1012", "2", "1", "");
-            DataReporter.getInstance().report(extendedData);
+            DataReporter.getInstance().report(new PageEvent("1002", "1012", "2", "1", ""));
         } else {
             if (splashCard != null && splashData != null) {
-                PageEvent extendedData = new PageEvent("1002", "1012", splashData.mReportContent, "1", splashData.mReportContent1);
-                DataReporter.getInstance().report(extendedData);
+                DataReporter.getInstance().report(new PageEvent("1002", "1012", splashData.mReportContent, "1", splashData.mReportContent1));
             }
         }
     }

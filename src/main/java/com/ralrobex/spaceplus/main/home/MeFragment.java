@@ -113,15 +113,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				AppStoreUtils.openAppStore(context,"com.battery.power.batterysaver");
 
 				clickReportId = "12";
-				PageEvent event = new PageEvent(getEntryId(), "5019", clickReportId, "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "2"));
 
 				break;
 			case R.id.me_item_about:
 				ActionTracker.report(ActionTracker.createAction("About"));
 				clickReportId = "7";
-				PageEvent event0 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
-				DataReporter.getInstance().report(event0);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "2"));
 				// The cast assumes the fragment is hosted by an Activity; any other context throws
 				// ClassCastException here.
 				ActivityLauncher.start(context, AboutActivity.class, "5019", ((Activity)context).getClass().getName());
@@ -130,8 +128,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			case R.id.me_item_setting:
 				ActionTracker.report(ActionTracker.createAction("Setting"));
 				clickReportId = "5";
-				PageEvent event1 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
-				DataReporter.getInstance().report(event1);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "2"));
 				SettingActivity.start((Activity) context,"5019",((Activity)context).getClass().getName());
 
 				// Clearing this flag makes isSettingShortcutEnabled() false, so the red point is
@@ -154,23 +151,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				ActionTracker.report(ActionTracker.createAction("Update"));
 
 				clickReportId = "6";
-				PageEvent event2 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
-				DataReporter.getInstance().report(event2);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "2"));
 
 			break;
 			case R.id.me_item_feedback:
 				ActionTracker.report(ActionTracker.createAction("Feedback"));
 				clickReportId = "8";
-				PageEvent event3 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
-				DataReporter.getInstance().report(event3);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "2"));
 
 				Intent intent = new Intent(context, FeedbackActivity.class);
 				ActivityLauncher.startForResult((Activity) context, intent, 1, FeedbackActivity.class.getName(), "5001", ((Activity)context).getClass().getName());
 				break;
 			case R.id.me_item_clean_data:
 				clickReportId = "9";
-				PageEvent event4 = new PageEvent(getEntryId(), "5019", clickReportId, "2");
-				DataReporter.getInstance().report(event4);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "2"));
 				// Falls back to an empty source when the context is not an Activity or is already
 				// finishing.
 				String sourceFlurry = context instanceof Activity && !((Activity) context).isFinishing()? context.getClass().getName():"";
@@ -272,12 +266,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				lastThanksValue = thanksCount;
 
 				String clickReportId = "3";
-				PageEvent event = new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(value));
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(value)));
 
 				clickReportId = "11";
-				PageEvent event0 = new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(thanksCount));
-				DataReporter.getInstance().report(event0);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(thanksCount)));
 			}
 		}
 	}
@@ -315,12 +307,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				lastCleanedMb = cleanedMb;
 
 				String clickReportId = "4";
-				PageEvent event = new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(counter));
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(counter)));
 
 				clickReportId = "12";
-				PageEvent event0 = new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(cleanedMb));
-				DataReporter.getInstance().report(event0);
+				DataReporter.getInstance().report(new PageEvent(getEntryId(), "5019", clickReportId, "1", String.valueOf(cleanedMb)));
 			}
 		}
 	}

@@ -88,8 +88,7 @@ public class NewVersionDialog extends Dialog {
                 // below tolerates a second call.
                 dismiss();
                 NotificationCenter.defaultCenter().publish("NewVersion", "1");
-                PageEvent pageEvent = new PageEvent("5019", "1005", "2", "2");
-                DataReporter.getInstance().report(pageEvent);
+                DataReporter.getInstance().report(new PageEvent("5019", "1005", "2", "2"));
                 // With forceUpdate, closing also finishes context, which must then be a
                 // MainActivity. Otherwise closing only dismisses and counts.
                 if (forceUpdate) {
@@ -136,15 +135,13 @@ public class NewVersionDialog extends Dialog {
                     ActionTracker.report(ActionTracker.createAction("update_forceUpdate_update"));
                 } else {
                     ActionTracker.report(ActionTracker.createAction("update_update"));
-                    PageEvent pageEvent = new PageEvent("5019", "1005", "1", "2");
-                    DataReporter.getInstance().report(pageEvent);
+                    DataReporter.getInstance().report(new PageEvent("5019", "1005", "1", "2"));
                 }
             }
         });
 
         // Reported each time the content is set, so once per dialog created by create.
-        PageEvent pageEvent = new PageEvent("5019", "1005", "", "3");
-        DataReporter.getInstance().report(pageEvent);
+        DataReporter.getInstance().report(new PageEvent("5019", "1005", "", "3"));
     }
 
     /**

@@ -888,8 +888,7 @@ public class CompleteFragment extends BaseFragment {
         NovaNewsManager.getInstance().release();
         // Page time is reported once, as the view is torn down. Nulling adapter and recyclerView
         // afterwards makes pending posts and callbacks skip their work.
-        PageTimeEvent pageTimeEvent = new PageTimeEvent(sceneId, sourcePage, String.valueOf(totalTime));
-        DataReporter.getInstance().report(pageTimeEvent);
+        DataReporter.getInstance().report(new PageTimeEvent(sceneId, sourcePage, String.valueOf(totalTime)));
         NovaReporter.getInstance().reportPageTime(String.valueOf("1001"), totalTime, NovaNewsManager.channelId);
         if (adapter != null) {
             adapter = null;

@@ -56,9 +56,7 @@ public class AgreementCardView extends SplashCardView implements View.OnClickLis
         if (!NoticeBarSwitch.getInstance().isLaunched()) {
             //首次启动
             showAgreement();
-            PageEvent pageEvent = new PageEvent("1", "1001",
-                    "3", "2");
-            DataReporter.getInstance().report(pageEvent);
+            DataReporter.getInstance().report(new PageEvent("1", "1001", "3", "2"));
 
         } else {
             hideAgreement();
@@ -128,8 +126,7 @@ public class AgreementCardView extends SplashCardView implements View.OnClickLis
                     if (GuideStateHelper.getCurrentCount() > GuideStateHelper.getTargetCount()) {
                         guideResult = "2";
                     }
-                    PageEvent event = new PageEvent("null", "5021", "1", "1", guideResult);
-                    DataReporter.getInstance().report(event);
+                    DataReporter.getInstance().report(new PageEvent("null", "5021", "1", "1", guideResult));
                     // Cleared after reporting, so a pending guide is handled and reported once.
                     GuideStateHelper.clear(activity);
                 }
