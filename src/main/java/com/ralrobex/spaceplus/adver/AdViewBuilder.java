@@ -268,10 +268,10 @@ public class AdViewBuilder {
                 }
 
                 if (AdKey.getCardAnimation(adKey) == 1) {
-                    ShimmerButton shimmerButton = (ShimmerButton) contentAdView.findViewById(R.id.action_btn);
+                    ShimmerButton shimmerButton = contentAdView.findViewById(R.id.action_btn);
                     shimmerButton.setAutoStart(true);
                 } else if (AdKey.getCardAnimation(adKey) == 2) {
-                    ShimmerRelativeLayout shimmerViewContainer = (ShimmerRelativeLayout) contentAdView.findViewById(R.id.shimmer_view_container);
+                    ShimmerRelativeLayout shimmerViewContainer = contentAdView.findViewById(R.id.shimmer_view_container);
                     shimmerViewContainer.setAutoStart(true);
                 } else if (AdKey.getCardAnimation(adKey) == 3 && cardStyle == 6) {
                     contentAdView.findViewById(R.id.click_finger_image).setVisibility(View.VISIBLE);
@@ -344,10 +344,10 @@ public class AdViewBuilder {
                     }
                 }
                 if (AdKey.getCardAnimation(adKey) == 1) {
-                    ShimmerButton shimmerButton = (ShimmerButton) contentAdView.findViewById(R.id.action_btn);
+                    ShimmerButton shimmerButton = contentAdView.findViewById(R.id.action_btn);
                     shimmerButton.setAutoStart(true);
                 } else if (AdKey.getCardAnimation(adKey) == 2) {
-                    ShimmerRelativeLayout shimmerViewContainer = (ShimmerRelativeLayout) contentAdView.findViewById(R.id.shimmer_view_container);
+                    ShimmerRelativeLayout shimmerViewContainer = contentAdView.findViewById(R.id.shimmer_view_container);
                     shimmerViewContainer.setAutoStart(true);
                 } else if (AdKey.getCardAnimation(adKey) == 3 && cardStyle == 6) {
                     contentAdView.findViewById(R.id.click_finger_image).setVisibility(View.VISIBLE);
@@ -396,10 +396,10 @@ public class AdViewBuilder {
      */
     private void setFacebookAdView(Context context, View adView, CleanerNativeAd nativeAd, AdKey adKey, int cardStyle) {
         if (null != adView) {
-            ImageView bigImage = (ImageView) adView.findViewById(R.id.icon_head);
-            TextView nativeAdTitle = (TextView) adView.findViewById(R.id.title);
-            ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.icon_top);
-            Button nativeAdCallToAction = (Button) adView.findViewById(R.id.action_btn);
+            ImageView bigImage = adView.findViewById(R.id.icon_head);
+            TextView nativeAdTitle = adView.findViewById(R.id.title);
+            ImageView nativeAdIcon = adView.findViewById(R.id.icon_top);
+            Button nativeAdCallToAction = adView.findViewById(R.id.action_btn);
             // action_btn must exist and be a Button in every Facebook layout, since this runs
             // outside the try block.
             nativeAdCallToAction.setText(nativeAd.getCallToAction());
@@ -414,29 +414,29 @@ public class AdViewBuilder {
                 }
 
                 if (AdKey.getCardAnimation(adKey) == 1) {
-                    ShimmerButton shimmerButton = (ShimmerButton) adView.findViewById(R.id.action_btn);
+                    ShimmerButton shimmerButton = adView.findViewById(R.id.action_btn);
                     shimmerButton.setAutoStart(true);
                 } else if (AdKey.getCardAnimation(adKey) == 2) {
-                    ShimmerRelativeLayout shimmerViewContainer = (ShimmerRelativeLayout) adView.findViewById(R.id.shimmer_view_container);
+                    ShimmerRelativeLayout shimmerViewContainer = adView.findViewById(R.id.shimmer_view_container);
                     shimmerViewContainer.setAutoStart(true);
                 } else if (AdKey.getCardAnimation(adKey) == 3 && cardStyle == 6) {
                     adView.findViewById(R.id.click_finger_image).setVisibility(View.VISIBLE);
                 } else if (AdKey.getCardAnimation(adKey) == 4) {
                     adView.findViewById(R.id.action_btn).setVisibility(View.GONE);
                     adView.findViewById(R.id.shimmer_slide).setVisibility(View.VISIBLE);
-                    SlideToUnlock shimmer_slide = (SlideToUnlock) adView.findViewById(R.id.shimmer_slide);
+                    SlideToUnlock shimmer_slide = adView.findViewById(R.id.shimmer_slide);
                     shimmer_slide.setTextString(nativeAd.getCallToAction());
                 } else if (AdKey.getCardAnimation(adKey) == 5 && cardStyle == 6) {
                     adView.findViewById(R.id.click_finger_image).setVisibility(View.VISIBLE);
                     adView.findViewById(R.id.action_btn).setVisibility(View.GONE);
                     adView.findViewById(R.id.shimmer_slide).setVisibility(View.VISIBLE);
-                    SlideToUnlock shimmer_slide = (SlideToUnlock) adView.findViewById(R.id.shimmer_slide);
+                    SlideToUnlock shimmer_slide = adView.findViewById(R.id.shimmer_slide);
                     shimmer_slide.setTextString(nativeAd.getCallToAction());
                 }
             } catch (Exception e) {
             }
 
-            TextView nativeAdBody = (TextView) adView.findViewById(R.id.descrip);
+            TextView nativeAdBody = adView.findViewById(R.id.descrip);
             nativeAdTitle.setText(nativeAd.getTitle());
             nativeAdBody.setText(nativeAd.getBody());
 
@@ -455,7 +455,7 @@ public class AdViewBuilder {
                 NativeAd.downloadAndDisplayImage(nativeAd.getIconImage(), nativeAdIcon);
             }
 
-            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
             // The options view from the ad is added into ad_choices_container, which must be a
             // LinearLayout in every Facebook layout.
             View adOptionsView = nativeAd.createAdView(context);
@@ -474,11 +474,11 @@ public class AdViewBuilder {
     private void setDefaultAdView(View adView, CleanerNativeAd nativeAd, final AdKey adKey, final int cardStyle) {
 
         if (null != adView) {
-            ImageView heroImageView = (ImageView) adView.findViewById(R.id.icon_head);
-            TextView titleView = (TextView) adView.findViewById(R.id.title);
-            ImageView iconView = (ImageView) adView.findViewById(R.id.icon_top);
-            TextView bodyView = (TextView) adView.findViewById(R.id.descrip);
-            final Button actionButton = (Button) adView.findViewById(R.id.action_btn);
+            ImageView heroImageView = adView.findViewById(R.id.icon_head);
+            TextView titleView = adView.findViewById(R.id.title);
+            ImageView iconView = adView.findViewById(R.id.icon_top);
+            TextView bodyView = adView.findViewById(R.id.descrip);
+            final Button actionButton = adView.findViewById(R.id.action_btn);
             final View clickableView = actionButton;
             titleView.setText(nativeAd.getTitle());
             bodyView.setText(nativeAd.getBody());
@@ -545,11 +545,11 @@ public class AdViewBuilder {
     private void setHawkAdView(View adView, CleanerNativeAd nativeAd, final AdKey adKey, final int cardStyle) {
 
         if (null != adView) {
-            ImageView heroImageView = (ImageView) adView.findViewById(R.id.icon_head);
-            TextView titleView = (TextView) adView.findViewById(R.id.title);
-            ImageView iconView = (ImageView) adView.findViewById(R.id.icon_top);
-            TextView bodyView = (TextView) adView.findViewById(R.id.descrip);
-            final Button actionButton = (Button) adView.findViewById(R.id.action_btn);
+            ImageView heroImageView = adView.findViewById(R.id.icon_head);
+            TextView titleView = adView.findViewById(R.id.title);
+            ImageView iconView = adView.findViewById(R.id.icon_top);
+            TextView bodyView = adView.findViewById(R.id.descrip);
+            final Button actionButton = adView.findViewById(R.id.action_btn);
 
             titleView.setText(nativeAd.getTitle());
             bodyView.setText(nativeAd.getBody());

@@ -331,17 +331,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     };
 
     private void initItemViews() {
-        TextView tv = (TextView)junkLayout.findViewById(R.id.main_item_title);
+        TextView tv = junkLayout.findViewById(R.id.main_item_title);
         tv.setText(ResourceUtils.getString(R.string.main_item_junk));
         tv.setSelected(true);
 
-        sizeAniView = (SizeAniView)junkLayout.findViewById(R.id.v_sizeani);
+        sizeAniView = junkLayout.findViewById(R.id.v_sizeani);
 
-        tv = (TextView)boostLayout.findViewById(R.id.main_item_title);
+        tv = boostLayout.findViewById(R.id.main_item_title);
         tv.setText(ResourceUtils.getString(R.string.main_item_booster));
         tv.setSelected(true);
         ((ImageView)boostLayout.findViewById(R.id.main_item_icon)).setImageResource(R.drawable.main_icon_boost);
-        ImageView iv = (ImageView) boostLayout.findViewById(R.id.main_item_abnormal);
+        ImageView iv = boostLayout.findViewById(R.id.main_item_abnormal);
         boolean accessibilityAuthSetting = BoostPermissions.isAccessibilityAuthSetting();
         boolean floatAnimationWindow = BoostPermissions.isFloatAnimationWindow();
         boolean cameraAuthSetting = BoostPermissions.isCameraAuthSetting();
@@ -352,8 +352,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             iv.setVisibility(View.GONE);
         }
 
-        tv = (TextView)antivirusLayout.findViewById(R.id.main_item_title);
-        ImageView antivirusIcon = (ImageView)antivirusLayout.findViewById(R.id.main_item_icon);
+        tv = antivirusLayout.findViewById(R.id.main_item_title);
+        ImageView antivirusIcon = antivirusLayout.findViewById(R.id.main_item_icon);
             tv.setText(ResourceUtils.getString(R.string.main_menu_item_antivirus));
             tv.setSelected(true);
             antivirusIcon.setImageResource(R.drawable.main_icon_secu);
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void updateBoostAbnormal() {
-        ImageView iv = (ImageView) boostLayout.findViewById(R.id.main_item_abnormal);
+        ImageView iv = boostLayout.findViewById(R.id.main_item_abnormal);
         if (iv != null) {
             boolean accessibilityAuthSetting = BoostPermissions.isAccessibilityAuthSetting();
             boolean floatAnimationWindow = BoostPermissions.isFloatAnimationWindow();
@@ -455,11 +455,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 主页显示CPU温度
      */
     private void updateCpuItem() {
-        TextView tv = (TextView)cpuLayout.findViewById(R.id.main_item_title);
+        TextView tv = cpuLayout.findViewById(R.id.main_item_title);
         tv.setText(ResourceUtils.getString(R.string.main_cpu_check_title));
         tv.setSelected(true);
-        TextView temperatureTv = (TextView)cpuLayout.findViewById(R.id.main_item_cpu_temperature);
-        ImageView cpuIcon = (ImageView)cpuLayout.findViewById(R.id.main_item_icon);
+        TextView temperatureTv = cpuLayout.findViewById(R.id.main_item_cpu_temperature);
+        ImageView cpuIcon = cpuLayout.findViewById(R.id.main_item_icon);
 
         //温度检测
         cpuTemperature = CpuBridge.getTemperature();
@@ -1222,8 +1222,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         if (festivalLayout != null) {
             if (festivalGif == null) {
-                festivalGif = (GifView) festivalLayout.findViewById(R.id.gif_festival);
-                festivalGifImage = (ImageView) festivalLayout.findViewById(R.id.gif_festival_imageview);
+                festivalGif = festivalLayout.findViewById(R.id.gif_festival);
+                festivalGifImage = festivalLayout.findViewById(R.id.gif_festival_imageview);
                 festivalGif.setSize(ResourceUtils.getDimension(R.dimen.main_festival_home_icon),
                     ResourceUtils.getDimension(R.dimen.main_festival_home_icon));
                 festivalGif.setOnClickListener(this);
@@ -1248,10 +1248,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Inflated with no parent; the ViewPager attaches it later through the adapter.
         speedLayout = LayoutInflater.from(context).inflate(R.layout.main_fragment_speed_layout, null);
         dashLayout = speedLayout.findViewById(R.id.dash_layout);
-        homeDashView = (HomeDashViewNew)speedLayout.findViewById(R.id.home_dash_view);
+        homeDashView = speedLayout.findViewById(R.id.home_dash_view);
         stateLayout = speedLayout.findViewById(R.id.state_layout);
-        memStateText = (TextView)speedLayout.findViewById(R.id.mem_state);
-        stateIcon = (ImageView)speedLayout.findViewById(R.id.state_icon);
+        memStateText = speedLayout.findViewById(R.id.mem_state);
+        stateIcon = speedLayout.findViewById(R.id.state_icon);
 
         // Replaces any listener set earlier through setOnPageChangeListener; the one added in
         // onActivityCreated through addOnPageChangeListener stays active alongside it.

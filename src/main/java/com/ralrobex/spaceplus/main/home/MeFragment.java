@@ -345,10 +345,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	private void bindMenuItem(RelativeLayout parent, int iconRes, int textRes, boolean showTopDivider, boolean showBottomDivider, boolean significantTop) {
-		ImageView logo = (ImageView) parent.findViewById(R.id.me_item_icon);
+		ImageView logo = parent.findViewById(R.id.me_item_icon);
 		logo.setImageDrawable(ResourceUtils.getDrawable(iconRes));
 		
-		TextView textView = (TextView) parent.findViewById(R.id.me_item_title);
+		TextView textView = parent.findViewById(R.id.me_item_title);
 		textView.setText(ResourceUtils.getString(textRes));
 
 		View topDiv = parent.findViewById(R.id.me_item_top_divider);
@@ -374,10 +374,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	private void bindPlainMenuItem(RelativeLayout parent, int iconRes, int textRes, boolean showTopDivider, boolean showBottomDivider, boolean significantTop) {
-		ImageView logo = (ImageView) parent.findViewById(R.id.me_item_icon);
+		ImageView logo = parent.findViewById(R.id.me_item_icon);
 		logo.setImageDrawable(ResourceUtils.getDrawable(iconRes));
 
-		TextView textView = (TextView) parent.findViewById(R.id.me_item_title);
+		TextView textView = parent.findViewById(R.id.me_item_title);
 		textView.setText(ResourceUtils.getString(textRes));
 
 		View topDiv = parent.findViewById(R.id.me_item_top_divider);

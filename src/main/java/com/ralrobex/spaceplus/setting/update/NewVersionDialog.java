@@ -52,12 +52,12 @@ public class NewVersionDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_lay_update_dialog_v2);
         setCanceledOnTouchOutside(false);
-        newVersionTv = (TextView) findViewById(R.id.update_new_version_tv);
-        contentTv = (TextView) findViewById(R.id.update_new_version_content);
-        positiveButton = (Button) findViewById(R.id.update_positive_bt);
-        closeIcon = (ImageView) findViewById(R.id.close_icon);
-        bgImage = (ImageView) findViewById(R.id.update_bg);
-        spaceBgImage = (ImageView) findViewById(R.id.update_space_bg);
+        newVersionTv = findViewById(R.id.update_new_version_tv);
+        contentTv = findViewById(R.id.update_new_version_content);
+        positiveButton = findViewById(R.id.update_positive_bt);
+        closeIcon = findViewById(R.id.close_icon);
+        bgImage = findViewById(R.id.update_bg);
+        spaceBgImage = findViewById(R.id.update_space_bg);
     }
 
     public void showNewVersion(final String newVersion, final String apkSize, final String whatsNew, final String downloadUrl, final boolean forceUpdate) {

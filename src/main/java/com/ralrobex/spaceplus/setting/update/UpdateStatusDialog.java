@@ -56,13 +56,13 @@ public class UpdateStatusDialog extends Dialog {
         // Together with the ignored back key, the positive button is the only way to close the
         // dialog.
         setCanceledOnTouchOutside(false);
-        progressBar = (ProgressBar) findViewById(R.id.update_progressbar);
-        oldVersionTv = (TextView) findViewById(R.id.update_old_version_tv);
-        tipsTv = (TextView) findViewById(R.id.update_tips_tv);
-        msgTv = (TextView) findViewById(R.id.update_msg_tv);
-        newVersionTv = (TextView) findViewById(R.id.update_new_version_tv);
-        negativeButton = (TextView) findViewById(R.id.update_negative_bt);
-        positiveButton = (TextView) findViewById(R.id.update_positive_bt);
+        progressBar = findViewById(R.id.update_progressbar);
+        oldVersionTv = findViewById(R.id.update_old_version_tv);
+        tipsTv = findViewById(R.id.update_tips_tv);
+        msgTv = findViewById(R.id.update_msg_tv);
+        newVersionTv = findViewById(R.id.update_new_version_tv);
+        negativeButton = findViewById(R.id.update_negative_bt);
+        positiveButton = findViewById(R.id.update_positive_bt);
     }
 
 

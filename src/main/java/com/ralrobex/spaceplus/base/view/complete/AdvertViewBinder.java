@@ -44,7 +44,7 @@ public class AdvertViewBinder<T extends AdvertItem> extends BaseRecyclerAdapter<
     @Override
     protected void bindHolder(NewsCardViewHolder holder, T item, int position) {
         holder.setBean(item);
-        FrameLayout container = (FrameLayout) holder.itemView.findViewById(R.id.result_ad_container);
+        FrameLayout container = holder.itemView.findViewById(R.id.result_ad_container);
         container.removeAllViews();
         AdKey key = AdKey.getKeyByTypeAndIndex(pageType, item.adSiteId);
         AdInfo adInfo = shownAds.get(item.adSiteId);

@@ -52,8 +52,8 @@ public class FooterView extends BaseRecyclerAdapter<FooterItem, FooterView.Holde
 
         Holder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.result_tv_footer);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.result_pb_footer);
+            textView = itemView.findViewById(R.id.result_tv_footer);
+            progressBar = itemView.findViewById(R.id.result_pb_footer);
         }
     }
 }

@@ -88,7 +88,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<RecommendDisplayBean, 
         View view = holder.itemView;
         ((TextView) view.findViewById(R.id.result_tv_title)).setText(item.title);
         ((TextView) view.findViewById(R.id.result_tv_content)).setText(item.content);
-        TextView button = (TextView) view.findViewById(R.id.result_btn_action);
+        TextView button = view.findViewById(R.id.result_btn_action);
         button.setText(item.button);
         if (item.backgroundColorId != 0) {
             view.findViewById(R.id.result_card_body).setBackgroundColor(item.backgroundColorId);

@@ -56,8 +56,8 @@ public class SettingRecommendViewBinder extends BaseRecyclerAdapter<SettingRecom
 
         AnimHolder(View itemView) {
             super(itemView);
-            animView = (PromptView) itemView.findViewById(R.id.result_prompt);
-            button = (TextView) itemView.findViewById(R.id.result_btn_action);
+            animView = itemView.findViewById(R.id.result_prompt);
+            button = itemView.findViewById(R.id.result_btn_action);
         }
     }
 

@@ -42,9 +42,9 @@ public class AgreementCardView extends SplashCardView implements View.OnClickLis
     public View createView() {
         handler = new Handler();
         rootView = View.inflate(activity, R.layout.splash_cardview_usual, null);
-        agreeLayout = (LinearLayout) rootView.findViewById(R.id.main_app_splash_agree_layout);
-        startButton = (Button) rootView.findViewById(R.id.start_button);
-        agreeText = (TextView) rootView.findViewById(R.id.text_guide_agree);
+        agreeLayout = rootView.findViewById(R.id.main_app_splash_agree_layout);
+        startButton = rootView.findViewById(R.id.start_button);
+        agreeText = rootView.findViewById(R.id.text_guide_agree);
         return rootView;
     }
 

@@ -49,9 +49,9 @@ public class NewFeatureCardView extends SplashCardView implements View.OnClickLi
 				.findViewById(R.id.splash_newfeature_introduce_second);
 		introduceThirdView = (TextView) rootView
 				.findViewById(R.id.splash_newfeature_introduce_third);
-		useButton = (Button) rootView.findViewById(R.id.splash_newfeature_use);
-		titleView = (TextView) rootView.findViewById(R.id.splash_newfeature_title);
-		skipView = (TextView) rootView.findViewById(R.id.splash_newfeature_skip);
+		useButton = rootView.findViewById(R.id.splash_newfeature_use);
+		titleView = rootView.findViewById(R.id.splash_newfeature_title);
+		skipView = rootView.findViewById(R.id.splash_newfeature_skip);
 		cardTitleView = (TextView) rootView
 				.findViewById(R.id.card_title);
 		// The header shows the app name in upper case, not the card's own title.

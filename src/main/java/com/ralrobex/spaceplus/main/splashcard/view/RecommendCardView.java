@@ -44,9 +44,9 @@ public class RecommendCardView extends SplashCardView implements View.OnClickLis
 
         rootView = View.inflate(activity, R.layout.main_fragment_ad_layout, null);
 
-        iconView = (ImageView) rootView.findViewById(R.id.recom_icon);
-        titleView = (TextView) rootView.findViewById(R.id.recom_text);
-        actionButton = (Button) rootView.findViewById(R.id.recom_btn);
+        iconView = rootView.findViewById(R.id.recom_icon);
+        titleView = rootView.findViewById(R.id.recom_text);
+        actionButton = rootView.findViewById(R.id.recom_btn);
         return rootView;
     }
 

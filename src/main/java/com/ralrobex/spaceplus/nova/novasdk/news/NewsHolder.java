@@ -15,7 +15,7 @@ public class NewsHolder extends NewsCardViewHolder {
 
     public NewsHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.result_tv_title);
-        source = (TextView) itemView.findViewById(R.id.result_tv_content);
+        title = itemView.findViewById(R.id.result_tv_title);
+        source = itemView.findViewById(R.id.result_tv_content);
     }
 }
