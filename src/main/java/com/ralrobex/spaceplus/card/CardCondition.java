@@ -341,7 +341,7 @@ public class CardCondition {
         Bundle extras = new Bundle();
         extras.putInt("junkSizeType", 1);
         try {
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk", 10000, extras);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK, 10000, extras);
             junkSize = results.getLong("junkSize");
             // Bytes to whole megabytes. For example, 629145600 bytes gives 600, shown as "600M".
             junkSize = junkSize / 1024 / 1024;
@@ -420,7 +420,7 @@ public class CardCondition {
         // Stays 0 if the call fails. 100 - 0 is not below 30, so the card is hidden.
         int lastSize = 0;
         try{
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
             lastSize = results.getInt("result");
         }catch (Exception e){
         }
@@ -440,9 +440,9 @@ public class CardCondition {
         long lastTime = 0;
         int lastSize = 0;
         try{
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, null);
             lastTime = results.getLong("result");
-            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
+            results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
             lastSize = results.getInt("result");
         }catch (Exception e){
             e.printStackTrace();
@@ -468,7 +468,7 @@ public class CardCondition {
         int results = 0;
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 2, null).getInt("result");
+            results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE, 2, null).getInt("result");
         } catch (Exception e) {
         }
         // If the call fails, results stays 0, so the card is shown. Only a result of 3 hides it.
@@ -481,7 +481,7 @@ public class CardCondition {
         boolean results = false;
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 4, null).getBoolean("result");
+            results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE, 4, null).getBoolean("result");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +492,7 @@ public class CardCondition {
         boolean results = false;
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 8, null).getBoolean("result");
+            results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE, 8, null).getBoolean("result");
         } catch (Exception e) {
 
         }
@@ -514,13 +514,13 @@ public class CardCondition {
     private boolean check8002(RecommendDisplayBean item, int adSiteId) {
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, null);
             int temp = results.getInt("result");
             if (temp > 50) {
                 //>50度才展示
                 Bundle bundle = new Bundle();
                 bundle.putInt("temp", temp);
-                results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 3, bundle);
+                results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 3, bundle);
                 String s = results.getString("result");
                 item.title = formatString(item.title, String.format(ResourceUtils.getString(R.string.result_number_str_style), s));
                 return true;
@@ -548,7 +548,7 @@ public class CardCondition {
         // same applies to check4001.
         boolean isOpen = false;
         try{
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10000, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK, 10000, null);
             isOpen = results.getBoolean("key_smart_charge_enabled");
         }catch (Exception e){
 
@@ -563,7 +563,7 @@ public class CardCondition {
     private boolean check4001(RecommendDisplayBean item, int adSiteId) {
         boolean isEnable = false;
         try{
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10001, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK, 10001, null);
             isEnable = results.getBoolean("key_screen_lock_enabled");
         }catch (Exception e){
 

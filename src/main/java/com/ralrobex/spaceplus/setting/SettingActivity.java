@@ -602,7 +602,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// This is action 101 of the cpu module. If the delegate fails, the error is only
 				// logged in debug builds and the user sees nothing.
 				ModuleDelegate.getInstance().startAction(
-						"com.ralrobex.spaceplus.module.cpu", 101,
+						ModuleDelegate.MODULE_CPU, 101,
 						bundle, this);
 			} catch (DelegateException e) {
 				if (DebugUtils.isDebug()) {
@@ -663,7 +663,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void openBoost() {
 		try {
 			// The page event below is reported even when the delegate call throws.
-			ModuleDelegate.getInstance().startAction("com.ralrobex.spaceplus.module.boost",120,null, this);
+			ModuleDelegate.getInstance().startAction(ModuleDelegate.MODULE_BOOST,120,null, this);
 		} catch (DelegateException e) {
 			if (DebugUtils.isDebug()) {
 				NLog.e(TAG, e);

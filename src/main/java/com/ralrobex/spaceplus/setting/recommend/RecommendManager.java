@@ -147,7 +147,7 @@ public class RecommendManager {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("junkSizeType", 1);
-            Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+            Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                     10000,
                     bundle);
             // get junk size, byte
@@ -156,13 +156,13 @@ public class RecommendManager {
             totalMb = junkSize / 1024 / 1024;
 
             // get the last clean time
-            Bundle boostingBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, junkInfo);
+            Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, junkInfo);
             lastCleanTime = boostingBundle.getLong("result");
 
             // notification count
             notificationCount = ViewColorHelper.getUnreadCount();
 
-            Bundle reScore = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost",
+            Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST,
                     0,
                     boostingBundle);
             boostScore = reScore.getInt("result");
@@ -177,7 +177,7 @@ public class RecommendManager {
             isCharging = BatteryHelper.isCharging(SpaceApplication.getContext());
 
             // charge protected
-            Bundle chargeProtectBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock",
+            Bundle chargeProtectBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
                     10000,
                     null);
             chargeProtected = chargeProtectBundle.getBoolean("key_smart_charge_enabled");
@@ -258,19 +258,19 @@ public class RecommendManager {
         boolean isCharging = false;
         boolean chargeProtected = false;
         try {
-            Bundle bundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine",
+            Bundle bundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE,
                     8,
                     null);
             hasRoot =  bundle.getBoolean("result");
 
             // get accessibility service status
-            bundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost",
+            bundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST,
                     10,
                     null);
             hasAcc =  bundle.getBoolean("result");
 
             // get launch mode
-            Bundle modeBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine",
+            Bundle modeBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE,
                     2,
                     null);
             lastLaunchMode = modeBundle.getInt("result");
@@ -281,7 +281,7 @@ public class RecommendManager {
 
             // get junk size
             modeBundle.putInt("junkSizeType", 1);
-            Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+            Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                     10000,
                     modeBundle);
             // get junk size, byte
@@ -293,7 +293,7 @@ public class RecommendManager {
             notificationCount = ViewColorHelper.getUnreadCount();
 
             // CPU
-            Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu",
+            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU,
                     2,
                     null);
             cpuPercent = cpuBundle.getInt("result");
@@ -301,7 +301,7 @@ public class RecommendManager {
             isCharging = BatteryHelper.isCharging(SpaceApplication.getContext());
 
             // charge protected
-            Bundle chargeProtectBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock",
+            Bundle chargeProtectBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
                     10000,
                     null);
             chargeProtected = chargeProtectBundle.getBoolean("key_smart_charge_enabled");
@@ -375,7 +375,7 @@ public class RecommendManager {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("junkSizeType", 1);
-            Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+            Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                     10000,
                     bundle);
             // get junk size, byte
@@ -383,11 +383,11 @@ public class RecommendManager {
             totalMb = junkSize / 1024 / 1024;
 
             // get last boost time
-            Bundle boostingBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, junkInfo);
+            Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, junkInfo);
             last = boostingBundle.getLong("result");
 
             notificationCount = ViewColorHelper.getUnreadCount();
-            Bundle reScore = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, boostingBundle);
+            Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, boostingBundle);
             rescore = reScore.getInt("result");
 
             // get available memory
@@ -395,7 +395,7 @@ public class RecommendManager {
             available = (int) (((double) (memoryInfo.available) / memoryInfo.total) * 100);
 
             // get cpu
-            Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, reScore);
+            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, reScore);
             cpuPercent = cpuBundle.getInt("result");
 
         } catch (DelegateException e) {
@@ -472,16 +472,16 @@ public class RecommendManager {
         }
         cards.add(DisplayFactory.resultCardBean12001());
         try {
-            Bundle reScore = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
+            Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
             rescore = reScore.getInt("result");
 
 
             // get last boost time
-            Bundle boostingBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, null);
+            Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, null);
             last = boostingBundle.getLong("result");
 
             // get cpu
-            Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, null);
+            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, null);
             cpuPercent = cpuBundle.getInt("result");
 
             // charge
@@ -490,7 +490,7 @@ public class RecommendManager {
             notificationCount = ViewColorHelper.getUnreadCount();
 
             // get screen lock enable
-            Bundle screenLockRes = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock",
+            Bundle screenLockRes = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
                     10001,
                     null);
             lockScreen = screenLockRes.getBoolean("key_screen_lock_enabled");
@@ -557,25 +557,25 @@ public class RecommendManager {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("junkSizeType", 1);
-            Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+            Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                     10000,
                     bundle);
             // get junk size, byte
             junkSize = junkInfo.getLong("junkSize");
             junkSize /= 1024 * 1024;
-            Bundle reScore = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
+            Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
             rescore = reScore.getInt("result");
 
-            Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, null);
+            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, null);
             cpuPercent = cpuBundle.getInt("result");
 
             isCharging = BatteryHelper.isCharging(SpaceApplication.getContext());
 
             // get last boost time
-            Bundle boostingBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, null);
+            Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, null);
             last = boostingBundle.getLong("result");
             // get screen lock enable
-            Bundle screenLockRes = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock",
+            Bundle screenLockRes = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
                     10001,
                     null);
 
@@ -791,7 +791,7 @@ public class RecommendManager {
             bundle.putInt("junkSizeType", 1);
             try {
                 // get junk size, byte
-                Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+                Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                         10000,
                         bundle);
                 long junkTotal = junkInfo.getLong("junkSize");
@@ -800,7 +800,7 @@ public class RecommendManager {
                 MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo();
                 available = (int) (((double) (memoryInfo.available) / memoryInfo.total) * 100);
 
-                Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, null);
+                Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, null);
                 cpuPercent = cpuBundle.getInt("result");
             } catch (DelegateException e) {
                 if (DebugUtils.isDebug()) {

@@ -188,7 +188,7 @@ public class CompleteFragment extends BaseFragment {
                 try {
                     Bundle params = new Bundle();
                     params.putInt("state", 3);
-                    ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 3, params);
+                    ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE, 3, params);
                 } catch (DelegateException e) {
                     e.printStackTrace();
                 }
@@ -223,7 +223,7 @@ public class CompleteFragment extends BaseFragment {
                         // exception, including a null bundle, is swallowed.
                         if (animHolder.getBean().code == 4001) {
                             try {
-                                Bundle bundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10001, null);
+                                Bundle bundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK, 10001, null);
                                 if (bundle.getBoolean("key_screen_lock_enabled")) {
                                     animHolder.animView.start();
                                 }
