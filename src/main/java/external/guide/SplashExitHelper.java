@@ -6,7 +6,7 @@ import com.ralrobex.spaceplus.main.splashcard.data.BaseCardModel;
 import com.ralrobex.spaceplus.main.splashcard.factory.HomepageCardFactory;
 import com.ralrobex.spaceplus.module.bridge.BoostBridge;
 import com.ralrobex.spaceplus.module.bridge.GradeBridge;
-import com.ralrobex.spaceplus.module.bridge.UsageStats2;
+import com.ralrobex.spaceplus.module.bridge.UsageStats;
 import com.ralrobex.spaceplus.util.ActivityNavigator;
 
 /**
@@ -23,7 +23,7 @@ public class SplashExitHelper {
         } else if ("h004".equals(number)) {
             startAntivirus(activity);
         } else {
-            UsageStats2.startJunkClean(activity, "1012", "2", activity.getClass().getName());
+            UsageStats.startJunkClean(activity, "1012", "2", activity.getClass().getName());
         }
     }
 

@@ -11,7 +11,7 @@ import com.ralrobex.spaceplus.module.bridge.BoostBridge;
 import com.ralrobex.spaceplus.module.bridge.CpuBridge;
 import com.ralrobex.spaceplus.module.bridge.GradeBridge;
 import com.ralrobex.spaceplus.module.bridge.JunkBridge;
-import com.ralrobex.spaceplus.module.bridge.UsageStats2;
+import com.ralrobex.spaceplus.module.bridge.UsageStats;
 import com.ralrobex.spaceplus.module.boost.CurrencySettingActivity;
 import com.ralrobex.spaceplus.module.cpu.TemperatureUnitActivity;
 import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
@@ -85,7 +85,7 @@ public class ModuleDelegate {
         String action = args == null ? null : args.getString("action");
         if (MODULE_CLEANER.equals(module) && code == 101 && action != null) {
             if (action.endsWith("_clean")) {
-                UsageStats2.startJunkClean(context, "", action, context.getClass().getName());
+                UsageStats.startJunkClean(context, "", action, context.getClass().getName());
                 return;
             }
             if (action.endsWith("_boost")) {

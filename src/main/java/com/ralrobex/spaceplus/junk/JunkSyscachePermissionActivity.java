@@ -40,7 +40,7 @@ import com.ralrobex.spaceplus.junk.sysclean.action.ResultInfo;
 import com.ralrobex.spaceplus.junk.sysclean.event.SpaceSubsidiaryEvent;
 import com.ralrobex.spaceplus.junk.sysclean.event.SystemCacheEvent;
 import com.ralrobex.spaceplus.junk.view.JunkSystemCacheCleanView;
-import com.ralrobex.spaceplus.module.bridge.UsageStats2;
+import com.ralrobex.spaceplus.module.bridge.UsageStats;
 import com.ralrobex.spaceplus.setting.recommend.RecommendManager;
 import com.ralrobex.spaceplus.setting.recommend.bean.JunkScanInfoBean;
 import com.ralrobex.spaceplus.setting.recommend.bean.RecommendDisplayBean;
@@ -449,7 +449,7 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 					// state is 0.
 					if ((resultCode == 200)
 							|| (resultCode == 506)) {
-						UsageStats2.addCleanedSize(context, sysCacheSize);
+						UsageStats.addCleanedSize(context, sysCacheSize);
 						if ((permissionType == 1002)
 								|| singleClean) {
 							showCompleteResult(false, (short) 2);

@@ -25,7 +25,7 @@ import com.ralrobex.spaceplus.app.MonitorAccessibilityService;
 import com.ralrobex.spaceplus.junk.sysclean.DeviceNodeShadow;
 import com.ralrobex.spaceplus.junk.sysclean.JunkSysCleanManager;
 import com.ralrobex.spaceplus.junk.sysclean.SysCleanService;
-import com.ralrobex.spaceplus.module.bridge.UsageStats2;
+import com.ralrobex.spaceplus.module.bridge.UsageStats;
 import com.ralrobex.spaceplus.util.SizeFormatter;
 
 import org.junit.After;
@@ -123,7 +123,7 @@ public class JunkSyscachePermissionActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sysclean_completeview).getVisibility());
         assertEquals(2, resultState(activity));
         assertEquals(1, finished.get());
-        assertEquals(50 * MB, UsageStats2.getTotalCleanedSize(app));
+        assertEquals(50 * MB, UsageStats.getTotalCleanedSize(app));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class JunkSyscachePermissionActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(3, resultState(activity));
         assertEquals(1, finished.get());
-        assertEquals(0, UsageStats2.getTotalCleanedSize(app));
+        assertEquals(0, UsageStats.getTotalCleanedSize(app));
     }
 
     @Test

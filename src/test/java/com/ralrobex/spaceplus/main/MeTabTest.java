@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ralrobex.spaceplus.R;
 import com.ralrobex.spaceplus.main.prefs.MainPreferences;
-import com.ralrobex.spaceplus.module.bridge.UsageStats2;
+import com.ralrobex.spaceplus.module.bridge.UsageStats;
 import com.ralrobex.spaceplus.util.CloudControlManager;
 
 import org.junit.After;
@@ -41,7 +41,7 @@ public class MeTabTest {
 
     @Test
     public void counterShowsCleanedSizeInFourMegabyteSteps() {
-        UsageStats2.addCleanedSize(RuntimeEnvironment.getApplication(), 9L * 1024 * 1024);
+        UsageStats.addCleanedSize(RuntimeEnvironment.getApplication(), 9L * 1024 * 1024);
         MainActivity main = openMeTab();
         assertEquals(main.getString(R.string.main_me_cleaned_photo_space_size, "2"),
                 ((TextView) main.findViewById(R.id.tv_junk_total_size)).getText().toString());
@@ -59,7 +59,7 @@ public class MeTabTest {
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ((ViewPager) controller.get().findViewById(R.id.main_viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        UsageStats2.addCleanedSize(RuntimeEnvironment.getApplication(), 9L * 1024 * 1024);
+        UsageStats.addCleanedSize(RuntimeEnvironment.getApplication(), 9L * 1024 * 1024);
 
         controller.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

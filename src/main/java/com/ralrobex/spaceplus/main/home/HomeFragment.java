@@ -85,7 +85,7 @@ import com.ralrobex.spaceplus.module.bridge.BoostBridge;
 import com.ralrobex.spaceplus.module.bridge.CpuBridge;
 import com.ralrobex.spaceplus.module.bridge.GradeBridge;
 import com.ralrobex.spaceplus.module.bridge.ScreenLockBridge;
-import com.ralrobex.spaceplus.module.bridge.UsageStats2;
+import com.ralrobex.spaceplus.module.bridge.UsageStats;
 import com.ralrobex.spaceplus.permission.access.AccessChecker;
 import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
 import com.ralrobex.spaceplus.screenlock.event.ScreenLockChangedEvent;
@@ -235,13 +235,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Preloads UsageStats2 data once when the queue first becomes idle; returning false removes it
+     * Preloads UsageStats data once when the queue first becomes idle; returning false removes it
      * after one run.
      */
     static class IdleCacheHandler implements MessageQueue.IdleHandler {
         @Override
         public boolean queueIdle() {
-            UsageStats2.preload();
+            UsageStats.preload();
             // 为false的话，执行完一次之后就会移除这个handler
             // 如果返回true的话，再下次空闲的时候会再次执行
             return false;
@@ -535,7 +535,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         NetworkHelper.sharedHelper().removeNetworkInductor(networkInductor);
         NotificationCenter.defaultCenter().unsubscribe("event_festival", festivalSubscriber);
 
-        UsageStats2.release();
+        UsageStats.release();
     }
 
     @Override
@@ -710,8 +710,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadStorageInfo() {
-        todaySize = UsageStats2.getTodaySize();
-        totalSize = UsageStats2.getTotalSize();
+        todaySize = UsageStats.getTodaySize();
+        totalSize = UsageStats.getTotalSize();
         if (DebugUtils.isDebug()) {
             NLog.i("MainFragment", "mTodaySize %s  mTotalSize %s", todaySize, totalSize);
         }
@@ -720,12 +720,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         usedSize = 0;
         totalStorage = 0;
         StorageInfo systemInfo = StorageUtils.getSystemStorage();
-        StorageInfo sdcardInfo = UsageStats2.getRemovableSdcardInfo();
+        StorageInfo sdcardInfo = UsageStats.getRemovableSdcardInfo();
         StorageInfo internalSdInfo= null;
         // The internal SD volume is only queried when StorageConfig.internalSdDisabled is false;
         // otherwise it stays null and is skipped below.
         if(!StorageConfig.internalSdDisabled){
-            internalSdInfo = UsageStats2.getInternalSdInfo();
+            internalSdInfo = UsageStats.getInternalSdInfo();
         }
         if ((systemInfo != null) && (0 != systemInfo.allSize)) {
             // Part of the free space, up to the "sys.memory.threshold.low" property, is counted as
@@ -741,7 +741,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             totalStorage += systemTotal;
             if (systemTotal != 0) {
                 try {
-                    systemPercent = UsageStats2.getPercent(systemUsed, systemTotal);
+                    systemPercent = UsageStats.getPercent(systemUsed, systemTotal);
                 } catch (Exception e) {
                     // ignore
                     String.format("systemInfo.allSize = %s, systemInfo.freeSize = %s", systemInfo.allSize, systemInfo.freeSize);
@@ -755,7 +755,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             totalStorage += sdcardTotal;
             if (sdcardTotal != 0) {
                 try {
-                    sdcardPercent = UsageStats2.getPercent(sdcardUsed, sdcardTotal);
+                    sdcardPercent = UsageStats.getPercent(sdcardUsed, sdcardTotal);
                 } catch (Exception e) {
                     // ignore
                     String.format("removeSdcardInfo.allSize = %s, removeSdcardInfo.freeSize = %s", sdcardInfo.allSize, sdcardInfo.freeSize);
@@ -770,7 +770,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             totalStorage += internalSdTotal;
             if (internalSdTotal != 0) {
                 try {
-                    internalSdPercent = UsageStats2.getPercent(internalSdUsed, internalSdTotal);
+                    internalSdPercent = UsageStats.getPercent(internalSdUsed, internalSdTotal);
                 } catch (Exception e) {
                     // ignore
                     String.format("internalSdInfo.allSize = %s, internalSdInfo.freeSize = %s", internalSdInfo.allSize, internalSdInfo.freeSize);
@@ -1079,7 +1079,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     //开始权限设置
                     ActivityLauncher.start(context,PermissionRequestActivity.class,"1004","2",this.context.getClass().getName());
                 } else {
-                    UsageStats2.startJunkClean(context, "1002", "2", MainActivity.class.getName());
+                    UsageStats.startJunkClean(context, "1002", "2", MainActivity.class.getName());
                 }
 
                 //表示已经点击进入

@@ -40,7 +40,7 @@ import com.ralsadex.framework.log.NLog;
 import com.ralsadex.mig.commonframework.channel.ChannelUtils;
 import com.ralsadex.mig.commonframework.annotation.view.ViewInject;
 
-import com.ralrobex.spaceplus.module.bridge.UsageStats2;
+import com.ralrobex.spaceplus.module.bridge.UsageStats;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -168,7 +168,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				// Falls back to an empty source when the context is not an Activity or is already
 				// finishing.
 				String sourceFlurry = context instanceof Activity && !((Activity) context).isFinishing()? context.getClass().getName():"";
-				UsageStats2.openCleanData(context, "5019", "", sourceFlurry);
+				UsageStats.openCleanData(context, "5019", "", sourceFlurry);
 				break;
 			default:
 				break;
@@ -258,7 +258,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			}
 			junkTimesText.setText(spanned);
 
-			long value = UsageStats2.getUsageValue(context);
+			long value = UsageStats.getUsageValue(context);
 			// Reports only when either value changed since the last report by this instance. Both
 			// fields start at 0, so a first refresh where both values are 0 reports nothing.
 			if (lastUsageValue != value || lastThanksValue != thanksCount) {
@@ -341,7 +341,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	private long getCleanedBytes(){
-		return UsageStats2.getTotalCleanedSize(context);
+		return UsageStats.getTotalCleanedSize(context);
 	}
 
 	private void bindMenuItem(RelativeLayout parent, int iconRes, int textRes, boolean showTopDivider, boolean showBottomDivider, boolean significantTop) {

@@ -20,7 +20,7 @@ import java.util.Locale;
  * The cleaner's figures for the Home and Me tabs: the sizes cleaned (today and in all), how many
  * cleans ran, the storage volumes beside the system one, and the way into the junk clean.
  */
-public class UsageStats2 {
+public class UsageStats {
     private static StorageInfo removableSdcard;
     private static StorageInfo internalSd;
     private static boolean loaded;
