@@ -139,7 +139,7 @@ public class ScreenLockController {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean adLoaded = false;
-    AdManager.AdListener2 adListener = new AdManager.AdListener2() {
+    AdManager.AdverListener adListener = new AdManager.AdverListener() {
         @Override
         public void onAdverClick(AdKey adKey) {
             // Clicking the battery page ad closes the overlay.

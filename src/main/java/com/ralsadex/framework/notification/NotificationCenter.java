@@ -17,7 +17,7 @@ public class NotificationCenter {
         return DEFAULT;
     }
 
-    public synchronized void subscriber(String topic, TopicSubscriber subscriber) {
+    public synchronized void subscribe(String topic, TopicSubscriber subscriber) {
         List<TopicSubscriber> list = subscribers.get(topic);
         if (list == null) {
             list = new ArrayList<>();

@@ -57,7 +57,7 @@ import analytics.backend.Tracker;
 public class AdLayerTest {
     private Application app;
     private final List<String> events = new ArrayList<>();
-    private final AdManager.AdListener2 listener = new AdManager.AdListener2() {
+    private final AdManager.AdverListener listener = new AdManager.AdverListener() {
         public void onAdverSuccess(AdKey key) { events.add("success " + key); }
         public void onAdverFailed(AdKey key, String error) { events.add("failed " + key); }
         public void onAdverClick(AdKey key) { events.add("click " + key); }

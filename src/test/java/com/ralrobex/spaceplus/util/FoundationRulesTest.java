@@ -43,7 +43,7 @@ public class FoundationRulesTest {
                 got.add(data);
             }
         };
-        NotificationCenter.defaultCenter().subscriber("event_festival", subscriber);
+        NotificationCenter.defaultCenter().subscribe("event_festival", subscriber);
         NotificationCenter.defaultCenter().publish("event_festival", Boolean.TRUE);
         NotificationCenter.defaultCenter().publish("NewVersion", "1");
         NotificationCenter.defaultCenter().unsubscribe("event_festival", subscriber);

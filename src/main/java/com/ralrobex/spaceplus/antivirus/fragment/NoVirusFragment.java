@@ -118,7 +118,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
     private FooterView footerView;
     // 加载更多帮助类
     private LoadMoreHelper loadMoreHelper;
-    AdManager.AdListener2 adListener;
+    AdManager.AdverListener adListener;
     private SparseBooleanArray reportedPositions;
     private boolean animationDone = false;
     //动画是否播放完毕
@@ -327,7 +327,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                     }
                     // The ad listener exists only after the header animation ends, so ads that
                     // load earlier do not add cards here.
-                    adListener = new AdManager.AdListener2() {
+                    adListener = new AdManager.AdverListener() {
                         @Override
                         public void onAdverFailed(AdKey key, String error) {
 

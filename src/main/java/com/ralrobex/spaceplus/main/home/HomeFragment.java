@@ -840,7 +840,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         AppMgrBridge.addListener(installListener);
 
         NetworkHelper.sharedHelper().addNetworkInductor(networkInductor);
-        NotificationCenter.defaultCenter().subscriber("event_festival", festivalSubscriber);
+        NotificationCenter.defaultCenter().subscribe("event_festival", festivalSubscriber);
     }
 
     /**

@@ -94,7 +94,7 @@ public class UpdateCheckTest {
         assertTrue(app.getSharedPreferences("update", Context.MODE_PRIVATE).getString("showVersion", "").contains("2.0"));
 
         final String[] published = new String[1];
-        NotificationCenter.defaultCenter().subscriber("NewVersion", new TopicSubscriber() {
+        NotificationCenter.defaultCenter().subscribe("NewVersion", new TopicSubscriber() {
             @Override
             public void onEvent(String topic, Object data) {
                 published[0] = String.valueOf(data);

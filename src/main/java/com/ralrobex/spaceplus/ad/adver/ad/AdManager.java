@@ -4,12 +4,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's ad listeners: pages add an AdListener2 to hear that an ad of a key loaded or failed,
+ * The app's ad listeners: pages add an AdverListener to hear that an ad of a key loaded or failed,
  * and that the user clicked one.
  */
 public class AdManager implements AdLoadNotifier.AdLoadListener {
     private static AdManager instance;
-    private final List<AdListener2> listeners = new CopyOnWriteArrayList<>();
+    private final List<AdverListener> listeners = new CopyOnWriteArrayList<>();
 
     private AdManager() {
         AdLoadNotifier.getInstance().register(this);
@@ -22,13 +22,13 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
         return instance;
     }
 
-    public void addListener(AdListener2 listener) {
+    public void addListener(AdverListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(AdListener2 listener) {
+    public void removeListener(AdverListener listener) {
         listeners.remove(listener);
     }
 
@@ -36,7 +36,7 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
      * A click on an ad card of this key.
      */
     public void onAdClick(AdKey key) {
-        for (AdListener2 listener : listeners) listener.onAdverClick(key);
+        for (AdverListener listener : listeners) listener.onAdverClick(key);
     }
 
     @Override
@@ -45,15 +45,15 @@ public class AdManager implements AdLoadNotifier.AdLoadListener {
 
     @Override
     public void onLoadSucceeded(AdKey key) {
-        for (AdListener2 listener : listeners) listener.onAdverSuccess(key);
+        for (AdverListener listener : listeners) listener.onAdverSuccess(key);
     }
 
     @Override
     public void onLoadFailed(AdKey key, String error) {
-        for (AdListener2 listener : listeners) listener.onAdverFailed(key, error);
+        for (AdverListener listener : listeners) listener.onAdverFailed(key, error);
     }
 
-    public interface AdListener2 {
+    public interface AdverListener {
         void onAdverSuccess(AdKey key);
 
         void onAdverFailed(AdKey key, String error);

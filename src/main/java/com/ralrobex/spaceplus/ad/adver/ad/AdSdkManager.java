@@ -84,17 +84,17 @@ public class AdSdkManager {
                         }
 
                         @Override
-                        public void onInitFail(int epcm) {
-                            AdverEvent event = new AdverEvent("", "", "0000", "1,," + epcm);
+                        public void onInitFail(int errorCode) {
+                            AdverEvent event = new AdverEvent("", "", "0000", "1,," + errorCode);
                             DataReporter.getInstance().report(event);
                             if (DebugUtils.isDebug()) {
-                                NLog.i(TAG, "onInitFail ,error code: %s", epcm);
+                                NLog.i(TAG, "onInitFail ,error code: %s", errorCode);
                             }
 
                             // Default retry delay is 60000 ms. The codes listed below raise it to
                             // 15 * 60 * 1000 = 900000 ms.
                             long timerInterval = 60 * 1000 + 0L; //1分钟重试一次
-                            switch (epcm) {
+                            switch (errorCode) {
                                 case 4:
                                 case 5:
                                 case 33:

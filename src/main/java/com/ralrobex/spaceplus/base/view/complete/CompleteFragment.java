@@ -18,7 +18,7 @@ import com.ralrobex.result.R;
 import com.ralrobex.spaceplus.ad.adver.AdverEvent;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdManager;
-import com.ralrobex.spaceplus.ad.adver.ad.AdManager.AdListener2;
+import com.ralrobex.spaceplus.ad.adver.ad.AdManager.AdverListener;
 import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.app.MonitorAccessibilityService;
 import com.ralrobex.spaceplus.app.SpaceApplication;
@@ -121,7 +121,7 @@ public class CompleteFragment extends BaseFragment {
     /**
      * ad callback
      */
-    AdListener2 adCallback;
+    AdverListener adCallback;
     private LoadMoreScrollListener scrollListener;
     private Comparator<RecommendDisplayBean> positionComparator = new Comparator<RecommendDisplayBean>() {
         @Override
@@ -419,7 +419,7 @@ public class CompleteFragment extends BaseFragment {
                     }
                     // Ad Init; a listener of an earlier view is dropped first.
                     AdManager.getInstance().removeListener(adCallback);
-                    adCallback = new AdListener2() {
+                    adCallback = new AdverListener() {
 
                         @Override
                         public void onAdverFailed(AdKey key, String event) {

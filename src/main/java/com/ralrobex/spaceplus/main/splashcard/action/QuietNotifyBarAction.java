@@ -38,7 +38,7 @@ public class QuietNotifyBarAction extends CardAction {
         mode.mTitle = ResourceUtils.getString(R.string.main_splash_newfeature_notifyclean_title);
         mode.mButtonText = ResourceUtils.getString(R.string.main_splash_newfeature_notifyclean_use);
         mode.mFeatureIntroduceFirst = ResourceUtils.getString(R.string.main_splash_newfeature_notifyclean_introduce_first);
-        mode.mFeatureIntroduceSeconde = ResourceUtils.getString(R.string.main_splash_newfeature_notifyclean_introduce_second);
+        mode.mFeatureIntroduceSecond = ResourceUtils.getString(R.string.main_splash_newfeature_notifyclean_introduce_second);
         mode.mFeatureIntroduceThird = ResourceUtils.getString(R.string.main_splash_newfeature_notifyclean_introduce_third);
         mode.mPartnerContent = "";
         mode.mCardType = "new_feature";

@@ -71,7 +71,7 @@ public class SavdChargingAction extends CardAction {
         mode.mTitle = ResourceUtils.getString(R.string.main_splash_newfeature_savdcharging_title);
         mode.mButtonText = ResourceUtils.getString(R.string.main_splash_newfeature_savdcharging_use);
         mode.mFeatureIntroduceFirst = ResourceUtils.getString(R.string.main_splash_newfeature_savdcharging_introduce_first);
-        mode.mFeatureIntroduceSeconde = ResourceUtils.getString(R.string.main_splash_newfeature_savdcharging_introduce_second);
+        mode.mFeatureIntroduceSecond = ResourceUtils.getString(R.string.main_splash_newfeature_savdcharging_introduce_second);
         mode.mFeatureIntroduceThird = ResourceUtils.getString(R.string.main_splash_newfeature_notifyclean_introduce_third);
         // Empty, so the partner line shows no text for this card.
         mode.mPartnerContent = "";

@@ -60,7 +60,7 @@ public class SmartChargingAction extends CardAction {
         mode.mTitle = ResourceUtils.getString(R.string.main_splash_newfeature_smartcharging_title);
         mode.mButtonText = ResourceUtils.getString(R.string.main_splash_newfeature_notifyclean_use);
         mode.mFeatureIntroduceFirst = ResourceUtils.getString(R.string.main_splash_newfeature_smartcharging_introduce_first);
-        mode.mFeatureIntroduceSeconde = ResourceUtils.getString(R.string.main_splash_newfeature_smartcharging_introduce_second);
+        mode.mFeatureIntroduceSecond = ResourceUtils.getString(R.string.main_splash_newfeature_smartcharging_introduce_second);
         mode.mFeatureIntroduceThird = ResourceUtils.getString(R.string.main_splash_newfeature_smartcharging_introduce_third);
         // Unlike the savd card, this card fills the partner line from a resource.
         mode.mPartnerContent = ResourceUtils.getString(R.string.main_splash_newfeature_smartcharging_descript);

@@ -8,7 +8,7 @@ public class SplashCardModel extends BaseCardModel {
     public String mTitle;
     public String mButtonText;
     public String mFeatureIntroduceFirst;
-    public String mFeatureIntroduceSeconde;
+    public String mFeatureIntroduceSecond;
     public String mFeatureIntroduceThird;
     public String mPartnerContent;
     public int mImage;

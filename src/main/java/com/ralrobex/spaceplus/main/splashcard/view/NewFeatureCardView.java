@@ -72,7 +72,7 @@ public class NewFeatureCardView extends SplashCardView implements View.OnClickLi
 				model.mImage));
 		titleView.setText(model.mTitle);
 		introduceFirstView.setText(model.mFeatureIntroduceFirst);
-		introduceSecondView.setText(model.mFeatureIntroduceSeconde);
+		introduceSecondView.setText(model.mFeatureIntroduceSecond);
 		introduceThirdView.setText(model.mFeatureIntroduceThird);
 		useButton.setText(model.mButtonText);
 		partnerView.setText(model.mPartnerContent);
