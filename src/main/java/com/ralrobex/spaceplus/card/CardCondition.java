@@ -12,7 +12,7 @@ import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.config.GeneralPreferences;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
-import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
+import com.ralrobex.spaceplus.base.view.badge.BadgeCounter;
 import com.ralrobex.spaceplus.delegate.ModuleDelegate;
 import com.ralrobex.spaceplus.main.bean.StorageSize;
 import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
@@ -501,10 +501,10 @@ public class CardCondition {
     }
 
     private boolean check7002(RecommendDisplayBean item, int adSiteId) {
-        int colorCount = ViewColorHelper.getUnreadCount();
+        int unreadCount = BadgeCounter.getUnreadCount();
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-        if (colorCount > 0) {
-            String s = String.format(ResourceUtils.getString(R.string.result_number_str_style), colorCount);
+        if (unreadCount > 0) {
+            String s = String.format(ResourceUtils.getString(R.string.result_number_str_style), unreadCount);
             item.title = formatString(item.title, s);
             return true;
         }

@@ -12,7 +12,7 @@ import com.ralrobex.spaceplus.battery.util.BatteryHelper;
 import com.ralrobex.spaceplus.base.config.GeneralPreferences;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
-import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
+import com.ralrobex.spaceplus.base.view.badge.BadgeCounter;
 import com.ralrobex.spaceplus.card.CardCondition;
 import com.ralrobex.spaceplus.delegate.DelegateException;
 import com.ralrobex.spaceplus.delegate.ModuleDelegate;
@@ -160,7 +160,7 @@ public class RecommendManager {
             lastCleanTime = boostingBundle.getLong("result");
 
             // notification count
-            notificationCount = ViewColorHelper.getUnreadCount();
+            notificationCount = BadgeCounter.getUnreadCount();
 
             Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST,
                     0,
@@ -290,7 +290,7 @@ public class RecommendManager {
 
             // long no clean
             days = (System.currentTimeMillis() - RecommendCache.getInstance().getLastUpdateTime()) / (1000l * 60 * 60 * 24);
-            notificationCount = ViewColorHelper.getUnreadCount();
+            notificationCount = BadgeCounter.getUnreadCount();
 
             // CPU
             Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU,
@@ -386,7 +386,7 @@ public class RecommendManager {
             Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, junkInfo);
             last = boostingBundle.getLong("result");
 
-            notificationCount = ViewColorHelper.getUnreadCount();
+            notificationCount = BadgeCounter.getUnreadCount();
             Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, boostingBundle);
             rescore = reScore.getInt("result");
 
@@ -487,7 +487,7 @@ public class RecommendManager {
             // charge
             isCharging = BatteryHelper.isCharging(SpaceApplication.getContext());
 
-            notificationCount = ViewColorHelper.getUnreadCount();
+            notificationCount = BadgeCounter.getUnreadCount();
 
             // get screen lock enable
             Bundle screenLockRes = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
@@ -783,7 +783,7 @@ public class RecommendManager {
             }
             // Read outside the try, so the notification card does not depend on the module calls
             // succeeding.
-            int notificationCount = ViewColorHelper.getUnreadCount();
+            int notificationCount = BadgeCounter.getUnreadCount();
             if (notificationCount > 0) {
                 list.add(DisplayFactory.resultCardBean7002(String.valueOf(notificationCount)));
             }

@@ -8,11 +8,11 @@ import com.ralrobex.spaceplus.app.SpaceApplication;
 /**
  * The count shown on the badge: unread items waiting for the user (0 hides the badge).
  */
-public final class ViewColorHelper {
+public final class BadgeCounter {
     private static final String PREFS = "badge";
     private static final String KEY_COUNT = "count";
 
-    private ViewColorHelper() {
+    private BadgeCounter() {
     }
 
     public static void updateBadge(long count) {
