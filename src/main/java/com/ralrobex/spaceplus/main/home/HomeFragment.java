@@ -94,7 +94,7 @@ import com.ralrobex.spaceplus.setting.PermissionRequestActivity;
 import com.ralrobex.spaceplus.setting.control.bean.CloudControlScreenLockBean;
 import com.ralrobex.spaceplus.util.ActivityLauncher;
 import com.ralrobex.spaceplus.util.CloudControlManager;
-import com.ralrobex.spaceplus.util.ConnectivityUtils;
+import com.ralrobex.spaceplus.util.StoragePermissionUtils;
 import com.ralrobex.spaceplus.util.DateFormatUtils;
 import com.ralrobex.spaceplus.util.DialogUtils;
 import com.ralrobex.spaceplus.util.ResourceUtils;
@@ -1073,9 +1073,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ActionTracker.track(CleanApplication.getContext(), "click_junk");
                 reportLoyalClick();
 
-                // When ConnectivityUtils.isAvailable is false, PermissionRequestActivity opens
+                // When StoragePermissionUtils.isAvailable is false, PermissionRequestActivity opens
                 // instead of the junk clean.
-                if (!ConnectivityUtils.hasStoragePermission()) {
+                if (!StoragePermissionUtils.hasStoragePermission()) {
                     //开始权限设置
                     ActivityLauncher.start(context,PermissionRequestActivity.class,"1004","2",this.context.getClass().getName());
                 } else {
