@@ -525,8 +525,8 @@ public class AdViewBuilder {
                     AppStoreUtils.openStore(SpaceApplication.getContext(), endAction);
 
                     // 广告点击时上报点击数据
-                    AdverEvent adverEvent = new AdverEvent("", "", "0007", "0,,", AdverEvent.getAdIdByKey(adKey));
-                    DataReporter.getInstance().report(adverEvent);
+                    DataReporter.getInstance().report(new AdverEvent("", "", "0007", "0,,",
+                            AdverEvent.getAdIdByKey(adKey)));
                     AdManager.getInstance().onAdClick(adKey);
                 }
             };

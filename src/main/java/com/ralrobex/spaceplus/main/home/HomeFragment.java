@@ -1324,8 +1324,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Success is reported only when the ad fetched in this call is the one now held.
         if (adCard != null && loadedCard == adCard) {
-            AdverEvent extendedData = new AdverEvent("", "1002", "0008", "0,,", AdverEvent.getAdIdByKey(AdKey.getKeyByTypeAndIndex(10, 1)));
-            DataReporter.getInstance().report(extendedData);
+            DataReporter.getInstance().report(new AdverEvent("", "1002", "0008", "0,,",
+                    AdverEvent.getAdIdByKey(AdKey.getKeyByTypeAndIndex(10, 1))));
             if (DebugUtils.isDebug()) {
                 NLog.e("---->>", "ad-----首页加载了广告success----ad");
             }
@@ -1431,11 +1431,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             pageViews.add(adFrame);
                             ad.registerViewForInteraction(adFrame.getChildAt(0));
                             if (adCard.cacheCount == 0) {
-                                AdverEvent extendedData = new AdverEvent("", "1002", "0003", "0,,", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                                DataReporter.getInstance().report(extendedData);
+                                DataReporter.getInstance().report(new AdverEvent("", "1002", "0003", "0,,",
+                                        AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                             } else {
-                                AdverEvent extendedData = new AdverEvent("", "1002", "00031", "0,,", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                                DataReporter.getInstance().report(extendedData);
+                                DataReporter.getInstance().report(new AdverEvent("", "1002", "00031", "0,,",
+                                        AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                             }
                             // HomeAdCardPolicy.recordAdShown runs once per fragment instance, and
                             // again on each return from background.
@@ -1446,20 +1446,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     } else {
                         if (adCard.cacheCount == 0) {
-                            AdverEvent extendedData = new AdverEvent("", "1002", "0003", "1,,o", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                            DataReporter.getInstance().report(extendedData);
+                            DataReporter.getInstance().report(new AdverEvent("", "1002", "0003", "1,,o",
+                                    AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                         } else {
-                            AdverEvent extendedData = new AdverEvent("", "1002", "00031", "1,,o", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                            DataReporter.getInstance().report(extendedData);
+                            DataReporter.getInstance().report(new AdverEvent("", "1002", "00031", "1,,o",
+                                    AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                         }
                     }
             } else if (adCard != null) {
                     if (adCard.cacheCount == 0) {
-                        AdverEvent extendedData = new AdverEvent("", "1002", "0003", "1,,a", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                        DataReporter.getInstance().report(extendedData);
+                        DataReporter.getInstance().report(new AdverEvent("", "1002", "0003", "1,,a",
+                                AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                     } else {
-                        AdverEvent extendedData = new AdverEvent("", "1002", "00031", "1,,a", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                        DataReporter.getInstance().report(extendedData);
+                        DataReporter.getInstance().report(new AdverEvent("", "1002", "00031", "1,,a",
+                                AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                     }
             }
 

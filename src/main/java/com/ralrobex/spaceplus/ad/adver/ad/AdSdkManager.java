@@ -68,8 +68,7 @@ public class AdSdkManager {
                             // Success is reported with status 0 and empty trailing fields. Failure
                             // reports use status 1 followed by the error code, so code 12 gives
                             // "1,,12".
-                            AdverEvent event = new AdverEvent("", "", "0000", "0,,");
-                            DataReporter.getInstance().report(event);
+                            DataReporter.getInstance().report(new AdverEvent("", "", "0000", "0,,"));
                             if (DebugUtils.isDebug()) {
                                 NLog.i(TAG, "onInitSuccess");
                             }
@@ -85,8 +84,7 @@ public class AdSdkManager {
 
                         @Override
                         public void onInitFail(int errorCode) {
-                            AdverEvent event = new AdverEvent("", "", "0000", "1,," + errorCode);
-                            DataReporter.getInstance().report(event);
+                            DataReporter.getInstance().report(new AdverEvent("", "", "0000", "1,," + errorCode));
                             if (DebugUtils.isDebug()) {
                                 NLog.i(TAG, "onInitFail ,error code: %s", errorCode);
                             }

@@ -407,8 +407,8 @@ public class CompleteFragment extends BaseFragment {
                         if (DebugUtils.isDebug()) {
                             NLog.i("CompleteFragment", "CompleteFragment, 有网络，上报广告PV");
                         }
-                        AdverEvent adverEvent = new AdverEvent("", sourcePage, "0008", "0,,", AdverEvent.getAdIdByKey(AdKey.getKeyByTypeAndIndex(pageType, 1)));
-                        DataReporter.getInstance().report(adverEvent);
+                        DataReporter.getInstance().report(new AdverEvent("", sourcePage, "0008", "0,,",
+                                AdverEvent.getAdIdByKey(AdKey.getKeyByTypeAndIndex(pageType, 1))));
                     } else {
                         if (DebugUtils.isDebug()) {
                             NLog.i("CompleteFragment", "CompleteFragment, 无网络，不上报广告PV");
@@ -529,8 +529,7 @@ public class CompleteFragment extends BaseFragment {
             // card is fully visible.
             if (!"".equals(sourcePage)) {
                 for (RecommendDisplayBean bean : recommends) {
-                    FinishPageEvent event = new FinishPageEvent(sceneId, sourcePage, bean.getContentId(), "1", bean.code);
-                    DataReporter.getInstance().report(event);
+                    DataReporter.getInstance().report(new FinishPageEvent(sceneId, sourcePage, bean.getContentId(), "1", bean.code));
                 }
             }
         } else if (recommends != null) {
@@ -713,8 +712,7 @@ public class CompleteFragment extends BaseFragment {
                                             //上报finish事件
                                             if (!"".equals(sourcePage)) {
                                                 for (RecommendDisplayBean recommendDisplayBean : loadMoreList) {
-                                                    FinishPageEvent event = new FinishPageEvent(sceneId, sourcePage, recommendDisplayBean.getContentId(), "1", recommendDisplayBean.code);
-                                                    DataReporter.getInstance().report(event);
+                                                    DataReporter.getInstance().report(new FinishPageEvent(sceneId, sourcePage, recommendDisplayBean.getContentId(), "1", recommendDisplayBean.code));
                                                 }
                                             }
                                             if (adapter != null && recyclerView != null) {
