@@ -136,7 +136,7 @@ public class CardCondition {
                             SettingRecommendDisplayBean screenLockItem = new SettingRecommendDisplayBean(item);
                             screenLockItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
                             screenLockItem.resultPrompt = ResourceUtils.getString(R.string.result_screenlock_opened);
-                            screenLockItem.target = (ActivityNavigator.NavigatorTarget.SCREEN_LOCK);
+                            screenLockItem.target = ActivityNavigator.NavigatorTarget.SCREEN_LOCK;
                             allow.add(screenLockItem);
                             break;
                         case 5001:
@@ -361,7 +361,7 @@ public class CardCondition {
         StorageSize vm = StorageUtils.getStorageSize();
         // Free space as a whole percentage. For example, 3 GB free of 16 GB gives 18, which is
         // under 20, so the card shows.
-        int percentage = (int) ((double) vm.available / (double) vm.total * 100);
+        int percentage = (int) ((double) vm.available / vm.total * 100);
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
         if (percentage < 20) {
             String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), percentage);
@@ -387,7 +387,7 @@ public class CardCondition {
 
     private boolean check1005(RecommendDisplayBean item, int adSiteId) {
         StorageSize vm = StorageUtils.getStorageSize();
-        int percentage = (int) ((double) vm.available / (double) vm.total * 100);
+        int percentage = (int) ((double) vm.available / vm.total * 100);
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
         if (percentage < 5) {
             String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), percentage);

@@ -667,7 +667,7 @@ public class RecommendManager {
                 AdverEvent event = new AdverEvent("", "", "0004", "0,,");
                 DataReporter.getInstance().report(event);
                 if (DebugUtils.isDebug()) {
-                    NLog.i(AdSdkManager.TAG, "event is %s", event.toJson().toString());
+                    NLog.i(AdSdkManager.TAG, "event is %s", event.toJson());
                 }
                 return filtered;
             }
@@ -675,14 +675,14 @@ public class RecommendManager {
             AdverEvent event = new AdverEvent("", "", "0004", "1,,c");
             DataReporter.getInstance().report(event);
             if (DebugUtils.isDebug()) {
-                NLog.i(AdSdkManager.TAG, "event is %s", event.toJson().toString());
+                NLog.i(AdSdkManager.TAG, "event is %s", event.toJson());
             }
         } else {
             //no network dispatch default Ad
             AdverEvent event = new AdverEvent("", "", "0004", "1,,n");
             DataReporter.getInstance().report(event);
             if (DebugUtils.isDebug()) {
-                NLog.i(AdSdkManager.TAG, "event is %s", event.toJson().toString());
+                NLog.i(AdSdkManager.TAG, "event is %s", event.toJson());
             }
         }
         return dispatchByType(openType, isFilterAds, scanInfoBean);

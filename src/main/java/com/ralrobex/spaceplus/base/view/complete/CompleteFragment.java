@@ -865,7 +865,7 @@ public class CompleteFragment extends BaseFragment {
             }
             if (reportList != null && reportList.size() > 0) {
                 String channelId = (NovaNewsManager.channelId == null ? "" : NovaNewsManager.channelId);
-                NovaReporter.getInstance().reportItems(1, String.valueOf("1001"), channelId, reportList);
+                NovaReporter.getInstance().reportItems(1, "1001", channelId, reportList);
             }
         }
         reporting = false;
@@ -887,7 +887,7 @@ public class CompleteFragment extends BaseFragment {
         // Page time is reported once, as the view is torn down. Nulling adapter and recyclerView
         // afterwards makes pending posts and callbacks skip their work.
         DataReporter.getInstance().report(new PageTimeEvent(sceneId, sourcePage, String.valueOf(totalTime)));
-        NovaReporter.getInstance().reportPageTime(String.valueOf("1001"), totalTime, NovaNewsManager.channelId);
+        NovaReporter.getInstance().reportPageTime("1001", totalTime, NovaNewsManager.channelId);
         if (adapter != null) {
             adapter = null;
         }

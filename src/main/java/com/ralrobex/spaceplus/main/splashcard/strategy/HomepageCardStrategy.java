@@ -130,7 +130,7 @@ public class HomepageCardStrategy extends CardStrategy {
             HomepageCardPrefs.getInstance().setDailyCount(0);
             HomepageCardPrefs.getInstance().setNotifyCount(0);
         } else {
-            count = (int) (HomepageCardPrefs.getInstance().getNotifyCount());
+            count = HomepageCardPrefs.getInstance().getNotifyCount();
         }
 
 
