@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.SparseBooleanArray;
 
 import com.ralrobex.result.R;
-import com.ralrobex.spaceplus.AppInstallChecker;
+import com.ralrobex.spaceplus.FeatureSwitch;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdSdkManager;
 import com.ralrobex.spaceplus.ad.util.AdHelper;
@@ -553,7 +553,7 @@ public class CardCondition {
         }catch (Exception e){
 
         }
-        if (!isOpen && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!isOpen && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
             return true;
         }
@@ -568,7 +568,7 @@ public class CardCondition {
         }catch (Exception e){
 
         }
-        if (!isEnable && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!isEnable && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
             return true;
         }

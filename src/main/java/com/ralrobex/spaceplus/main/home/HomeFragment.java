@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrobex.spaceplus.AppInstallChecker;
+import com.ralrobex.spaceplus.FeatureSwitch;
 import com.ralrobex.spaceplus.R;
 import com.ralrobex.spaceplus.ad.adver.AdverEvent;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     private void showMobVistaAd() {
-        boolean isShowMobVista = AppInstallChecker.isSwitchOn(context, "mobvistahome");
+        boolean isShowMobVista = FeatureSwitch.isSwitchOn(context, "mobvistahome");
         try {
             if (isShowMobVista) {
                 adContainer.setVisibility(View.VISIBLE);

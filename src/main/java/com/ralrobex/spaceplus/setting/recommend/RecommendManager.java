@@ -3,7 +3,7 @@ package com.ralrobex.spaceplus.setting.recommend;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.ralrobex.spaceplus.AppInstallChecker;
+import com.ralrobex.spaceplus.FeatureSwitch;
 import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.ad.adver.AdverEvent;
 import com.ralrobex.spaceplus.ad.adver.ad.AdSdkManager;
@@ -213,7 +213,7 @@ public class RecommendManager {
         }
 
         // lock screen
-        if (!chargeProtected && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!chargeProtected && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean2001());
         }
 
@@ -336,7 +336,7 @@ public class RecommendManager {
         }
 
         // lock screen
-        if (!chargeProtected && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!chargeProtected && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean2001());
         }
 
@@ -515,7 +515,7 @@ public class RecommendManager {
             cards.add(DisplayFactory.resultCardBean8002(String.valueOf(cpuPercent)));
         }
 
-        if (!lockScreen && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!lockScreen && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean4001());
         }
 
@@ -606,7 +606,7 @@ public class RecommendManager {
             cards.add(DisplayFactory.resultCardBean8002(String.valueOf(cpuPercent)));
         }
 
-        if (!lockScreen && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!lockScreen && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean4001());
         }
 
