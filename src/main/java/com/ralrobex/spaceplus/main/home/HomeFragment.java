@@ -59,7 +59,7 @@ import com.ralrobex.spaceplus.main.MainActivity;
 import com.ralrobex.spaceplus.main.bean.StorageInfo;
 import com.ralrobex.spaceplus.main.prefs.HomeAdCardPolicy;
 import com.ralrobex.spaceplus.main.prefs.MainPreferences;
-import com.ralrobex.spaceplus.main.festival.FestivalLock;
+import com.ralrobex.spaceplus.main.festival.FestivalManager;
 import com.ralrobex.spaceplus.main.festival.view.FestivalDialog;
 import com.ralrobex.spaceplus.main.festival.view.FestivalDialogListener;
 import com.ralrobex.spaceplus.main.festival.view.GifView;
@@ -593,7 +593,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The icon hidden for the festival dialog is shown again once the fragment resumes.
         if (festivalPending) {
             festivalPending = false;
-            FestivalLock.getInstance().showIcon(context, festivalGif, festivalGifImage);
+            FestivalManager.getInstance().showIcon(context, festivalGif, festivalGifImage);
         }
 
         showMobVistaAd();
@@ -1138,13 +1138,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.gif_festival:
             case R.id.gif_festival_imageview:
                 festivalDialog =
-                        FestivalLock.getInstance().createDialog(context);
+                        FestivalManager.getInstance().createDialog(context);
                 if (festivalDialog != null) {
                     // festivalPending makes onResume show the festival icon again, since it is
                     // hidden while the dialog is open.
                     festivalPending = true;
                     festivalDialog.setListener(this);
-                    FestivalLock.getInstance().hideIcon(festivalGif, festivalGifImage);
+                    FestivalManager.getInstance().hideIcon(festivalGif, festivalGifImage);
                     DialogUtils.show((Dialog) festivalDialog);
 
                     DataReporter.getInstance().report(new PageEvent(getEntryId(), "1007", "2", "2"));
@@ -1168,14 +1168,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFestival && FestivalLock.getInstance().isFestivalOn()) {
+                        if (isFestival && FestivalManager.getInstance().isFestivalOn()) {
                             inflateFestivalView();
                             if (festivalLayout != null) {
                                 festivalLayout.setVisibility(View.VISIBLE);
                             }
                             festivalGif.setVisibility(View.GONE);
                             festivalGifImage.setVisibility(View.GONE);
-                            FestivalLock.getInstance().showIcon(context, festivalGif, festivalGifImage);
+                            FestivalManager.getInstance().showIcon(context, festivalGif, festivalGifImage);
 
                             DataReporter.getInstance().report(new PageEvent(getEntryId(), "1007", "1", ""));
                         } else {
@@ -1206,7 +1206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             return;
         }
-        FestivalLock.getInstance().checkFestival();
+        FestivalManager.getInstance().checkFestival();
     }
 
     /**
@@ -1235,7 +1235,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDialogClosed() {
-        FestivalLock.getInstance().showIcon(context, festivalGif, festivalGifImage);
+        FestivalManager.getInstance().showIcon(context, festivalGif, festivalGifImage);
     }
 
     private boolean initialized;
