@@ -114,7 +114,7 @@ public class AdLayerTest {
         return n;
     }
 
-    /** Job 2: the ad switches and counts follow cloud control. */
+    /** The ad switches and counts follow cloud control. */
     @Test
     public void switchesFollowCloudControl() {
         assertTrue(AdSdkManager.isAdEnabled());
@@ -141,7 +141,7 @@ public class AdLayerTest {
         assertNull(info.hkNativeAd);
     }
 
-    /** Job 6: the SDK's start fills the cache; a page takes an ad; a load tells the listeners. */
+    /** The SDK's start fills the cache; a page takes an ad; a load tells the listeners. */
     @Test
     public void startLoadCachesAdsThatPagesTake() throws Exception {
         waitFor(() -> AdHelper.hasCachedAd(AdKey.JUNK_RESULT_AD_KEY_POSITION1));
@@ -170,7 +170,7 @@ public class AdLayerTest {
         assertTrue(fresh.isExpired());
     }
 
-    /** Job 7: the cards; the default card's click opens the store and reports "0007". */
+    /** The cards; the default card's click opens the store and reports "0007". */
     @Test
     public void adCardsBindAdsAndDefaultCardOpensStore() throws Exception {
         View card = AdViewBuilder.obtainAdView(app, CleanerNativeAd.createDefault(app), 6, AdKey.JUNK_RESULT_AD_KEY_POSITION1);
@@ -194,7 +194,7 @@ public class AdLayerTest {
         assertEquals(slide, ((NativeAppInstallAdView) view).getCallToActionView());
     }
 
-    /** Job 8: the unlock window shows the app-lock ad, and hides the frame when offline. */
+    /** The unlock window shows the app-lock ad, and hides the frame when offline. */
     @Test
     public void unlockWindowShowsAdAndHidesWhenOffline() throws Exception {
         AdPullManager.pull();

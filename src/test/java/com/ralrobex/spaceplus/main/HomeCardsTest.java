@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the home cards (strategy, factory, card buttons) and the home ad card's policy. */
+/** The home cards (strategy, factory, card buttons) and the home ad card's policy. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the Home tab's title, dash grade with its periodic refresh, and the tiles. */
+/** The Home tab's title, dash grade with its periodic refresh, and the tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the Me tab's items, its cleaned counter and the settings entry. */
+/** The Me tab's items, its cleaned counter and the settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

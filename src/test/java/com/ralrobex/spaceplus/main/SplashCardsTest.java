@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the new-feature splash cards, their order, skip and use, and SplashCardManager's counters. */
+/** The new-feature splash cards, their order, skip and use, and SplashCardManager's counters. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashCardsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, the agreement card on the first launch and the automatic advance later. */
+/** The start, the agreement card on the first launch and the automatic advance later. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the result page's card selection, online from the recommendation server, offline local. */
+/** The result page's card selection, online from the recommendation server, offline local. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendManagerTest {
     private final stubs.recommend.RecommendServer server = new stubs.recommend.RecommendServer();

@@ -37,7 +37,7 @@ import java.time.Duration;
 import retrofit2.Response;
 import server.update.UpdateServer;
 
-/** Issue 5 jobs 2 and 3: the manual update check against the update server. */
+/** The manual update check against the update server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private UpdateServer server;

@@ -43,7 +43,7 @@ import analytics.backend.Tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the result page shows its header, then its cards, parks ad cards and runs the news feed. */
+/** The result page shows its header, then its cards, parks ad cards and runs the news feed. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteFragmentTest {
     private ActivityController<AppCompatActivity> controller;
