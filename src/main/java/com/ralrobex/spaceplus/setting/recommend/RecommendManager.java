@@ -162,10 +162,10 @@ public class RecommendManager {
             // notification count
             notificationCount = BadgeCounter.getUnreadCount();
 
-            Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST,
+            Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST,
                     0,
                     boostingBundle);
-            boostScore = reScore.getInt("result");
+            boostScore = scoreBundle.getInt("result");
 
             // get available memory
             MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo();
@@ -367,7 +367,7 @@ public class RecommendManager {
             DisplayFactory.appendResultCardBean0006(cards, openType, 1);
         }
         int available = 100;
-        int rescore = 0;
+        int boostScore = 0;
         int cpuPercent = 0;
         int notificationCount = 0;
         long last = 0;
@@ -387,15 +387,15 @@ public class RecommendManager {
             last = boostingBundle.getLong("result");
 
             notificationCount = BadgeCounter.getUnreadCount();
-            Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, boostingBundle);
-            rescore = reScore.getInt("result");
+            Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, boostingBundle);
+            boostScore = scoreBundle.getInt("result");
 
             // get available memory
             MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo();
             available = (int) (((double) (memoryInfo.available) / memoryInfo.total) * 100);
 
             // get cpu
-            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, reScore);
+            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, scoreBundle);
             cpuPercent = cpuBundle.getInt("result");
 
         } catch (DelegateException e) {
@@ -420,11 +420,11 @@ public class RecommendManager {
         int daysSinceBoost = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
         // Same rule as the other builders: a score above 70 gives 3002, otherwise 3003 needs a
         // non-zero last time, more than 7 days and a score above 20.
-        if (100 - rescore < 30) {
-            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - rescore)));
+        if (100 - boostScore < 30) {
+            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - boostScore)));
         } else {
             if (last != 0 && daysSinceBoost > 7) {
-                if (rescore > 20) {
+                if (boostScore > 20) {
                     cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
                 }
             }
@@ -456,7 +456,7 @@ public class RecommendManager {
             DisplayFactory.appendResultCardBean0006(cards, openType, 1);
         }
         boolean lockScreen = false;
-        int rescore = 100;
+        int boostScore = 100;
         int notificationCount = 0;
         int cpuPercent = 0;
         long last = 0;
@@ -472,8 +472,8 @@ public class RecommendManager {
         }
         cards.add(DisplayFactory.resultCardBean12001());
         try {
-            Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
-            rescore = reScore.getInt("result");
+            Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
+            boostScore = scoreBundle.getInt("result");
 
 
             // get last boost time
@@ -503,10 +503,10 @@ public class RecommendManager {
         }
 
         daysSinceBoost = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
-        if (100 - rescore < 30) {
-            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - rescore)));
+        if (100 - boostScore < 30) {
+            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - boostScore)));
         } else if (last > 0 && daysSinceBoost > 7) {
-            if (rescore > 20) {
+            if (boostScore > 20) {
                 cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
             }
         }
@@ -544,7 +544,7 @@ public class RecommendManager {
         }
         boolean lockScreen = false;
         int available = 100;
-        int rescore = 100;
+        int boostScore = 100;
         int cpuPercent = 0;
         long last = 0;
         long junkSize = 100;
@@ -563,8 +563,8 @@ public class RecommendManager {
             // get junk size, byte
             junkSize = junkInfo.getLong("junkSize");
             junkSize /= 1024 * 1024;
-            Bundle reScore = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
-            rescore = reScore.getInt("result");
+            Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
+            boostScore = scoreBundle.getInt("result");
 
             Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, null);
             cpuPercent = cpuBundle.getInt("result");
@@ -595,10 +595,10 @@ public class RecommendManager {
             cards.add(DisplayFactory.resultCardBean1002(String.valueOf(junkSize)));
         }
         daysSinceBoost = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
-        if (100 - rescore < 30) {
-            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - rescore)));
+        if (100 - boostScore < 30) {
+            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - boostScore)));
         } else if (last != 0 && daysSinceBoost > 7) {
-            if (rescore > 20) {
+            if (boostScore > 20) {
                 cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
             }
         }
