@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * This is the request code for QuickNotifyBarActivity, matched in onActivityResult.
 	 */
-	private final int initialFlag = 1;
+	private final int quickNotifyRequestCode = 1;
 	@ViewInject(id = R.id.image_smart_charge)
 	SlideSwitch  smartChargeSwitch;
 	@ViewInject(id = R.id.image_screenlock)
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	/**通知开关*/
 	@ViewInject(id = R.id.iv_switch)
-	SlideSwitch  ivSwitch;
+	SlideSwitch  notificationSwitch;
 	@ViewInject(id = R.id.image_auto_clean_switch)
 	SlideSwitch  autoCleanSwitch;
 	/** 自动清理 layout*/
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * then always cleared in refreshUI on the next resume, so a denied request never enables
 	 * anything later.
 	 */
-	private boolean pendingSmartLockEnable = false;
+	private boolean pendingSmartChargeEnable = false;
 	private boolean pendingScreenLockEnable = false;
 
 	/**
@@ -204,9 +204,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void initSettings(){
 		//通知开关
 		boolean quickNotifyEnable = GeneralPreferences.getInstance().isNotificationEnabled();
-		ivSwitch.setState(quickNotifyEnable);
+		notificationSwitch.setState(quickNotifyEnable);
 		updateNotificationSetting(quickNotifyEnable);
-		ivSwitch.setSlideListener(new SlideSwitch.SlideListener() {
+		notificationSwitch.setSlideListener(new SlideSwitch.SlideListener() {
 			@Override
 			public void onOpen() {
 				if (DebugUtils.isDebug()) {
@@ -276,7 +276,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					// The flag must be set before the request, because refreshUI checks it when
 					// the user comes back from the permission screen.
-					pendingSmartLockEnable = true;
+					pendingSmartChargeEnable = true;
 					OverlayPermission.showOverlayPermissionGuide(true, "5025");
 				}
 			}
@@ -369,7 +369,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * otherwise.
 	 */
 	public String getLockSource() {
-		return pendingSmartLockEnable? "1": "2";
+		return pendingSmartChargeEnable? "1": "2";
 	}
 
 	private String getFromEntry(){
@@ -575,9 +575,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.layout_quick_notifybar://侧边栏
 			Intent intent = new Intent(this, QuickNotifyBarActivity.class);
-			// The result comes back to onActivityResult under initialFlag, which refreshes the
+			// The result comes back to onActivityResult under quickNotifyRequestCode, which refreshes the
 			// toolbar tip.
-			ActivityLauncher.startForResult(this, intent, initialFlag, QuickNotifyBarActivity.class.getName(), "5004", SettingActivity.class.getName());
+			ActivityLauncher.startForResult(this, intent, quickNotifyRequestCode, QuickNotifyBarActivity.class.getName(), "5004", SettingActivity.class.getName());
 			MainPreferences.getInstance().setShortcutUpdate(false);
 			DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "12", "2"));
 			break;
@@ -702,7 +702,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// The flags are consumed only when the permission is now granted. Smart charge wins if
 		// both flags are set, and only one feature is enabled per resume.
 		if (OverlayPermission.isOverlayPermissionGranted()){
-			if (pendingSmartLockEnable){
+			if (pendingSmartChargeEnable){
 				enableSmartCharge();
 			}else if (pendingScreenLockEnable){
 				enableScreenLock();
@@ -711,7 +711,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		// Both flags are cleared whether or not the enable ran. Returning without permission drops
 		// the pending request instead of retrying it on a later resume.
-		pendingSmartLockEnable = false;
+		pendingSmartChargeEnable = false;
 		pendingScreenLockEnable = false;
 
 		// The switches are re-read from preferences after any pending enable. This way they show
@@ -744,7 +744,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode){
 			// Only the quick notify bar result is handled. Other request codes are ignored.
-			case initialFlag:
+			case quickNotifyRequestCode:
 				updateQuickNotifyTip();
 				break;
 			default:
