@@ -26,14 +26,13 @@ public class UpdateVersionChecker extends BaseRequest {
      * Builds the request for the latest APK version and returns it unexecuted, so the caller
      * decides whether to execute or enqueue it.
      */
-    public Call<UpdateResponseBean> requestLatestVersion(String product_id, String productVersion, String productDisplayVersion) {
+    public Call<UpdateResponseBean> requestLatestVersion(String productId, String productVersion, String productDisplayVersion) {
         // The factory is bound to the first entry of getBaseUrls().
         RetrofitFactory retrofitFactory = RetrofitFactory.getInstance(CleanApplication.getContext(), getBaseUrls()[0]);
         // Full request and response bodies are logged only when the debug flag is set.
         retrofitFactory.setLogging(DebugUtils.isDebug(), HttpLoggingInterceptor.Level.BODY);
         UpdateApi updateApi = retrofitFactory.getRetrofit().create(UpdateApi.class);
-        Call<UpdateResponseBean> call = updateApi.getLatestApkVersion(product_id, productVersion, productDisplayVersion);
-        return call;
+        return updateApi.getLatestApkVersion(productId, productVersion, productDisplayVersion);
     }
 
 

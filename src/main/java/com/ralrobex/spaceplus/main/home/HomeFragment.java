@@ -7,7 +7,6 @@ import android.animation.FloatEvaluator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -408,8 +407,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //FESTIVAL
         refreshFestival();
 
-        Drawable ld = DrawableLoader.load(this.getScreenLockIcon(), R.drawable.main_screenlock_icon);
-        screenLockIcon.setImageDrawable(ld);
+        screenLockIcon.setImageDrawable(DrawableLoader.load(this.getScreenLockIcon(), R.drawable.main_screenlock_icon));
         screenLockIcon.setOnClickListener(this);
 
         // Fires once after the dash view is first laid out: the grade label stays invisible until
