@@ -14,7 +14,7 @@ import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.PageEvent;
 import com.ralrobex.spaceplus.util.ActivityLauncher;
-import com.ralrobex.spaceplus.util.StoragePermissionUtils;
+import com.ralrobex.spaceplus.util.ConnectivityUtils;
 import com.ralrobex.spaceplus.util.ResourceUtils;
 import com.ralsadex.framework.log.NLog;
 
@@ -70,7 +70,7 @@ public class FileScanActivity extends AntivirusBaseActivity {
             }
         };
 
-        if (StoragePermissionUtils.hasStoragePermission()) {
+        if (ConnectivityUtils.hasStoragePermission()) {
             scanFragment.scanEnabled = true;
             scanFragment.startScan();
         } else {
@@ -89,7 +89,7 @@ public class FileScanActivity extends AntivirusBaseActivity {
         // check permission again; if it is still missing, the screen closes.
         if (!firstResume && waitingPermission) {
             waitingPermission = false;
-            if (StoragePermissionUtils.hasStoragePermission() && scanFragment != null) {
+            if (ConnectivityUtils.hasStoragePermission() && scanFragment != null) {
                 scanFragment.scanEnabled = true;
                 scanFragment.startScan();
             } else {

@@ -13,7 +13,7 @@ import com.ralrobex.spaceplus.base.utils.AppPackages;
 import com.ralrobex.spaceplus.base.utils.DeviceUtils;
 import com.ralrobex.spaceplus.util.ActivityLauncher;
 import com.ralrobex.spaceplus.util.AppNameUtils;
-import com.ralrobex.spaceplus.util.StoragePermissionUtils;
+import com.ralrobex.spaceplus.util.ConnectivityUtils;
 import com.ralsadex.mig.commonframework.common.permission.PermissionHandler;
 import com.ralsadex.mig.commonframework.common.permission.PermissionRequest;
 
@@ -50,7 +50,7 @@ public class FileScanPermissionRequestActivity extends AntivirusBaseActivity {
         }
 
         // Close as soon as permission is present, however it was granted.
-        if (StoragePermissionUtils.hasStoragePermission() && !isFinishing()) {
+        if (ConnectivityUtils.hasStoragePermission() && !isFinishing()) {
             finish();
         }
     }
@@ -75,7 +75,7 @@ public class FileScanPermissionRequestActivity extends AntivirusBaseActivity {
             public void onClick(View v) {
                 // When settings can be opened, go there directly and ask again on return.
                 // Otherwise use the runtime request with a dialog.
-                if (StoragePermissionUtils.canOpenSettings()) {
+                if (ConnectivityUtils.canOpenSettings()) {
                     openAppSettings();
                     requestedSettings = true;
                 } else {
@@ -108,8 +108,8 @@ public class FileScanPermissionRequestActivity extends AntivirusBaseActivity {
             @Override
             protected void onNeverAskAgain() {
                 AntivirusPageReporter.reportPageAction("1", "6008");
-                if (!DeviceUtils.needsExtraPermission() || !StoragePermissionUtils.canShowRationale()) {
-                    StoragePermissionUtils.setPermissionRequested(true);
+                if (!DeviceUtils.needsExtraPermission() || !ConnectivityUtils.canShowRationale()) {
+                    ConnectivityUtils.setPermissionRequested(true);
                     FileScanPermissionRequestActivity.this.finish();
                 } else {
                     openAppSettings();

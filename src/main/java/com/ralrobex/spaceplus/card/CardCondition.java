@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.util.SparseBooleanArray;
 
 import com.ralrobex.result.R;
-import com.ralrobex.spaceplus.FeatureSwitch;
+import com.ralrobex.spaceplus.AppInstallChecker;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdSdkManager;
 import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.config.GeneralPreferences;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
-import com.ralrobex.spaceplus.base.view.badge.BadgeCounter;
+import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
 import com.ralrobex.spaceplus.delegate.ModuleDelegate;
 import com.ralrobex.spaceplus.main.bean.StorageSize;
 import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
@@ -501,10 +501,10 @@ public class CardCondition {
     }
 
     private boolean check7002(RecommendDisplayBean item, int adSiteId) {
-        int unreadCount = BadgeCounter.getUnreadCount();
+        int colorCount = ViewColorHelper.getUnreadCount();
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-        if (unreadCount > 0) {
-            String s = String.format(ResourceUtils.getString(R.string.result_number_str_style), unreadCount);
+        if (colorCount > 0) {
+            String s = String.format(ResourceUtils.getString(R.string.result_number_str_style), colorCount);
             item.title = formatString(item.title, s);
             return true;
         }
@@ -553,7 +553,7 @@ public class CardCondition {
         }catch (Exception e){
 
         }
-        if (!isOpen && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!isOpen && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
             return true;
         }
@@ -568,7 +568,7 @@ public class CardCondition {
         }catch (Exception e){
 
         }
-        if (!isEnable && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!isEnable && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
             return true;
         }

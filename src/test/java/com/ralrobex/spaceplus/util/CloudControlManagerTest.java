@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ralrobex.spaceplus.FeatureSwitch;
+import com.ralrobex.spaceplus.AppInstallChecker;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 
 import org.junit.After;
@@ -35,9 +35,9 @@ public class CloudControlManagerTest {
         assertEquals(1, manager.getScreenLockConfig().mSwitch.lockscreenAd);
         assertEquals(100L * 1024 * 1024, manager.getCleaningRules().authorization.sizeThresholdToByte());
         Context context = SpaceApplication.getContext();
-        assertTrue(FeatureSwitch.isSwitchOn(context, "lockscreen"));
-        assertFalse(FeatureSwitch.isSwitchOn(context, "mobvistahome"));
-        assertFalse(FeatureSwitch.isSwitchOn(context, "no-such-feature"));
+        assertTrue(AppInstallChecker.isSwitchOn(context, "lockscreen"));
+        assertFalse(AppInstallChecker.isSwitchOn(context, "mobvistahome"));
+        assertFalse(AppInstallChecker.isSwitchOn(context, "no-such-feature"));
     }
 
     @Test
@@ -47,8 +47,8 @@ public class CloudControlManagerTest {
 
         assertEquals("-1", manager.getScreenLockConfig().indexIcon.showMode);
         assertNull(manager.getScreenLockConfig().mSwitch);
-        assertTrue(FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "mobvistahome"));
-        assertFalse(FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen"));
+        assertTrue(AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "mobvistahome"));
+        assertFalse(AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen"));
         assertEquals("s001,s002,s003", manager.getNoticeBarBean().splashCard.prioritysplashcard);
     }
 

@@ -49,7 +49,7 @@ import com.ralrobex.spaceplus.base.BaseFragment;
 import com.ralrobex.spaceplus.base.db.antivirus_ignore.IgnoreListManager;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
 import com.ralrobex.spaceplus.base.utils.analytics.bean.PageEvent;
-import com.ralrobex.spaceplus.base.view.badge.BadgeCounter;
+import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
 import com.ralrobex.spaceplus.base.view.complete.CompleteItemAnimator;
 import com.ralrobex.spaceplus.provider.AdProvider;
 import com.ralrobex.spaceplus.provider.ProviderRegistry;
@@ -669,7 +669,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
             int virusSize = AntiVirusSdkWrapper.instance.getAllResults().size();
             int totalSize = virusSize - ignoreSize;
             if (totalSize < 0) return;
-            BadgeCounter.updateBadge(totalSize);
+            ViewColorHelper.updateBadge(totalSize);
         }
     }
 

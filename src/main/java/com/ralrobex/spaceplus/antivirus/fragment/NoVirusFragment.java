@@ -52,7 +52,7 @@ import com.ralrobex.spaceplus.base.view.complete.RecommendAdapter;
 import com.ralrobex.spaceplus.base.view.complete.SettingRecommendViewBinder;
 import com.ralrobex.spaceplus.base.view.state.AdCardState;
 import com.ralrobex.spaceplus.base.view.state.LoadMoreHelper;
-import com.ralrobex.spaceplus.base.view.badge.BadgeCounter;
+import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
 import com.ralrobex.spaceplus.delegate.ModuleDelegate;
 import com.ralrobex.spaceplus.nova.novasdk.NovaCallback;
 import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
@@ -671,7 +671,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             presenter.onResume();
         }
         if (isAntivirusPage) {
-            BadgeCounter.updateBadge(0);
+            ViewColorHelper.updateBadge(0);
         }
         // The replay runs only when a click position was recorded and a replay was requested. Only
         // the first animated SettingRecommend holder among the attached children is replayed.

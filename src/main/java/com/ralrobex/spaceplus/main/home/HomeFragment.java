@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrobex.spaceplus.FeatureSwitch;
+import com.ralrobex.spaceplus.AppInstallChecker;
 import com.ralrobex.spaceplus.R;
 import com.ralrobex.spaceplus.ad.adver.AdverEvent;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
@@ -58,7 +58,7 @@ import com.ralrobex.spaceplus.main.MainActivity;
 import com.ralrobex.spaceplus.main.bean.StorageInfo;
 import com.ralrobex.spaceplus.main.prefs.HomeAdCardPolicy;
 import com.ralrobex.spaceplus.main.prefs.MainPreferences;
-import com.ralrobex.spaceplus.main.festival.FestivalManager;
+import com.ralrobex.spaceplus.main.festival.FestivalLock;
 import com.ralrobex.spaceplus.main.festival.view.FestivalDialog;
 import com.ralrobex.spaceplus.main.festival.view.FestivalDialogListener;
 import com.ralrobex.spaceplus.main.festival.view.GifView;
@@ -93,11 +93,11 @@ import com.ralrobex.spaceplus.setting.PermissionRequestActivity;
 import com.ralrobex.spaceplus.setting.control.bean.CloudControlScreenLockBean;
 import com.ralrobex.spaceplus.util.ActivityLauncher;
 import com.ralrobex.spaceplus.util.CloudControlManager;
+import com.ralrobex.spaceplus.util.ConnectivityUtils;
 import com.ralrobex.spaceplus.util.DateFormatUtils;
 import com.ralrobex.spaceplus.util.DialogUtils;
 import com.ralrobex.spaceplus.util.ResourceUtils;
 import com.ralrobex.spaceplus.util.SizeFormatter;
-import com.ralrobex.spaceplus.util.StoragePermissionUtils;
 import com.ralrobex.spaceplus.util.StorageUtils;
 import com.ralrobex.spaceplus.util.track.ActionTracker;
 import com.ralrobex.spaceplus.util.track.EventLogger;
@@ -591,7 +591,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The icon hidden for the festival dialog is shown again once the fragment resumes.
         if (festivalPending) {
             festivalPending = false;
-            FestivalManager.getInstance().showIcon(context, festivalGif, festivalGifImage);
+            FestivalLock.getInstance().showIcon(context, festivalGif, festivalGifImage);
         }
 
         showMobVistaAd();
@@ -637,7 +637,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     private void showMobVistaAd() {
-        boolean isShowMobVista = FeatureSwitch.isSwitchOn(context, "mobvistahome");
+        boolean isShowMobVista = AppInstallChecker.isSwitchOn(context, "mobvistahome");
         try {
             if (isShowMobVista) {
                 adContainer.setVisibility(View.VISIBLE);
@@ -1071,9 +1071,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ActionTracker.track(CleanApplication.getContext(), "click_junk");
                 reportLoyalClick();
 
-                // When StoragePermissionUtils.isAvailable is false, PermissionRequestActivity opens
+                // When ConnectivityUtils.isAvailable is false, PermissionRequestActivity opens
                 // instead of the junk clean.
-                if (!StoragePermissionUtils.hasStoragePermission()) {
+                if (!ConnectivityUtils.hasStoragePermission()) {
                     //开始权限设置
                     ActivityLauncher.start(context,PermissionRequestActivity.class,"1004","2",this.context.getClass().getName());
                 } else {
@@ -1136,13 +1136,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.gif_festival:
             case R.id.gif_festival_imageview:
                 festivalDialog =
-                        FestivalManager.getInstance().createDialog(context);
+                        FestivalLock.getInstance().createDialog(context);
                 if (festivalDialog != null) {
                     // festivalPending makes onResume show the festival icon again, since it is
                     // hidden while the dialog is open.
                     festivalPending = true;
                     festivalDialog.setListener(this);
-                    FestivalManager.getInstance().hideIcon(festivalGif, festivalGifImage);
+                    FestivalLock.getInstance().hideIcon(festivalGif, festivalGifImage);
                     DialogUtils.show((Dialog) festivalDialog);
 
                     DataReporter.getInstance().report(new PageEvent(getEntryId(), "1007", "2", "2"));
@@ -1166,14 +1166,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFestival && FestivalManager.getInstance().isFestivalOn()) {
+                        if (isFestival && FestivalLock.getInstance().isFestivalOn()) {
                             inflateFestivalView();
                             if (festivalLayout != null) {
                                 festivalLayout.setVisibility(View.VISIBLE);
                             }
                             festivalGif.setVisibility(View.GONE);
                             festivalGifImage.setVisibility(View.GONE);
-                            FestivalManager.getInstance().showIcon(context, festivalGif, festivalGifImage);
+                            FestivalLock.getInstance().showIcon(context, festivalGif, festivalGifImage);
 
                             DataReporter.getInstance().report(new PageEvent(getEntryId(), "1007", "1", ""));
                         } else {
@@ -1204,7 +1204,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             return;
         }
-        FestivalManager.getInstance().checkFestival();
+        FestivalLock.getInstance().checkFestival();
     }
 
     /**
@@ -1233,7 +1233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDialogClosed() {
-        FestivalManager.getInstance().showIcon(context, festivalGif, festivalGifImage);
+        FestivalLock.getInstance().showIcon(context, festivalGif, festivalGifImage);
     }
 
     private boolean initialized;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrobex.spaceplus.FeatureSwitch;
+import com.ralrobex.spaceplus.AppInstallChecker;
 import com.ralrobex.spaceplus.R;
 import com.ralrobex.spaceplus.app.CleanApplication;
 import com.ralrobex.spaceplus.base.BaseFragment;
@@ -179,7 +179,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		String PKG_NAME_BATTERY_MASTER = "superbatterypromotion";
 		// The recommend entry is shown only when this package is installed; otherwise it is GONE
 		// and never bound.
-		boolean isInstalledBatteryMaster = FeatureSwitch.isSwitchOn(context, PKG_NAME_BATTERY_MASTER);
+		boolean isInstalledBatteryMaster = AppInstallChecker.isSwitchOn(context, PKG_NAME_BATTERY_MASTER);
 		if (isInstalledBatteryMaster) {
 			recommendAppItem.setVisibility(View.VISIBLE);
 			bindPlainMenuItem(recommendAppItem, R.drawable.main_fragment_me_item_recommend, R.string.main_fragment_me_item_recommend, true, true, false);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralrobex.spaceplus.app.CleanApplication;
-import com.ralrobex.spaceplus.main.festival.FestivalManager;
+import com.ralrobex.spaceplus.main.festival.FestivalLock;
 import com.ralrobex.spaceplus.notify.quick.config.QuickNotifyConfig;
 import com.ralrobex.spaceplus.setting.update.UpdateCheckerBase;
 import com.ralrobex.spaceplus.util.EditorUtils;
@@ -16,11 +16,11 @@ public class MainPreferences {
 
     /**
      * Double-checked locking; the volatile field keeps other threads from seeing a half-built
-     * instance. The lock taken is FestivalManager.class, not this class.
+     * instance. The lock taken is FestivalLock.class, not this class.
      */
     public static MainPreferences getInstance() {
         if (instance == null) {
-            synchronized (FestivalManager.class) {
+            synchronized (FestivalLock.class) {
                 if (instance == null) {
                     instance = new MainPreferences();
                 }

@@ -2,7 +2,7 @@ package com.ralrobex.spaceplus.nova.novasdk;
 
 import com.nova.NovaSdk;
 import com.nova.bean.News;
-import com.ralrobex.spaceplus.FeatureSwitch;
+import com.ralrobex.spaceplus.AppInstallChecker;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.nova.novasdk.bean.NewsItem;
 import com.ralrobex.spaceplus.nova.novasdk.bean.NewsItem1;
@@ -42,7 +42,7 @@ public class NovaNewsManager {
     }
 
     public static boolean isNovaEnabled() {
-        return FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "news");
+        return AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "news");
     }
 
     public static boolean isCountrySwitchOn() {

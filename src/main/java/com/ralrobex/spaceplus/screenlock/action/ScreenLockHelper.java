@@ -7,7 +7,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.ralrobex.spaceplus.FeatureSwitch;
+import com.ralrobex.spaceplus.AppInstallChecker;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
 import com.ralrobex.spaceplus.delegate.DelegateException;
@@ -23,7 +23,7 @@ import java.util.Locale;
 public class ScreenLockHelper {
 
   public static boolean isLockScreenEnabled() {
-    return FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen");
+    return AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen");
   }
 
   public static void updateClockViews(Context context, TextView hourTextView,

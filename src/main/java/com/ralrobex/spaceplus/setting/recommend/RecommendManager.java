@@ -3,7 +3,7 @@ package com.ralrobex.spaceplus.setting.recommend;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.ralrobex.spaceplus.FeatureSwitch;
+import com.ralrobex.spaceplus.AppInstallChecker;
 import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.ad.adver.AdverEvent;
 import com.ralrobex.spaceplus.ad.adver.ad.AdSdkManager;
@@ -12,7 +12,7 @@ import com.ralrobex.spaceplus.battery.util.BatteryHelper;
 import com.ralrobex.spaceplus.base.config.GeneralPreferences;
 import com.ralrobex.spaceplus.base.utils.DataReport.DataReporter;
 import com.ralrobex.spaceplus.base.utils.DebugUtils;
-import com.ralrobex.spaceplus.base.view.badge.BadgeCounter;
+import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
 import com.ralrobex.spaceplus.card.CardCondition;
 import com.ralrobex.spaceplus.delegate.DelegateException;
 import com.ralrobex.spaceplus.delegate.ModuleDelegate;
@@ -160,7 +160,7 @@ public class RecommendManager {
             lastCleanTime = boostingBundle.getLong("result");
 
             // notification count
-            notificationCount = BadgeCounter.getUnreadCount();
+            notificationCount = ViewColorHelper.getUnreadCount();
 
             Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST,
                     0,
@@ -213,7 +213,7 @@ public class RecommendManager {
         }
 
         // lock screen
-        if (!chargeProtected && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!chargeProtected && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean2001());
         }
 
@@ -290,7 +290,7 @@ public class RecommendManager {
 
             // long no clean
             days = (System.currentTimeMillis() - RecommendCache.getInstance().getLastUpdateTime()) / (1000l * 60 * 60 * 24);
-            notificationCount = BadgeCounter.getUnreadCount();
+            notificationCount = ViewColorHelper.getUnreadCount();
 
             // CPU
             Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU,
@@ -336,7 +336,7 @@ public class RecommendManager {
         }
 
         // lock screen
-        if (!chargeProtected && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!chargeProtected && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean2001());
         }
 
@@ -386,7 +386,7 @@ public class RecommendManager {
             Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, junkInfo);
             last = boostingBundle.getLong("result");
 
-            notificationCount = BadgeCounter.getUnreadCount();
+            notificationCount = ViewColorHelper.getUnreadCount();
             Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, boostingBundle);
             boostScore = scoreBundle.getInt("result");
 
@@ -487,7 +487,7 @@ public class RecommendManager {
             // charge
             isCharging = BatteryHelper.isCharging(SpaceApplication.getContext());
 
-            notificationCount = BadgeCounter.getUnreadCount();
+            notificationCount = ViewColorHelper.getUnreadCount();
 
             // get screen lock enable
             Bundle screenLockRes = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
@@ -515,7 +515,7 @@ public class RecommendManager {
             cards.add(DisplayFactory.resultCardBean8002(String.valueOf(cpuPercent)));
         }
 
-        if (!lockScreen && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!lockScreen && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean4001());
         }
 
@@ -606,7 +606,7 @@ public class RecommendManager {
             cards.add(DisplayFactory.resultCardBean8002(String.valueOf(cpuPercent)));
         }
 
-        if (!lockScreen && FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
+        if (!lockScreen && AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "lockscreen")) {
             cards.add(DisplayFactory.resultCardBean4001());
         }
 
@@ -783,7 +783,7 @@ public class RecommendManager {
             }
             // Read outside the try, so the notification card does not depend on the module calls
             // succeeding.
-            int notificationCount = BadgeCounter.getUnreadCount();
+            int notificationCount = ViewColorHelper.getUnreadCount();
             if (notificationCount > 0) {
                 list.add(DisplayFactory.resultCardBean7002(String.valueOf(notificationCount)));
             }

@@ -1,6 +1,6 @@
 package com.ralrobex.spaceplus.setting.recommend;
 
-import com.ralrobex.spaceplus.base.view.badge.BadgeCounter;
+import com.ralrobex.spaceplus.base.view.badge.ViewColorHelper;
 import com.ralrobex.spaceplus.module.bridge.DeviceJunkShadow;
 import com.ralrobex.spaceplus.setting.recommend.bean.AdvertiseFullItem;
 import com.ralrobex.spaceplus.setting.recommend.bean.RecommendDisplayBean;
@@ -89,7 +89,7 @@ public class RecommendManagerTest {
         assertTrue(codes(RecommendManager.getInstance().getRecommendations(8)).contains(1002));
 
         // type 3 reads the device: no root (3007) and the 5 unread notifications (7002)
-        BadgeCounter.updateBadge(5);
+        ViewColorHelper.updateBadge(5);
         List<Integer> boost = codes(RecommendManager.getInstance().getRecommendations(3));
         assertTrue(boost.toString(), boost.contains(7002) && boost.contains(3007));
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ralrobex.spaceplus.FeatureSwitch;
+import com.ralrobex.spaceplus.AppInstallChecker;
 import com.ralrobex.spaceplus.ad.adver.AdverEvent;
 import com.ralrobex.spaceplus.ad.communicate.AdCommunicator;
 import com.ralrobex.spaceplus.app.SpaceApplication;
@@ -148,14 +148,14 @@ public class AdSdkManager {
      * Both switch checks use the application context, not the one passed to init.
      */
     public static boolean isAdEnabled() {
-        return FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "advertisement");
+        return AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "advertisement");
     }
 
     /**
      * 应用锁广告开关
      */
     public static boolean isAppLockAdEnabled() {
-        return FeatureSwitch.isSwitchOn(SpaceApplication.getContext(), "appLock_advertisement");
+        return AppInstallChecker.isSwitchOn(SpaceApplication.getContext(), "appLock_advertisement");
     }
 
     /**

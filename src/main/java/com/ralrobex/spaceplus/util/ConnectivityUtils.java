@@ -11,11 +11,11 @@ import com.ralrobex.spaceplus.app.SpaceApplication;
  * The storage permission that scans and cleans need, and whether asking for it was refused for
  * good (then only the app's settings page can grant it).
  */
-public final class StoragePermissionUtils {
+public final class ConnectivityUtils {
     private static final String PREFS = "storage_permission";
     private static final String KEY_REQUESTED = "refused_for_good";
 
-    private StoragePermissionUtils() {
+    private ConnectivityUtils() {
     }
 
     public static boolean hasStoragePermission() {

@@ -18,12 +18,12 @@ import java.util.Locale;
  * Whether today is a festival (a MMdd-MMdd window of main_festival_dates), told to the Home tab
  * through the "event_festival" topic, and the festival icon and dialog.
  */
-public class FestivalManager {
-    private static FestivalManager instance;
+public class FestivalLock {
+    private static FestivalLock instance;
 
-    public static synchronized FestivalManager getInstance() {
+    public static synchronized FestivalLock getInstance() {
         if (instance == null) {
-            instance = new FestivalManager();
+            instance = new FestivalLock();
         }
         return instance;
     }

@@ -8,11 +8,11 @@ import com.ralrobex.spaceplus.app.SpaceApplication;
 /**
  * The count shown on the badge: unread items waiting for the user (0 hides the badge).
  */
-public final class BadgeCounter {
+public final class ViewColorHelper {
     private static final String PREFS = "badge";
     private static final String KEY_COUNT = "count";
 
-    private BadgeCounter() {
+    private ViewColorHelper() {
     }
 
     public static void updateBadge(long count) {

@@ -7,8 +7,8 @@ import com.ralrobex.spaceplus.util.CloudControlManager;
 /**
  * The feature switch: whether a named feature is on, from the cloud-controlled settings.
  */
-public final class FeatureSwitch {
-    private FeatureSwitch() {
+public final class AppInstallChecker {
+    private AppInstallChecker() {
     }
 
     public static boolean isSwitchOn(Context context, String name) {
