@@ -111,32 +111,32 @@ public class CardCondition {
                             allow.add(cleanResultItem);
                             break;
                         case 2001:
-                            SettingRecommendDisplayBean cleanResultItem3 = new SettingRecommendDisplayBean(item);
-                            cleanResultItem3.resultPrompt = ResourceUtils.getString(R.string.result_2001_title_finish);
-                            cleanResultItem3.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-                            allow.add(cleanResultItem3);
+                            SettingRecommendDisplayBean smartChargingItem = new SettingRecommendDisplayBean(item);
+                            smartChargingItem.resultPrompt = ResourceUtils.getString(R.string.result_2001_title_finish);
+                            smartChargingItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
+                            allow.add(smartChargingItem);
                             break;
                         case 3004:
-                            SettingRecommendDisplayBean cleanResultItem6 = new SettingRecommendDisplayBean(item);
-                            cleanResultItem6.resultPrompt = ResourceUtils.getString(R.string.result_3004_title_finish);
-                            cleanResultItem6.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-                            allow.add(cleanResultItem6);
+                            SettingRecommendDisplayBean deepBoostItem = new SettingRecommendDisplayBean(item);
+                            deepBoostItem.resultPrompt = ResourceUtils.getString(R.string.result_3004_title_finish);
+                            deepBoostItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
+                            allow.add(deepBoostItem);
                             break;
                         case 3005:
                             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
                             allow.add(item);
                             break;
                         case 3007:
-                            SettingRecommendDisplayBean cleanResultItem8 = new SettingRecommendDisplayBean(item);
-                            cleanResultItem8.resultPrompt = ResourceUtils.getString(R.string.result_3007_title_finish);
-                            cleanResultItem8.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-                            allow.add(cleanResultItem8);
+                            SettingRecommendDisplayBean autoBoostItem = new SettingRecommendDisplayBean(item);
+                            autoBoostItem.resultPrompt = ResourceUtils.getString(R.string.result_3007_title_finish);
+                            autoBoostItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
+                            allow.add(autoBoostItem);
                             break;
                         case 4001:
                             SettingRecommendDisplayBean screenLockItem = new SettingRecommendDisplayBean(item);
                             screenLockItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
                             screenLockItem.resultPrompt = ResourceUtils.getString(R.string.result_screenlock_opened);
-                            screenLockItem.target = (ActivityNavigator.NavigatorTarget.SCREEN_LOCK);
+                            screenLockItem.target = ActivityNavigator.NavigatorTarget.SCREEN_LOCK;
                             allow.add(screenLockItem);
                             break;
                         case 5001:
@@ -147,8 +147,8 @@ public class CardCondition {
                                 sysCacheItem.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
                                 String[] resultStr = new String[2];
                                 SizeFormatter.formatSize(junkScanInfoBean.getSysCacheSize(), resultStr);
-                                String size1 = String.format(ResourceUtils.getString(R.string.result_number_style), resultStr[0] + " " + resultStr[1] + " ");
-                                sysCacheItem.title = String.format(ResourceUtils.getString(R.string.result_5001_title), size1, Build.BRAND);
+                                String sizeText = String.format(ResourceUtils.getString(R.string.result_number_style), resultStr[0] + " " + resultStr[1] + " ");
+                                sysCacheItem.title = String.format(ResourceUtils.getString(R.string.result_5001_title), sizeText, Build.BRAND);
                                 sysCacheItem.target = ActivityNavigator.NavigatorTarget.JUNK_CLEAN;
                                 sysCacheItem.cacheSize = junkScanInfoBean.getSysCacheSize();
 
@@ -341,7 +341,7 @@ public class CardCondition {
         Bundle extras = new Bundle();
         extras.putInt("junkSizeType", 1);
         try {
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk", 10000, extras);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK, 10000, extras);
             junkSize = results.getLong("junkSize");
             // Bytes to whole megabytes. For example, 629145600 bytes gives 600, shown as "600M".
             junkSize = junkSize / 1024 / 1024;
@@ -361,10 +361,10 @@ public class CardCondition {
         StorageSize vm = StorageUtils.getStorageSize();
         // Free space as a whole percentage. For example, 3 GB free of 16 GB gives 18, which is
         // under 20, so the card shows.
-        int Percentage = (int) ((double) vm.available / (double) vm.total * 100);
+        int percentage = (int) ((double) vm.available / vm.total * 100);
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-        if (Percentage < 20) {
-            String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), Percentage);
+        if (percentage < 20) {
+            String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), percentage);
             item.title = formatString(item.title, size);
             return true;
         }
@@ -387,10 +387,10 @@ public class CardCondition {
 
     private boolean check1005(RecommendDisplayBean item, int adSiteId) {
         StorageSize vm = StorageUtils.getStorageSize();
-        int Percentage = (int) ((double) vm.available / (double) vm.total * 100);
+        int percentage = (int) ((double) vm.available / vm.total * 100);
         item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-        if (Percentage < 5) {
-            String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), Percentage);
+        if (percentage < 5) {
+            String size = String.format(ResourceUtils.getString(R.string.result_number_str_style), percentage);
             item.title = formatString(item.title, size);
             return true;
         }
@@ -420,7 +420,7 @@ public class CardCondition {
         // Stays 0 if the call fails. 100 - 0 is not below 30, so the card is hidden.
         int lastSize = 0;
         try{
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
             lastSize = results.getInt("result");
         }catch (Exception e){
         }
@@ -440,9 +440,9 @@ public class CardCondition {
         long lastTime = 0;
         int lastSize = 0;
         try{
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, null);
             lastTime = results.getLong("result");
-            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
+            results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
             lastSize = results.getInt("result");
         }catch (Exception e){
             e.printStackTrace();
@@ -468,7 +468,7 @@ public class CardCondition {
         int results = 0;
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 2, null).getInt("result");
+            results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE, 2, null).getInt("result");
         } catch (Exception e) {
         }
         // If the call fails, results stays 0, so the card is shown. Only a result of 3 hides it.
@@ -481,7 +481,7 @@ public class CardCondition {
         boolean results = false;
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 4, null).getBoolean("result");
+            results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE, 4, null).getBoolean("result");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +492,7 @@ public class CardCondition {
         boolean results = false;
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 8, null).getBoolean("result");
+            results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE, 8, null).getBoolean("result");
         } catch (Exception e) {
 
         }
@@ -514,13 +514,13 @@ public class CardCondition {
     private boolean check8002(RecommendDisplayBean item, int adSiteId) {
         try {
             item.backgroundColorId = ResourceUtils.getColor(R.color.result_background_color);
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, null);
             int temp = results.getInt("result");
             if (temp > 50) {
                 //>50度才展示
                 Bundle bundle = new Bundle();
                 bundle.putInt("temp", temp);
-                results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 3, bundle);
+                results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 3, bundle);
                 String s = results.getString("result");
                 item.title = formatString(item.title, String.format(ResourceUtils.getString(R.string.result_number_str_style), s));
                 return true;
@@ -548,7 +548,7 @@ public class CardCondition {
         // same applies to check4001.
         boolean isOpen = false;
         try{
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10000, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK, 10000, null);
             isOpen = results.getBoolean("key_smart_charge_enabled");
         }catch (Exception e){
 
@@ -563,7 +563,7 @@ public class CardCondition {
     private boolean check4001(RecommendDisplayBean item, int adSiteId) {
         boolean isEnable = false;
         try{
-            Bundle results = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10001, null);
+            Bundle results = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK, 10001, null);
             isEnable = results.getBoolean("key_screen_lock_enabled");
         }catch (Exception e){
 

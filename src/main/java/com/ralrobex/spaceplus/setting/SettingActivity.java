@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * This is the request code for QuickNotifyBarActivity, matched in onActivityResult.
 	 */
-	private final int initialFlag = 1;
+	private final int quickNotifyRequestCode = 1;
 	@ViewInject(id = R.id.image_smart_charge)
 	SlideSwitch  smartChargeSwitch;
 	@ViewInject(id = R.id.image_screenlock)
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	/**通知开关*/
 	@ViewInject(id = R.id.iv_switch)
-	SlideSwitch  ivSwitch;
+	SlideSwitch  notificationSwitch;
 	@ViewInject(id = R.id.image_auto_clean_switch)
 	SlideSwitch  autoCleanSwitch;
 	/** 自动清理 layout*/
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * then always cleared in refreshUI on the next resume, so a denied request never enables
 	 * anything later.
 	 */
-	private boolean pendingSmartLockEnable = false;
+	private boolean pendingSmartChargeEnable = false;
 	private boolean pendingScreenLockEnable = false;
 
 	/**
@@ -204,9 +204,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void initSettings(){
 		//通知开关
 		boolean quickNotifyEnable = GeneralPreferences.getInstance().isNotificationEnabled();
-		ivSwitch.setState(quickNotifyEnable);
+		notificationSwitch.setState(quickNotifyEnable);
 		updateNotificationSetting(quickNotifyEnable);
-		ivSwitch.setSlideListener(new SlideSwitch.SlideListener() {
+		notificationSwitch.setSlideListener(new SlideSwitch.SlideListener() {
 			@Override
 			public void onOpen() {
 				if (DebugUtils.isDebug()) {
@@ -215,8 +215,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				GeneralPreferences.getInstance().setNotificationEnabled(true);
 				updateNotificationSetting(true);
 				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-开启通知"));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "2", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "2", "2"));
 			}
 			@Override
 			public void onClose() {
@@ -226,8 +225,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				GeneralPreferences.getInstance().setNotificationEnabled(false);
 				updateNotificationSetting(false);
 				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-关闭通知"));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "3", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "3", "2"));
 			}
 		});
 
@@ -242,16 +240,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onOpen() {
 				GeneralPreferences.getInstance().setBoostScanEnabled(true);
 				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-开启扫描内存垃圾"));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "9", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "9", "2"));
 			}
 
 			@Override
 			public void onClose() {
 				GeneralPreferences.getInstance().setBoostScanEnabled(false);
 				CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("侧边栏-设置-关闭扫描内存垃圾"));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "7", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "7", "2"));
 			}
 		});
 
@@ -273,14 +269,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if (smartChargeSwitch.isOpen()){
 					// When the switch is open, a tap only shows the dialog. The switch goes to
 					// false in onConfirm and stays open on cancel.
-					confirmCloseScreenLock();
+					confirmCloseSmartCharge();
 				}else
 				if (OverlayPermission.isOverlayPermissionGranted()) {
-					enableScreenLock();
+					enableSmartCharge();
 				} else {
 					// The flag must be set before the request, because refreshUI checks it when
 					// the user comes back from the permission screen.
-					pendingSmartLockEnable = true;
+					pendingSmartChargeEnable = true;
 					OverlayPermission.showOverlayPermissionGuide(true, "5025");
 				}
 			}
@@ -293,9 +289,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				if (screenLockSwitch.isOpen()){
-					confirmCloseScreenLockB();
+					confirmCloseScreenLock();
 				}else if (OverlayPermission.isOverlayPermissionGranted()) {
-					enableScreenLockB();
+					enableScreenLock();
 				} else {
 					// This is the same deferral as smart charge but with its own flag, so
 					// refreshUI enables the right feature.
@@ -324,7 +320,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		((TextView)findViewById(R.id.tv_setting_ad)).setText("("+getResources().getString(R.string.screenlock_demo_open_ad_notice)+")");
 	}
 
-	private void confirmCloseScreenLock(){
+	private void confirmCloseSmartCharge(){
 		CloseConfirmDialog.showCloseSmartCharge(this, getLockSource(), new CloseConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
@@ -347,7 +343,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	private void confirmCloseScreenLockB(){
+	private void confirmCloseScreenLock(){
 		CloseConfirmDialog.showCloseScreenLock(this, getLockSource(), new CloseConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
@@ -373,7 +369,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * otherwise.
 	 */
 	public String getLockSource() {
-		return pendingSmartLockEnable? "1": "2";
+		return pendingSmartChargeEnable? "1": "2";
 	}
 
 	private String getFromEntry(){
@@ -387,8 +383,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// When neither source gives an entry, the event is dropped silently rather than reported
 		// with a null entry.
 		if (fromEntry != null){
-			PageEvent event = new PageEvent(fromEntry, operateId, step, "2");
-			DataReporter.getInstance().report(event);
+			DataReporter.getInstance().report(new PageEvent(fromEntry, operateId, step, "2"));
 		}
 	}
 
@@ -440,8 +435,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String[] itemsArr = getResources().getStringArray(R.array.antivirus_timing_scan_items);
 		// The stored interval index is used directly as an array position. It must stay within the
 		// bounds of antivirus_timing_scan_items, or this throws.
-		String antivirusText_str = itemsArr[TimingScanSettings.getSelectedIndex()];
-		antivirusText.setText(antivirusText_str);
+		String timingScanText = itemsArr[TimingScanSettings.getSelectedIndex()];
+		antivirusText.setText(timingScanText);
 	}
 
 	/**
@@ -459,15 +454,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onOpen() {
 				updateAutoBoostTipColor(true);
 				BoostManager.getInstance().setAutoBoostTipEnabled(true);
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "16", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "16", "2"));
 			}
 			@Override
 			public void onClose() {
 				updateAutoBoostTipColor(true);
 				BoostManager.getInstance().setAutoBoostTipEnabled(false);
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "17", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "17", "2"));
 			}
 		});
 		// This is built once with the application context and shown each time auto boost is
@@ -486,8 +479,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					autoBoostView.setText(R.string.boost_screent_auto_boost);
 					autoBoostView.show();
 				}
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "14", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "14", "2"));
 			}
 			@Override
 			public void onClose() {
@@ -495,8 +487,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				updateAutoBoostTipColor(false);
 				autoBoostTipSwitch.setSlideable(false);
 				autoBoostTipSwitch.setCloseBackgroundColor(ResourceUtils.getColor(R.color.mian_switch_disenable_bg_closed_color));
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "15", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "15", "2"));
 			}
 		});
 		// This initial setup mirrors the listener. The tip switch can slide only while auto boost
@@ -548,8 +539,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// Either choice marks auto clean as configured, which records that the user has
 				// made an explicit choice.
 				GeneralPreferences.getInstance().setAutoCleanConfigured(true);
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "11", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "11", "2"));
 
 
 			}
@@ -557,8 +547,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onClose() {
 				GeneralPreferences.getInstance().setAutoCleanEnabled(false);
 				GeneralPreferences.getInstance().setAutoCleanConfigured(true);
-				PageEvent event = new PageEvent(getPageEntry(), "5004", "10", "2");
-				DataReporter.getInstance().report(event);
+				DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "10", "2"));
 
 			}
 		});
@@ -586,23 +575,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.layout_quick_notifybar://侧边栏
 			Intent intent = new Intent(this, QuickNotifyBarActivity.class);
-			// The result comes back to onActivityResult under initialFlag, which refreshes the
+			// The result comes back to onActivityResult under quickNotifyRequestCode, which refreshes the
 			// toolbar tip.
-			ActivityLauncher.startForResult(this, intent, initialFlag, QuickNotifyBarActivity.class.getName(), "5004", SettingActivity.class.getName());
+			ActivityLauncher.startForResult(this, intent, quickNotifyRequestCode, QuickNotifyBarActivity.class.getName(), "5004", SettingActivity.class.getName());
 			MainPreferences.getInstance().setShortcutUpdate(false);
-			PageEvent event = new PageEvent(getPageEntry(), "5004", "12", "2");
-			DataReporter.getInstance().report(event);
+			DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "12", "2"));
 			break;
 		case R.id.layout_notification_setting://通知栏顶部显示
 			ActivityLauncher.start(this, NotifySettingActivity.class, "5004", getClass().getName());
-			PageEvent event2 = new PageEvent(getPageEntry(), "5004", "5", "2");
-			DataReporter.getInstance().report(event2);
+			DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "5", "2"));
 			break;
 		case R.id.layout_whitelist://白名单
 			openWhiteList();
 			CleanApplication.getInstance().getTracker().send(ActionTracker.createAction("我分页-设置-白名单"));
-			PageEvent event3 = new PageEvent(getPageEntry(), "5004", "4", "2");
-			DataReporter.getInstance().report(event3);
+			DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "4", "2"));
 			break;
 		// The currency row opens module action 120 through openBoost.
 		case R.id.layout_currency:
@@ -616,7 +602,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// This is action 101 of the cpu module. If the delegate fails, the error is only
 				// logged in debug builds and the user sees nothing.
 				ModuleDelegate.getInstance().startAction(
-						"com.ralrobex.spaceplus.module.cpu", 101,
+						ModuleDelegate.MODULE_CPU, 101,
 						bundle, this);
 			} catch (DelegateException e) {
 				if (DebugUtils.isDebug()) {
@@ -626,8 +612,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.layout_multi_language:
 			MultiLanguageActivity.start(this, "5004", getClass().getName());
-			PageEvent event5 = new PageEvent(getPageEntry(), "5004", "8", "2");
-			DataReporter.getInstance().report(event5);
+			DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "8", "2"));
 
 			break;
 		default:
@@ -649,14 +634,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onStart() {
 		super.onStart();
-		PageEvent event = new PageEvent(getPageEntry(), "5004", "", "1");
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "", "1"));
 	}
 
 	@Override
 	public boolean onBackClick() {
-		PageEvent event = new PageEvent(getPageEntry(), "5004", "1", "2");
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "1", "2"));
 		pageInfo.preEntry = "5004";
 		return super.onBackClick();
 	}
@@ -664,16 +647,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		PageEvent event = new PageEvent(getPageEntry(), "5004", "1", "2");
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "1", "2"));
 		pageInfo.preEntry = "5004";
 	}
 
 	@Override
 	protected void onReportPageTime() {
 		super.onReportPageTime();
-		PageTimeEvent event = new PageTimeEvent(getPageEntry(), "5004", String.valueOf(getPageDuration()));
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageTimeEvent(getPageEntry(), "5004", String.valueOf(getPageDuration())));
 	}
 
 	/**
@@ -682,24 +663,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void openBoost() {
 		try {
 			// The page event below is reported even when the delegate call throws.
-			ModuleDelegate.getInstance().startAction("com.ralrobex.spaceplus.module.boost",120,null, this);
+			ModuleDelegate.getInstance().startAction(ModuleDelegate.MODULE_BOOST,120,null, this);
 		} catch (DelegateException e) {
 			if (DebugUtils.isDebug()) {
 				NLog.e(TAG, e);
 			}
 		}
-		PageEvent event = new PageEvent(getPageEntry(), "5004", "6","2");
-		DataReporter.getInstance().report(event);
+		DataReporter.getInstance().report(new PageEvent(getPageEntry(), "5004", "6","2"));
 	}
 
-	private void enableScreenLock(){
+	private void enableSmartCharge(){
 		ScreenLockService.start(context);
 		ScreenLockPrefs.getInstance().setChargingEnabled(true, "6");
 		smartChargeSwitch.setState(true);
 		reportPageEvent("5025", "4");
 	}
 
-	private void enableScreenLockB(){
+	private void enableScreenLock(){
 		ScreenLockService.start(context);
 		ScreenLockPrefs.getInstance().setScreenLockEnabled(true, "6");
 		screenLockSwitch.setState(true);
@@ -722,16 +702,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// The flags are consumed only when the permission is now granted. Smart charge wins if
 		// both flags are set, and only one feature is enabled per resume.
 		if (OverlayPermission.isOverlayPermissionGranted()){
-			if (pendingSmartLockEnable){
-				enableScreenLock();
+			if (pendingSmartChargeEnable){
+				enableSmartCharge();
 			}else if (pendingScreenLockEnable){
-				enableScreenLockB();
+				enableScreenLock();
 			}
 		}
 
 		// Both flags are cleared whether or not the enable ran. Returning without permission drops
 		// the pending request instead of retrying it on a later resume.
-		pendingSmartLockEnable = false;
+		pendingSmartChargeEnable = false;
 		pendingScreenLockEnable = false;
 
 		// The switches are re-read from preferences after any pending enable. This way they show
@@ -756,15 +736,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String[] itemsArr = getResources().getStringArray(R.array.antivirus_timing_scan_items);
 		// This repeats the lookup from initAntivirusView so the text follows changes made in the
 		// antivirus settings page.
-		String antivirusText_str = itemsArr[TimingScanSettings.getSelectedIndex()];
-		antivirusText.setText(antivirusText_str);
+		String timingScanText = itemsArr[TimingScanSettings.getSelectedIndex()];
+		antivirusText.setText(timingScanText);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode){
 			// Only the quick notify bar result is handled. Other request codes are ignored.
-			case initialFlag:
+			case quickNotifyRequestCode:
 				updateQuickNotifyTip();
 				break;
 			default:

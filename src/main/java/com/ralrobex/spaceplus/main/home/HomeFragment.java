@@ -7,7 +7,6 @@ import android.animation.FloatEvaluator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -85,7 +84,7 @@ import com.ralrobex.spaceplus.module.bridge.BoostBridge;
 import com.ralrobex.spaceplus.module.bridge.CpuBridge;
 import com.ralrobex.spaceplus.module.bridge.GradeBridge;
 import com.ralrobex.spaceplus.module.bridge.ScreenLockBridge;
-import com.ralrobex.spaceplus.module.bridge.UsageStats2;
+import com.ralrobex.spaceplus.module.bridge.UsageStats;
 import com.ralrobex.spaceplus.permission.access.AccessChecker;
 import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
 import com.ralrobex.spaceplus.screenlock.event.ScreenLockChangedEvent;
@@ -207,9 +206,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own View, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -235,13 +234,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Preloads UsageStats2 data once when the queue first becomes idle; returning false removes it
+     * Preloads UsageStats data once when the queue first becomes idle; returning false removes it
      * after one run.
      */
     static class IdleCacheHandler implements MessageQueue.IdleHandler {
         @Override
         public boolean queueIdle() {
-            UsageStats2.preload();
+            UsageStats.preload();
             // 为false的话，执行完一次之后就会移除这个handler
             // 如果返回true的话，再下次空闲的时候会再次执行
             return false;
@@ -331,17 +330,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     };
 
     private void initItemViews() {
-        TextView tv = (TextView)junkLayout.findViewById(R.id.main_item_title);
+        TextView tv = junkLayout.findViewById(R.id.main_item_title);
         tv.setText(ResourceUtils.getString(R.string.main_item_junk));
         tv.setSelected(true);
 
-        sizeAniView = (SizeAniView)junkLayout.findViewById(R.id.v_sizeani);
+        sizeAniView = junkLayout.findViewById(R.id.v_sizeani);
 
-        tv = (TextView)boostLayout.findViewById(R.id.main_item_title);
+        tv = boostLayout.findViewById(R.id.main_item_title);
         tv.setText(ResourceUtils.getString(R.string.main_item_booster));
         tv.setSelected(true);
         ((ImageView)boostLayout.findViewById(R.id.main_item_icon)).setImageResource(R.drawable.main_icon_boost);
-        ImageView iv = (ImageView) boostLayout.findViewById(R.id.main_item_abnormal);
+        ImageView iv = boostLayout.findViewById(R.id.main_item_abnormal);
         boolean accessibilityAuthSetting = BoostPermissions.isAccessibilityAuthSetting();
         boolean floatAnimationWindow = BoostPermissions.isFloatAnimationWindow();
         boolean cameraAuthSetting = BoostPermissions.isCameraAuthSetting();
@@ -352,11 +351,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             iv.setVisibility(View.GONE);
         }
 
-        tv = (TextView)antivirusLayout.findViewById(R.id.main_item_title);
-        ImageView iv2 = (ImageView)antivirusLayout.findViewById(R.id.main_item_icon);
+        tv = antivirusLayout.findViewById(R.id.main_item_title);
+        ImageView antivirusIcon = antivirusLayout.findViewById(R.id.main_item_icon);
             tv.setText(ResourceUtils.getString(R.string.main_menu_item_antivirus));
             tv.setSelected(true);
-            iv2.setImageResource(R.drawable.main_icon_secu);
+            antivirusIcon.setImageResource(R.drawable.main_icon_secu);
 
         junkLayout.setOnClickListener(this);
         boostLayout.setOnClickListener(this);
@@ -408,8 +407,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //FESTIVAL
         refreshFestival();
 
-        Drawable ld = DrawableLoader.load(this.getScreenLockIcon(), R.drawable.main_screenlock_icon);
-        screenLockIcon.setImageDrawable(ld);
+        screenLockIcon.setImageDrawable(DrawableLoader.load(this.getScreenLockIcon(), R.drawable.main_screenlock_icon));
         screenLockIcon.setOnClickListener(this);
 
         // Fires once after the dash view is first laid out: the grade label stays invisible until
@@ -435,7 +433,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void updateBoostAbnormal() {
-        ImageView iv = (ImageView) boostLayout.findViewById(R.id.main_item_abnormal);
+        ImageView iv = boostLayout.findViewById(R.id.main_item_abnormal);
         if (iv != null) {
             boolean accessibilityAuthSetting = BoostPermissions.isAccessibilityAuthSetting();
             boolean floatAnimationWindow = BoostPermissions.isFloatAnimationWindow();
@@ -444,8 +442,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // on every call, including each 10-second refresh.
             if (accessibilityAuthSetting && floatAnimationWindow && cameraAuthSetting) {
                 iv.setVisibility(View.VISIBLE);
-                PageEvent extendedData = new PageEvent(getEntryId(), "1002", "2", "2", "");
-                DataReporter.getInstance().report(extendedData);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "2", "2", ""));
             } else {
                 iv.setVisibility(View.GONE);
             }
@@ -456,34 +453,33 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 主页显示CPU温度
      */
     private void updateCpuItem() {
-        TextView tv = (TextView)cpuLayout.findViewById(R.id.main_item_title);
+        TextView tv = cpuLayout.findViewById(R.id.main_item_title);
         tv.setText(ResourceUtils.getString(R.string.main_cpu_check_title));
         tv.setSelected(true);
-        TextView tv2 = (TextView)cpuLayout.findViewById(R.id.main_item_cpu_temperature);
-        ImageView iv2 = (ImageView)cpuLayout.findViewById(R.id.main_item_icon);
+        TextView temperatureTv = cpuLayout.findViewById(R.id.main_item_cpu_temperature);
+        ImageView cpuIcon = cpuLayout.findViewById(R.id.main_item_icon);
 
         //温度检测
         cpuTemperature = CpuBridge.getTemperature();
         if (isCpuHot(cpuTemperature)) {
-            iv2.setVisibility(View.INVISIBLE);
+            cpuIcon.setVisibility(View.INVISIBLE);
             // cpuHot only becomes true when the temperature TextView exists; onClick reads it to
             // choose which event to report.
-            if (tv2 != null) {
-                tv2.setText(CpuBridge.formatTemperature(cpuTemperature));
-                tv2.setVisibility(View.VISIBLE);
-                PageEvent extendedData = new PageEvent(getEntryId(), "1002", "18", "");
-                DataReporter.getInstance().report(extendedData);
+            if (temperatureTv != null) {
+                temperatureTv.setText(CpuBridge.formatTemperature(cpuTemperature));
+                temperatureTv.setVisibility(View.VISIBLE);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "18", ""));
                 cpuHot = true;
             }
         } else {
-            if (tv2 != null) {
+            if (temperatureTv != null) {
                 if (DebugUtils.isDebug()) {
                     NLog.e("MainFragment", "hide cpu temper");
                 }
-                tv2.setVisibility(View.INVISIBLE);
+                temperatureTv.setVisibility(View.INVISIBLE);
             }
-            iv2.setImageResource(R.drawable.main_icon_cpu_cooler);
-            iv2.setVisibility(View.VISIBLE);
+            cpuIcon.setImageResource(R.drawable.main_icon_cpu_cooler);
+            cpuIcon.setVisibility(View.VISIBLE);
             cpuHot = false;
             if (DebugUtils.isDebug()) {
                 NLog.e("MainFragment", "show cpu icon");
@@ -537,7 +533,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         NetworkHelper.sharedHelper().removeNetworkInductor(networkInductor);
         NotificationCenter.defaultCenter().unsubscribe("event_festival", festivalSubscriber);
 
-        UsageStats2.release();
+        UsageStats.release();
     }
 
     @Override
@@ -653,8 +649,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 // 展示推荐榜单.(21)
-                PageEvent extendedData = new PageEvent(getEntryId(), "1002", "21", "2", "");
-                DataReporter.getInstance().report(extendedData);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "21", "2", ""));
                 MobVistaService.start(context);
             }
         } catch (Exception e) {
@@ -713,8 +708,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadStorageInfo() {
-        todaySize = UsageStats2.getTodaySize();
-        totalSize = UsageStats2.getTotalSize();
+        todaySize = UsageStats.getTodaySize();
+        totalSize = UsageStats.getTotalSize();
         if (DebugUtils.isDebug()) {
             NLog.i("MainFragment", "mTodaySize %s  mTotalSize %s", todaySize, totalSize);
         }
@@ -723,12 +718,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         usedSize = 0;
         totalStorage = 0;
         StorageInfo systemInfo = StorageUtils.getSystemStorage();
-        StorageInfo sdcardInfo = UsageStats2.getRemovableSdcardInfo();
+        StorageInfo sdcardInfo = UsageStats.getRemovableSdcardInfo();
         StorageInfo internalSdInfo= null;
         // The internal SD volume is only queried when StorageConfig.internalSdDisabled is false;
         // otherwise it stays null and is skipped below.
         if(!StorageConfig.internalSdDisabled){
-            internalSdInfo = UsageStats2.getInternalSdInfo();
+            internalSdInfo = UsageStats.getInternalSdInfo();
         }
         if ((systemInfo != null) && (0 != systemInfo.allSize)) {
             // Part of the free space, up to the "sys.memory.threshold.low" property, is counted as
@@ -744,7 +739,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             totalStorage += systemTotal;
             if (systemTotal != 0) {
                 try {
-                    systemPercent = UsageStats2.getPercent(systemUsed, systemTotal);
+                    systemPercent = UsageStats.getPercent(systemUsed, systemTotal);
                 } catch (Exception e) {
                     // ignore
                     String.format("systemInfo.allSize = %s, systemInfo.freeSize = %s", systemInfo.allSize, systemInfo.freeSize);
@@ -758,7 +753,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             totalStorage += sdcardTotal;
             if (sdcardTotal != 0) {
                 try {
-                    sdcardPercent = UsageStats2.getPercent(sdcardUsed, sdcardTotal);
+                    sdcardPercent = UsageStats.getPercent(sdcardUsed, sdcardTotal);
                 } catch (Exception e) {
                     // ignore
                     String.format("removeSdcardInfo.allSize = %s, removeSdcardInfo.freeSize = %s", sdcardInfo.allSize, sdcardInfo.freeSize);
@@ -773,7 +768,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             totalStorage += internalSdTotal;
             if (internalSdTotal != 0) {
                 try {
-                    internalSdPercent = UsageStats2.getPercent(internalSdUsed, internalSdTotal);
+                    internalSdPercent = UsageStats.getPercent(internalSdUsed, internalSdTotal);
                 } catch (Exception e) {
                     // ignore
                     String.format("internalSdInfo.allSize = %s, internalSdInfo.freeSize = %s", internalSdInfo.allSize, internalSdInfo.freeSize);
@@ -843,7 +838,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         AppMgrBridge.addListener(installListener);
 
         NetworkHelper.sharedHelper().addNetworkInductor(networkInductor);
-        NotificationCenter.defaultCenter().subscriber("event_festival", festivalSubscriber);
+        NotificationCenter.defaultCenter().subscribe("event_festival", festivalSubscriber);
     }
 
     /**
@@ -995,8 +990,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     anim.setDuration(3000);
                     anim.start();
                     //展示加锁入口.(20)
-                    PageEvent extendedData = new PageEvent(getEntryId(), "1002", "20", "2");
-                    DataReporter.getInstance().report(extendedData);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "20", "2"));
                 }
             }
         }  else {
@@ -1024,8 +1018,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             extraParam = "1";//"1"-空间小于等于50
         }
-        PageEvent pageEvent = new PageEvent(getEntryId(), "1002", "14", "2", extraParam);
-        DataReporter.getInstance().report(pageEvent);
+        DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "14", "2", extraParam));
     }
 
     private boolean isCpuHot(int temper) {
@@ -1057,16 +1050,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.iv_screenlock:
                 ScreenLockBridge.open(context,"1002",this.context.getClass().getName());
                 MainPreferences.getInstance().incrementScreenlockClick();
-                PageEvent pageEvent = new PageEvent(getEntryId(), "1002", "20", "2", "1");
-                DataReporter.getInstance().report(pageEvent);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "20", "2", "1"));
                 break;
             case R.id.ad_mobvista_container:
                 MainPreferences.getInstance().setShowMobvistaAd(false);
                 adRedIcon.setVisibility(View.GONE);
                 MobVistaLauncher.open((Activity) context);
                 //MobVista推荐的点击.(21)
-                PageEvent extendedData = new PageEvent(getEntryId(), "1002", "21", "2", "1");
-                DataReporter.getInstance().report(extendedData);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "21", "2", "1"));
                 break;
             case R.id.junk_clean_layout:
                 HomepageCardPrefs.getInstance().setEntered(true);
@@ -1076,8 +1067,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     String.valueOf(junkClickTime);
                 }
                 //清理垃圾点击.(1)
-                PageEvent extendedData1 = new PageEvent(getEntryId(), "1002", "1", "2");
-                DataReporter.getInstance().report(extendedData1);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "1", "2"));
                 ActionTracker.track(CleanApplication.getContext(), "click_junk");
                 reportLoyalClick();
 
@@ -1087,7 +1077,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     //开始权限设置
                     ActivityLauncher.start(context,PermissionRequestActivity.class,"1004","2",this.context.getClass().getName());
                 } else {
-                    UsageStats2.startJunkClean(context, "1002", "2", MainActivity.class.getName());
+                    UsageStats.startJunkClean(context, "1002", "2", MainActivity.class.getName());
                 }
 
                 //表示已经点击进入
@@ -1103,15 +1093,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // is recorded; otherwise the regular boost gets the boostGrade from the last
                 // refresh (0 before the first one).
                 if (accessibilityAuthSetting && floatAnimationWindow && cameraAuthSetting) {
-                    PageEvent boostEvent = new PageEvent(getEntryId(), "1002", "2", "2", "1");
-                    DataReporter.getInstance().report(boostEvent);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "2", "2", "1"));
                     BoostPrefs.getInstance().setLastBoostTime(System.currentTimeMillis());
                     BoostBridge.startAccessibilityBoost(getContext(), "1002", "2");
                 } else {
                     EventLogger.log(EventLogger.createEvent("Boost"));
                     //点击强杀按钮
-                    PageEvent boostEvent = new PageEvent(getEntryId(), "1002", "2", "2", "2");
-                    DataReporter.getInstance().report(boostEvent);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "2", "2", "2"));
                     ActionTracker.track(CleanApplication.getContext(), "click_boost");
                     reportLoyalClick();
                     BoostBridge.startBoost(context, "1002", "2", boostGrade);
@@ -1123,8 +1111,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 EventLogger.log(EventLogger.createEvent("Antivirus"));
                 ActionTracker.track(CleanApplication.getContext(), "click_antivirus");
                 //点击杀毒按钮的次数
-                PageEvent extendedData2 = new PageEvent(getEntryId(), "1002", "15", "2");
-                DataReporter.getInstance().report(extendedData2);
+                DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "15", "2"));
                 reportLoyalClick();
                SplashExitHelper.startAntivirus((Activity) context);
                 break;
@@ -1136,13 +1123,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 //点击CPU降温按钮的次数
                 if (cpuHot) {
                     //CPU降温强提示
-                    PageEvent extendedData3 = new PageEvent(getEntryId(), "1002", "18", "2", "1");
-                    DataReporter.getInstance().report(extendedData3);
-                    PageEvent extendedData4 = new PageEvent(getEntryId(), "1002", "19", "2", String.valueOf(cpuTemperature));
-                    DataReporter.getInstance().report(extendedData4);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "18", "2", "1"));
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "19", "2", String.valueOf(cpuTemperature)));
                 } else {
-                    PageEvent extendedData3 = new PageEvent(getEntryId(), "1002", "16", "2");
-                    DataReporter.getInstance().report(extendedData3);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1002", "16", "2"));
                 }
                 reportLoyalClick();
 
@@ -1161,8 +1145,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     FestivalLock.getInstance().hideIcon(festivalGif, festivalGifImage);
                     DialogUtils.show((Dialog) festivalDialog);
 
-                    PageEvent extendedData3 = new PageEvent(getEntryId(), "1007", "2", "2");
-                    DataReporter.getInstance().report(extendedData3);
+                    DataReporter.getInstance().report(new PageEvent(getEntryId(), "1007", "2", "2"));
                 }
                 break;
             default:
@@ -1174,10 +1157,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private class FestivalTopicSubscriber implements TopicSubscriber {
         @Override
-        public void onEvent(final String s, final Object o) {
+        public void onEvent(final String topic, final Object data) {
             // The payload must be a Boolean; null or any other type throws here, before anything
             // is posted.
-            final boolean isFestival = (Boolean) o;
+            final boolean isFestival = (Boolean) data;
             if (handler != null) {
                 // Posted to the handler so the view changes run on the thread that created it.
                 handler.post(new Runnable() {
@@ -1192,8 +1175,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             festivalGifImage.setVisibility(View.GONE);
                             FestivalLock.getInstance().showIcon(context, festivalGif, festivalGifImage);
 
-                            PageEvent extendedData3 = new PageEvent(getEntryId(), "1007", "1", "");
-                            DataReporter.getInstance().report(extendedData3);
+                            DataReporter.getInstance().report(new PageEvent(getEntryId(), "1007", "1", ""));
                         } else {
                             if (festivalLayout != null) {
                                 festivalLayout.setVisibility(View.GONE);
@@ -1238,8 +1220,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         if (festivalLayout != null) {
             if (festivalGif == null) {
-                festivalGif = (GifView) festivalLayout.findViewById(R.id.gif_festival);
-                festivalGifImage = (ImageView) festivalLayout.findViewById(R.id.gif_festival_imageview);
+                festivalGif = festivalLayout.findViewById(R.id.gif_festival);
+                festivalGifImage = festivalLayout.findViewById(R.id.gif_festival_imageview);
                 festivalGif.setSize(ResourceUtils.getDimension(R.dimen.main_festival_home_icon),
                     ResourceUtils.getDimension(R.dimen.main_festival_home_icon));
                 festivalGif.setOnClickListener(this);
@@ -1264,29 +1246,29 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Inflated with no parent; the ViewPager attaches it later through the adapter.
         speedLayout = LayoutInflater.from(context).inflate(R.layout.main_fragment_speed_layout, null);
         dashLayout = speedLayout.findViewById(R.id.dash_layout);
-        homeDashView = (HomeDashViewNew)speedLayout.findViewById(R.id.home_dash_view);
+        homeDashView = speedLayout.findViewById(R.id.home_dash_view);
         stateLayout = speedLayout.findViewById(R.id.state_layout);
-        memStateText = (TextView)speedLayout.findViewById(R.id.mem_state);
-        stateIcon = (ImageView)speedLayout.findViewById(R.id.state_icon);
+        memStateText = speedLayout.findViewById(R.id.mem_state);
+        stateIcon = speedLayout.findViewById(R.id.state_icon);
 
         // Replaces any listener set earlier through setOnPageChangeListener; the one added in
         // onActivityCreated through addOnPageChangeListener stays active alongside it.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float position, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (pageIndicator != null && pageIndicator.getVisibility() == View.VISIBLE) {
-                    pageIndicator.setCurrent(i);
+                    pageIndicator.setCurrent(position);
                 }
-                currentPage = i;
+                currentPage = position;
                 reportPageIndex();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -1340,8 +1322,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Success is reported only when the ad fetched in this call is the one now held.
         if (adCard != null && loadedCard == adCard) {
-            AdverEvent extendedData = new AdverEvent("", "1002", "0008", "0,,", AdverEvent.getAdIdByKey(AdKey.getKeyByTypeAndIndex(10, 1)));
-            DataReporter.getInstance().report(extendedData);
+            DataReporter.getInstance().report(new AdverEvent("", "1002", "0008", "0,,",
+                    AdverEvent.getAdIdByKey(AdKey.getKeyByTypeAndIndex(10, 1))));
             if (DebugUtils.isDebug()) {
                 NLog.e("---->>", "ad-----首页加载了广告success----ad");
             }
@@ -1447,11 +1429,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             pageViews.add(adFrame);
                             ad.registerViewForInteraction(adFrame.getChildAt(0));
                             if (adCard.cacheCount == 0) {
-                                AdverEvent extendedData = new AdverEvent("", "1002", "0003", "0,,", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                                DataReporter.getInstance().report(extendedData);
+                                DataReporter.getInstance().report(new AdverEvent("", "1002", "0003", "0,,",
+                                        AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                             } else {
-                                AdverEvent extendedData = new AdverEvent("", "1002", "00031", "0,,", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                                DataReporter.getInstance().report(extendedData);
+                                DataReporter.getInstance().report(new AdverEvent("", "1002", "00031", "0,,",
+                                        AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                             }
                             // HomeAdCardPolicy.recordAdShown runs once per fragment instance, and
                             // again on each return from background.
@@ -1462,20 +1444,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     } else {
                         if (adCard.cacheCount == 0) {
-                            AdverEvent extendedData = new AdverEvent("", "1002", "0003", "1,,o", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                            DataReporter.getInstance().report(extendedData);
+                            DataReporter.getInstance().report(new AdverEvent("", "1002", "0003", "1,,o",
+                                    AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                         } else {
-                            AdverEvent extendedData = new AdverEvent("", "1002", "00031", "1,,o", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                            DataReporter.getInstance().report(extendedData);
+                            DataReporter.getInstance().report(new AdverEvent("", "1002", "00031", "1,,o",
+                                    AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                         }
                     }
             } else if (adCard != null) {
                     if (adCard.cacheCount == 0) {
-                        AdverEvent extendedData = new AdverEvent("", "1002", "0003", "1,,a", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                        DataReporter.getInstance().report(extendedData);
+                        DataReporter.getInstance().report(new AdverEvent("", "1002", "0003", "1,,a",
+                                AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                     } else {
-                        AdverEvent extendedData = new AdverEvent("", "1002", "00031", "1,,a", AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1));
-                        DataReporter.getInstance().report(extendedData);
+                        DataReporter.getInstance().report(new AdverEvent("", "1002", "00031", "1,,a",
+                                AdverEvent.getAdIdByKey(AdKey.MAINPAGE_RESULT_AD_KEY_POSITION1)));
                     }
             }
 
@@ -1560,12 +1542,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void reportPageIndex() {
         if (currentPage == 0) {
-            PageEvent extendedData = new PageEvent("1002", "1012", "2", "1", "");
-            DataReporter.getInstance().report(extendedData);
+            DataReporter.getInstance().report(new PageEvent("1002", "1012", "2", "1", ""));
         } else {
             if (splashCard != null && splashData != null) {
-                PageEvent extendedData = new PageEvent("1002", "1012", splashData.mReportContent, "1", splashData.mReportContent1);
-                DataReporter.getInstance().report(extendedData);
+                DataReporter.getInstance().report(new PageEvent("1002", "1012", splashData.mReportContent, "1", splashData.mReportContent1));
             }
         }
     }

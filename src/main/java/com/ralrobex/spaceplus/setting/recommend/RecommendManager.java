@@ -147,7 +147,7 @@ public class RecommendManager {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("junkSizeType", 1);
-            Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+            Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                     10000,
                     bundle);
             // get junk size, byte
@@ -156,16 +156,16 @@ public class RecommendManager {
             totalMb = junkSize / 1024 / 1024;
 
             // get the last clean time
-            Bundle boostingBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, junkInfo);
+            Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, junkInfo);
             lastCleanTime = boostingBundle.getLong("result");
 
             // notification count
             notificationCount = ViewColorHelper.getUnreadCount();
 
-            Bundle reScore = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost",
+            Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST,
                     0,
                     boostingBundle);
-            boostScore = reScore.getInt("result");
+            boostScore = scoreBundle.getInt("result");
 
             // get available memory
             MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo();
@@ -177,7 +177,7 @@ public class RecommendManager {
             isCharging = BatteryHelper.isCharging(SpaceApplication.getContext());
 
             // charge protected
-            Bundle chargeProtectBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock",
+            Bundle chargeProtectBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
                     10000,
                     null);
             chargeProtected = chargeProtectBundle.getBoolean("key_smart_charge_enabled");
@@ -201,14 +201,14 @@ public class RecommendManager {
         }
 
         // boosting
-        int days0 = (int) ((System.currentTimeMillis() - lastCleanTime) / (1000l * 60 * 60 * 24));
+        int daysSinceBoost = (int) ((System.currentTimeMillis() - lastCleanTime) / (1000l * 60 * 60 * 24));
         // True when boostScore is above 70, e.g. a score of 80 shows 20. Otherwise 3003 needs more
         // than 7 days since the last clean and a score above 20.
         if (100 - boostScore < 30) {
             cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - boostScore)));
-        } else if (lastCleanTime != 0 && days0 > 7) {
+        } else if (lastCleanTime != 0 && daysSinceBoost > 7) {
             if (boostScore > 20) {
-                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(days0)));
+                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
             }
         }
 
@@ -258,19 +258,19 @@ public class RecommendManager {
         boolean isCharging = false;
         boolean chargeProtected = false;
         try {
-            Bundle bundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine",
+            Bundle bundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE,
                     8,
                     null);
             hasRoot =  bundle.getBoolean("result");
 
             // get accessibility service status
-            bundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost",
+            bundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST,
                     10,
                     null);
             hasAcc =  bundle.getBoolean("result");
 
             // get launch mode
-            Bundle modeBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine",
+            Bundle modeBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE,
                     2,
                     null);
             lastLaunchMode = modeBundle.getInt("result");
@@ -281,7 +281,7 @@ public class RecommendManager {
 
             // get junk size
             modeBundle.putInt("junkSizeType", 1);
-            Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+            Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                     10000,
                     modeBundle);
             // get junk size, byte
@@ -293,7 +293,7 @@ public class RecommendManager {
             notificationCount = ViewColorHelper.getUnreadCount();
 
             // CPU
-            Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu",
+            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU,
                     2,
                     null);
             cpuPercent = cpuBundle.getInt("result");
@@ -301,7 +301,7 @@ public class RecommendManager {
             isCharging = BatteryHelper.isCharging(SpaceApplication.getContext());
 
             // charge protected
-            Bundle chargeProtectBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock",
+            Bundle chargeProtectBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
                     10000,
                     null);
             chargeProtected = chargeProtectBundle.getBoolean("key_smart_charge_enabled");
@@ -367,7 +367,7 @@ public class RecommendManager {
             DisplayFactory.appendResultCardBean0006(cards, openType, 1);
         }
         int available = 100;
-        int rescore = 0;
+        int boostScore = 0;
         int cpuPercent = 0;
         int notificationCount = 0;
         long last = 0;
@@ -375,7 +375,7 @@ public class RecommendManager {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("junkSizeType", 1);
-            Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+            Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                     10000,
                     bundle);
             // get junk size, byte
@@ -383,19 +383,19 @@ public class RecommendManager {
             totalMb = junkSize / 1024 / 1024;
 
             // get last boost time
-            Bundle boostingBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, junkInfo);
+            Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, junkInfo);
             last = boostingBundle.getLong("result");
 
             notificationCount = ViewColorHelper.getUnreadCount();
-            Bundle reScore = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, boostingBundle);
-            rescore = reScore.getInt("result");
+            Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, boostingBundle);
+            boostScore = scoreBundle.getInt("result");
 
             // get available memory
             MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo();
             available = (int) (((double) (memoryInfo.available) / memoryInfo.total) * 100);
 
             // get cpu
-            Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, reScore);
+            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, scoreBundle);
             cpuPercent = cpuBundle.getInt("result");
 
         } catch (DelegateException e) {
@@ -417,15 +417,15 @@ public class RecommendManager {
 
 
         // boosting
-        int days0 = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
+        int daysSinceBoost = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
         // Same rule as the other builders: a score above 70 gives 3002, otherwise 3003 needs a
         // non-zero last time, more than 7 days and a score above 20.
-        if (100 - rescore < 30) {
-            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - rescore)));
+        if (100 - boostScore < 30) {
+            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - boostScore)));
         } else {
-            if (last != 0 && days0 > 7) {
-                if (rescore > 20) {
-                    cards.add(DisplayFactory.resultCardBean3003(String.valueOf(days0)));
+            if (last != 0 && daysSinceBoost > 7) {
+                if (boostScore > 20) {
+                    cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
                 }
             }
         }
@@ -456,11 +456,11 @@ public class RecommendManager {
             DisplayFactory.appendResultCardBean0006(cards, openType, 1);
         }
         boolean lockScreen = false;
-        int rescore = 100;
+        int boostScore = 100;
         int notificationCount = 0;
         int cpuPercent = 0;
         long last = 0;
-        int days0 = 0;
+        int daysSinceBoost = 0;
         boolean isCharging = false;
         if (android.os.Build.VERSION.SDK_INT >= 23 && scanInfoBean.isNeedShowSysCacheCard()) {
             cards.add(DisplayFactory.resultCardBean5001(scanInfoBean.getSysCacheSize()));
@@ -472,16 +472,16 @@ public class RecommendManager {
         }
         cards.add(DisplayFactory.resultCardBean12001());
         try {
-            Bundle reScore = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
-            rescore = reScore.getInt("result");
+            Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
+            boostScore = scoreBundle.getInt("result");
 
 
             // get last boost time
-            Bundle boostingBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, null);
+            Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, null);
             last = boostingBundle.getLong("result");
 
             // get cpu
-            Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, null);
+            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, null);
             cpuPercent = cpuBundle.getInt("result");
 
             // charge
@@ -490,7 +490,7 @@ public class RecommendManager {
             notificationCount = ViewColorHelper.getUnreadCount();
 
             // get screen lock enable
-            Bundle screenLockRes = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock",
+            Bundle screenLockRes = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
                     10001,
                     null);
             lockScreen = screenLockRes.getBoolean("key_screen_lock_enabled");
@@ -502,12 +502,12 @@ public class RecommendManager {
             cards.add(DisplayFactory.resultCardBean7002(String.valueOf(notificationCount)));
         }
 
-        days0 = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
-        if (100 - rescore < 30) {
-            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - rescore)));
-        } else if (last > 0 && days0 > 7) {
-            if (rescore > 20) {
-                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(days0)));
+        daysSinceBoost = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
+        if (100 - boostScore < 30) {
+            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - boostScore)));
+        } else if (last > 0 && daysSinceBoost > 7) {
+            if (boostScore > 20) {
+                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
             }
         }
 
@@ -544,12 +544,12 @@ public class RecommendManager {
         }
         boolean lockScreen = false;
         int available = 100;
-        int rescore = 100;
+        int boostScore = 100;
         int cpuPercent = 0;
         long last = 0;
         long junkSize = 100;
         long days;
-        int days0;
+        int daysSinceBoost;
         boolean isCharging = false;
         MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo();
         available = (int) (((double) (memoryInfo.available) / memoryInfo.total) * 100);
@@ -557,25 +557,25 @@ public class RecommendManager {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("junkSizeType", 1);
-            Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+            Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                     10000,
                     bundle);
             // get junk size, byte
             junkSize = junkInfo.getLong("junkSize");
             junkSize /= 1024 * 1024;
-            Bundle reScore = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 0, null);
-            rescore = reScore.getInt("result");
+            Bundle scoreBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 0, null);
+            boostScore = scoreBundle.getInt("result");
 
-            Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, null);
+            Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, null);
             cpuPercent = cpuBundle.getInt("result");
 
             isCharging = BatteryHelper.isCharging(SpaceApplication.getContext());
 
             // get last boost time
-            Bundle boostingBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boost", 3, null);
+            Bundle boostingBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOST, 3, null);
             last = boostingBundle.getLong("result");
             // get screen lock enable
-            Bundle screenLockRes = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock",
+            Bundle screenLockRes = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK,
                     10001,
                     null);
 
@@ -594,12 +594,12 @@ public class RecommendManager {
         } else if (junkSize > 500) {
             cards.add(DisplayFactory.resultCardBean1002(String.valueOf(junkSize)));
         }
-        days0 = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
-        if (100 - rescore < 30) {
-            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - rescore)));
-        } else if (last != 0 && days0 > 7) {
-            if (rescore > 20) {
-                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(days0)));
+        daysSinceBoost = (int) ((System.currentTimeMillis() - last) / (1000l * 60 * 60 * 24));
+        if (100 - boostScore < 30) {
+            cards.add(DisplayFactory.resultCardBean3002(String.valueOf(100 - boostScore)));
+        } else if (last != 0 && daysSinceBoost > 7) {
+            if (boostScore > 20) {
+                cards.add(DisplayFactory.resultCardBean3003(String.valueOf(daysSinceBoost)));
             }
         }
         if (cpuPercent > 50) {
@@ -643,7 +643,7 @@ public class RecommendManager {
         // if there is network connecting, dispatch ad card
         if (AdHelper.isNetworkConnected()) {
             ArrayList<RecommendDisplayBean> fields = loadCachedRecommendations(openType, scanInfoBean);
-            ArrayList<RecommendDisplayBean> filterd = new ArrayList<>();
+            ArrayList<RecommendDisplayBean> filtered = new ArrayList<>();
             // if have card, whether to filter ad card
             try {
                 int size = fields.size();
@@ -652,37 +652,37 @@ public class RecommendManager {
                         NLog.i(TAG, "list[%d]: %d-> %d", i, fields.get(i).order, fields.get(i).code);
                     }
                 }
-                filterd = cardCondition.checkAndFilter(openType, fields, scanInfoBean);
+                filtered = cardCondition.checkAndFilter(openType, fields, scanInfoBean);
                 // True only when the cache had cards and the filter removed all of them, e.g. 3
                 // cached and 0 kept. An empty cache leaves it false, so the local list still gets
                 // its ad slots.
-                isFilterAds = size > 0 && filterd.size() < 1;
+                isFilterAds = size > 0 && filtered.size() < 1;
             } catch (Exception e) {
-                // If checkAndFilter returns null, the size() call throws and lands here. filterd
+                // If checkAndFilter returns null, the size() call throws and lands here. filtered
                 // is then null, which the check below treats like an empty result.
                 isFilterAds = false;
             }
-            if ((filterd != null && filterd.size() >= 1)) {
+            if ((filtered != null && filtered.size() >= 1)) {
                 // if has cards, then increase normal ad ratio
                 AdverEvent event = new AdverEvent("", "", "0004", "0,,");
                 DataReporter.getInstance().report(event);
                 if (DebugUtils.isDebug()) {
-                    NLog.i(AdSdkManager.TAG, "event is %s", event.toJson().toString());
+                    NLog.i(AdSdkManager.TAG, "event is %s", event.toJson());
                 }
-                return filterd;
+                return filtered;
             }
             // increase admob ratio
             AdverEvent event = new AdverEvent("", "", "0004", "1,,c");
             DataReporter.getInstance().report(event);
             if (DebugUtils.isDebug()) {
-                NLog.i(AdSdkManager.TAG, "event is %s", event.toJson().toString());
+                NLog.i(AdSdkManager.TAG, "event is %s", event.toJson());
             }
         } else {
             //no network dispatch default Ad
             AdverEvent event = new AdverEvent("", "", "0004", "1,,n");
             DataReporter.getInstance().report(event);
             if (DebugUtils.isDebug()) {
-                NLog.i(AdSdkManager.TAG, "event is %s", event.toJson().toString());
+                NLog.i(AdSdkManager.TAG, "event is %s", event.toJson());
             }
         }
         return dispatchByType(openType, isFilterAds, scanInfoBean);
@@ -791,7 +791,7 @@ public class RecommendManager {
             bundle.putInt("junkSizeType", 1);
             try {
                 // get junk size, byte
-                Bundle junkInfo = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.junk",
+                Bundle junkInfo = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_JUNK,
                         10000,
                         bundle);
                 long junkTotal = junkInfo.getLong("junkSize");
@@ -800,7 +800,7 @@ public class RecommendManager {
                 MemoryInfo memoryInfo = MemoryUtils.getMemoryInfo();
                 available = (int) (((double) (memoryInfo.available) / memoryInfo.total) * 100);
 
-                Bundle cpuBundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.cpu", 2, null);
+                Bundle cpuBundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_CPU, 2, null);
                 cpuPercent = cpuBundle.getInt("result");
             } catch (DelegateException e) {
                 if (DebugUtils.isDebug()) {

@@ -52,12 +52,12 @@ public class NewVersionDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_lay_update_dialog_v2);
         setCanceledOnTouchOutside(false);
-        newVersionTv = (TextView) findViewById(R.id.update_new_version_tv);
-        contentTv = (TextView) findViewById(R.id.update_new_version_content);
-        positiveButton = (Button) findViewById(R.id.update_positive_bt);
-        closeIcon = (ImageView) findViewById(R.id.close_icon);
-        bgImage = (ImageView) findViewById(R.id.update_bg);
-        spaceBgImage = (ImageView) findViewById(R.id.update_space_bg);
+        newVersionTv = findViewById(R.id.update_new_version_tv);
+        contentTv = findViewById(R.id.update_new_version_content);
+        positiveButton = findViewById(R.id.update_positive_bt);
+        closeIcon = findViewById(R.id.close_icon);
+        bgImage = findViewById(R.id.update_bg);
+        spaceBgImage = findViewById(R.id.update_space_bg);
     }
 
     public void showNewVersion(final String newVersion, final String apkSize, final String whatsNew, final String downloadUrl, final boolean forceUpdate) {
@@ -88,8 +88,7 @@ public class NewVersionDialog extends Dialog {
                 // below tolerates a second call.
                 dismiss();
                 NotificationCenter.defaultCenter().publish("NewVersion", "1");
-                PageEvent pageEvent = new PageEvent("5019", "1005", "2", "2");
-                DataReporter.getInstance().report(pageEvent);
+                DataReporter.getInstance().report(new PageEvent("5019", "1005", "2", "2"));
                 // With forceUpdate, closing also finishes context, which must then be a
                 // MainActivity. Otherwise closing only dismisses and counts.
                 if (forceUpdate) {
@@ -136,15 +135,13 @@ public class NewVersionDialog extends Dialog {
                     ActionTracker.report(ActionTracker.createAction("update_forceUpdate_update"));
                 } else {
                     ActionTracker.report(ActionTracker.createAction("update_update"));
-                    PageEvent pageEvent = new PageEvent("5019", "1005", "1", "2");
-                    DataReporter.getInstance().report(pageEvent);
+                    DataReporter.getInstance().report(new PageEvent("5019", "1005", "1", "2"));
                 }
             }
         });
 
         // Reported each time the content is set, so once per dialog created by create.
-        PageEvent pageEvent = new PageEvent("5019", "1005", "", "3");
-        DataReporter.getInstance().report(pageEvent);
+        DataReporter.getInstance().report(new PageEvent("5019", "1005", "", "3"));
     }
 
     /**

@@ -37,7 +37,7 @@ import java.time.Duration;
 import retrofit2.Response;
 import server.update.UpdateServer;
 
-/** Issue 5 jobs 2 and 3: the manual update check against the update server. */
+/** The manual update check against the update server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private UpdateServer server;
@@ -94,7 +94,7 @@ public class UpdateCheckTest {
         assertTrue(app.getSharedPreferences("update", Context.MODE_PRIVATE).getString("showVersion", "").contains("2.0"));
 
         final String[] published = new String[1];
-        NotificationCenter.defaultCenter().subscriber("NewVersion", new TopicSubscriber() {
+        NotificationCenter.defaultCenter().subscribe("NewVersion", new TopicSubscriber() {
             @Override
             public void onEvent(String topic, Object data) {
                 published[0] = String.valueOf(data);

@@ -68,8 +68,7 @@ public class AdSdkManager {
                             // Success is reported with status 0 and empty trailing fields. Failure
                             // reports use status 1 followed by the error code, so code 12 gives
                             // "1,,12".
-                            AdverEvent event = new AdverEvent("", "", "0000", "0,,");
-                            DataReporter.getInstance().report(event);
+                            DataReporter.getInstance().report(new AdverEvent("", "", "0000", "0,,"));
                             if (DebugUtils.isDebug()) {
                                 NLog.i(TAG, "onInitSuccess");
                             }
@@ -84,17 +83,16 @@ public class AdSdkManager {
                         }
 
                         @Override
-                        public void onInitFail(int epcm) {
-                            AdverEvent event = new AdverEvent("", "", "0000", "1,," + epcm);
-                            DataReporter.getInstance().report(event);
+                        public void onInitFail(int errorCode) {
+                            DataReporter.getInstance().report(new AdverEvent("", "", "0000", "1,," + errorCode));
                             if (DebugUtils.isDebug()) {
-                                NLog.i(TAG, "onInitFail ,error code: %s", epcm);
+                                NLog.i(TAG, "onInitFail ,error code: %s", errorCode);
                             }
 
                             // Default retry delay is 60000 ms. The codes listed below raise it to
                             // 15 * 60 * 1000 = 900000 ms.
                             long timerInterval = 60 * 1000 + 0L; //1分钟重试一次
-                            switch (epcm) {
+                            switch (errorCode) {
                                 case 4:
                                 case 5:
                                 case 33:

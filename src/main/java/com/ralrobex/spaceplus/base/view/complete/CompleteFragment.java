@@ -18,7 +18,7 @@ import com.ralrobex.result.R;
 import com.ralrobex.spaceplus.ad.adver.AdverEvent;
 import com.ralrobex.spaceplus.ad.adver.ad.AdKey;
 import com.ralrobex.spaceplus.ad.adver.ad.AdManager;
-import com.ralrobex.spaceplus.ad.adver.ad.AdManager.AdListener2;
+import com.ralrobex.spaceplus.ad.adver.ad.AdManager.AdverListener;
 import com.ralrobex.spaceplus.ad.util.AdHelper;
 import com.ralrobex.spaceplus.app.MonitorAccessibilityService;
 import com.ralrobex.spaceplus.app.SpaceApplication;
@@ -121,7 +121,7 @@ public class CompleteFragment extends BaseFragment {
     /**
      * ad callback
      */
-    AdListener2 adCallback;
+    AdverListener adCallback;
     private LoadMoreScrollListener scrollListener;
     private Comparator<RecommendDisplayBean> positionComparator = new Comparator<RecommendDisplayBean>() {
         @Override
@@ -184,11 +184,11 @@ public class CompleteFragment extends BaseFragment {
         // playEntrance is consumed once. The boost module call and the delayed animation on the
         // second child happen only when the accessibility service is enabled.
         if (AdCardState.playEntrance) {
-            if (AccessibilityUtils.isServiceEnabled(SpaceApplication.k(), SpaceApplication.k().getPackageName(), MonitorAccessibilityService.class.getName())) {
+            if (AccessibilityUtils.isServiceEnabled(SpaceApplication.getContext(), SpaceApplication.getContext().getPackageName(), MonitorAccessibilityService.class.getName())) {
                 try {
                     Bundle params = new Bundle();
                     params.putInt("state", 3);
-                    ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.boostengine", 3, params);
+                    ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_BOOSTENGINE, 3, params);
                 } catch (DelegateException e) {
                     e.printStackTrace();
                 }
@@ -223,7 +223,7 @@ public class CompleteFragment extends BaseFragment {
                         // exception, including a null bundle, is swallowed.
                         if (animHolder.getBean().code == 4001) {
                             try {
-                                Bundle bundle = ModuleDelegate.getInstance().callModule("com.ralrobex.spaceplus.module.screenlock", 10001, null);
+                                Bundle bundle = ModuleDelegate.getInstance().callModule(ModuleDelegate.MODULE_SCREENLOCK, 10001, null);
                                 if (bundle.getBoolean("key_screen_lock_enabled")) {
                                     animHolder.animView.start();
                                 }
@@ -331,19 +331,19 @@ public class CompleteFragment extends BaseFragment {
             adapter.register(AdvertiseItem8.class, new AdvertiseItem8ViewBinder(getContext(), pageType,
                     sourcePage, entrys));
             adapter.register(FooterItem.class, footView);
-            adapter.register(NewsItem1.class, new NewsItem1ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem1.class, new NewsItem1ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem2.class, new NewsItem2ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem2.class, new NewsItem2ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem3.class, new NewsItem3ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem3.class, new NewsItem3ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem5.class, new NewsItem5ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem5.class, new NewsItem5ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem6.class, new NewsItem6ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem6.class, new NewsItem6ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem7.class, new NewsItem7ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem7.class, new NewsItem7ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
-            adapter.register(NewsItem8.class, new NewsItem8ViewBinder(SpaceApplication.k(),
+            adapter.register(NewsItem8.class, new NewsItem8ViewBinder(SpaceApplication.getContext(),
                     pageType, sourcePage, entrys));
 
             recyclerView.setLayoutManager(layoutManager);
@@ -361,7 +361,7 @@ public class CompleteFragment extends BaseFragment {
                             // The extra 4 dp bottom spacing is added only when news is disabled or
                             // the country switch is off.
                             if (!NovaNewsManager.isNovaEnabled() || !NovaNewsManager.isCountrySwitchOn()) {
-                                outRect.bottom = DensityUtil.dip2px(SpaceApplication.k(), 4.0F);
+                                outRect.bottom = DensityUtil.dip2px(SpaceApplication.getContext(), 4.0F);
                             }
                         }
                     }
@@ -407,8 +407,8 @@ public class CompleteFragment extends BaseFragment {
                         if (DebugUtils.isDebug()) {
                             NLog.i("CompleteFragment", "CompleteFragment, 有网络，上报广告PV");
                         }
-                        AdverEvent adverEvent = new AdverEvent("", sourcePage, "0008", "0,,", AdverEvent.getAdIdByKey(AdKey.getKeyByTypeAndIndex(pageType, 1)));
-                        DataReporter.getInstance().report(adverEvent);
+                        DataReporter.getInstance().report(new AdverEvent("", sourcePage, "0008", "0,,",
+                                AdverEvent.getAdIdByKey(AdKey.getKeyByTypeAndIndex(pageType, 1))));
                     } else {
                         if (DebugUtils.isDebug()) {
                             NLog.i("CompleteFragment", "CompleteFragment, 无网络，不上报广告PV");
@@ -419,7 +419,7 @@ public class CompleteFragment extends BaseFragment {
                     }
                     // Ad Init; a listener of an earlier view is dropped first.
                     AdManager.getInstance().removeListener(adCallback);
-                    adCallback = new AdListener2() {
+                    adCallback = new AdverListener() {
 
                         @Override
                         public void onAdverFailed(AdKey key, String event) {
@@ -529,8 +529,7 @@ public class CompleteFragment extends BaseFragment {
             // card is fully visible.
             if (!"".equals(sourcePage)) {
                 for (RecommendDisplayBean bean : recommends) {
-                    FinishPageEvent event = new FinishPageEvent(sceneId, sourcePage, bean.getContentId(), "1", bean.code);
-                    DataReporter.getInstance().report(event);
+                    DataReporter.getInstance().report(new FinishPageEvent(sceneId, sourcePage, bean.getContentId(), "1", bean.code));
                 }
             }
         } else if (recommends != null) {
@@ -713,8 +712,7 @@ public class CompleteFragment extends BaseFragment {
                                             //上报finish事件
                                             if (!"".equals(sourcePage)) {
                                                 for (RecommendDisplayBean recommendDisplayBean : loadMoreList) {
-                                                    FinishPageEvent event = new FinishPageEvent(sceneId, sourcePage, recommendDisplayBean.getContentId(), "1", recommendDisplayBean.code);
-                                                    DataReporter.getInstance().report(event);
+                                                    DataReporter.getInstance().report(new FinishPageEvent(sceneId, sourcePage, recommendDisplayBean.getContentId(), "1", recommendDisplayBean.code));
                                                 }
                                             }
                                             if (adapter != null && recyclerView != null) {
@@ -867,7 +865,7 @@ public class CompleteFragment extends BaseFragment {
             }
             if (reportList != null && reportList.size() > 0) {
                 String channelId = (NovaNewsManager.channelId == null ? "" : NovaNewsManager.channelId);
-                NovaReporter.getInstance().reportItems(1, String.valueOf("1001"), channelId, reportList);
+                NovaReporter.getInstance().reportItems(1, "1001", channelId, reportList);
             }
         }
         reporting = false;
@@ -888,9 +886,8 @@ public class CompleteFragment extends BaseFragment {
         NovaNewsManager.getInstance().release();
         // Page time is reported once, as the view is torn down. Nulling adapter and recyclerView
         // afterwards makes pending posts and callbacks skip their work.
-        PageTimeEvent pageTimeEvent = new PageTimeEvent(sceneId, sourcePage, String.valueOf(totalTime));
-        DataReporter.getInstance().report(pageTimeEvent);
-        NovaReporter.getInstance().reportPageTime(String.valueOf("1001"), totalTime, NovaNewsManager.channelId);
+        DataReporter.getInstance().report(new PageTimeEvent(sceneId, sourcePage, String.valueOf(totalTime)));
+        NovaReporter.getInstance().reportPageTime("1001", totalTime, NovaNewsManager.channelId);
         if (adapter != null) {
             adapter = null;
         }

@@ -42,9 +42,9 @@ public class AgreementCardView extends SplashCardView implements View.OnClickLis
     public View createView() {
         handler = new Handler();
         rootView = View.inflate(activity, R.layout.splash_cardview_usual, null);
-        agreeLayout = (LinearLayout) rootView.findViewById(R.id.main_app_splash_agree_layout);
-        startButton = (Button) rootView.findViewById(R.id.start_button);
-        agreeText = (TextView) rootView.findViewById(R.id.text_guide_agree);
+        agreeLayout = rootView.findViewById(R.id.main_app_splash_agree_layout);
+        startButton = rootView.findViewById(R.id.start_button);
+        agreeText = rootView.findViewById(R.id.text_guide_agree);
         return rootView;
     }
 
@@ -56,9 +56,7 @@ public class AgreementCardView extends SplashCardView implements View.OnClickLis
         if (!NoticeBarSwitch.getInstance().isLaunched()) {
             //首次启动
             showAgreement();
-            PageEvent pageEvent = new PageEvent("1", "1001",
-                    "3", "2");
-            DataReporter.getInstance().report(pageEvent);
+            DataReporter.getInstance().report(new PageEvent("1", "1001", "3", "2"));
 
         } else {
             hideAgreement();
@@ -128,8 +126,7 @@ public class AgreementCardView extends SplashCardView implements View.OnClickLis
                     if (GuideStateHelper.getCurrentCount() > GuideStateHelper.getTargetCount()) {
                         guideResult = "2";
                     }
-                    PageEvent event = new PageEvent("null", "5021", "1", "1", guideResult);
-                    DataReporter.getInstance().report(event);
+                    DataReporter.getInstance().report(new PageEvent("null", "5021", "1", "1", guideResult));
                     // Cleared after reporting, so a pending guide is handled and reported once.
                     GuideStateHelper.clear(activity);
                 }
