@@ -18,7 +18,7 @@ public class SpaceApplication extends CleanApplication {
         com.ralrobex.spaceplus.ad.adver.ad.AdSdkManager.init(this);
         registerActivityLifecycleCallbacks(new AppLockActivityCallbacks());
         MonitorImpl.initFlurry(this);
-        com.ralrobex.spaceplus.screenlock.ScreenLockManager.getInstance().init2(getPackageName());
+        com.ralrobex.spaceplus.screenlock.ScreenLockManager.getInstance().init(getPackageName());
     }
 
     public static Context k() {

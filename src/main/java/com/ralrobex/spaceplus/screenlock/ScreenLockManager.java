@@ -22,7 +22,7 @@ import com.ralsadex.framework.log.NLog;
 import java.util.List;
 
 /**
- * Process-wide singleton. Only the process whose name equals the package passed to init2 registers
+ * Process-wide singleton. Only the process whose name equals the package passed to init registers
  * the screen listener and the exit receiver.
  */
 public class ScreenLockManager {
@@ -185,7 +185,7 @@ public class ScreenLockManager {
         this.screenLocked = screenLocked;
     }
 
-    public void init2(String pkgName) {
+    public void init(String pkgName) {
         // Nothing is marked initialized while the feature is off, so a later call can still
         // initialize once it is enabled.
         if (!ScreenLockHelper.isLockScreenEnabled()){

@@ -115,13 +115,13 @@ public class ScreenLockJobsTest {
         setStatic(ScreenLockManager.class, "initialized", false);
         prefs.setScreenLockEnabled(true, null);
         drainStarted();
-        ScreenLockManager.getInstance().init2(app.getPackageName());
+        ScreenLockManager.getInstance().init(app.getPackageName());
         assertNull(shadowOf(app).getNextStartedService());
 
         CloudControlManager.getInstance().apply(null);
         // Started while charging, with smart charge off: the notice offers it.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-        ScreenLockManager.getInstance().init2(app.getPackageName());
+        ScreenLockManager.getInstance().init(app.getPackageName());
         assertEquals(ScreenLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -346,7 +346,7 @@ public class ScreenLockJobsTest {
     @Test
     public void exitBroadcastOpensGuideOncePerDayAndType() throws Exception {
         setStatic(ScreenLockManager.class, "initialized", false);
-        ScreenLockManager.getInstance().init2(app.getPackageName());
+        ScreenLockManager.getInstance().init(app.getPackageName());
         drainStarted();
 
         ScreenLockBroadcasts.sendExitBroadcast(ScreenLockPrefs.ANTIVIRUS);
@@ -371,7 +371,7 @@ public class ScreenLockJobsTest {
         CloudControlManager.getInstance().apply("{\"screenLock\":{\"settingPopup\":{\"frequency\":1,\"guidePage\":1},"
                 + "\"exitKillvirusPopup\":{\"frequency\":1,\"conflict\":\"1\"}}}");
         setStatic(ScreenLockManager.class, "initialized", false);
-        ScreenLockManager.getInstance().init2(app.getPackageName());
+        ScreenLockManager.getInstance().init(app.getPackageName());
         drainStarted();
 
         ScreenLockBroadcasts.sendExitBroadcast(ScreenLockPrefs.APPLOCK);

@@ -52,7 +52,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
      * Each call replaces the executor field with a new executor; this method does not cancel a
      * previous one.
      */
-    public void startClean2(IntentInfo intentInfo, LinkedList list) {
+    public void startExecutor(IntentInfo intentInfo, LinkedList list) {
         executor = new JunkActionExecutor(context, ActionSet.newInstance().setRoms(list).setIntentInfo(intentInfo));
         executor.setCallback(this);
         executor.start();
@@ -77,10 +77,10 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
                 }
             }
             if (romlist != null) {
-                // Copied into a LinkedList, which is the form startClean2 hands to
+                // Copied into a LinkedList, which is the form startExecutor hands to
                 // ActionSet.setRoms.
                 LinkedList<RomInfo> list = new LinkedList<RomInfo>(romlist);
-                JunkSysCleanManager.getInstance().startClean2(intentInfo, list);
+                JunkSysCleanManager.getInstance().startExecutor(intentInfo, list);
             }
         }
 

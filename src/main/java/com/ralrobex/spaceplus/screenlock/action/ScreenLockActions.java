@@ -84,7 +84,7 @@ public class ScreenLockActions {
   /**
    * Returns false if reading the Wi-Fi state throws.
    */
-  public static boolean isWifiEnabled2(Context context) {
+  public static boolean isWifiEnabled(Context context) {
     boolean isWifiEnabled = false;
     try {
       WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

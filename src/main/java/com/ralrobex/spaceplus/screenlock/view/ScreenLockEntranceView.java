@@ -48,7 +48,7 @@ public class ScreenLockEntranceView extends LinearLayout implements View.OnClick
      * Wi-Fi on shows the switch selected and bright, off shows it dimmed.
      */
     public void refreshIcon() {
-        boolean on = ScreenLockActions.isWifiEnabled2(getContext());
+        boolean on = ScreenLockActions.isWifiEnabled(getContext());
         wifiView.setSelected(on);
         wifiView.setAlpha(on ? 1f : 0.5f);
     }

@@ -30,7 +30,7 @@ public class AlarmScheduler {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 8888, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             manager.cancel(pendingIntent);
             // Screen on: 45,000 ms (45 s). Screen off: 3,600,000 ms (one hour).
-            long deltTime = isScreenOn2(context)?45*1000:60*60*1000;
+            long deltTime = isScreenOn(context)?45*1000:60*60*1000;
             manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + deltTime, pendingIntent);
         } catch (Throwable e) {
             if (DebugUtils.isDebug()) {
@@ -76,7 +76,7 @@ public class AlarmScheduler {
         }
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
     }
 
