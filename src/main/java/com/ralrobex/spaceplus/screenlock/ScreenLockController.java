@@ -240,18 +240,18 @@ public class ScreenLockController {
                     String pageTag = getPageTag();
                     dismiss(3);
                     if ("a006".equals(pageTag)) {
-                        reportPageA006("3");
+                        reportScreenLockPageEvent("3");
                     } else {
-                        reportPageA007("2");
+                        reportSmartChargePageEvent("2");
                     }
                     ScreenLockEvent.report(getPageId(), "6", ScreenLockReporter.getInstance().getStatusCodes(), getDuration(), "");
                 }
             }
         });
         // Top
-        timeView1 = (TextView) rootView.findViewById(R.id.tv_time1);
-        timeView2 = (TextView) rootView.findViewById(R.id.tv_time2);
-        timeView3 = (TextView) rootView.findViewById(R.id.tv_time3);
+        hourView = (TextView) rootView.findViewById(R.id.tv_time1);
+        minuteView = (TextView) rootView.findViewById(R.id.tv_time2);
+        colonView = (TextView) rootView.findViewById(R.id.tv_time3);
         dateView = (TextView) rootView.findViewById(R.id.tv_date);
 
         // Middle
@@ -273,12 +273,12 @@ public class ScreenLockController {
     private void showView(View v) {
         // A view that already has a parent is left alone, so repeated shows never add it twice.
         if (v != null && v.getParent() == null) {
-            WindowManager mWindowManager = (WindowManager) CONTEXT.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) CONTEXT.getSystemService(Context.WINDOW_SERVICE);
             try {
                 ScreenLockActivity.onLockViewShown(BaseApplication.getAppContext());
                 // Any failure in addView, such as the system refusing the window type, is printed
                 // and swallowed. The pager then has no parent and isViewAttached() stays false.
-                mWindowManager.addView(v, LAYOUT_PARAMS);
+                windowManager.addView(v, LAYOUT_PARAMS);
                 entranceView.reload();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -288,13 +288,13 @@ public class ScreenLockController {
 
     private void hideView(View v) {
         if (v != null && v.getParent() != null) {
-            WindowManager mWindowManager = (WindowManager) CONTEXT.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) CONTEXT.getSystemService(Context.WINDOW_SERVICE);
             try {
                 // The page time must be reported while the view is still attached, because
                 // getPageTag() returns null once removeView has detached the pager.
                 reportPageTime(getDuration());
                 ScreenLockActivity.onLockViewHidden();
-                mWindowManager.removeView(v);
+                windowManager.removeView(v);
                 // Reset so the next show loads a new ad.
                 adLoaded = false;
             } catch (Exception e) {
@@ -339,9 +339,9 @@ public class ScreenLockController {
     private View batteryLayout;
     private ChargingCurrent chargingCurrentView = (ChargingCurrent) rootView.findViewById(R.id.charging_current);
     private TextView chargingProgressView = (TextView) rootView.findViewById(R.id.charging_progress);
-    private TextView timeView1;
-    private TextView timeView2;
-    private TextView timeView3;
+    private TextView hourView;
+    private TextView minuteView;
+    private TextView colonView;
     private TextView dateView;
     private ElectricityView electricityView;
     private View settingView;
@@ -364,14 +364,14 @@ public class ScreenLockController {
                 // The smart-charge menu appears only on the charging page (mode 3) with smart
                 // charge on; every other case gets the screen lock menu.
                 if (mode == 3 && ScreenLockPrefs.getInstance().isChargingEnabled()) {
-                    reportPageA007("7");
+                    reportSmartChargePageEvent("7");
                     layout.findViewById(R.id.screenlock_screen_lock).setVisibility(View.GONE);
                     layout.findViewById(R.id.screenlock_smart_charge).setVisibility(View.VISIBLE);
                     layout.findViewById(R.id.screenlock_trun_off_smart_charge).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             popupWindow.dismiss();
-                            reportPageA007("8");
+                            reportSmartChargePageEvent("8");
                             TurnOffDialog.showSmartChargeDialog(CONTEXT, viewPager, new TurnOffDialog.Callback() {
                                 @Override
                                 public void onConfirm() {
@@ -381,7 +381,7 @@ public class ScreenLockController {
                                     if (ScreenLockPrefs.getInstance().isScreenLockDisabled()) {
                                         ScreenLockService.stop(CONTEXT);
                                     }
-                                    reportPageA007("9");
+                                    reportSmartChargePageEvent("9");
                                     dismiss(3);
                                     ScreenLockEvent.report(getPageId(), "15", ScreenLockReporter.getInstance().getStatusCodes(), getDuration(), "2");
                                 }
@@ -389,13 +389,13 @@ public class ScreenLockController {
                                 @Override
                                 public void onCancel() {
                                     // Cancel
-                                    reportPageA007("10");
+                                    reportSmartChargePageEvent("10");
                                 }
                             });
                         }
                     });
                 } else {
-                    reportPageA006("2");
+                    reportScreenLockPageEvent("2");
                     layout.findViewById(R.id.screenlock_screen_lock).setVisibility(View.VISIBLE);
                     layout.findViewById(R.id.screenlock_smart_charge).setVisibility(View.GONE);
                     // On API 18 and lower the notification toggle and its divider are hidden, but
@@ -407,7 +407,7 @@ public class ScreenLockController {
                     layout.findViewById(R.id.screenlock_notice).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            reportPageA006("8");
+                            reportScreenLockPageEvent("8");
                             popupWindow.dismiss();
                             dismiss(3);
                             // This toggles notification access. The event reports "2" when access
@@ -425,7 +425,7 @@ public class ScreenLockController {
                     layout.findViewById(R.id.screenlock_trun_off_screen_lock).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            reportPageA006("9");
+                            reportScreenLockPageEvent("9");
                             popupWindow.dismiss();
                             TurnOffDialog.showScreenLockDialog(CONTEXT, viewPager, new TurnOffDialog.Callback() {
                                 @Override
@@ -434,7 +434,7 @@ public class ScreenLockController {
                                     if (ScreenLockPrefs.getInstance().isScreenLockDisabled()) {
                                         ScreenLockService.stop(CONTEXT);
                                     }
-                                    reportPageA006("10");
+                                    reportScreenLockPageEvent("10");
                                     dismiss(3);
                                     ScreenLockEvent.report(getPageId(), "16", ScreenLockReporter.getInstance().getStatusCodes(), getDuration(), "2");
                                 }
@@ -442,7 +442,7 @@ public class ScreenLockController {
                                 @Override
                                 public void onCancel() {
                                     // Cancel
-                                    reportPageA006("11");
+                                    reportScreenLockPageEvent("11");
                                 }
                             });
                         }
@@ -455,7 +455,7 @@ public class ScreenLockController {
     private void registerTimeReceiver() {
         // The clocks are filled immediately because ACTION_TIME_TICK arrives only when the minute
         // changes.
-        ScreenLockHelper.updateClockViews(CONTEXT, timeView1, timeView2, dateView);
+        ScreenLockHelper.updateClockViews(CONTEXT, hourView, minuteView, dateView);
 
         // The old receiver is unregistered first, so repeated shows never stack more than one tick
         // receiver.
@@ -465,7 +465,7 @@ public class ScreenLockController {
         timeTickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ScreenLockHelper.updateClockViews(context, timeView1, timeView2, dateView);
+                ScreenLockHelper.updateClockViews(context, hourView, minuteView, dateView);
             }
         };
         // ACTION_TIME_TICK reaches only receivers registered at runtime, not ones declared in the
@@ -474,11 +474,11 @@ public class ScreenLockController {
 
         // The empty tag marks that the thin typeface was already applied, so it is set once for
         // these views rather than on every show.
-        if (Build.VERSION.SDK_INT >= 16 && timeView1.getTag() == null) {
+        if (Build.VERSION.SDK_INT >= 16 && hourView.getTag() == null) {
             try {
-                timeView1.setTag("");
-                timeView1.getPaint().setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
-                timeView2.getPaint().setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
+                hourView.setTag("");
+                hourView.getPaint().setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
+                minuteView.getPaint().setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
             } catch (Exception e) {
                 if (DebugUtils.isDebug()) {
                     NLog.printStackTrace(e);
@@ -620,7 +620,7 @@ public class ScreenLockController {
                 setupSettingClick();
                 registerTimeReceiver();
                 updateBatteryUi(isCharging);
-                reportPageA007("1");
+                reportSmartChargePageEvent("1");
             }
             return true;
         }
@@ -649,7 +649,7 @@ public class ScreenLockController {
                 setupSettingClick();
                 registerTimeReceiver();
                 updateBatteryUi(false);
-                reportPageA006("1");
+                reportScreenLockPageEvent("1");
             }
             return true;
         }
@@ -807,7 +807,7 @@ public class ScreenLockController {
         DataReporter.getInstance().report(pageTimeEvent);
     }
 
-    private void reportPageA006(String position) {
+    private void reportScreenLockPageEvent(String position) {
         // Position "1", sent when a page is shown, gets type "1"; every other position gets type
         // "2".
         String type = "1".equals(position) ? "1" : "2";
@@ -815,13 +815,13 @@ public class ScreenLockController {
         DataReporter.getInstance().report(pageEvent);
     }
 
-    private void reportPageA007(String position) {
+    private void reportSmartChargePageEvent(String position) {
         String type = "1".equals(position) ? "1" : "2";
         PageEvent pageEvent = new PageEvent("","a007", position, type);
         DataReporter.getInstance().report(pageEvent);
     }
 
-    public boolean isA007() {
+    public boolean isSmartChargePage() {
         return "a007".equals(getPageTag());
     }
 

@@ -23,7 +23,7 @@ public class ScreenLockActions {
       Bundle args = new Bundle();
       args.putInt("flags", 0x10008000);
       // The module gets a different action string in smart-charge mode.
-      args.putString("action", ScreenLockController.getInstance().isA007() ? "smartcharge_clean" : "screenlock_clean");
+      args.putString("action", ScreenLockController.getInstance().isSmartChargePage() ? "smartcharge_clean" : "screenlock_clean");
       ModuleDelegate.getInstance().startAction("com.ralrobex.spaceplus.module.cleaner", 101, args, context);
     } catch (DelegateException e) {
       e.printStackTrace();
@@ -36,7 +36,7 @@ public class ScreenLockActions {
     try {
       Bundle args = new Bundle();
       args.putInt("flags", 0x10008000);
-      args.putString("action", ScreenLockController.getInstance().isA007() ? "smartcharge_boost" : "screenlock_boost");
+      args.putString("action", ScreenLockController.getInstance().isSmartChargePage() ? "smartcharge_boost" : "screenlock_boost");
       ModuleDelegate.getInstance().startAction("com.ralrobex.spaceplus.module.cleaner", 101, args, context);
     } catch (DelegateException e) {
       e.printStackTrace();
