@@ -693,14 +693,10 @@ public class ScreenLockController {
     }
 
     private void initNotifyList() {
-        NotifyItemTouchCallback notifyItemTouchCallback;
-        RecyclerView.LayoutManager createLayoutManager;
-        createLayoutManager = new LinearLayoutManager(CONTEXT);
-        recyclerView.setLayoutManager(createLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(CONTEXT));
         notifyAdapter = new NotifyAdapter(CONTEXT);
         recyclerView.setAdapter(notifyAdapter);
-        notifyItemTouchCallback = new NotifyItemTouchCallback(notifyAdapter);
-        new ItemTouchHelper(notifyItemTouchCallback).attachToRecyclerView(this.recyclerView);
+        new ItemTouchHelper(new NotifyItemTouchCallback(notifyAdapter)).attachToRecyclerView(this.recyclerView);
 
         NotifyDataCenter.getInstance().setListener(new NotifyDataCenter.OnNotifyChangeListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.ralrobex.spaceplus.antivirus.fragment;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -537,9 +536,9 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (visible && touchBlocker.getParent() == null) {
-            ((ViewGroup) ((Activity) activity).getWindow().getDecorView()).addView(touchBlocker);
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(touchBlocker);
         } else if (!visible && touchBlocker.getParent() != null) {
-            ((ViewGroup) ((Activity) activity).getWindow().getDecorView()).removeView(touchBlocker);
+            ((ViewGroup) activity.getWindow().getDecorView()).removeView(touchBlocker);
         }
     }
 

@@ -879,7 +879,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             if (displayedForNova != null && displayedForNova.size() > 0) {
                 // A null newsKey is sent as an empty string.
                 String s = NovaNewsManager.channelId == null ? "" : NovaNewsManager.channelId;
-                NovaReporter.getInstance().reportItems(1, String.valueOf("1001"), s, displayedForNova);
+                NovaReporter.getInstance().reportItems(1, "1001", s, displayedForNova);
             }
         }
     }

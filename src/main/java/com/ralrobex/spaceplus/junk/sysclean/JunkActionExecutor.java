@@ -125,8 +125,7 @@ class JunkActionExecutor {
             // target screen.
             state = 3;
             //start POI app
-            boolean ret = false;
-            ret = finder.startIntent(intentInfo);
+            boolean ret = finder.startIntent(intentInfo);
             // The start timeout is armed only after a successful launch. started becomes true
             // either way, so start cannot run again.
             if (ret) {
