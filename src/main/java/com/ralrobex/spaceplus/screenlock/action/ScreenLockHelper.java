@@ -85,10 +85,10 @@ public class ScreenLockHelper {
   }
 
 
-  public static Spannable colorText(String _text, int color) {
-    Spannable text = new SpannableString(_text);
-    // The span covers the whole string, so _text must be non-null.
-    text.setSpan(new ForegroundColorSpan(color), 0, _text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+  public static Spannable colorText(String source, int color) {
+    Spannable text = new SpannableString(source);
+    // The span covers the whole string, so source must be non-null.
+    text.setSpan(new ForegroundColorSpan(color), 0, source.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     return text;
   }
 
@@ -107,17 +107,17 @@ public class ScreenLockHelper {
   }
 
   public static String formatRelativeDate(long millis) {
-    long _startOfToday = startOfDay(System.currentTimeMillis());
-    long _specifiedDay = startOfDay(millis);
+    long startOfToday = startOfDay(System.currentTimeMillis());
+    long startOfSpecifiedDay = startOfDay(millis);
     String dateString;
     // A time earlier today, or any future time, shows as HH:mm. An earlier day shows the number
     // of days between the two midnights, so two days ago gives "2".
-    if (_specifiedDay >= _startOfToday) {
+    if (startOfSpecifiedDay >= startOfToday) {
       dateString = new SimpleDateFormat("HH:mm").format(millis);
     } else {
-      long e = _startOfToday - _specifiedDay;
+      long elapsed = startOfToday - startOfSpecifiedDay;
       // Rounded, as a daylight-saving change makes a day 23 or 25 hours long.
-      int day = (int) Math.round(e / (24 * 3600 * 1000.0));
+      int day = (int) Math.round(elapsed / (24 * 3600 * 1000.0));
       dateString = String.valueOf(day);
     }
     return dateString;

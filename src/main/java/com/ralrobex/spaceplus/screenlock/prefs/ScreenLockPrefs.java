@@ -247,23 +247,23 @@ public class ScreenLockPrefs {
      * Both arguments are yyyyMMdd. If the first parse throws, both times stay 0 and the result is
      * 0. If only the second throws, the result is negative.
      */
-    public static int daysBetween(String smdate,String bdate){
+    public static int daysBetween(String startDate,String endDate){
         long betweenDays = 0;
         SimpleDateFormat sdf =new SimpleDateFormat("yyyyMMdd");
         Calendar calendar = Calendar.getInstance();
-        long time1 = 0;
-        long time2 = 0;
+        long startTime = 0;
+        long endTime = 0;
         try {
-        calendar.setTime(sdf.parse(smdate));
-        time1 = calendar.getTimeInMillis();
-        calendar.setTime(sdf.parse(bdate));
-        time2 = calendar.getTimeInMillis();
+        calendar.setTime(sdf.parse(startDate));
+        startTime = calendar.getTimeInMillis();
+        calendar.setTime(sdf.parse(endDate));
+        endTime = calendar.getTimeInMillis();
         }catch(Exception e){
             e.printStackTrace();
         }
         // Divides by 86,400,000 ms per day, rounded, as a daylight-saving change makes a day 23 or
         // 25 hours long; dates three calendar days apart give 3.
-        betweenDays = Math.round((time2-time1)/(1000*3600*24.0));
+        betweenDays = Math.round((endTime-startTime)/(1000*3600*24.0));
 
         return Integer.parseInt(String.valueOf(betweenDays));
     }

@@ -109,9 +109,9 @@ public class DeviceFeatureChecker {
      */
     public static boolean hasSimCard() {
         try {
-            TelephonyManager _telephonyManager = (TelephonyManager) SpaceApplication.getContext()
+            TelephonyManager telephonyManager = (TelephonyManager) SpaceApplication.getContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String simSerialNumber = _telephonyManager.getSimSerialNumber();
+            String simSerialNumber = telephonyManager.getSimSerialNumber();
             if (simSerialNumber != null && !simSerialNumber.equals("")) {
                 return true;
             }

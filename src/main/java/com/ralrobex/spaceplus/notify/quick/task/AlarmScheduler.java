@@ -30,8 +30,8 @@ public class AlarmScheduler {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 8888, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             manager.cancel(pendingIntent);
             // Screen on: 45,000 ms (45 s). Screen off: 3,600,000 ms (one hour).
-            long deltTime = isScreenOn(context)?45*1000:60*60*1000;
-            manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + deltTime, pendingIntent);
+            long delay = isScreenOn(context)?45*1000:60*60*1000;
+            manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pendingIntent);
         } catch (Throwable e) {
             if (DebugUtils.isDebug()) {
                 NLog.printStackTrace(e);

@@ -27,7 +27,7 @@ public class WeatherService extends Service implements CityLocator.OnCityLocated
 
     private long lastUpdateTime;
     private DataCache cache;
-    private CityLocator weatherClient;
+    private CityLocator cityLocator;
 
     public static void startWeatherService(Context context) {
         // Runs only when the configured item ids include "123". Nothing is started otherwise.
@@ -45,8 +45,8 @@ public class WeatherService extends Service implements CityLocator.OnCityLocated
     @Override
     public void onCreate() {
         super.onCreate();
-        weatherClient = new CityLocator(this);
-        weatherClient.setListener(this);
+        cityLocator = new CityLocator(this);
+        cityLocator.setListener(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class WeatherService extends Service implements CityLocator.OnCityLocated
         // loads its weather.
         if (TextUtils.isEmpty(cityKey)) {
             //定位
-            weatherClient.locate(-1);
+            cityLocator.locate(-1);
         } else {
             lastUpdateTime = cache.getLong("weather_time" + cityKey);
             // Refreshes only when the last update is older than 2 * 60 * 60 * 1000 = 7,200,000 ms
