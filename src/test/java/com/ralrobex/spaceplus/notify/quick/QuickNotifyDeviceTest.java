@@ -71,7 +71,7 @@ public class QuickNotifyDeviceTest {
     public void torchTurnsOnAndOff() {
         ShadowCameraManager cameras = shadowOf(app.getSystemService(CameraManager.class));
         cameras.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        assertTrue(FlashlightController.setTorchEnabled(app, false));
+        assertTrue(FlashlightController.switchTorch(app, false));
         assertTrue(cameras.getTorchMode("0"));
         FlashlightController.turnOffTorch(app);
         assertFalse(cameras.getTorchMode("0"));

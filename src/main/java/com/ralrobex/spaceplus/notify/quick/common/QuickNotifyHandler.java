@@ -44,7 +44,7 @@ public class QuickNotifyHandler {
             return;
         }
         if ("6".equals(bundle.getString("item"))) {
-            torchOn = FlashlightController.setTorchEnabled(context, torchOn);
+            torchOn = FlashlightController.switchTorch(context, torchOn);
         }
         WeatherService.startWeatherService(context);
         Notification.Builder builder;

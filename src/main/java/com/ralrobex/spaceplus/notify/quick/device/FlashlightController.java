@@ -20,14 +20,14 @@ public class FlashlightController {
      * Passes true for turnOff, so this switches the torch off.
      */
     public static void turnOffTorch(Context context) {
-        setTorchEnabled(context,true);
+        switchTorch(context,true);
     }
 
 
     /**
      * 返回手电筒是否处于打开状态
      */
-    public static boolean setTorchEnabled(Context context, boolean turnOff) {
+    public static boolean switchTorch(Context context, boolean turnOff) {
         boolean success = false;
         // setTorchMode needs API 23; older releases drive the flash through an open Camera with
         // preview running.
