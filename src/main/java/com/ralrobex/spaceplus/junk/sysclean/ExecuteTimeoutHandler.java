@@ -31,51 +31,51 @@ class ExecuteTimeoutHandler extends Handler {
     /**超时处理类*/
     private TimeoutPolicy timeouts = new DefaultTimeoutPolicy();
 
-    ExecuteTimeoutHandler(Looper looper, JunkActionExecutor knightExecutor) {
+    ExecuteTimeoutHandler(Looper looper, JunkActionExecutor executor) {
         super(looper);
-        owner = new WeakReference<JunkActionExecutor>(knightExecutor);
+        owner = new WeakReference<JunkActionExecutor>(executor);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        JunkActionExecutor knightExecutor = owner.get();
-        if (knightExecutor == null) {
+        JunkActionExecutor executor = owner.get();
+        if (executor == null) {
             return;
         }
         switch (msg.what) {
             // Still waiting for the target screen: mark timed out and wake the waiter on stateLock
             // with state 5. In any other state the run ends with 502.
             case MSG_START_TIME_OUT:
-                if (knightExecutor.state == 3) {
+                if (executor.state == 3) {
                     if (DebugUtils.isDebug()) {
                         Log.i(TAG, " MSG_START_TIME_OUT");
                     }
-                    knightExecutor.handler.removeMessages(MSG_START_TIME_OUT);
-                    knightExecutor.timedOut = true;
-                    synchronized (knightExecutor.stateLock) {
-                        knightExecutor.state = 5;
-                        knightExecutor.stateLock.notify();
+                    executor.handler.removeMessages(MSG_START_TIME_OUT);
+                    executor.timedOut = true;
+                    synchronized (executor.stateLock) {
+                        executor.state = 5;
+                        executor.stateLock.notify();
                     }
                 } else {
                     if (DebugUtils.isDebug()) {
                         Log.i(TAG, " MSG_START_TIME_OUT" + " quit");
                     }
-                    knightExecutor.finishWithError(502);
+                    executor.finishWithError(502);
                 }
                 break;
             case MSG_EXCUTE_TIME_OUT:
                 if (DebugUtils.isDebug()) {
-                    Log.i(TAG, "msg excute time out counts=" + msg.arg1 + ",state =" + knightExecutor.state);
+                    Log.i(TAG, "msg excute time out counts=" + msg.arg1 + ",state =" + executor.state);
                 }
                 // In state 2 or 3 this wakes the waiter. Otherwise it only cancels with 501, and
                 // the back sequence produces the result.
-                if (knightExecutor.state == 2 || knightExecutor.state == 3) {
-                    synchronized (knightExecutor.stateLock) {
-                        knightExecutor.state = 5;
-                        knightExecutor.stateLock.notify();
+                if (executor.state == 2 || executor.state == 3) {
+                    synchronized (executor.stateLock) {
+                        executor.state = 5;
+                        executor.stateLock.notify();
                     }
                 } else {
-                    knightExecutor.cancel(501);
+                    executor.cancel(501);
                 }
 
                 if (DebugUtils.isDebug()) {
@@ -84,37 +84,37 @@ class ExecuteTimeoutHandler extends Handler {
 
                 break;
             case MSG_BACK_TIME_OUT:
-                if (knightExecutor.state == 7) {
+                if (executor.state == 7) {
                     break;
                 }
                 // arg1 counts back presses already made: below 2, press again; at 2, finish. A
                 // recorded 200 becomes 506, 501 and 502 pass through, and anything else becomes
                 // 503.
                 if (msg.arg1 < 2) {
-                    knightExecutor.goBack(msg.arg1);
+                    executor.goBack(msg.arg1);
                 } else {
                     //完成信息返回
-                    if (knightExecutor.errorCode == 200) {
-                        knightExecutor.finishWithError(506);
-                    } else if(knightExecutor.errorCode == 501) {
-                        knightExecutor.finishWithError(501);
-                    } else if(knightExecutor.errorCode == 502) {
-                        knightExecutor.finishWithError(502);
+                    if (executor.errorCode == 200) {
+                        executor.finishWithError(506);
+                    } else if(executor.errorCode == 501) {
+                        executor.finishWithError(501);
+                    } else if(executor.errorCode == 502) {
+                        executor.finishWithError(502);
                     } else {
-                        knightExecutor.finishWithError(503);
+                        executor.finishWithError(503);
                     }
                 }
                 if (DebugUtils.isDebug()) {
-                    Log.i(TAG, "MSG_BACK_TIME_OUT count " + msg.arg1 + ",really error code " + knightExecutor.errorCode);
+                    Log.i(TAG, "MSG_BACK_TIME_OUT count " + msg.arg1 + ",really error code " + executor.errorCode);
                 }
                 break;
             case MSG_ACTIVE_TIME_OUT:
             // Applies only to an executor in state 0. It arms the start timeout and runs start
             // from state 1.
-            if (knightExecutor.state == 0) {
+            if (executor.state == 0) {
                 scheduleStart();
-                knightExecutor.state = 1;
-                knightExecutor.start();
+                executor.state = 1;
+                executor.start();
             }
         }
     }
