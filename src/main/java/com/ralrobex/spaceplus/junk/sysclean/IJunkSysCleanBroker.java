@@ -19,16 +19,16 @@ public interface IJunkSysCleanBroker extends IInterface {
 
     void startClean(Bundle data, List<RomInfo> romlist, IntentInfo intentInfo) throws RemoteException;
 
-    void cancle(int errorcode) throws RemoteException;
+    void cancel(int errorcode) throws RemoteException;
 
-    void registerBokderCallback(IJunkSysCleanCallback cb) throws RemoteException;
+    void registerBrokerCallback(IJunkSysCleanCallback cb) throws RemoteException;
 
-    void unregisterBokderCallback(IJunkSysCleanCallback cb) throws RemoteException;
+    void unregisterBrokerCallback(IJunkSysCleanCallback cb) throws RemoteException;
 
     abstract class Stub extends Binder implements IJunkSysCleanBroker {
         static final String DESCRIPTOR = "com.ralrobex.spaceplus.junk.sysclean.IJunkSysCleanBroker";
         static final int TRANSACTION_startClean = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_cancle = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_cancel = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_register = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_unregister = IBinder.FIRST_CALL_TRANSACTION + 3;
 
@@ -66,19 +66,19 @@ public interface IJunkSysCleanBroker extends IInterface {
                     startClean(bundle, roms, intentInfo);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_cancle:
+                case TRANSACTION_cancel:
                     data.enforceInterface(DESCRIPTOR);
-                    cancle(data.readInt());
+                    cancel(data.readInt());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_register:
                     data.enforceInterface(DESCRIPTOR);
-                    registerBokderCallback(IJunkSysCleanCallback.Stub.asInterface(data.readStrongBinder()));
+                    registerBrokerCallback(IJunkSysCleanCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_unregister:
                     data.enforceInterface(DESCRIPTOR);
-                    unregisterBokderCallback(IJunkSysCleanCallback.Stub.asInterface(data.readStrongBinder()));
+                    unregisterBrokerCallback(IJunkSysCleanCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 default:
@@ -135,21 +135,21 @@ public interface IJunkSysCleanBroker extends IInterface {
             }
 
             @Override
-            public void cancle(int errorcode) throws RemoteException {
+            public void cancel(int errorcode) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(errorcode);
-                send(TRANSACTION_cancle, data);
+                send(TRANSACTION_cancel, data);
             }
 
             @Override
-            public void registerBokderCallback(IJunkSysCleanCallback cb) throws RemoteException {
+            public void registerBrokerCallback(IJunkSysCleanCallback cb) throws RemoteException {
                 Parcel data = begin();
                 data.writeStrongBinder(cb != null ? cb.asBinder() : null);
                 send(TRANSACTION_register, data);
             }
 
             @Override
-            public void unregisterBokderCallback(IJunkSysCleanCallback cb) throws RemoteException {
+            public void unregisterBrokerCallback(IJunkSysCleanCallback cb) throws RemoteException {
                 Parcel data = begin();
                 data.writeStrongBinder(cb != null ? cb.asBinder() : null);
                 send(TRANSACTION_unregister, data);

@@ -62,7 +62,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
      * Binder stub whose methods run on binder threads. Every getBinder call returns a new stub,
      * but all stubs drive the same singleton and static callback list.
      */
-    private static class JunkSysCleanBorkerImpl extends IJunkSysCleanBroker.Stub {
+    private static class JunkSysCleanBrokerImpl extends IJunkSysCleanBroker.Stub {
 
         @Override
         public void startClean(Bundle data, List<RomInfo> romlist, IntentInfo intentInfo) throws RemoteException {
@@ -85,13 +85,13 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
         }
 
         @Override
-        public void cancle(int errorcode) throws RemoteException {
+        public void cancel(int errorcode) throws RemoteException {
             JunkSysCleanManager.getInstance().cancelClean(errorcode);
 
         }
 
         @Override
-        public void registerBokderCallback(IJunkSysCleanCallback cb) throws RemoteException {
+        public void registerBrokerCallback(IJunkSysCleanCallback cb) throws RemoteException {
             // Kills the previous list, dropping earlier callbacks, so only one client is served at
             // a time. The manager's lock keeps a running broadcast on its list until it finishes.
             synchronized (JunkSysCleanManager.getInstance()) {
@@ -106,7 +106,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
         }
 
         @Override
-        public void unregisterBokderCallback(IJunkSysCleanCallback cb) throws RemoteException {
+        public void unregisterBrokerCallback(IJunkSysCleanCallback cb) throws RemoteException {
             if (callbacks != null) {
                 callbacks.unregister(cb);
             }
@@ -117,7 +117,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
     }
 
     public static IBinder getBinder() {
-        return new JunkSysCleanBorkerImpl();
+        return new JunkSysCleanBrokerImpl();
     }
 
     /**

@@ -87,7 +87,7 @@ public class SysCacheCleanTask {
                 return;
             }
             try {
-                broker.registerBokderCallback(brokerCallback);
+                broker.registerBrokerCallback(brokerCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -139,7 +139,7 @@ public class SysCacheCleanTask {
         startPending = false;
         if (broker != null) {
             try {
-                broker.cancle(errorCode);
+                broker.cancel(errorCode);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -160,7 +160,7 @@ public class SysCacheCleanTask {
         startPending = false;
         if (broker != null) {
             try {
-                broker.unregisterBokderCallback(brokerCallback);
+                broker.unregisterBrokerCallback(brokerCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -77,14 +77,14 @@ public class JunkSysCleanEngineTest {
         // Each test is a new process: the engine's singleton works with this test's Application.
         ReflectionHelpers.setField(JunkSysCleanManager.getInstance(), "context", RuntimeEnvironment.getApplication());
         broker = IJunkSysCleanBroker.Stub.asInterface(JunkSysCleanManager.getBinder());
-        broker.registerBokderCallback(callback);
+        broker.registerBrokerCallback(callback);
         service = Robolectric.setupService(MonitorAccessibilityService.class);
         ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
     }
 
     @After
     public void tearDown() throws RemoteException {
-        broker.cancle(0);
+        broker.cancel(0);
         service.onDestroy();
     }
 
@@ -168,7 +168,7 @@ public class JunkSysCleanEngineTest {
         AccessibilityNodeInfo row = node("android.widget.LinearLayout", "Cached data", true);
         shadowOf(row).setOnPerformActionListener((action, arguments) -> {
             try {
-                broker.cancle(0);
+                broker.cancel(0);
             } catch (RemoteException e) {
                 throw new AssertionError(e);
             }
@@ -227,7 +227,7 @@ public class JunkSysCleanEngineTest {
     @Test
     public void aFailingClientDoesNotBlockTheNextResult() throws Exception {
         AtomicInteger calls = new AtomicInteger();
-        broker.registerBokderCallback(new IJunkSysCleanCallback.Stub() {
+        broker.registerBrokerCallback(new IJunkSysCleanCallback.Stub() {
             @Override
             public void onStartClean() {
             }
