@@ -225,15 +225,15 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 				ResourceUtils.getString(R.string.junk_systemcache_authorize_syscache_activity_title),
 				sizeText + unit);
 		SpannableStringBuilder builder = new SpannableStringBuilder(title);
-		ForegroundColorSpan fcs = new ForegroundColorSpan(
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 				ResourceUtils.getColor(R.color.junk_systemcache_authorize_item_junksize_high_light_color));
-		AbsoluteSizeSpan assb = new AbsoluteSizeSpan(
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(
 				ResourceUtils.getDimensionPixelSize(R.dimen.junk_activity_junk_syscache_text_size_highlight),
 				false);
 		// Both spans cover only the number and its marker; the unit keeps the normal style.
-		builder.setSpan(fcs, title.indexOf(sizeText), title.indexOf(sizeText)
+		builder.setSpan(colorSpan, title.indexOf(sizeText), title.indexOf(sizeText)
 				+ sizeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(assb, title.indexOf(sizeText), title.indexOf(sizeText)
+		builder.setSpan(sizeSpan, title.indexOf(sizeText), title.indexOf(sizeText)
 				+ sizeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return builder;
 	}
@@ -583,9 +583,8 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 	}
 
 	private boolean isAccessibilityEnabled() {
-		boolean open = AccessibilityUtils.isServiceEnabled(this, getPackageName(),
+		return AccessibilityUtils.isServiceEnabled(this, getPackageName(),
 				MonitorAccessibilityService.class.getName());
-		return open;
 
 	}
 
@@ -606,11 +605,11 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 
 		JunkScanInfoBean junkScanInfoBean = buildScanInfo(hasSkip,
 				cleanResultState);
-		ArrayList<RecommendDisplayBean> mCommands = RecommendManager.getInstance()
+		ArrayList<RecommendDisplayBean> recommendations = RecommendManager.getInstance()
 				.getRecommendationsWithAd(2,
 						junkScanInfoBean);
 
-		completeview.setmCommands(mCommands);
+		completeview.setmCommands(recommendations);
 		completeview.setScanInfoBean(junkScanInfoBean);
 		completeview.configure(true,
 				false);
