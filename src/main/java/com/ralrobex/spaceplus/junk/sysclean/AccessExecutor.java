@@ -428,13 +428,13 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
     }
 
     /**
-     * Records the window id in backCount, which ExecuteThread compares to detect a window change.
+     * Records the window id in currentWindowId, which ExecuteThread compares to detect a window change.
      * State 3 becomes 5 and wakes the waiting thread. State 6 triggers another goBack.
      */
     private void handleWindowChanged(AccessibilityEvent event) {
         task.handler.removeMessages(1);
         synchronized (task.stateLock) {
-            task.backCount = event.getWindowId();
+            task.currentWindowId = event.getWindowId();
             if (task.state == 5) {
                 if (DebugFlags.DEBUG) {
                     Log.i(tag, "onAccessibilityEvent excuteing change view");

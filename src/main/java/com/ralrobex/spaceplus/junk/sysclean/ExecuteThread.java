@@ -117,7 +117,7 @@ public class ExecuteThread extends Thread {
                     romRunner.execute(action);
                     // Snapshot of the window id after the action, so the next wait can tell
                     // whether a change has already happened.
-                    windowId = executor.backCount;
+                    windowId = executor.currentWindowId;
                     running = false;
                 } catch (ExecuteException e) {
                     executor.errorMessage = DebugFlags.appendErrorMessage(executor.errorMessage, rom.process, action.id,
@@ -139,13 +139,13 @@ public class ExecuteThread extends Thread {
     }
 
     /**
-     * Waits only when backCount still equals the snapshot. Example: with windowId 42, backCount 42
-     * waits and backCount 57 goes straight on. The wait has no timeout; handleWindowChanged's
+     * Waits only when currentWindowId still equals the snapshot. Example: with windowId 42, currentWindowId 42
+     * waits and currentWindowId 57 goes straight on. The wait has no timeout; handleWindowChanged's
      * notify ends it.
      */
     private void waitForWindowChange() throws InterruptedException {
         synchronized (executor.stateLock) {
-            if (windowId == executor.backCount) {
+            if (windowId == executor.currentWindowId) {
                 if (DebugFlags.DEBUG) {
                     Log.i(TAG, "wait start " + windowId);
                 }
@@ -157,10 +157,10 @@ public class ExecuteThread extends Thread {
                 }
             } else {
                 if (DebugFlags.DEBUG) {
-                    Log.i(TAG, "this winId " + windowId + " mWindowId " + executor.backCount);
+                    Log.i(TAG, "this winId " + windowId + " mWindowId " + executor.currentWindowId);
                 }
             }
-            windowId = executor.backCount;
+            windowId = executor.currentWindowId;
             waitedForWindow = true;
         }
     }

@@ -42,7 +42,7 @@ class JunkActionExecutor {
     final Object threadLock = new Object();
     /**执行线程*/
     private ExecuteThread actuator;
-    int backCount = -1;
+    int currentWindowId = -1;
     int actionIndex = 0;
     /**是否已启动超时*/
     boolean timedOut = false;
