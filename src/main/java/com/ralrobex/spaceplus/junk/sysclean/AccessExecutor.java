@@ -432,7 +432,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
      * State 3 becomes 5 and wakes the waiting thread. State 6 triggers another goBack.
      */
     private void handleWindowChanged(AccessibilityEvent event) {
-        task.handler.removeMessages(1);
+        task.handler.removeMessages(ExecuteTimeoutHandler.MSG_START_TIME_OUT);
         synchronized (task.stateLock) {
             task.currentWindowId = event.getWindowId();
             if (task.state == 5) {

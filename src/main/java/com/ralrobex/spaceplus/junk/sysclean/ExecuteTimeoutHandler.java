@@ -18,9 +18,9 @@ class ExecuteTimeoutHandler extends Handler {
     private static String TAG = JunkActionExecutor.class.getSimpleName();
     /**Poi需要超时的消息*/
     //主界面超时
-    private static final int MSG_START_TIME_OUT = 0x01;
+    static final int MSG_START_TIME_OUT = 0x01;
     //执行超时
-    private static final int MSG_EXCUTE_TIME_OUT = 0x02;
+    static final int MSG_EXCUTE_TIME_OUT = 0x02;
     //退出超时
     private static final int MSG_BACK_TIME_OUT = 0x03;
     //主动执行的消息
