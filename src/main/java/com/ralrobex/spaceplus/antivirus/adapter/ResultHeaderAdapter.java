@@ -174,17 +174,17 @@ public class ResultHeaderAdapter extends
             // The collapsed header is 0.15625 of the screen height. On a 1920 px screen that is
             // 300 px, giving a shield 219 px tall and about 173.8 px wide, with a top margin of
             // (300 - 219) / 2 = 40.5 px.
-            final int atzaHeight = (int) (0.15625F * DensityUtil.getScreenHeight(SpaceApplication.getContext()));
-            final float atzaShieldOldWidth = shieldView.getWidth();
-            final float atzaShieldOldHeight = shieldView.getHeight();
-            final float atzaShieldNewHeight = atzaHeight * 0.73f;
-            final float atzaShieldNewWidth = atzaShieldNewHeight / 1.26f;
-            final float atzaShieldOldLeftMargin = DensityUtil.getScreenWidth(itemView.getContext()) / 2
-                    - atzaShieldOldWidth / 2f - DensityUtil.dp2px(30.0F);
-            final float atzaShieldOldTopMargin = ((ViewGroup.MarginLayoutParams)
+            final int collapsedHeight = (int) (0.15625F * DensityUtil.getScreenHeight(SpaceApplication.getContext()));
+            final float shieldOldWidth = shieldView.getWidth();
+            final float shieldOldHeight = shieldView.getHeight();
+            final float shieldNewHeight = collapsedHeight * 0.73f;
+            final float shieldNewWidth = shieldNewHeight / 1.26f;
+            final float shieldOldLeftMargin = DensityUtil.getScreenWidth(itemView.getContext()) / 2
+                    - shieldOldWidth / 2f - DensityUtil.dp2px(30.0F);
+            final float shieldOldTopMargin = ((ViewGroup.MarginLayoutParams)
                     shieldView.getLayoutParams())
                     .topMargin;
-            final float atzaShieldNewTopMargin = (atzaHeight - atzaShieldNewHeight) / 2f;
+            final float shieldNewTopMargin = (collapsedHeight - shieldNewHeight) / 2f;
 
 
             // Progress runs from 1 to 0. Each value therefore starts at its "old" size and ends at
@@ -200,21 +200,21 @@ public class ResultHeaderAdapter extends
                     shieldView.setAlpha(0.4f + 0.6f * progress);
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)
                             shieldView.getLayoutParams();
-                    lp.width = (int) (atzaShieldNewWidth + (atzaShieldOldWidth - atzaShieldNewWidth)
+                    lp.width = (int) (shieldNewWidth + (shieldOldWidth - shieldNewWidth)
                             * progress);
-                    lp.height = (int) (atzaShieldNewHeight + (atzaShieldOldHeight -
-                            atzaShieldNewHeight)
+                    lp.height = (int) (shieldNewHeight + (shieldOldHeight -
+                            shieldNewHeight)
                             * progress);
 
                     // The left margin runs the other way to the other values. It goes from 0 at
-                    // the start to atzaShieldOldLeftMargin at the end.
-                    lp.leftMargin = (int) (atzaShieldOldLeftMargin * (1 - progress));
-                    lp.topMargin = (int) (atzaShieldNewTopMargin + (atzaShieldOldTopMargin -
-                            atzaShieldNewTopMargin) * progress);
-                    // The header height shrinks from oldHeight to atzaHeight. The layout is
+                    // the start to shieldOldLeftMargin at the end.
+                    lp.leftMargin = (int) (shieldOldLeftMargin * (1 - progress));
+                    lp.topMargin = (int) (shieldNewTopMargin + (shieldOldTopMargin -
+                            shieldNewTopMargin) * progress);
+                    // The header height shrinks from oldHeight to collapsedHeight. The layout is
                     // requested on every frame so the list follows it.
                     itemView.getLayoutParams().height = (int) (progress
-                            * ((float) oldHeight - atzaHeight)) + atzaHeight;
+                            * ((float) oldHeight - collapsedHeight)) + collapsedHeight;
                     itemView.requestLayout();
                 }
             });
