@@ -181,16 +181,14 @@ public class AntivirusResultHeader implements ListItem {
         // only "3" is colored.
         textview.setText("");
         for (int i = 0; i < text.length(); i++) {
-            Character characterAt = text.charAt(i);
-            CharSequence csequence;
-            csequence = characterAt + "";
-            if (digits.contains(csequence.toString())) {
-                csequence = new SpannableString(csequence);
-                ((Spannable) csequence).setSpan(new ForegroundColorSpan(color),
-                        0, csequence.length(),
+            CharSequence letter = text.charAt(i) + "";
+            if (digits.contains(letter.toString())) {
+                letter = new SpannableString(letter);
+                ((Spannable) letter).setSpan(new ForegroundColorSpan(color),
+                        0, letter.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            textview.append(csequence);
+            textview.append(letter);
         }
     }
 
