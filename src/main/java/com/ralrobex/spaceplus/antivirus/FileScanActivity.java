@@ -120,14 +120,14 @@ public class FileScanActivity extends AntivirusBaseActivity {
     /**
      * Reports only when a result page was shown.
      */
-    private void reportExit(String p) {
+    private void reportExit(String position) {
         if (!resultShown) {
             return;
         }
-        PageEvent event = new PageEvent(AntivirusActivity.getFunEntry(), "6010", p, "2");
+        PageEvent event = new PageEvent(AntivirusActivity.getFunEntry(), "6010", position, "2");
         DataReporter.getInstance().report(event);
         if (DebugUtils.isDebug()) {
-            NLog.e("---->>", "杀毒文件扫描安全结果页返回埋点 : " + p);
+            NLog.e("---->>", "杀毒文件扫描安全结果页返回埋点 : " + position);
         }
     }
 }

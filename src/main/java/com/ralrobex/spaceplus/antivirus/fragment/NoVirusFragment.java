@@ -200,13 +200,13 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
         // The presenter is created once per instance. Missing arguments leave both counts at 0.
         if (presenter == null) {
             Bundle args = getArguments();
-            int viNum = 0;
+            int virusNum = 0;
             int fileNum = 0;
             if (args != null) {
-                viNum = args.getInt(virusNumKey);
+                virusNum = args.getInt(virusNumKey);
                 fileNum = args.getInt(fileNumKey);
             }
-            presenter = AntivirusPresenter.create(viNum, fileNum);
+            presenter = AntivirusPresenter.create(virusNum, fileNum);
 
             presenter.attachView(this);
             // The context is cast to Activity, so this must run while the fragment is attached.
