@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** Issue 10 job 1: the quick notify alarm. */
+/** The quick notify alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickNotifyAlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();

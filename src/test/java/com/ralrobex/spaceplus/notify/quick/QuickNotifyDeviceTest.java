@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 10 jobs 4 and 5: what the device has, and the torch. */
+/** What the device has, and the torch. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickNotifyDeviceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Issue 10 job 2: the receiver hands type 11 to the handler, which keeps the bar. */
+/** The receiver hands type 11 to the handler, which keeps the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickNotifyDispatchTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.weather.WeatherServer;
 
-/** Issue 10 job 3: the weather of the device's city, cached for the bar. */
+/** The weather of the device's city, cached for the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickNotifyWeatherTest {
     private static WeatherServer server;

@@ -74,11 +74,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test for each job of the screen lock part, from the entry the app uses.
+ * One test for each feature of the screen lock part, from the entry the app uses.
  * The part keeps process-wide singletons, so each test sets the state it needs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenLockJobsTest {
+public class ScreenLockTest {
     private Application app;
     private ScreenLockPrefs prefs;
 
@@ -398,7 +398,7 @@ public class ScreenLockJobsTest {
         assertFalse(prefs.isChargingEnabled());
     }
 
-    // rules the jobs rest on
+    // rules the features rest on
     @Test
     public void legacySettingMigratesAndDailyCountsRestart() throws Exception {
         app.getSharedPreferences("screen_lock_preference", Context.MODE_PRIVATE).edit()
