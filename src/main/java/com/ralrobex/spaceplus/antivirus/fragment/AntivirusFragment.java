@@ -66,8 +66,8 @@ import java.util.List;
 public class AntivirusFragment extends BaseFragment implements ScanCallback.ScanListener {
 
     private OnAntivirusActionListener activityListener;
-    private AntivirusCallback.ResultShownListener scanEventListener;
-    private AntivirusCallback.ScanDoneListener resultEventListener;
+    private AntivirusCallback.ResultShownListener resultShownListener;
+    private AntivirusCallback.ScanDoneListener scanDoneListener;
 
     private FrameLayout scanContainer; // 扫描动画的容器
     private RecyclerView resultRecyclerView;
@@ -78,8 +78,8 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
     private ScanningFragment scanningFragment;
 
     private ScanState presenter;
-    private ResultHeaderAdapter animationHelper;
-    private PlaceholderAdapter appItemBinder;
+    private ResultHeaderAdapter headerAdapter;
+    private PlaceholderAdapter placeholderAdapter;
 
     private String pendingPackageName;
     private long pageStartTime;
@@ -112,10 +112,10 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
             activityListener = (AntivirusFragment.OnAntivirusActionListener) context;
         }
         if (context instanceof AntivirusCallback.ResultShownListener) {
-            scanEventListener = (AntivirusCallback.ResultShownListener) context;
+            resultShownListener = (AntivirusCallback.ResultShownListener) context;
         }
         if (context instanceof AntivirusCallback.ScanDoneListener) {
-            resultEventListener = (AntivirusCallback.ScanDoneListener) context;
+            scanDoneListener = (AntivirusCallback.ScanDoneListener) context;
         }
         presenter = ScanState.getInstance();
         presenter.setScanListener(this);
@@ -228,7 +228,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
         RecyclerView.ViewHolder holder = resultRecyclerView.getChildViewHolder(child);
         if (holder == null) return;
         if (!(holder instanceof ResultHeaderAdapter.HeaderViewHolder)) { // 非头部则使用头部卡片的标题
-            baseActivity.getToolbar().setTitle(animationHelper.getHolder().getTitleView().getText().toString());
+            baseActivity.getToolbar().setTitle(headerAdapter.getHolder().getTitleView().getText().toString());
         } else {
             baseActivity.getToolbar().setTitle(pageTitle);
         }
@@ -288,18 +288,18 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
 
             resultAdapter = new AntivirusCardAdapter(cardDataList, 200L);
 
-            animationHelper = new ResultHeaderAdapter();
-            animationHelper.completeListener = new ResultHeaderAdapter.CompleteListener() {
+            headerAdapter = new ResultHeaderAdapter();
+            headerAdapter.completeListener = new ResultHeaderAdapter.CompleteListener() {
                 @Override
                 public void onComplete() {
                     touchBlocked = true;
-                    if (scanEventListener != null) scanEventListener.onResultShown();
+                    if (resultShownListener != null) resultShownListener.onResultShown();
                     if (presenter != null) {
                         presenter.finishScan();
                     }
                 }
             };
-            animationHelper.headUpListener = new ResultHeaderAdapter.HeadUpListener() {
+            headerAdapter.headUpListener = new ResultHeaderAdapter.HeadUpListener() {
                 @Override
                 public void runAfterAnimation(final Runnable action) {
                     ColorAnimHelper.animateColor(findView(R.id.view_color_holder), new Runnable() {
@@ -335,10 +335,10 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
                 }
             };
             if (presenter != null)
-                presenter.headerAdapter = animationHelper;
-            animationHelper.headerView = scanContainer;
+                presenter.headerAdapter = headerAdapter;
+            headerAdapter.headerView = scanContainer;
             resultAdapter.register(
-                    AntivirusResultHeader.class, animationHelper);
+                    AntivirusResultHeader.class, headerAdapter);
 
             IgnoreItemAdapter ignoreAdapter = new IgnoreItemAdapter(getActivity());
             ignoreAdapter.setHeaderType(0);
@@ -349,8 +349,8 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
             resultAdapter.register(
                     ThreatItem.class, threatAdapter);
 
-            appItemBinder = new PlaceholderAdapter();
-            resultAdapter.register(AntivirusPlaceholderBean.class, appItemBinder);
+            placeholderAdapter = new PlaceholderAdapter();
+            resultAdapter.register(AntivirusPlaceholderBean.class, placeholderAdapter);
 
             ClipboardAdapter clipboardAdapter = new ClipboardAdapter(getActivity());
             resultAdapter.register(
@@ -378,7 +378,7 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
 
             resultRecyclerView.setAdapter(resultAdapter);
 
-            appItemBinder.listener = new PlaceholderAdapter.PlaceholderListener() {
+            placeholderAdapter.listener = new PlaceholderAdapter.PlaceholderListener() {
                 @Override
                 public void onAdBind(final PlaceholderAdapter.ViewHolder holder, boolean hasAd) {
                     ProviderRegistry.getProvider().loadAd(holder.itemView, AntivirusActivity.getFunEntry(), new AdProvider.AdCallback() {
@@ -620,8 +620,8 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
             @Override
             public void run() {
                 if (presenter != null && presenter.canClear()) {
-                    if (resultEventListener != null)
-                        resultEventListener.showResultTitle();
+                    if (scanDoneListener != null)
+                        scanDoneListener.showResultTitle();
 
                     presenter.startClear();
                 }
@@ -652,8 +652,8 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
             BroadcastUtils.unregisterReceiver(getActivity(), packageReceiver);
             packageReceiver = null;
         }
-        if (animationHelper != null) {
-            animationHelper.completeListener = null;
+        if (headerAdapter != null) {
+            headerAdapter.completeListener = null;
         }
     }
 
