@@ -540,8 +540,8 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                 loadMoreHelper.setStatus(2);
             }
 
-            final String des = ResourceUtils.getString(com.ralrobex.result.R.string.result_news_loading);
-            addItems(recyclerView, null, boostAppList, footerItem, des);
+            final String loadingText = ResourceUtils.getString(com.ralrobex.result.R.string.result_news_loading);
+            addItems(recyclerView, null, boostAppList, footerItem, loadingText);
 
             NovaNewsManager.getInstance().loadMore(NovaNewsManager.channelId, new NovaCallback() {
                 @Override
@@ -574,8 +574,8 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
                         if (loadMoreHelper != null) {
                             loadMoreHelper.setStatus(3);
                         }
-                        String desEmpty = ResourceUtils.getString(com.ralrobex.result.R.string.result_news_load_complete);
-                        addItems(recyclerView, null, null, footerItem, desEmpty);
+                        String completeText = ResourceUtils.getString(com.ralrobex.result.R.string.result_news_load_complete);
+                        addItems(recyclerView, null, null, footerItem, completeText);
                     } else {
                         if (DebugUtils.isDebug()) {
                             NLog.i("NoVirusFragment", "onLoadMore onSuccess newsList size %d", newsList.size());
@@ -590,7 +590,7 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
         }
     }
 
-    private void addItems(RecyclerView recyclerView, final List<ListItem> listDatas, final List<RecommendDisplayBean> recommendList, final FooterItem footer,
+    private void addItems(RecyclerView recyclerView, final List<ListItem> listItems, final List<RecommendDisplayBean> recommendList, final FooterItem footer,
                           final String text) {
         if (recyclerView != null) {
             // Work is posted to the view's queue, so the list is changed on the main thread
@@ -878,8 +878,8 @@ public class NoVirusFragment extends BaseFragment implements AntivirusContract.A
             // reported yet.
             if (displayedForNova != null && displayedForNova.size() > 0) {
                 // A null newsKey is sent as an empty string.
-                String s = NovaNewsManager.channelId == null ? "" : NovaNewsManager.channelId;
-                NovaReporter.getInstance().reportItems(1, "1001", s, displayedForNova);
+                String channelId = NovaNewsManager.channelId == null ? "" : NovaNewsManager.channelId;
+                NovaReporter.getInstance().reportItems(1, "1001", channelId, displayedForNova);
             }
         }
     }
