@@ -20,7 +20,7 @@ public class NotificationGuide {
   /**
    * Shows the notification permission guide window after a short delay.
    */
-  public static void showNotifyPermitGuide(final Context ctx, final String notificaionText, final String pageId) {
+  public static void showNotifyPermitGuide(final Context ctx, final String notificationText, final String pageId) {
 
     // The guide is posted only when requiresOverlayPermission() is false; otherwise this does
     // nothing.
@@ -34,7 +34,7 @@ public class NotificationGuide {
         public void run() {
           try {
             NotificationPermitManager.getInstance(appContext.getApplicationContext())
-                    .setText(notificaionText)
+                    .setText(notificationText)
                     .setCallback(new NotificationPermitManager.PermitCallback() {
                       @Override
                       public void onClicked() {
