@@ -84,7 +84,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
             // state 7: execution finished
             while (node == null && count < action.scrollTimes && task.state != 7) {
                 count++;
-                // State 2 tells getSettingsResources that the next TYPE_VIEW_SCROLLED should
+                // State 2 tells handleViewScrolled that the next TYPE_VIEW_SCROLLED should
                 // wake this thread. It is set before the scroll, whose event can come at once.
                 int lastState = task.state;
                 if (task.state != 7) {
@@ -102,7 +102,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
                     error = false;
                     synchronized (task.stateLock) {
                         // No timeout: only a notify on stateLock resumes this, for example from
-                        // getSettingsResources. A scroll event that came first has already moved
+                        // handleViewScrolled. A scroll event that came first has already moved
                         // the state on, and then nothing is waited for.
                         while (task.state == 2) {
                             task.stateLock.wait();
@@ -418,7 +418,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
             break;
         }
         case AccessibilityEvent.TYPE_VIEW_SCROLLED: {
-            getSettingsResources();
+            handleViewScrolled();
             break;
         }
         default: {
@@ -457,7 +457,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
     /**
      * A scroll event in state 2 moves the state to 5 and wakes scrollAndFind.
      */
-    private void getSettingsResources() {
+    private void handleViewScrolled() {
         synchronized (task.stateLock) {
             if (task.state == 2) {
                 task.state = 5;
