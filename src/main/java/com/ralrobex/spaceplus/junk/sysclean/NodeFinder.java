@@ -55,11 +55,11 @@ public interface NodeFinder {
         AccessibilityNodeInfo getRootNode() throws InterruptedException {
             AccessibilityNodeInfo result = null;
             AccessibilityService service = MonitorAccessibilityService.getInstance();
-            int outInterval = 0;
+            int attempts = 0;
             if (service != null) {
-                while (result == null && outInterval < 3) {
-                    outInterval++;
-                    int ms = 150 * outInterval;
+                while (result == null && attempts < 3) {
+                    attempts++;
+                    int ms = 150 * attempts;
                     Thread.sleep(ms);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         result = service.getRootInActiveWindow();
@@ -81,15 +81,15 @@ public interface NodeFinder {
             if (resources != null) {
                 res = resources;
             } else {
-                Context context_systemf = null;
+                Context settingsContext = null;
                 try {
                     // A package context of the Settings app gives access to its string resources.
-                    context_systemf = context.createPackageContext("com.android.settings", Context.CONTEXT_IGNORE_SECURITY);
+                    settingsContext = context.createPackageContext("com.android.settings", Context.CONTEXT_IGNORE_SECURITY);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                if (context_systemf != null) {
-                    resources = context_systemf.getResources();
+                if (settingsContext != null) {
+                    resources = settingsContext.getResources();
                     res = resources;
                 }
             }
@@ -110,7 +110,7 @@ public interface NodeFinder {
                         return null;
                     }
                     List<AccessibilityNodeInfo> nodeInfoList = nodeInfo.findAccessibilityNodeInfosByText(str);
-                    boolean mutiSearch = false;
+                    boolean exactMatch = false;
                     if (nodeInfoList != null && nodeInfoList.size() >= index + 1) {
                         if (!DebugFlags.needsExactMatch(str)) {
                             if (nodeInfoList.size() == index + 1) {
@@ -127,12 +127,12 @@ public interface NodeFinder {
                             return nodeInfoList.get(0);
                         }
                         if (DebugFlags.needsExactMatch(str)) {
-                            mutiSearch = true;
+                            exactMatch = true;
                         }
                         if (DebugFlags.DEBUG) {
                             Log.i(TAG, "findNodeInfoByText text:" + nodeInfoList.get(index).getText() + "str:" + str);
                         }
-                        return mutiSearch ? filterByText(nodeInfoList, str, index)
+                        return exactMatch ? filterByText(nodeInfoList, str, index)
                                 : nodeInfoList.get(index);
                     }
                 }
@@ -209,20 +209,20 @@ public interface NodeFinder {
                 if (context != null) {
                     Resources res = getSettingsResources();
                     if (res != null) {
-                        boolean accurate = false;
+                        boolean systemString = false;
                         String strText;
                         //查询
                         int resId = res.getIdentifier(stringIdName, "string", "com.android.settings");
                         // getIdentifier returns 0 when no such resource exists.
                         if (resId == 0) {
-                            accurate = true;
+                            systemString = true;
                             resId = Resources.getSystem().getIdentifier(stringIdName, "string", "android");
                         }
                         if (DebugFlags.DEBUG) {
                             Log.i(TAG, "findAccessibilityNodeByStringId: " + stringIdName + "  identifier=" + resId);
                         }
                         if (resId != 0) {
-                            if (accurate) {
+                            if (systemString) {
                                 strText = Resources.getSystem().getString(resId);
                             } else {
                                 strText = null;
