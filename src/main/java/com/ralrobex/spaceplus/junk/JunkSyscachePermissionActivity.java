@@ -396,7 +396,7 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 			});
 			cleanTask.prepare(
 					CleanOperation
-							.CleanOperationConvertToRomInfo(cleanOperations),
+							.convertToRomInfo(cleanOperations),
 					IntentInfo.getDefault());
 		}
 	}

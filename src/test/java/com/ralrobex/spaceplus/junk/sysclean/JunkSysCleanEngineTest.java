@@ -254,7 +254,7 @@ public class JunkSysCleanEngineTest {
     }
 
     private void startDefaultClean() throws RemoteException {
-        broker.startClean(null, CleanOperation.CleanOperationConvertToRomInfo(
+        broker.startClean(null, CleanOperation.convertToRomInfo(
                 CleanAuxiliaryManager.getInstance().getCleanOperations()), IntentInfo.getDefault());
     }
 }

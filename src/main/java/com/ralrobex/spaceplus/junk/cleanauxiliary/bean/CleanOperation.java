@@ -51,7 +51,7 @@ public class CleanOperation {
         }
     }
 
-    public static List<RomInfo> CleanOperationConvertToRomInfo(List<CleanOperation> operations) {
+    public static List<RomInfo> convertToRomInfo(List<CleanOperation> operations) {
         List<RomInfo> roms = new ArrayList<RomInfo>();
         if (operations != null) {
             for (CleanOperation operation : operations) {
