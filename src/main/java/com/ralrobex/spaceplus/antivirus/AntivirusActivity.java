@@ -233,8 +233,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
      * checks prevent adding a view that already has a parent, which throws, or removing one that
      * is absent.
      */
-    private void updateMenuButton(boolean hasAdd) {
-        boolean hide = !hasAdd;
+    private void updateMenuButton(boolean show) {
         if (menuButton == null) {
             menuButton = new ImageView(SpaceApplication.getContext());
             menuButton.setImageResource(R.drawable.antivirus_ic_menu);
@@ -250,7 +249,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
                 }
             });
         }
-        if (hide == false) {
+        if (show) {
             if (menuButton.getParent() == null) {
                 ViewGroup parent = (ViewGroup) getWindow().getDecorView();
                 parent.addView(menuButton);
