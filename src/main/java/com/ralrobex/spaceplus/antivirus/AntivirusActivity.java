@@ -114,12 +114,12 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
     }
 
     @Override
-    public void showResult(int option_item_settings, boolean isDanger) {
+    public void showResult(int virusCount, boolean isDanger) {
         // This is static and is cleared again in finish and onDestroy.
         resultShown = true;
         ScanStatsHelper.setResultSafe(true);
         setRootBackgroundColor(ResourceUtils.getColor(R.color.antivirus_result_safe_head_bg_color));
-        NoVirusFragment fragment = NoVirusFragment.newInstance(option_item_settings, 0);
+        NoVirusFragment fragment = NoVirusFragment.newInstance(virusCount, 0);
         ActivityLauncher.replaceFragment(getSupportFragmentManager(), fragment, R.id.content_frame);
         PageEvent event = new PageEvent(AntivirusActivity.getPageEntry(), "6002", "", "1");
         DataReporter.getInstance().report(event);
@@ -131,7 +131,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
         }
         // The page entry and resultEntry follow the option and danger state. resultEntry is later
         // passed to the ignore list.
-        if (option_item_settings == 0) {
+        if (virusCount == 0) {
             AntivirusActivity.setPageEntry("6001");
             resultEntry = "2";
         } else {
