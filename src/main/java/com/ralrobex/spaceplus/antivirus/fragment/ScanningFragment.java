@@ -53,7 +53,7 @@ public class ScanningFragment extends Fragment implements ScanProgressListener, 
         if (targetView != null) targetView.startAnimation();
         if (AntiVirusSdkWrapper.instance.getEngineState() == 2) {
             // the scan page already has the engine's last results: show them at once
-            showResult(AntiVirusSdkWrapper.instance.getVirusCount().size());
+            showResult(AntiVirusSdkWrapper.instance.getThreats().size());
             return;
         }
         if (AntiVirusSdkWrapper.instance.getEngineState() == 3) {

@@ -90,7 +90,7 @@ public class AntiVirusSdkWrapper {
     }
 
     /** The threats of the last scan that are not on the ignore list. */
-    public List<ScanInfo> getVirusCount() {
+    public List<ScanInfo> getThreats() {
         List<ScanInfo> list = new ArrayList<>();
         for (ScanInfo info : results) {
             if (info.packageName == null || !IgnoreListManager.getInstance().isIgnored(info.packageName)) {

@@ -20,7 +20,7 @@ public class ScanRunner {
             // result.
             callback.onScanStarted(1);
             callback.onScanProgress(100);
-            callback.onScanResult(AntiVirusSdkWrapper.instance.getVirusCount());
+            callback.onScanResult(AntiVirusSdkWrapper.instance.getThreats());
         } else if (engineState == 1) {
             // reports the start event only once, before the first progress or result
             final AtomicBoolean reported = new AtomicBoolean(false);
@@ -32,9 +32,9 @@ public class ScanRunner {
                                 reported.set(true);
                                 callback.onScanStarted(1);
                             }
-                            // The result list passed on is the return value of getVirusCount, not
+                            // The result list passed on is the return value of getThreats, not
                             // the argument.
-                            callback.onScanResult(AntiVirusSdkWrapper.instance.getVirusCount());
+                            callback.onScanResult(AntiVirusSdkWrapper.instance.getThreats());
                         }
 
                         @Override
