@@ -23,9 +23,9 @@ public class VirusScanManager {
      */
     private VirusScanCallback engineCallback = new VirusScanCallback() {
         @Override
-        public void onScanStarted(int i) {
+        public void onScanStarted(int total) {
             for (ScanProgressListener progressListener : progressListeners) {
-                progressListener.onStarted(i);
+                progressListener.onStarted(total);
             }
         }
 
@@ -52,23 +52,23 @@ public class VirusScanManager {
         }
 
         @Override
-        public void onScanItem(int i, ScanInfo scanInfo) {
+        public void onScanItem(int index, ScanInfo scanInfo) {
             for (ScanProgressListener progressListener : progressListeners) {
-                progressListener.onVirusFound(i, scanInfo);
+                progressListener.onVirusFound(index, scanInfo);
             }
         }
 
         @Override
-        public void onScanProgress(int i) {
+        public void onScanProgress(int progress) {
             for (ScanProgressListener progressListener : progressListeners) {
-                progressListener.onProgress(i);
+                progressListener.onProgress(progress);
             }
         }
 
         @Override
-        public void onScanError(String s) {
+        public void onScanError(String msg) {
             for (ScanProgressListener progressListener : progressListeners) {
-                progressListener.onError(s);
+                progressListener.onError(msg);
             }
         }
     };
