@@ -29,7 +29,7 @@ import java.util.List;
 /***
  * 隐私扫描忽略列表
  */
-public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements IgnoreContract.View2 {
+public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements IgnoreContract.IgnoreView {
     private RecyclerView recyclerView;
     private BroadcastReceiver resultReceiver;
     private IgnorePresenter presenter;

@@ -7,7 +7,7 @@ import com.ralrobex.spaceplus.antivirus.sdkwrapper.AntiVirusInfo;
 import java.util.List;
 
 public interface IgnoreContract {
-    interface View2 extends BaseView {
+    interface IgnoreView extends BaseView {
         void showIgnoredList(List<IgnoreItem> items);
 
         /** The row at pos is gone (its app was uninstalled). */

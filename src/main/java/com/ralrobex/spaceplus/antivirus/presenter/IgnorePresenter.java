@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The ignore list page: loads the ignored apps, takes them off the list, follows uninstalls.
  */
-public class IgnorePresenter extends WeakHolder<IgnoreContract.View2> {
+public class IgnorePresenter extends WeakHolder<IgnoreContract.IgnoreView> {
     public RecyclerView recyclerView;
     private final List<IgnoreItem> items = new ArrayList<>();
 
@@ -29,7 +29,7 @@ public class IgnorePresenter extends WeakHolder<IgnoreContract.View2> {
         return new IgnorePresenter();
     }
 
-    public void setView(IgnoreContract.View2 view) {
+    public void setView(IgnoreContract.IgnoreView view) {
         setTarget(view);
     }
 
