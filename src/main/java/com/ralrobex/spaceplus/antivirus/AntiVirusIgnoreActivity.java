@@ -96,11 +96,11 @@ public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements Ig
         fragment.startActivityForResult(intent, 2000);
     }
 
-    public static void start(Activity activity, String entry,String causes){
+    public static void start(Activity activity, String entry,String sourceEntry){
         Intent intent = new Intent(activity, AntiVirusIgnoreActivity.class);
         intent.putExtra("entry", entry);
         // onCreate reads "entry2" into sourcePage, which tags every analytics event on this page.
-        intent.putExtra("entry2",causes);
+        intent.putExtra("entry2",sourceEntry);
 
         activity.startActivityForResult(intent, 2000);
     }
@@ -118,12 +118,12 @@ public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements Ig
     }
 
     @Override
-    public void showIgnoredList(List<IgnoreItem> pkgInfoList) {
+    public void showIgnoredList(List<IgnoreItem> items) {
         // The first non-null list builds the adapter and listeners once, and later lists only
         // replace the items. A null list changes nothing, and the empty view is not updated before
         // an adapter exists.
-        if (adapter == null && pkgInfoList != null) {
-            adapter = new MultiTypeAdapter(pkgInfoList);
+        if (adapter == null && items != null) {
+            adapter = new MultiTypeAdapter(items);
             IgnoreItemAdapter itemAdapter = new IgnoreItemAdapter(this);
             adapter.register(IgnoreItem.class, itemAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(AntiVirusIgnoreActivity.this.context));
@@ -163,8 +163,8 @@ public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements Ig
                 }
             });
         } else {
-            if (pkgInfoList != null) {
-                adapter.setItems(pkgInfoList);
+            if (items != null) {
+                adapter.setItems(items);
             }
         }
         updateEmptyView();
