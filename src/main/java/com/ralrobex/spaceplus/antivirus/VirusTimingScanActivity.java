@@ -80,7 +80,7 @@ public class VirusTimingScanActivity extends BaseActivity {
         }
         // Positions are reported 1-based: the first item sends "1".
         PageEvent event = new PageEvent(pageEntry, "5028",
-                "" + ((int) pos + 1), "2");
+                "" + (pos + 1), "2");
         DataReporter.getInstance().report(event);
     }
 }
