@@ -126,7 +126,9 @@ public class FileScanPermissionRequestActivity extends AntivirusBaseActivity {
         intent.setPackage("com.android.settings");
         intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
-        intent.addFlags(1686437888);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_USER_ACTION
+                | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         ActivityLauncher.startIntent(this, intent);
     }
 

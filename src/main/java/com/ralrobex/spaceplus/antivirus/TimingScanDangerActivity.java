@@ -10,6 +10,7 @@ import com.ralrobex.spaceplus.antivirus.helper.TimingScanSettings;
 import com.ralrobex.spaceplus.app.SpaceApplication;
 import com.ralrobex.spaceplus.base.BaseActivity;
 import com.ralrobex.spaceplus.util.ActivityNavigator;
+import com.ralsadex.security.virusengine.entry.ScanInfo;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class TimingScanDangerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ("MAL_WARE".equals(getIntent().getStringExtra("type_"))) {
+        if (ScanInfo.MAL_WARE.equals(getIntent().getStringExtra("type_"))) {
             setContentView(R.layout.antivirus_timing_scan_malware);
         } else {
             setContentView(R.layout.antivirus_timing_scan_riskware);
