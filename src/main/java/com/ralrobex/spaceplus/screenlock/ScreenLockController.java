@@ -400,7 +400,7 @@ public class ScreenLockController {
                     layout.findViewById(R.id.screenlock_smart_charge).setVisibility(View.GONE);
                     // On API 18 and lower the notification toggle and its divider are hidden, but
                     // its click listener is still attached below.
-                    if (android.os.Build.VERSION.SDK_INT <= 18) {
+                    if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         layout.findViewById(R.id.screenlock_notice).setVisibility(View.GONE);
                         layout.findViewById(R.id.divider).setVisibility(View.GONE);
                     }
@@ -474,7 +474,7 @@ public class ScreenLockController {
 
         // The empty tag marks that the thin typeface was already applied, so it is set once for
         // these views rather than on every show.
-        if (Build.VERSION.SDK_INT >= 16 && hourView.getTag() == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && hourView.getTag() == null) {
             try {
                 hourView.setTag("");
                 hourView.getPaint().setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));

@@ -19,7 +19,7 @@ public class BoostPermissions {
     }
 
     public static boolean isFloatAnimationWindow() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(CleanApplication.getAppContext());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(CleanApplication.getAppContext());
     }
 
     public static boolean isCameraAuthSetting() {

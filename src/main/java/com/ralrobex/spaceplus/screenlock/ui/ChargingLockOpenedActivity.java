@@ -144,7 +144,7 @@ public class ChargingLockOpenedActivity extends BaseActivity {
         notificationEnabled = NotificationAccess.isNotificationListenerEnabled(SpaceApplication.getContext());
         // The notification-access row can show only above API 18, and only while the listener is
         // disabled.
-        if(Build.VERSION.SDK_INT > 18){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
             permissionView.setVisibility((!notificationEnabled)?View.VISIBLE:View.GONE);
         }else{
             permissionView.setVisibility(View.GONE);
