@@ -124,22 +124,22 @@ public class AntivirusTargetStateView extends View {
 
                 // One pulse: grow 1 to 1.3 over 320ms after a 160ms delay, then shrink back over
                 // 120ms after 50ms. That is 650ms per cycle.
-                ValueAnimator valueAnimator1 = ValueAnimator
+                ValueAnimator growAnimator = ValueAnimator
                         .ofFloat(1f, maxScale)
                         .setDuration(320);
-                valueAnimator1.setStartDelay(160);
-                valueAnimator1.setInterpolator(new DecelerateInterpolator(1.3f));
-                valueAnimator1.addUpdateListener(animatorUpdateHandler);
+                growAnimator.setStartDelay(160);
+                growAnimator.setInterpolator(new DecelerateInterpolator(1.3f));
+                growAnimator.addUpdateListener(animatorUpdateHandler);
 
-                ValueAnimator valueAnimator2 = ValueAnimator
+                ValueAnimator shrinkAnimator = ValueAnimator
                         .ofFloat(maxScale, 1f)
                         .setDuration(120);
-                valueAnimator2.setInterpolator(new LinearInterpolator());
-                valueAnimator2.setStartDelay(50);
-                valueAnimator2.addUpdateListener(animatorUpdateHandler);
+                shrinkAnimator.setInterpolator(new LinearInterpolator());
+                shrinkAnimator.setStartDelay(50);
+                shrinkAnimator.addUpdateListener(animatorUpdateHandler);
 
                 animatorSet = new AnimatorSet();
-                animatorSet.playSequentially(valueAnimator1, valueAnimator2);
+                animatorSet.playSequentially(growAnimator, shrinkAnimator);
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -207,31 +207,31 @@ public class AntivirusTargetStateView extends View {
 
                 animate().alpha(1f).setDuration(200).start();
 
-                ValueAnimator valueAnimator1 = ValueAnimator
+                ValueAnimator pulseAnimator = ValueAnimator
                         .ofFloat(1f, maxScale, 1f)
                         .setDuration(220);
-                valueAnimator1.setInterpolator(new LinearInterpolator());
-                valueAnimator1.addUpdateListener(new AnimatorUpdateHandler() {
+                pulseAnimator.setInterpolator(new LinearInterpolator());
+                pulseAnimator.addUpdateListener(new AnimatorUpdateHandler() {
                     @Override
                     public void onUpdate(ValueAnimator animation) {
                         AntivirusTargetStateView.this.setScaleX((float) animation.getAnimatedValue());
                         AntivirusTargetStateView.this.setScaleY((float) animation.getAnimatedValue());
                     }
                 });
-                valueAnimator1.start();
+                pulseAnimator.start();
 
-                ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(0f, 1f)
+                ValueAnimator markAnimator = ValueAnimator.ofFloat(0f, 1f)
                         .setDuration(300);
-                valueAnimator2.setStartDelay(160);
-                valueAnimator2.setInterpolator(new DecelerateInterpolator());
-                valueAnimator2.addUpdateListener(new AnimatorUpdateHandler() {
+                markAnimator.setStartDelay(160);
+                markAnimator.setInterpolator(new DecelerateInterpolator());
+                markAnimator.addUpdateListener(new AnimatorUpdateHandler() {
                     @Override
                     public void onUpdate(ValueAnimator animation) {
                         lineProgress = (float) animation.getAnimatedValue();
                         invalidate();
                     }
                 });
-                valueAnimator2.start();
+                markAnimator.start();
             }
         });
     }
