@@ -73,10 +73,10 @@ public class ResultCircleView extends FrameLayout {
 
         // The arc is swept in two linear halves of 340ms each, after a 120ms delay, for 800ms in
         // total.
-        ValueAnimator arcAnim1 = ValueAnimator.ofFloat(0f, 0.5f).setDuration(340);
-        arcAnim1.setStartDelay(120);
-        arcAnim1.setInterpolator(new LinearInterpolator());
-        arcAnim1.addUpdateListener(new AnimatorUpdateHandler() {
+        ValueAnimator firstHalfAnim = ValueAnimator.ofFloat(0f, 0.5f).setDuration(340);
+        firstHalfAnim.setStartDelay(120);
+        firstHalfAnim.setInterpolator(new LinearInterpolator());
+        firstHalfAnim.addUpdateListener(new AnimatorUpdateHandler() {
             @Override
             public void onUpdate(ValueAnimator animation) {
 
@@ -85,10 +85,10 @@ public class ResultCircleView extends FrameLayout {
             }
         });
 
-        ValueAnimator arcAnim2 = ValueAnimator.ofFloat(0.5f, 1f).setDuration(340);
-        arcAnim2.setInterpolator(new LinearInterpolator());
-        arcAnim2.setStartDelay(0);
-        arcAnim2.addUpdateListener(new AnimatorUpdateHandler() {
+        ValueAnimator secondHalfAnim = ValueAnimator.ofFloat(0.5f, 1f).setDuration(340);
+        secondHalfAnim.setInterpolator(new LinearInterpolator());
+        secondHalfAnim.setStartDelay(0);
+        secondHalfAnim.addUpdateListener(new AnimatorUpdateHandler() {
             @Override
             public void onUpdate(ValueAnimator animation) {
                 sweepProgress = (float) animation.getAnimatedValue();
@@ -97,7 +97,7 @@ public class ResultCircleView extends FrameLayout {
         });
 
         arcAnimatorSet = new AnimatorSet();
-        arcAnimatorSet.playSequentially(arcAnim1, arcAnim2);
+        arcAnimatorSet.playSequentially(firstHalfAnim, secondHalfAnim);
         arcAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -126,10 +126,10 @@ public class ResultCircleView extends FrameLayout {
 
             // The child drops 8dp over 130ms after a 150ms delay. The whole view then pulses 1,
             // 1.12, 1 over 150ms, so the bounce takes 430ms in total.
-            ValueAnimator bounceAnimation1 = ValueAnimator.ofFloat(0f, 1f).setDuration(130);
+            ValueAnimator dropAnimation = ValueAnimator.ofFloat(0f, 1f).setDuration(130);
             final float distance = DensityUtil.dp2px(8);
-            bounceAnimation1.setStartDelay(150);
-            bounceAnimation1.addUpdateListener(new AnimatorUpdateHandler() {
+            dropAnimation.setStartDelay(150);
+            dropAnimation.addUpdateListener(new AnimatorUpdateHandler() {
                 @Override
                 public void onUpdate(ValueAnimator animation) {
 
@@ -139,7 +139,7 @@ public class ResultCircleView extends FrameLayout {
                     }
                 }
             });
-            bounceAnimation1.addListener(new AnimatorListenerAdapter() {
+            dropAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
 
@@ -149,10 +149,10 @@ public class ResultCircleView extends FrameLayout {
                 }
             });
 
-            ValueAnimator bounceAnimation2 = ValueAnimator.ofFloat(1f, 1.12f, 1f)
+            ValueAnimator pulseAnimation = ValueAnimator.ofFloat(1f, 1.12f, 1f)
                     .setDuration(150);
-            bounceAnimation2.setInterpolator(new LinearInterpolator());
-            bounceAnimation2.addUpdateListener(new AnimatorUpdateHandler() {
+            pulseAnimation.setInterpolator(new LinearInterpolator());
+            pulseAnimation.addUpdateListener(new AnimatorUpdateHandler() {
                 @Override
                 public void onUpdate(ValueAnimator animation) {
                     setScaleX((float) animation.getAnimatedValue());
@@ -161,7 +161,7 @@ public class ResultCircleView extends FrameLayout {
             });
 
             bounceAnimatorSet = new AnimatorSet();
-            bounceAnimatorSet.playSequentially(bounceAnimation1, bounceAnimation2);
+            bounceAnimatorSet.playSequentially(dropAnimation, pulseAnimation);
             bounceAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
