@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -38,10 +39,7 @@ public class AntivirusTargetStateView extends View {
     private AnimatorSet animatorSet;
 
     private final float maxScale = 1.3f;
-    /**
-     * -1 is the colour int 0xFFFFFFFF, opaque white.
-     */
-    private final int whiteColor = -1;
+    private final int whiteColor = Color.WHITE;
     private final int dangerColor = ResourceUtils.getColor(R.color.antivirus_target_danger);
     private boolean finishing = false;
 
