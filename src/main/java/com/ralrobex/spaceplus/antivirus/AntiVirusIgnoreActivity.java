@@ -3,6 +3,7 @@ package com.ralrobex.spaceplus.antivirus;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -60,7 +61,7 @@ public class AntiVirusIgnoreActivity extends AntivirusBaseActivity implements Ig
         initViews();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // initViews must run first: the presenter keeps a reference to recyclerView, which would
         // still be null otherwise. registerScanReceiver in turn needs the presenter.
         initPresenter();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -94,7 +95,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
         updateMenuButton(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         AntiVirusSdkWrapper.instance.init();
         ActivityLauncher.replaceFragment(getSupportFragmentManager(), AntivirusFragment.newInstance(), R.id.content_frame);
         setPageTitle(R.string.title_activity_antivirus);

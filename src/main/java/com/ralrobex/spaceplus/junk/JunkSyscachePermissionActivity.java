@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -136,7 +137,7 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 
         getTitleBar().setDisplayHomeAsUpEnabled(true);
         getTitleBar().setDisplayShowHomeEnabled(true);
-        getTitleBar().setBackgroundDrawable(new ColorDrawable(0));
+        getTitleBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setPageTitle(R.string.junk_title_activity_junk);
 		// Must run before initCleanTask, which converts these operations for the task.
 		loadCleanOperations();

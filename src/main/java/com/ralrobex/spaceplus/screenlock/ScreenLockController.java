@@ -359,7 +359,7 @@ public class ScreenLockController {
                 final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setFocusable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0)); // to make outside touchable
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // to make outside touchable
                 popupWindow.showAsDropDown(v, 0, -DensityUtil.dp2px(13.0F));
                 // The smart-charge menu appears only on the charging page (mode 3) with smart
                 // charge on; every other case gets the screen lock menu.

@@ -2,6 +2,7 @@ package com.ralrobex.spaceplus.screenlock.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,7 +19,7 @@ public class ElectricityView extends View {
         super(context, attrs);
         outline.setStyle(Paint.Style.STROKE);
         outline.setStrokeWidth(4);
-        outline.setColor(0xFFFFFFFF);
+        outline.setColor(Color.WHITE);
         fill.setColor(0xFF4CE08A);
     }
 
