@@ -39,6 +39,7 @@ import com.ralrobex.spaceplus.base.utils.analytics.bean.PageEvent;
 import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
 import com.ralrobex.spaceplus.nova.novasdk.NovaReporter;
 import com.ralrobex.spaceplus.screenlock.ScreenLockBroadcasts;
+import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
 import com.ralrobex.spaceplus.setting.recommend.RecommendManager;
 import com.ralrobex.spaceplus.util.ActivityLauncher;
 import com.ralrobex.spaceplus.util.DensityUtil;
@@ -330,7 +331,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
             SpaceApplication.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ScreenLockBroadcasts.sendExitBroadcast(4);
+                    ScreenLockBroadcasts.sendExitBroadcast(ScreenLockPrefs.ANTIVIRUS);
                 }
             }, 400L);
             setResult(1, new Intent());

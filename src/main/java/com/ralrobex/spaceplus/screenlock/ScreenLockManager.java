@@ -60,7 +60,7 @@ public class ScreenLockManager {
     private Runnable delayedShowRunnable = new Runnable() {
         @Override
         public void run() {
-            showNoticeForType(SpaceApplication.getContext(), 1);
+            showNoticeForType(SpaceApplication.getContext(), ScreenLockPrefs.CHARGING);
         }
     };
 
@@ -127,20 +127,20 @@ public class ScreenLockManager {
                 // rest of the day. The same type may still show again.
                 if ("0".equals(conflict)) {
                     if (ScreenLockBroadcasts.ACTION_ANTIVIRUS_EXIT.equals(action)) {
-                        if (ScreenLockPrefs.getInstance().shouldShowVirusConflict(4)) {
-                            showNoticeForType(context, 4);
-                            ScreenLockPrefs.getInstance().recordVirusConflict(4);
+                        if (ScreenLockPrefs.getInstance().shouldShowVirusConflict(ScreenLockPrefs.ANTIVIRUS)) {
+                            showNoticeForType(context, ScreenLockPrefs.ANTIVIRUS);
+                            ScreenLockPrefs.getInstance().recordVirusConflict(ScreenLockPrefs.ANTIVIRUS);
                         }
                     } else if (ScreenLockBroadcasts.ACTION_APPLOCK_EXIT.equals(action)) {
-                        if (ScreenLockPrefs.getInstance().shouldShowVirusConflict(3)) {
-                            showNoticeForType(context, 3);
-                            ScreenLockPrefs.getInstance().recordVirusConflict(3);
+                        if (ScreenLockPrefs.getInstance().shouldShowVirusConflict(ScreenLockPrefs.APPLOCK)) {
+                            showNoticeForType(context, ScreenLockPrefs.APPLOCK);
+                            ScreenLockPrefs.getInstance().recordVirusConflict(ScreenLockPrefs.APPLOCK);
                         }
                     }
                 } else if (ScreenLockBroadcasts.ACTION_ANTIVIRUS_EXIT.equals(action)) {
-                    showNoticeForType(context, 4);
+                    showNoticeForType(context, ScreenLockPrefs.ANTIVIRUS);
                 } else if (ScreenLockBroadcasts.ACTION_APPLOCK_EXIT.equals(action)) {
-                    showNoticeForType(context, 3);
+                    showNoticeForType(context, ScreenLockPrefs.APPLOCK);
                 }
             }
         }, filter);
