@@ -69,7 +69,7 @@ public class AntiVirusEventBuilder {
         public String entry;
         public String type;
         public String net;
-        public String reslut;
+        public String result;
         public String number;
         public String scantime;
         public String action;
@@ -91,8 +91,8 @@ public class AntiVirusEventBuilder {
             return this;
         }
 
-        public AntivirusNewEvent setResult(String reslut) {
-            this.reslut = reslut;
+        public AntivirusNewEvent setResult(String result) {
+            this.result = result;
             return this;
         }
 
@@ -191,7 +191,7 @@ public class AntiVirusEventBuilder {
                 json.put("eventname", mName);
                 json.put("entry", entry);
                 json.put("net", net);
-                json.put("reslut", reslut);
+                json.put("reslut", result);
                 json.put("number", number);
                 json.put("scantime", scantime);
                 json.put("content", content);
@@ -268,25 +268,25 @@ public class AntiVirusEventBuilder {
         public AntivirusAllEvent setRecommend(IRecommendDisplay reCommend) {
 
             if (reCommend != null) {
-                StringBuilder stringBuilderp = new StringBuilder();
+                StringBuilder pathBuilder = new StringBuilder();
                 if (reCommend instanceof AppRecommendDisplayBean) {
                     AppRecommendDisplayBean appReCommend = (AppRecommendDisplayBean) reCommend;
                     if (appReCommend.state == AppRecommendDisplayBean.RecommendStatus.OPEN) {
-                        stringBuilderp.append(appReCommend.packageName);
+                        pathBuilder.append(appReCommend.packageName);
                         type = "10";
                     } else {
-                        stringBuilderp.append("https://play.google.com/store/apps/details?id=").append(appReCommend.packageName);
+                        pathBuilder.append("https://play.google.com/store/apps/details?id=").append(appReCommend.packageName);
                         type = "11";
                     }
                 } else if (reCommend instanceof RecommendDisplayBean) {
                     RecommendDisplayBean recommendDisplayBean = (RecommendDisplayBean) reCommend;
                     if (recommendDisplayBean.target != null) {
-                        stringBuilderp.append(recommendDisplayBean.target);
+                        pathBuilder.append(recommendDisplayBean.target);
                         type = "9";
                     }
                 }
 
-                this.path = stringBuilderp.toString();
+                this.path = pathBuilder.toString();
 
             }
 
