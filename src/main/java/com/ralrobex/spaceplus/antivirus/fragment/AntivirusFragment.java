@@ -676,9 +676,9 @@ public class AntivirusFragment extends BaseFragment implements ScanCallback.Scan
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) return;
         if (2000 == resultCode) {
-            ArrayList packageNames = (ArrayList) data.getSerializableExtra("result_pkg_name");
-            if (!packageNames.isEmpty() && presenter != null) {
-                presenter.addPackages(packageNames);
+            ArrayList unignoredInfos = (ArrayList) data.getSerializableExtra("result_pkg_name");
+            if (!unignoredInfos.isEmpty() && presenter != null) {
+                presenter.addPackages(unignoredInfos);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
