@@ -68,16 +68,16 @@ class JunkActionExecutor {
      * getLooper blocks until the started dispatcher thread has a looper, so the handler is built
      * after start().
      */
-    JunkActionExecutor(Context context, ActionSet actts) {
-        this.actionSet = actts;
-        this.intentInfo = actts.intentInfo;
+    JunkActionExecutor(Context context, ActionSet actionSet) {
+        this.actionSet = actionSet;
+        this.intentInfo = actionSet.intentInfo;
         this.context = context;
         state = 1;
         DispatcherThread thread = new DispatcherThread();
         thread.start();
         handler = new ExecuteTimeoutHandler(thread.getLooper(), this);
         // Works on a copy, so the ActionSet's own list is left as it was.
-        pendingActions = (LinkedList<ActionInfo>) actts.getActions().clone();
+        pendingActions = (LinkedList<ActionInfo>) actionSet.getActions().clone();
     }
 
     /**
