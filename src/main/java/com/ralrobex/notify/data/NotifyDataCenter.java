@@ -22,7 +22,7 @@ public class NotifyDataCenter {
         return INSTANCE;
     }
 
-    public void setListener(OnNotifyChangeListener listener) {
+    public void addListener(OnNotifyChangeListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }

@@ -20,7 +20,7 @@ public class NotifyDataManager implements NotifyDataCenter.OnNotifyChangeListene
     }
 
     private NotifyDataManager() {
-        NotifyDataCenter.getInstance().setListener(this);
+        NotifyDataCenter.getInstance().addListener(this);
     }
 
     /** The device can run the notification listener the cleaner works through. */

@@ -698,7 +698,7 @@ public class ScreenLockController {
         recyclerView.setAdapter(notifyAdapter);
         new ItemTouchHelper(new NotifyItemTouchCallback(notifyAdapter)).attachToRecyclerView(this.recyclerView);
 
-        NotifyDataCenter.getInstance().setListener(new NotifyDataCenter.OnNotifyChangeListener() {
+        NotifyDataCenter.getInstance().addListener(new NotifyDataCenter.OnNotifyChangeListener() {
             @Override
             public void onNotifyAdded(final NotifyEntity entity) {
                 if (mainHandler == null || entity == null || notifyAdapter == null || !NotificationAccess.isEnabled(CONTEXT)) {
