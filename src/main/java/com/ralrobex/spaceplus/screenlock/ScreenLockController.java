@@ -588,11 +588,11 @@ public class ScreenLockController {
     private static long lastResumeTime;
     private static long pageDuration;
 
-    public void hideEntrance() {
+    public void refreshEntrance() {
         entranceView.refreshIcon();
     }
 
-    public boolean showScreenLock(boolean isCharging) {
+    public boolean showSmartChargePage(boolean isCharging) {
         // Without overlay permission both features are disabled and the service is stopped, and
         // the method returns false.
         if(!OverlayPermission.isOverlayPermissionGranted()){
@@ -627,7 +627,7 @@ public class ScreenLockController {
         return false;
     }
 
-    public boolean showChargingScreen() {
+    public boolean showScreenLockPage() {
         if (!OverlayPermission.isOverlayPermissionGranted()) {
             closeLockScreen();
         } else if (ScreenLockPrefs.getInstance().isScreenLockEnabled()) {

@@ -170,7 +170,7 @@ public class ScreenLockTest {
     public void lockPageShowsClockAndSwipeDismisses() throws Exception {
         prefs.setScreenLockEnabled(true, "6");
         ScreenLockController controller = ScreenLockController.getInstance();
-        assertTrue(controller.showChargingScreen());
+        assertTrue(controller.showScreenLockPage());
         assertEquals("a006", controller.getPageTag());
         assertEquals(new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()), text(R.id.tv_time1));
         assertTrue(text(R.id.tv_date).matches(".+  \\d\\d/\\d\\d"));
@@ -191,7 +191,7 @@ public class ScreenLockTest {
         prefs.setScreenLockEnabled(true, "6");
         drainStarted();
         ShadowSettings.setCanDrawOverlays(false);
-        assertFalse(ScreenLockController.getInstance().showChargingScreen());
+        assertFalse(ScreenLockController.getInstance().showScreenLockPage());
         assertEquals(0, prefs.getScreenLockSetting());
         assertEquals(0, prefs.getChargingSetting());
         assertEquals(ScreenLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -202,7 +202,7 @@ public class ScreenLockTest {
     public void batteryPageShowsPercentageAndRemainingTime() throws Exception {
         prefs.setChargingEnabled(true, "6");
         ScreenLockController controller = ScreenLockController.getInstance();
-        assertTrue(controller.showScreenLock(true));
+        assertTrue(controller.showSmartChargePage(true));
         controller.updateChargingState(0.87f, 1, 3725_000L);
         assertEquals("87%", text(R.id.charging_progress));
         assertEquals(app.getString(R.string.screenlock_estimate_the_remaining_time) + " : ", text(R.id.tv_battery_time_state));
@@ -226,7 +226,7 @@ public class ScreenLockTest {
     public void menuTurnsScreenLockOff() throws Exception {
         prefs.setScreenLockEnabled(true, "6");
         ScreenLockController controller = ScreenLockController.getInstance();
-        controller.showChargingScreen();
+        controller.showScreenLockPage();
         drainStarted();
         rootView().findViewById(R.id.iv_setting).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -246,7 +246,7 @@ public class ScreenLockTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationMonitorService.class).flattenToString());
         prefs.setScreenLockEnabled(true, "6");
-        ScreenLockController.getInstance().showChargingScreen();
+        ScreenLockController.getInstance().showScreenLockPage();
         ServiceController<NotificationMonitorService> sc = Robolectric.buildService(NotificationMonitorService.class).create();
         NotificationMonitorService service = sc.get();
         Notification n = new Notification.Builder(app, "c").setContentTitle("Hello").setContentText("World").build();
@@ -270,7 +270,7 @@ public class ScreenLockTest {
         // The menu's notice toggle turns the list off: a new notification is not listed.
         rootView().findViewById(R.id.iv_setting).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.screenlock_notice).performClick();
-        ScreenLockController.getInstance().showChargingScreen();
+        ScreenLockController.getInstance().showScreenLockPage();
         service.onNotificationPosted(sbn);
         idle();
         assertEquals(0, adapter.getItemCount());
@@ -280,7 +280,7 @@ public class ScreenLockTest {
     @Test
     public void shortcutsOpenCleanerCameraAndWifi() throws Exception {
         prefs.setScreenLockEnabled(true, "6");
-        ScreenLockController.getInstance().showChargingScreen();
+        ScreenLockController.getInstance().showScreenLockPage();
         drainStarted();
         ((ViewGroup) rootView().findViewById(R.id.layout_entrance)).getChildAt(0).performClick();
         assertNull(ScreenLockController.getInstance().getPageTag());

@@ -24,7 +24,7 @@ public class ScreenLockService extends Service {
             ScreenLockManager.getInstance().setScreenLocked(state == 1);
             if(state == 1){
                 if(ScreenLockPrefs.getInstance().isChargingEnabled()){
-                    ScreenLockController.getInstance().showScreenLock(true);
+                    ScreenLockController.getInstance().showSmartChargePage(true);
                 }
             }
             ScreenLockPrefs.getInstance().setChargeCheckRunning(true);
@@ -51,7 +51,7 @@ public class ScreenLockService extends Service {
                 return ;
             }
             if(ScreenLockPrefs.getInstance().isChargingEnabled()){
-                ScreenLockController.getInstance().showScreenLock(false);
+                ScreenLockController.getInstance().showSmartChargePage(false);
             }else{
                 ScreenLockController.getInstance().dismiss(0);
             }
@@ -73,7 +73,7 @@ public class ScreenLockService extends Service {
     private final ChargeStateListeners.ChargeStateListener chargeStateListener = new ChargeStateListeners.ChargeStateListener() {
         @Override
         public void onActive() {
-            ScreenLockController.getInstance().hideEntrance();
+            ScreenLockController.getInstance().refreshEntrance();
         }
 
         @Override
@@ -83,10 +83,10 @@ public class ScreenLockService extends Service {
             // smart charge is on; otherwise the screen lock is shown, after hiding any current
             // lock.
             if (ScreenLockManager.getInstance().isScreenLocked() && ScreenLockPrefs.getInstance().isChargingEnabled()) {
-                ScreenLockController.getInstance().showScreenLock(true);
+                ScreenLockController.getInstance().showSmartChargePage(true);
             } else if (ScreenLockPrefs.getInstance().isScreenLockEnabled()) {
-                ScreenLockController.getInstance().hideEntrance();
-                ScreenLockController.getInstance().showChargingScreen();
+                ScreenLockController.getInstance().refreshEntrance();
+                ScreenLockController.getInstance().showScreenLockPage();
             }
         }
 
