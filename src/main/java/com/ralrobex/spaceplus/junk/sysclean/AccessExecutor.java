@@ -115,7 +115,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
                     Thread.sleep(200L);
                     node = findByAction(rootNode, action);
                     if (node == null) {
-                        node = findByTexts(rootNode, action.findTexts, action.findMode);
+                        node = findByTexts(rootNode, action.findTexts, action.findTextIndex);
                     }
                 } else {
                     // No scroll, so no scroll event: the state goes back to what it was.
@@ -198,7 +198,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
         }
         AccessibilityNodeInfo node = findByAction(rootNode, action);
         if (node == null) {
-            node = findByTexts(rootNode, action.findTexts, action.findMode);
+            node = findByTexts(rootNode, action.findTexts, action.findTextIndex);
         }
         if (node == null) {
             try {

@@ -18,7 +18,7 @@ public class ActionInfo implements Parcelable {
     public String viewId;
     public List<String> findTexts = new ArrayList<String>();
     /** Index among the nodes found by text. */
-    public int findMode;
+    public int findTextIndex;
     /** Index among the nodes found by string resource or view id. */
     public int index;
     public int scrollTimes;
@@ -34,7 +34,7 @@ public class ActionInfo implements Parcelable {
         stringIdName = in.readString();
         viewId = in.readString();
         in.readStringList(findTexts);
-        findMode = in.readInt();
+        findTextIndex = in.readInt();
         index = in.readInt();
         scrollTimes = in.readInt();
         needWaitWindow = in.readInt() != 0;
@@ -47,7 +47,7 @@ public class ActionInfo implements Parcelable {
         dest.writeString(stringIdName);
         dest.writeString(viewId);
         dest.writeStringList(findTexts);
-        dest.writeInt(findMode);
+        dest.writeInt(findTextIndex);
         dest.writeInt(index);
         dest.writeInt(scrollTimes);
         dest.writeInt(needWaitWindow ? 1 : 0);
