@@ -132,7 +132,7 @@ class JunkActionExecutor {
                 //start timeout
                 handler.scheduleStart();
                 handler.onIdle();
-                callback.onComplete();
+                callback.onStarted();
             }
             started = true;
         } catch (AuthorException e) {
@@ -236,6 +236,6 @@ class JunkActionExecutor {
 
     interface ExecutorCallback {
         void onResult(ResultInfo info);
-        void onComplete();
+        void onStarted();
     }
 }

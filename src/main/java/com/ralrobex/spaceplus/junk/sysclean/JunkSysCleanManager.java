@@ -124,7 +124,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
      * Executor progress is forwarded to the client as onStartClean.
      */
     @Override
-    public synchronized void onComplete() {
+    public synchronized void onStarted() {
         if (DebugFlags.DEBUG) {
             Log.i(TAG, "manager:start");
         }
