@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,7 @@ import com.ralrobex.spaceplus.base.utils.analytics.bean.PageEvent;
 import com.ralrobex.spaceplus.nova.novasdk.NovaNewsManager;
 import com.ralrobex.spaceplus.nova.novasdk.NovaReporter;
 import com.ralrobex.spaceplus.screenlock.ScreenLockBroadcasts;
+import com.ralrobex.spaceplus.screenlock.prefs.ScreenLockPrefs;
 import com.ralrobex.spaceplus.setting.recommend.RecommendManager;
 import com.ralrobex.spaceplus.util.ActivityLauncher;
 import com.ralrobex.spaceplus.util.DensityUtil;
@@ -94,7 +96,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
         updateMenuButton(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         AntiVirusSdkWrapper.instance.init();
         ActivityLauncher.replaceFragment(getSupportFragmentManager(), AntivirusFragment.newInstance(), R.id.content_frame);
         setPageTitle(R.string.title_activity_antivirus);
@@ -114,12 +116,12 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
     }
 
     @Override
-    public void showResult(int option_item_settings, boolean isDanger) {
+    public void showResult(int virusCount, boolean isDanger) {
         // This is static and is cleared again in finish and onDestroy.
         resultShown = true;
         ScanStatsHelper.setResultSafe(true);
         setRootBackgroundColor(ResourceUtils.getColor(R.color.antivirus_result_safe_head_bg_color));
-        NoVirusFragment fragment = NoVirusFragment.newInstance(option_item_settings, 0);
+        NoVirusFragment fragment = NoVirusFragment.newInstance(virusCount, 0);
         ActivityLauncher.replaceFragment(getSupportFragmentManager(), fragment, R.id.content_frame);
         PageEvent event = new PageEvent(AntivirusActivity.getPageEntry(), "6002", "", "1");
         DataReporter.getInstance().report(event);
@@ -131,7 +133,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
         }
         // The page entry and resultEntry follow the option and danger state. resultEntry is later
         // passed to the ignore list.
-        if (option_item_settings == 0) {
+        if (virusCount == 0) {
             AntivirusActivity.setPageEntry("6001");
             resultEntry = "2";
         } else {
@@ -233,8 +235,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
      * checks prevent adding a view that already has a parent, which throws, or removing one that
      * is absent.
      */
-    private void updateMenuButton(boolean hasAdd) {
-        boolean hide = !hasAdd;
+    private void updateMenuButton(boolean show) {
         if (menuButton == null) {
             menuButton = new ImageView(SpaceApplication.getContext());
             menuButton.setImageResource(R.drawable.antivirus_ic_menu);
@@ -250,7 +251,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
                 }
             });
         }
-        if (hide == false) {
+        if (show) {
             if (menuButton.getParent() == null) {
                 ViewGroup parent = (ViewGroup) getWindow().getDecorView();
                 parent.addView(menuButton);
@@ -330,7 +331,7 @@ public class AntivirusActivity extends AntivirusBaseActivity implements Antiviru
             SpaceApplication.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ScreenLockBroadcasts.sendExitBroadcast(4);
+                    ScreenLockBroadcasts.sendExitBroadcast(ScreenLockPrefs.ANTIVIRUS);
                 }
             }, 400L);
             setResult(1, new Intent());

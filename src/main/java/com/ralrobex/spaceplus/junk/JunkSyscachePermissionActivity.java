@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -136,7 +137,7 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 
         getTitleBar().setDisplayHomeAsUpEnabled(true);
         getTitleBar().setDisplayShowHomeEnabled(true);
-        getTitleBar().setBackgroundDrawable(new ColorDrawable(0));
+        getTitleBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setPageTitle(R.string.junk_title_activity_junk);
 		// Must run before initCleanTask, which converts these operations for the task.
 		loadCleanOperations();
@@ -225,15 +226,15 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 				ResourceUtils.getString(R.string.junk_systemcache_authorize_syscache_activity_title),
 				sizeText + unit);
 		SpannableStringBuilder builder = new SpannableStringBuilder(title);
-		ForegroundColorSpan fcs = new ForegroundColorSpan(
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 				ResourceUtils.getColor(R.color.junk_systemcache_authorize_item_junksize_high_light_color));
-		AbsoluteSizeSpan assb = new AbsoluteSizeSpan(
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(
 				ResourceUtils.getDimensionPixelSize(R.dimen.junk_activity_junk_syscache_text_size_highlight),
 				false);
 		// Both spans cover only the number and its marker; the unit keeps the normal style.
-		builder.setSpan(fcs, title.indexOf(sizeText), title.indexOf(sizeText)
+		builder.setSpan(colorSpan, title.indexOf(sizeText), title.indexOf(sizeText)
 				+ sizeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(assb, title.indexOf(sizeText), title.indexOf(sizeText)
+		builder.setSpan(sizeSpan, title.indexOf(sizeText), title.indexOf(sizeText)
 				+ sizeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return builder;
 	}
@@ -396,7 +397,7 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 			});
 			cleanTask.prepare(
 					CleanOperation
-							.CleanOperationConvertToRomInfo(cleanOperations),
+							.convertToRomInfo(cleanOperations),
 					IntentInfo.getDefault());
 		}
 	}
@@ -583,9 +584,8 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 	}
 
 	private boolean isAccessibilityEnabled() {
-		boolean open = AccessibilityUtils.isServiceEnabled(this, getPackageName(),
+		return AccessibilityUtils.isServiceEnabled(this, getPackageName(),
 				MonitorAccessibilityService.class.getName());
-		return open;
 
 	}
 
@@ -606,11 +606,11 @@ public class JunkSyscachePermissionActivity extends BaseActivity {
 
 		JunkScanInfoBean junkScanInfoBean = buildScanInfo(hasSkip,
 				cleanResultState);
-		ArrayList<RecommendDisplayBean> mCommands = RecommendManager.getInstance()
+		ArrayList<RecommendDisplayBean> recommendations = RecommendManager.getInstance()
 				.getRecommendationsWithAd(2,
 						junkScanInfoBean);
 
-		completeview.setCommands(mCommands);
+		completeview.setCommands(recommendations);
 		completeview.setScanInfoBean(junkScanInfoBean);
 		completeview.configure(true,
 				false);

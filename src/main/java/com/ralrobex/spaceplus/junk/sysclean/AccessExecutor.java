@@ -84,7 +84,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
             // state 7: execution finished
             while (node == null && count < action.scrollTimes && task.state != 7) {
                 count++;
-                // State 2 tells getSettingsResources that the next TYPE_VIEW_SCROLLED should
+                // State 2 tells handleViewScrolled that the next TYPE_VIEW_SCROLLED should
                 // wake this thread. It is set before the scroll, whose event can come at once.
                 int lastState = task.state;
                 if (task.state != 7) {
@@ -102,7 +102,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
                     error = false;
                     synchronized (task.stateLock) {
                         // No timeout: only a notify on stateLock resumes this, for example from
-                        // getSettingsResources. A scroll event that came first has already moved
+                        // handleViewScrolled. A scroll event that came first has already moved
                         // the state on, and then nothing is waited for.
                         while (task.state == 2) {
                             task.stateLock.wait();
@@ -115,7 +115,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
                     Thread.sleep(200L);
                     node = findByAction(rootNode, action);
                     if (node == null) {
-                        node = findByTexts(rootNode, action.findTexts, action.findMode);
+                        node = findByTexts(rootNode, action.findTexts, action.findTextIndex);
                     }
                 } else {
                     // No scroll, so no scroll event: the state goes back to what it was.
@@ -198,7 +198,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
         }
         AccessibilityNodeInfo node = findByAction(rootNode, action);
         if (node == null) {
-            node = findByTexts(rootNode, action.findTexts, action.findMode);
+            node = findByTexts(rootNode, action.findTexts, action.findTextIndex);
         }
         if (node == null) {
             try {
@@ -418,7 +418,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
             break;
         }
         case AccessibilityEvent.TYPE_VIEW_SCROLLED: {
-            getSettingsResources();
+            handleViewScrolled();
             break;
         }
         default: {
@@ -428,13 +428,13 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
     }
 
     /**
-     * Records the window id in backCount, which ExecuteThread compares to detect a window change.
+     * Records the window id in currentWindowId, which ExecuteThread compares to detect a window change.
      * State 3 becomes 5 and wakes the waiting thread. State 6 triggers another goBack.
      */
     private void handleWindowChanged(AccessibilityEvent event) {
-        task.handler.removeMessages(1);
+        task.handler.removeMessages(ExecuteTimeoutHandler.MSG_START_TIME_OUT);
         synchronized (task.stateLock) {
-            task.backCount = event.getWindowId();
+            task.currentWindowId = event.getWindowId();
             if (task.state == 5) {
                 if (DebugFlags.DEBUG) {
                     Log.i(tag, "onAccessibilityEvent excuteing change view");
@@ -457,7 +457,7 @@ class AccessExecutor extends NodeFinder.BaseNodeFinder {
     /**
      * A scroll event in state 2 moves the state to 5 and wakes scrollAndFind.
      */
-    private void getSettingsResources() {
+    private void handleViewScrolled() {
         synchronized (task.stateLock) {
             if (task.state == 2) {
                 task.state = 5;

@@ -42,7 +42,7 @@ class JunkActionExecutor {
     final Object threadLock = new Object();
     /**执行线程*/
     private ExecuteThread actuator;
-    int backCount = -1;
+    int currentWindowId = -1;
     int actionIndex = 0;
     /**是否已启动超时*/
     boolean timedOut = false;
@@ -68,16 +68,16 @@ class JunkActionExecutor {
      * getLooper blocks until the started dispatcher thread has a looper, so the handler is built
      * after start().
      */
-    JunkActionExecutor(Context context, ActionSet actts) {
-        this.actionSet = actts;
-        this.intentInfo = actts.intentInfo;
+    JunkActionExecutor(Context context, ActionSet actionSet) {
+        this.actionSet = actionSet;
+        this.intentInfo = actionSet.intentInfo;
         this.context = context;
         state = 1;
         DispatcherThread thread = new DispatcherThread();
         thread.start();
         handler = new ExecuteTimeoutHandler(thread.getLooper(), this);
         // Works on a copy, so the ActionSet's own list is left as it was.
-        pendingActions = (LinkedList<ActionInfo>) actts.getActions().clone();
+        pendingActions = (LinkedList<ActionInfo>) actionSet.getActions().clone();
     }
 
     /**
@@ -125,15 +125,14 @@ class JunkActionExecutor {
             // target screen.
             state = 3;
             //start POI app
-            boolean ret = false;
-            ret = finder.startIntent(intentInfo);
+            boolean ret = finder.startIntent(intentInfo);
             // The start timeout is armed only after a successful launch. started becomes true
             // either way, so start cannot run again.
             if (ret) {
                 //start timeout
                 handler.scheduleStart();
                 handler.onIdle();
-                callback.onComplete();
+                callback.onStarted();
             }
             started = true;
         } catch (AuthorException e) {
@@ -237,6 +236,6 @@ class JunkActionExecutor {
 
     interface ExecutorCallback {
         void onResult(ResultInfo info);
-        void onComplete();
+        void onStarted();
     }
 }

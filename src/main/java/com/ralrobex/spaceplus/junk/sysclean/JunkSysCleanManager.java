@@ -52,7 +52,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
      * Each call replaces the executor field with a new executor; this method does not cancel a
      * previous one.
      */
-    public void startClean2(IntentInfo intentInfo, LinkedList list) {
+    public void startExecutor(IntentInfo intentInfo, LinkedList list) {
         executor = new JunkActionExecutor(context, ActionSet.newInstance().setRoms(list).setIntentInfo(intentInfo));
         executor.setCallback(this);
         executor.start();
@@ -62,7 +62,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
      * Binder stub whose methods run on binder threads. Every getBinder call returns a new stub,
      * but all stubs drive the same singleton and static callback list.
      */
-    private static class JunkSysCleanBorkerImpl extends IJunkSysCleanBroker.Stub {
+    private static class JunkSysCleanBrokerImpl extends IJunkSysCleanBroker.Stub {
 
         @Override
         public void startClean(Bundle data, List<RomInfo> romlist, IntentInfo intentInfo) throws RemoteException {
@@ -77,21 +77,21 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
                 }
             }
             if (romlist != null) {
-                // Copied into a LinkedList, which is the form startClean2 hands to
+                // Copied into a LinkedList, which is the form startExecutor hands to
                 // ActionSet.setRoms.
                 LinkedList<RomInfo> list = new LinkedList<RomInfo>(romlist);
-                JunkSysCleanManager.getInstance().startClean2(intentInfo, list);
+                JunkSysCleanManager.getInstance().startExecutor(intentInfo, list);
             }
         }
 
         @Override
-        public void cancle(int errorcode) throws RemoteException {
+        public void cancel(int errorcode) throws RemoteException {
             JunkSysCleanManager.getInstance().cancelClean(errorcode);
 
         }
 
         @Override
-        public void registerBokderCallback(IJunkSysCleanCallback cb) throws RemoteException {
+        public void registerBrokerCallback(IJunkSysCleanCallback cb) throws RemoteException {
             // Kills the previous list, dropping earlier callbacks, so only one client is served at
             // a time. The manager's lock keeps a running broadcast on its list until it finishes.
             synchronized (JunkSysCleanManager.getInstance()) {
@@ -106,7 +106,7 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
         }
 
         @Override
-        public void unregisterBokderCallback(IJunkSysCleanCallback cb) throws RemoteException {
+        public void unregisterBrokerCallback(IJunkSysCleanCallback cb) throws RemoteException {
             if (callbacks != null) {
                 callbacks.unregister(cb);
             }
@@ -117,14 +117,14 @@ public class JunkSysCleanManager implements JunkActionExecutor.ExecutorCallback 
     }
 
     public static IBinder getBinder() {
-        return new JunkSysCleanBorkerImpl();
+        return new JunkSysCleanBrokerImpl();
     }
 
     /**
      * Executor progress is forwarded to the client as onStartClean.
      */
     @Override
-    public synchronized void onComplete() {
+    public synchronized void onStarted() {
         if (DebugFlags.DEBUG) {
             Log.i(TAG, "manager:start");
         }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 10 jobs 4 and 5: what the device has, and the torch. */
+/** What the device has, and the torch. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickNotifyDeviceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +71,7 @@ public class QuickNotifyDeviceTest {
     public void torchTurnsOnAndOff() {
         ShadowCameraManager cameras = shadowOf(app.getSystemService(CameraManager.class));
         cameras.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        assertTrue(FlashlightController.setTorchEnabled(app, false));
+        assertTrue(FlashlightController.switchTorch(app, false));
         assertTrue(cameras.getTorchMode("0"));
         FlashlightController.turnOffTorch(app);
         assertFalse(cameras.getTorchMode("0"));

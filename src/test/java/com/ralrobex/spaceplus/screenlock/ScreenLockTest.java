@@ -74,11 +74,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test for each job of the screen lock part, from the entry the app uses.
+ * One test for each feature of the screen lock part, from the entry the app uses.
  * The part keeps process-wide singletons, so each test sets the state it needs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenLockJobsTest {
+public class ScreenLockTest {
     private Application app;
     private ScreenLockPrefs prefs;
 
@@ -115,13 +115,13 @@ public class ScreenLockJobsTest {
         setStatic(ScreenLockManager.class, "initialized", false);
         prefs.setScreenLockEnabled(true, null);
         drainStarted();
-        ScreenLockManager.getInstance().init2(app.getPackageName());
+        ScreenLockManager.getInstance().init(app.getPackageName());
         assertNull(shadowOf(app).getNextStartedService());
 
         CloudControlManager.getInstance().apply(null);
         // Started while charging, with smart charge off: the notice offers it.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-        ScreenLockManager.getInstance().init2(app.getPackageName());
+        ScreenLockManager.getInstance().init(app.getPackageName());
         assertEquals(ScreenLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -170,7 +170,7 @@ public class ScreenLockJobsTest {
     public void lockPageShowsClockAndSwipeDismisses() throws Exception {
         prefs.setScreenLockEnabled(true, "6");
         ScreenLockController controller = ScreenLockController.getInstance();
-        assertTrue(controller.showChargingScreen());
+        assertTrue(controller.showScreenLockPage());
         assertEquals("a006", controller.getPageTag());
         assertEquals(new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()), text(R.id.tv_time1));
         assertTrue(text(R.id.tv_date).matches(".+  \\d\\d/\\d\\d"));
@@ -191,7 +191,7 @@ public class ScreenLockJobsTest {
         prefs.setScreenLockEnabled(true, "6");
         drainStarted();
         ShadowSettings.setCanDrawOverlays(false);
-        assertFalse(ScreenLockController.getInstance().showChargingScreen());
+        assertFalse(ScreenLockController.getInstance().showScreenLockPage());
         assertEquals(0, prefs.getScreenLockSetting());
         assertEquals(0, prefs.getChargingSetting());
         assertEquals(ScreenLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -202,7 +202,7 @@ public class ScreenLockJobsTest {
     public void batteryPageShowsPercentageAndRemainingTime() throws Exception {
         prefs.setChargingEnabled(true, "6");
         ScreenLockController controller = ScreenLockController.getInstance();
-        assertTrue(controller.showScreenLock(true));
+        assertTrue(controller.showSmartChargePage(true));
         controller.updateChargingState(0.87f, 1, 3725_000L);
         assertEquals("87%", text(R.id.charging_progress));
         assertEquals(app.getString(R.string.screenlock_estimate_the_remaining_time) + " : ", text(R.id.tv_battery_time_state));
@@ -226,7 +226,7 @@ public class ScreenLockJobsTest {
     public void menuTurnsScreenLockOff() throws Exception {
         prefs.setScreenLockEnabled(true, "6");
         ScreenLockController controller = ScreenLockController.getInstance();
-        controller.showChargingScreen();
+        controller.showScreenLockPage();
         drainStarted();
         rootView().findViewById(R.id.iv_setting).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -246,7 +246,7 @@ public class ScreenLockJobsTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationMonitorService.class).flattenToString());
         prefs.setScreenLockEnabled(true, "6");
-        ScreenLockController.getInstance().showChargingScreen();
+        ScreenLockController.getInstance().showScreenLockPage();
         ServiceController<NotificationMonitorService> sc = Robolectric.buildService(NotificationMonitorService.class).create();
         NotificationMonitorService service = sc.get();
         Notification n = new Notification.Builder(app, "c").setContentTitle("Hello").setContentText("World").build();
@@ -270,7 +270,7 @@ public class ScreenLockJobsTest {
         // The menu's notice toggle turns the list off: a new notification is not listed.
         rootView().findViewById(R.id.iv_setting).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.screenlock_notice).performClick();
-        ScreenLockController.getInstance().showChargingScreen();
+        ScreenLockController.getInstance().showScreenLockPage();
         service.onNotificationPosted(sbn);
         idle();
         assertEquals(0, adapter.getItemCount());
@@ -280,7 +280,7 @@ public class ScreenLockJobsTest {
     @Test
     public void shortcutsOpenCleanerCameraAndWifi() throws Exception {
         prefs.setScreenLockEnabled(true, "6");
-        ScreenLockController.getInstance().showChargingScreen();
+        ScreenLockController.getInstance().showScreenLockPage();
         drainStarted();
         ((ViewGroup) rootView().findViewById(R.id.layout_entrance)).getChildAt(0).performClick();
         assertNull(ScreenLockController.getInstance().getPageTag());
@@ -346,7 +346,7 @@ public class ScreenLockJobsTest {
     @Test
     public void exitBroadcastOpensGuideOncePerDayAndType() throws Exception {
         setStatic(ScreenLockManager.class, "initialized", false);
-        ScreenLockManager.getInstance().init2(app.getPackageName());
+        ScreenLockManager.getInstance().init(app.getPackageName());
         drainStarted();
 
         ScreenLockBroadcasts.sendExitBroadcast(ScreenLockPrefs.ANTIVIRUS);
@@ -371,7 +371,7 @@ public class ScreenLockJobsTest {
         CloudControlManager.getInstance().apply("{\"screenLock\":{\"settingPopup\":{\"frequency\":1,\"guidePage\":1},"
                 + "\"exitKillvirusPopup\":{\"frequency\":1,\"conflict\":\"1\"}}}");
         setStatic(ScreenLockManager.class, "initialized", false);
-        ScreenLockManager.getInstance().init2(app.getPackageName());
+        ScreenLockManager.getInstance().init(app.getPackageName());
         drainStarted();
 
         ScreenLockBroadcasts.sendExitBroadcast(ScreenLockPrefs.APPLOCK);
@@ -398,7 +398,7 @@ public class ScreenLockJobsTest {
         assertFalse(prefs.isChargingEnabled());
     }
 
-    // rules the jobs rest on
+    // rules the features rest on
     @Test
     public void legacySettingMigratesAndDailyCountsRestart() throws Exception {
         app.getSharedPreferences("screen_lock_preference", Context.MODE_PRIVATE).edit()
