@@ -502,7 +502,7 @@ public class ScreenLockController {
                 adLoaded = true;
                 NativeAdPresenter.showNativeAd(AdKey.SCREEN_RESULT_AD_KEY_POSITION1, 1, 1, adContainer);
                 entranceView.setVisibility(View.VISIBLE);
-                adContainer.setHeightTsNotEnoughListener(new AdContainer.HeightTsNotEnoughListener() {
+                adContainer.setHeightNotEnoughListener(new AdContainer.HeightNotEnoughListener() {
                     @Override
                     public void onHeightChecked(boolean enough) {
                         // When the ad does not fit, it stays INVISIBLE and keeps its space, while

@@ -11,17 +11,17 @@ import android.widget.FrameLayout;
 public class AdContainer extends FrameLayout {
     private static final int MIN_AD_HEIGHT_DP = 120;
 
-    public interface HeightTsNotEnoughListener {
+    public interface HeightNotEnoughListener {
         void onHeightChecked(boolean enough);
     }
 
-    private HeightTsNotEnoughListener listener;
+    private HeightNotEnoughListener listener;
 
     public AdContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setHeightTsNotEnoughListener(HeightTsNotEnoughListener listener) {
+    public void setHeightNotEnoughListener(HeightNotEnoughListener listener) {
         this.listener = listener;
     }
 
