@@ -175,7 +175,7 @@ public class ExecuteThread extends Thread {
      * drops the executor under threadLock.
      */
     private void backExit() {
-        executor.handler.removeMessages(ExecuteTimeoutHandler.MSG_EXCUTE_TIME_OUT);
+        executor.handler.removeMessages(ExecuteTimeoutHandler.MSG_EXECUTE_TIME_OUT);
         if (executor.finished) {
             executor.finished = false;
             return;

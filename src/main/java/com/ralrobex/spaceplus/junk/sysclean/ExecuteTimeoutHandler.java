@@ -20,7 +20,7 @@ class ExecuteTimeoutHandler extends Handler {
     //主界面超时
     static final int MSG_START_TIME_OUT = 0x01;
     //执行超时
-    static final int MSG_EXCUTE_TIME_OUT = 0x02;
+    static final int MSG_EXECUTE_TIME_OUT = 0x02;
     //退出超时
     private static final int MSG_BACK_TIME_OUT = 0x03;
     //主动执行的消息
@@ -63,7 +63,7 @@ class ExecuteTimeoutHandler extends Handler {
                     executor.finishWithError(502);
                 }
                 break;
-            case MSG_EXCUTE_TIME_OUT:
+            case MSG_EXECUTE_TIME_OUT:
                 if (DebugUtils.isDebug()) {
                     Log.i(TAG, "msg excute time out counts=" + msg.arg1 + ",state =" + executor.state);
                 }
@@ -79,7 +79,7 @@ class ExecuteTimeoutHandler extends Handler {
                 }
 
                 if (DebugUtils.isDebug()) {
-                    Log.i(TAG, "MSG_EXCUTE_TIME_OUT " + msg.arg1);
+                    Log.i(TAG, "MSG_EXECUTE_TIME_OUT " + msg.arg1);
                 }
 
                 break;
@@ -142,8 +142,8 @@ class ExecuteTimeoutHandler extends Handler {
     void scheduleExecuteTimeout() {
         // Replaces any pending execute timeout, so every call restarts the full delay from the
         // TimeoutPolicy.
-        removeMessages(MSG_EXCUTE_TIME_OUT);
-        sendEmptyMessageDelayed(MSG_EXCUTE_TIME_OUT, timeouts.getExecuteTimeout());
+        removeMessages(MSG_EXECUTE_TIME_OUT);
+        sendEmptyMessageDelayed(MSG_EXECUTE_TIME_OUT, timeouts.getExecuteTimeout());
     }
     /**
      * 暂无操作
