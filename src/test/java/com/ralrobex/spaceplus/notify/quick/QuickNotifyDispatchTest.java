@@ -68,10 +68,23 @@ public class QuickNotifyDispatchTest {
         AlarmScheduler.scheduleAlarmSoon(app);
         alarms.peekNextScheduledAlarm().operation.send();
         assertNotNull(awaitBar(true));
+        // The handler notifies before it schedules the next alarm, and cancels the bar before the alarm.
+        awaitAlarm(true);
 
         QuickNotifyConfig.getInstance().setToolbarOn(false);
         AlarmScheduler.triggerAlarm();
         assertNull(awaitBar(false));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(awaitAlarm(false));
+    }
+
+    /** Waits for the 45 s alarm that follows a shown bar (next) or for no alarm at all. */
+    private boolean awaitAlarm(boolean next) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+            boolean done = next ? alarm != null && alarm.getTriggerAtMs() - System.currentTimeMillis() > 40_000 : alarm == null;
+            if (done) return true;
+            Thread.sleep(30);
+        }
+        return false;
     }
 }
